@@ -1,0 +1,91 @@
+package com.fenrenix.advertising.entity;
+
+import android.content.Context;
+
+import com.fenrenix.advertising.inter.PreloadDataCallBack;
+import com.fenrenix.advertising.net.NetTask;
+import com.fenrenix.advertising.until.InLog;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 预加载获取广告图地址
+ * 
+ */
+public class PreloadRes implements Serializable {
+
+
+	public String did;
+	public List<PreloadRes$Ad> ads;
+
+	/**
+	 * json转bean
+	 * @param jsonString
+	 * @return
+	 */
+	static PreloadRes PreloadDataByJson(String jsonString) {
+		PreloadRes preloadRes = new PreloadRes();
+		try {
+			JSONObject reader = new JSONObject(jsonString);
+			preloadRes.did = reader.optString("did");
+			preloadRes.ads = new ArrayList<PreloadRes$Ad>();
+			JSONArray adArray = reader.optJSONArray("ads");
+			for(int i = 0; i<adArray.length();i++){
+				JSONObject adObject = adArray.optJSONObject(i);
+				PreloadRes$Ad ad = new PreloadRes$Ad();
+				ad.adId = adObject.optString("ad_id");
+				ad.picLink = adObject.optString("pic_link");
+				try {
+					// A new formatter for each ad, because SimpleDateFormat is not thread-safe;
+					// times are read in the device's default time zone.
+					SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					ad.startTime = timeformat.parse(adObject.optString("start_time")).getTime();
+					ad.endTime = timeformat.parse(adObject.optString("end_time")).getTime();
+				} catch (ParseException e) {
+					e.printStackTrace();
+					InLog.e("preloadres", "stringparsetotimestamp");
+				}
+				ad.freNum = adObject.optString("frequency_num");
+				JSONArray monLinkArray = adObject.optJSONArray("mon_links");
+				ad.monLink = new ArrayList<String>();
+				for(int j=0;j<monLinkArray.length();j++){
+					ad.monLink.add(monLinkArray.optString(j));
+				}
+				preloadRes.ads.add(ad);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			InLog.d("preloadres", "jsonexception");
+			return null;
+		}
+		return preloadRes;
+	}
+
+	/**
+	 * 获取广告图片
+	 * 
+	 * @param context
+	 * @param channel
+	 * @param adtype
+	 * @param cnt
+	 * @param secret
+	 * @param appkey
+	 * @param deviceId
+	 * @param cooperationId
+	 * @param callBack
+	 */
+	public static void getPreLoadAds(final Context context, final int channel, final int adtype, final int cnt,
+			final String secret, final String appkey, final String deviceId, final String cooperationId, final PreloadDataCallBack callBack) {
+		NetTask.getPreLoadImg(context, channel, adtype, cnt, secret, appkey,
+				deviceId, cooperationId, new PreloadRes$1(callBack));
+	}
+
+}

@@ -1,0 +1,28 @@
+package fm.jihua.chat.smack.block;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+public class UnBlockExtension$BlockIQProvider
+	implements IQProvider
+{
+
+	@Override
+	public IQ parseIQ(XmlPullParser parser)
+		throws Exception
+	{
+		int parserEventType;
+		String jid = "";
+		// Reads just one event. 2 is XmlPullParser.START_TAG, so jid stays empty unless the next
+		// tag is item.
+		parserEventType = parser.next();
+		if (parserEventType == 2) {
+			String tmp_str = parser.getName();
+			if (tmp_str.equals("item")) {
+				jid = parser.getAttributeValue("", "jid");
+			}
+		}
+		return new UnBlockExtension(jid);
+	}
+}

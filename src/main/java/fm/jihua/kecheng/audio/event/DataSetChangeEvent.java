@@ -1,0 +1,7 @@
+package fm.jihua.kecheng.audio.event;
+
+/**
+ * Carries no fields; the event type alone signals the change.
+ */
+public class DataSetChangeEvent {
+}

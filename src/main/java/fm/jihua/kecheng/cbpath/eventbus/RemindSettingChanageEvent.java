@@ -1,0 +1,4 @@
+package fm.jihua.kecheng.cbpath.eventbus;
+
+public class RemindSettingChanageEvent {
+}

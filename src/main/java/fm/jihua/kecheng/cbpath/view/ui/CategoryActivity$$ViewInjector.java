@@ -1,0 +1,32 @@
+package fm.jihua.kecheng.cbpath.view.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the list, the error layout and the reload button. findRequiredView throws, naming the
+ * field, when an id is missing.
+ */
+public class CategoryActivity$$ViewInjector<T extends CategoryActivity> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, T activity, Object source) {
+        activity.expandableListView = ((ExpandableListView) finder.castView((View) finder.findRequiredView(source, 2131689977, "field 'mExListView'"), 2131689977, "field 'mExListView'"));
+        activity.errorLayout = ((LinearLayout) finder.castView((View) finder.findRequiredView(source, 2131689978, "field 'mLoadErrorLayout'"), 2131689978, "field 'mLoadErrorLayout'"));
+        // The same view is stored as reloadButton and also gets the listener that calls click().
+        View reloadView = (View) finder.findRequiredView(source, 2131689980, "field 'mReloadBtn' and method 'click'");
+        activity.reloadButton = ((Button) finder.castView(reloadView, 2131689980, "field 'mReloadBtn'"));
+        reloadView.setOnClickListener(new CategoryActivity$$ViewInjector$1(this, activity));
+    }
+
+    @Override
+    public void reset(T activity) {
+        // Only the fields are cleared. The click listener stays attached to the view.
+        activity.expandableListView = null;
+        activity.errorLayout = null;
+        activity.reloadButton = null;
+    }
+}

@@ -1,0 +1,162 @@
+package fm.jihua.kecheng.emoji;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Switches between the soft keyboard and the emoji panel shown in container. Panel input goes to
+ * the focused text field.
+ */
+public class EmojiKeyBoardManager implements TextInputListener {
+
+    private final Activity activity;
+    final View container;
+    private final FragmentManager fragmentManager;
+    /**
+     * Filled once at construction, so text fields added to the window later are not tracked.
+     */
+    private final List<EditText> editTexts = new ArrayList<>();
+    final EmojiKeyBoardManager$EmojiKeyBoardEventListener eventListener;
+
+    public EmojiKeyBoardManager(Activity activity,
+                         View container,
+                         FragmentManager fragmentManager,
+                         EmojiKeyBoardManager$EmojiKeyBoardEventListener eventListener) {
+        this.activity = activity;
+        this.container = container;
+        this.fragmentManager = fragmentManager;
+        this.eventListener = eventListener;
+
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.a();
+        // The panel fragment is placed by container's id, so container must have one.
+        ft.b(container.getId(), new EmojiKeyBoardFragment());
+        ft.a();
+
+        // The panel starts hidden. The hide takes effect 100 ms later.
+        hidePanel();
+
+        // Walks the decor view as it exists now, so the activity's layout must already be set.
+        collectEditTexts(activity.getWindow().getDecorView());
+
+        // Any interaction with a text field brings back the soft keyboard instead of the panel
+        for (EditText et : editTexts) {
+            et.setOnClickListener(new EmojiKeyBoardManager$1(this));
+            et.setOnFocusChangeListener(new EmojiKeyBoardManager$2(this));
+            et.setOnLongClickListener(new EmojiKeyBoardManager$3(this));
+        }
+    }
+
+    /**
+     * Collects text fields in depth-first tree order, so index 0 is the first one found.
+     */
+    private void collectEditTexts(View rootView) {
+        if (rootView instanceof ViewGroup) {
+            ViewGroup root = (ViewGroup) rootView;
+            for (int i = 0; i < root.getChildCount(); i++) {
+                collectEditTexts(root.getChildAt(i));
+            }
+        } else if (rootView instanceof EditText) {
+            editTexts.add(((EditText) rootView));
+        }
+    }
+
+    public void hidePanel() {
+        // Both hide and show are posted 100 ms later. The runnable rechecks visibility when it
+        // runs, so repeated calls notify the listener at most once per change.
+        container.postDelayed(new EmojiKeyBoardManager$4(this), 100);
+    }
+
+    public void showPanel() {
+        container.postDelayed(new EmojiKeyBoardManager$5(this), 100);
+    }
+
+    public void toggle() {
+        // A visible panel switches to the keyboard, and anything else opens the panel.
+        if (container.getVisibility() == View.VISIBLE) {
+            showKeyboard();
+        } else {
+            showEmojiPanel();
+        }
+    }
+
+    public void showEmojiPanel() {
+        EditText et = getFocusedEditText();
+
+        if (et == null) {
+            // Falls back to the first collected field when none has focus.
+            et = editTexts.get(0);
+        }
+
+        if (et != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The keyboard is hidden at once, and the panel appears 100 ms later.
+            imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
+        }
+        showPanel();
+    }
+
+    public void showKeyboard() {
+        hidePanel();
+
+        EditText et = getFocusedEditText();
+
+        if (et == null) {
+            et = editTexts.get(0);
+        }
+
+        if (et != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The keyboard is requested at once, while the panel hide waits 100 ms.
+            imm.showSoftInput(et, 0);
+        }
+    }
+
+    public boolean dismissPanel() {
+        // Returns true when a panel is still showing and will be hidden, so the caller can treat
+        // the event as handled.
+        if (container.getVisibility() != View.GONE) {
+            hidePanel();
+            return true;
+        }
+        return false;
+    }
+
+    private EditText getFocusedEditText() {
+        for (EditText et : editTexts) {
+            if (et.isFocused()) {
+                return et;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onInput(CharSequence emojicon) {
+        EditText et = getFocusedEditText();
+
+        if (et != null) {
+            int start = et.getSelectionStart();
+            // Inserts at the selection start. A selected range is kept, not replaced.
+            et.getText().insert(start, emojicon);
+        }
+    }
+
+    @Override
+    public void onBackspace() {
+        for (EditText et : editTexts) {
+            if (et.isFocused()) {
+                // Only a key-down is sent, and the field handles it like a hardware delete.
+                et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package fm.jihua.kecheng.eventbus;
+
+import fm.jihua.kecheng.entities.course.CourseBlock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies the blocks at creation, so later changes to the caller's list don't reach subscribers.
+ */
+public class CourseClickEvent {
+    private final ArrayList<CourseBlock> courseBlocks = new ArrayList<>();
+
+    /**
+     * A null list gives an empty event, never a null one.
+     */
+    public CourseClickEvent(List<CourseBlock> courseBlocks) {
+        if (courseBlocks != null) {
+            this.courseBlocks.addAll(courseBlocks);
+        }
+    }
+
+    /**
+     * Returns the internal list itself, so every subscriber shares it.
+     */
+    public ArrayList<CourseBlock> getCourseBlocks() {
+        return courseBlocks;
+    }
+}

@@ -1,0 +1,33 @@
+package fm.jihua.kecheng.ui.activity.campus;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds the item layout's views into the holder fields by resource id.
+ */
+public class CampusBoxesAdapter$ViewHolder$$ViewInjector<T extends CampusBoxesAdapter.ViewHolder> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    // findRequiredView throws when the id is missing from the inflated view, so every one of these
+    // views must exist in the item layout.
+    target.remindMarkContainer =
+        finder.castView(finder.findRequiredView(source, 2131689883, "field 'mRemindMarkContainer'"), 2131689883, "field 'mRemindMarkContainer'");
+    target.cardIcon = finder.castView(finder.findRequiredView(source, 2131690481, "field 'mCardIcon'"), 2131690481, "field 'mCardIcon'");
+    target.cardTitle = finder.castView(finder.findRequiredView(source, 2131690482, "field 'mCardTitle'"), 2131690482, "field 'mCardTitle'");
+    target.redPointImageView =
+        finder.castView(finder.findRequiredView(source, 2131689884, "field 'mRedPointImageView'"), 2131689884, "field 'mRedPointImageView'");
+    target.unReadCount = finder.castView(finder.findRequiredView(source, 2131689628, "field 'mUnReadCount'"), 2131689628, "field 'mUnReadCount'");
+    target.newImageView = finder.castView(finder.findRequiredView(source, 2131689845, "field 'mNewImageView'"), 2131689845, "field 'mNewImageView'");
+  }
+
+  /**
+   * Clears every holder reference so the views can be released.
+   */
+  @Override public void reset(T target) {
+    target.remindMarkContainer = null;
+    target.cardIcon = null;
+    target.cardTitle = null;
+    target.redPointImageView = null;
+    target.unReadCount = null;
+    target.newImageView = null;
+  }
+}

@@ -1,0 +1,195 @@
+package fm.jihua.kecheng.ui.activity.course;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import fm.jihua.common.ui.helper.UIUtil;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.adapter.CourseDataAdapter;
+import fm.jihua.kecheng.rest.entities.courses.Course;
+import fm.jihua.kecheng.rest.entities.courses.CoursesResult;
+import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.adapter.SearchAdapter;
+import fm.jihua.kecheng.ui.helper.Hint;
+import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
+import fm.jihua.kecheng.ui.view.BiasHintView;
+import fm.jihua.kecheng.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Shows someone's course list as a checklist, with every course checked at first.
+ */
+public class CopyCoursesActivity extends BaseActivity {
+
+    ListView listView;
+
+    String userId;
+    String geziId;
+    String semesterId;
+
+    CourseDataAdapter courseDataAdapter;
+
+    CoursesResult coursesResult;
+
+    List<Course> courses;
+    List<Boolean> checkedStates;
+    SearchAdapter searchAdapter;
+
+    private BiasHintView emptyView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SwipeBackHelper.createSwipeBack(this, R.layout.activity_copy_courses);
+        courseDataAdapter = new CourseDataAdapter(this, new CopyCoursesActivity$CourseDataCallback(this));
+
+        Intent intent = getIntent();
+        userId = intent.getStringExtra("user_id");
+        geziId = intent.getStringExtra("gezi_id");
+        semesterId = intent.getStringExtra("semester_id");
+        // A course result passed in the Intent is used directly; the network is queried only when
+        // that result is absent.
+        coursesResult = (CoursesResult) intent.getSerializableExtra("courses_result");
+        initActionBar();
+        setTitleFromExtra();
+
+        if (coursesResult != null && coursesResult.courses != null) {
+            if (coursesResult.user != null) {
+                // The user id from the result overrides the user_id extra.
+                userId = coursesResult.user.id;
+            }
+            courses = Arrays.asList(coursesResult.courses);
+            setupList();
+        } else {
+            // Without a user id the courses are loaded by gezi id and semester; with a user id
+            // they are loaded either with no semester given or for the given semester.
+            if(CommonUtils.isEmpty(userId)){
+                UIUtil.showProgress(this);
+                courseDataAdapter.getCoursesByGeziId(geziId, semesterId);
+            }else if(CommonUtils.isEmpty(semesterId)){
+                UIUtil.showProgress(this);
+                courseDataAdapter.getCoursesByUserId(userId, false);
+            }else{
+                UIUtil.showProgress(this);
+                courseDataAdapter.getCoursesByUserId(userId, semesterId);
+            }
+        }
+    }
+
+    /**
+     * Only looks up the list view, which setupList and initEmptyView need.
+     */
+    void initActionBar() {
+        listView = (ListView) findViewById(R.id.list);
+    }
+
+    /**
+     * 实现一键全选和一键全不选的点击事件的响应
+     */
+    public void CopyCourseClick(View view){
+        switch (view.getId()){
+            case R.id.select_all:// 一键全选
+                for(int i=0;i<checkedStates.size();i++){
+                    checkedStates.set(i,true);
+                }
+                searchAdapter.setCheckedStates(checkedStates);
+                break;
+            case R.id.select_none:// 一键全不选
+                for(int i=0;i<checkedStates.size();i++){
+                    checkedStates.set(i,false);
+                }
+                searchAdapter.setCheckedStates(checkedStates);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initEmptyView() {
+        // This guard keeps repeated setupList calls from adding a second empty view.
+        if (emptyView == null) {
+            emptyView = new BiasHintView(this);
+            emptyView.setText(R.string.no_courses_arrange);
+            emptyView.setImage(R.drawable.img_search_empty);
+            ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            emptyView.setLayoutParams(layout);
+            emptyView.setVisibility(View.GONE);
+            ((ViewGroup) listView.getParent()).addView(emptyView, 0);
+            listView.setEmptyView(emptyView);
+        }
+    }
+
+    void setTitleFromExtra() {
+        String title = getIntent().getStringExtra("TITLE");
+        if (!CommonUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+    }
+
+    /**
+     * 显示课程列表，默认全部选中
+     */
+    final void setupList() {
+        // Each time course data arrives, every check is reset to selected.
+        checkedStates = buildCheckedList(courses);
+        searchAdapter = new SearchAdapter(courses, checkedStates, true, true);
+        listView.setAdapter(searchAdapter);
+        listView.setOnItemClickListener(new CopyCoursesActivity$1(this));
+        initEmptyView();
+    }
+
+    /**
+     * 生成全部初始值为true的List
+     */
+    List<Boolean> buildCheckedList(List<Course> courses) {
+        List<Boolean> booleans = new ArrayList<>();
+        // One entry per course keeps checkedStates index-aligned with courses.
+        for (int i = 0, n = courses.size(); i < n; i++) {
+            booleans.add(true);
+        }
+        return booleans;
+    }
+
+    /**
+     * 获取被挑选出来的课程
+     */
+    List<Course> getSelectedCourses(){
+        List<Course> result = new ArrayList<>();
+        // Relies on checkedStates and courses having the same length, which setupList guarantees.
+        for (int i = 0, n = checkedStates.size(); i < n; i++) {
+            if(checkedStates.get(i)){
+                result.add(courses.get(i));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_copy_course, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case R.id.copy_to_semester:
+                List<Course> selectedCourses = getSelectedCourses();
+                // An empty selection only produces a hint here.
+                if(selectedCourses.size() == 0){
+                    Hint.show(this, R.string.no_course_chosen);
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,63 @@
+package fm.jihua.kecheng.ui.activity.export;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Shows a fixed array of strings, one text row each.
+ */
+public class InputOrListAdapter extends BaseAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+    List<String> items;
+
+    public InputOrListAdapter(Context context, String items[]) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        // Arrays.asList throws on a null array and returns a fixed-size list backed by that array.
+        this.items = Arrays.asList(items);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // This returns the position, not the string at that position.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        InputOrListAdapter$ViewHolder viewHolder;
+        if (convertView == null) {
+            // attachToRoot is false, so the parent's layout params apply but the adapter does not
+            // add the view itself.
+            convertView = this.inflater.inflate(2130903357, parent, false);
+            viewHolder = new InputOrListAdapter$ViewHolder(this);
+            viewHolder.bindViews(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            // A recycled view already carries its holder in the tag, which skips the id lookup.
+            viewHolder = (InputOrListAdapter$ViewHolder) convertView.getTag();
+        }
+
+
+        viewHolder.textView.setText(items.get(position));
+        return convertView;
+    }
+}

@@ -1,0 +1,34 @@
+package fm.jihua.kecheng.ui.activity.friend;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+import fm.jihua.kecheng.R;
+
+/**
+ * Binds the list, search box and empty hint. Each id is required, so injection throws if the
+ * layout lacks one.
+ */
+public class AddFriendsBySearchActivity$$ViewInjector<T extends AddFriendsBySearchActivity> implements Injector<T> {
+  @Override public void inject(Finder finder, T target, Object source) {
+    View view1 = finder.findRequiredView(source, R.id.list, "field 'mListView'");
+    target.listView = finder.castView(view1, R.id.list, "field 'mListView'");
+    View view2 = finder.findRequiredView(source, 2131689919, "field 'mSearchBox'");
+    target.searchBox = finder.castView(view2, 2131689919, "field 'mSearchBox'");
+    View view3 = finder.findRequiredView(source, R.id.hint_empty_view, "field 'mEmptyView'");
+    target.emptyView = finder.castView(view3, R.id.hint_empty_view, "field 'mEmptyView'");
+    ((View) finder.findRequiredView(source, 2131689714, "method 'onSearchClick'"))
+        .setOnClickListener(new AddFriendsBySearchActivity$$ViewInjector$1(this, target));
+  }
+
+  /**
+   * Clears only the fields. The click listener stays on its view.
+   */
+  @Override public void reset(T target) {
+    target.listView = null;
+    target.searchBox = null;
+    target.emptyView = null;
+  }
+}

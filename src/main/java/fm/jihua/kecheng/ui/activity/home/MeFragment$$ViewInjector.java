@@ -1,0 +1,129 @@
+package fm.jihua.kecheng.ui.activity.home;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * This binds MeFragment's view fields and routes clicks on the listed ids to click(View). The
+ * quoted descriptions appear in the error raised when a view is missing.
+ */
+public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws if the id is absent from the source view, so every id here must
+    // exist in the inflated layout.
+    view = finder.findRequiredView(source, 2131689824, "field 'avatarImageView'");
+    target.avatarImageView = finder.castView(view, 2131689824, "field 'avatarImageView'");
+    view = finder.findRequiredView(source, 2131689589, "field 'titleTextView'");
+    target.titleTextView = finder.castView(view, 2131689589, "field 'titleTextView'");
+    view = finder.findRequiredView(source, 2131690273, "field 'subTitleTextView'");
+    target.subTitleTextView = finder.castView(view, 2131690273, "field 'subTitleTextView'");
+    // This view is both stored in a field and clickable. Its id has a matching case in
+    // MeFragment.click.
+    view = finder.findRequiredView(source, 2131689842, "field 'semesterLayout' and method 'click'");
+    target.semesterLayout = finder.castView(view, 2131689842, "field 'semesterLayout'");
+    // The debouncing listener drops a click that follows another too closely, so a double tap
+    // opens a page once.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689844, "field 'mRemindMarkContainer'");
+    target.mRemindMarkContainer = finder.castView(view, 2131689844, "field 'mRemindMarkContainer'");
+    view = finder.findRequiredView(source, 2131689833, "field 'mFriendRequestMark'");
+    target.mFriendRequestMark = finder.castView(view, 2131689833, "field 'mFriendRequestMark'");
+    view = finder.findRequiredView(source, 2131689840, "field 'mNoteLayout' and method 'click'");
+    target.mNoteLayout = finder.castView(view, 2131689840, "field 'mNoteLayout'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    // Click-only views get no field. They are reached only by id inside click(View).
+    view = finder.findRequiredView(source, 2131689827, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689829, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689834, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689836, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689838, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689831, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+    view = finder.findRequiredView(source, 2131689846, "method 'click'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.click(p0);
+        }
+      });
+  }
+
+  /**
+   * Only the field references are cleared here. The listeners set in inject are not removed.
+   */
+  @Override public void reset(T target) {
+    target.avatarImageView = null;
+    target.titleTextView = null;
+    target.subTitleTextView = null;
+    target.semesterLayout = null;
+    target.mRemindMarkContainer = null;
+    target.mFriendRequestMark = null;
+    target.mNoteLayout = null;
+  }
+}

@@ -1,0 +1,23 @@
+package fm.jihua.kecheng.ui.activity.mall;
+
+import android.view.View;
+
+import fm.jihua.kecheng.rest.entities.mall.Product;
+
+class BuyClickListener implements View.OnClickListener {
+    final MyProductAdapter adapter;
+    final Product product;
+
+    public BuyClickListener(MyProductAdapter adapter, Product product) {
+        this.adapter = adapter;
+        this.product = product;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no listener set, the tap is ignored. The add button reports through onAddClick.
+        if (adapter.buttonClickListener != null)
+            adapter.buttonClickListener.onAddClick(product);
+    }
+
+}

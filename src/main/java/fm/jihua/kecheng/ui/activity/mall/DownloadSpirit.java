@@ -1,0 +1,187 @@
+package fm.jihua.kecheng.ui.activity.mall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.jallemex.providers.DownloadManager;
+import com.jallemex.providers.downloads.DownloadService;
+import com.jallemex.providers.downloads.Downloads;
+
+import fm.jihua.common.utils.AppLogger;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.entities.mall.Product;
+import fm.jihua.kecheng.ui.helper.Hint;
+import fm.jihua.kecheng.utils.CommonUtils;
+import fm.jihua.kecheng.utils.FileUtils;
+import fm.jihua.kecheng.utils.ZipUtils;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * Downloads a zip into /kecheng/download/ on external storage and reports progress to the
+ * listener. It then unzips the zip into filePath and empties the download directory.
+ */
+public class DownloadSpirit {
+    private String dirName;
+    private String url;
+
+    long downloadId = -1;
+    private String fileName;
+    private Context context = App.getInstance().getApplicationContext();
+    private String filePath;
+    DownloadSpirit$OnDownloadListener listener;
+    DownloadSpirit$MyContentObserver observer;
+
+    int appId;
+
+    Product product;
+
+    /**
+     * Either appId or product is set, depending on the constructor. UnZipAsync checks product
+     * first, then a non-zero appId, to decide success.
+     */
+    public DownloadSpirit(String url, String filePath, int appId) {
+        this.url = url;
+        this.dirName = "/kecheng/download/";
+        this.filePath = filePath;
+        this.appId = appId;
+
+    }
+
+    public DownloadSpirit(String url, String filePath, Product product){
+        this.url = url;
+        this.dirName = "/kecheng/download/";
+        this.filePath = filePath;
+        this.product = product;
+    }
+
+    /**
+     * If storage is missing or the directory cannot be made, only status 1011 is reported and
+     * nothing is enqueued. The observer is registered after enqueueing, even when enqueueing
+     * fails.
+     */
+    public void download(DownloadSpirit$OnDownloadListener listener) {
+        this.listener = listener;
+        if (prepareDirectory()) {
+            startDownloadService();
+            enqueueDownload();
+            observer = new DownloadSpirit$MyContentObserver(this);
+            App.getInstance().getContentResolver().registerContentObserver(Downloads.a, true, observer);
+        }
+    }
+
+    private boolean prepareDirectory() {
+        boolean exists = false;
+        if (FileUtils.getInstance().isSdcardAvailable()) {
+            File file = new File(Environment.getExternalStorageDirectory() + dirName);
+            if (!file.exists()) {
+                exists = file.mkdirs();
+            } else {
+                exists = true;
+            }
+        } else {
+            // Status 1011 means external storage is unavailable. Percent and sizes are zero for
+            // it.
+            if (listener != null) {
+                listener.onStatus(1011, 0, 0, 0);
+            }
+            Hint.showResLong(context, R.string.download_sdcard_empty);
+        }
+        return exists;
+    }
+
+    private void enqueueDownload() {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        Random random = new Random();
+        // A name, once chosen, is reused by later downloads from this instance. nextInt(10000)
+        // gives names from "download0.zip" to "download9999.zip".
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = "download" + random.nextInt(10000) + ".zip";
+        }
+        request.a(dirName, fileName);
+        request.a("");
+        request.a(false);
+        request.b("signature", CommonUtils.sign(url));
+        try {
+            downloadId = App.getInstance().getDownloadManager().enqueue(request);
+        } catch (Exception exception) {
+            AppLogger.logException(exception);
+            Hint.show(context, "下载失败，暂不支持你的机型。");
+            String sp = Environment.getExternalStorageDirectory().getAbsolutePath();
+        }
+    }
+
+    public void cancel() {
+        // The observer is unregistered only when a download id was obtained.
+        if (downloadId != -1) {
+            App.getInstance().getDownloadManager().a(new long[]{downloadId});
+            App.getInstance().getContentResolver().unregisterContentObserver(observer);
+        }
+    }
+
+    public long[] queryProgress(long downloadId) {
+        // Layout is {bytes so far, total size, status}. If no row is found, the defaults -1, -1, 0
+        // are returned.
+        long[] progresses = new long[]{-1, -1, 0};
+        DownloadManager.Query query = new DownloadManager.Query().a(downloadId);
+        Cursor cursor = null;
+        try {
+            cursor = App.getInstance().getDownloadManager().query(query);
+            if (cursor != null && cursor.moveToFirst()) {
+                progresses[0] = cursor.getInt(cursor
+                        .getColumnIndexOrThrow("bytes_so_far"));
+                progresses[1] = cursor.getInt(cursor
+                        .getColumnIndexOrThrow("total_size"));
+                progresses[2] = cursor.getInt(cursor.getColumnIndex("status"));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return progresses;
+    }
+
+    private void startDownloadService() {
+        Intent intent = new Intent();
+        intent.setClass(App.getInstance(), DownloadService.class);
+        App.getInstance().startService(intent);
+    }
+
+    /**
+     * Unzips this instance's fileName from the download directory into filePath and does nothing
+     * when filePath is empty. mkdir creates only the last path level.
+     */
+    final void unzipFiles() {
+        if (!TextUtils.isEmpty(filePath)) {
+            File file = new File(Environment.getExternalStorageDirectory() + filePath);
+            File zip = new File(Environment.getExternalStorageDirectory() + dirName);
+            if (!file.exists()) {
+                file.mkdir();
+            }
+            String path = file.getPath();
+            ZipUtils.unzipFile(zip.getPath() + File.separator + fileName, path);
+            deleteDownloadedFiles();
+        }
+    }
+
+    /**
+     * Deletes every file in the download directory, not only this download's zip.
+     */
+    private void deleteDownloadedFiles() {
+        File directory = new File(Environment.getExternalStorageDirectory() + dirName);
+        File[] files;
+        if (directory.exists()) {
+            files = directory.listFiles();
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package fm.jihua.kecheng.ui.activity.plugin.examination;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+/**
+ * Binds listView by resource id. findRequiredView throws if the inflated layout lacks that view,
+ * and reset drops the reference.
+ */
+public class ChooseNationalExamFragment$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.plugin.examination.ChooseNationalExamFragment> implements Injector<T> {
+  @Override public void inject(final Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131689682, "field 'listView'");
+    target.listView = finder.castView(view, 2131689682, "field 'listView'");
+  }
+
+  @Override public void reset(T target) {
+    target.listView = null;
+  }
+}

@@ -1,0 +1,5 @@
+package fm.jihua.kecheng.ui.activity.plugin.examination;
+
+public interface ExamBanner$OnCancelListener {
+    public void onCancel();
+}

@@ -1,0 +1,19 @@
+package fm.jihua.kecheng.ui.activity.profile;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the row's TextView so recycled rows skip findViewById.
+ */
+class ChooseGradeAndEducationActivity$Adapter$ViewHolder
+{
+  final ChooseGradeAndEducationActivity$Adapter adapter;
+  TextView textView;
+
+  public ChooseGradeAndEducationActivity$Adapter$ViewHolder(ChooseGradeAndEducationActivity$Adapter adapter, View view)
+  {
+    this.adapter = adapter;
+    textView = ((TextView)view.findViewById(2131689589));
+  }
+}

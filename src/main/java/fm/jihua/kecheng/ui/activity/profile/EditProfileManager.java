@@ -1,0 +1,58 @@
+package fm.jihua.kecheng.ui.activity.profile;
+
+import fm.jihua.kecheng.rest.entities.profile.User;
+
+public class EditProfileManager {
+    private User currentUser;
+    private User originalUser;
+    private EditProfileManager$CurrentUserChangedListener changeListener;
+
+    EditProfileManager() {
+
+    }
+
+    /**
+     * A null user leaves the baseline as it was. Otherwise the user also becomes the new baseline.
+     */
+    public void setCurrentUser(User user) {
+        currentUser = user;
+        if (currentUser != null) {
+            setOriginalUser(user);
+        }
+    }
+
+    /**
+     * user must be non-null, because clone() is called on it.
+     */
+    public void setOriginalUser(User user) {
+        originalUser = user.clone();
+    }
+
+    /**
+     * True when there is no current user, or when completeEquals finds it differs from the
+     * baseline.
+     */
+    public boolean isModified() {
+        return (currentUser == null || !currentUser.completeEquals(originalUser));
+    }
+
+    public User getOriginalUser() {
+        return originalUser;
+    }
+
+    public void fireUserChanged() {
+        if (changeListener != null) {
+            changeListener.onUserChanged();
+        }
+    }
+
+    public void fireUserReverted() {
+        if (changeListener != null) {
+            changeListener.onUserReverted();
+        }
+    }
+
+    public void setChangeListener(EditProfileManager$CurrentUserChangedListener changeListener) {
+        this.changeListener = changeListener;
+    }
+}

@@ -1,0 +1,180 @@
+package fm.jihua.kecheng.ui.activity.register;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import fm.jihua.common.ui.helper.UIUtil;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.share.interfaces.AuthHelper;
+import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.fragment.BaseFragment;
+import fm.jihua.kecheng.utils.CommonUtils;
+import fm.jihua.kecheng.utils.Const;
+import fm.jihua.kecheng.utils.TencentAuthHelper;
+import fm.jihua.kecheng.utils.WeChatAuthHelper;
+import fm.jihua.kecheng.utils.WeiboAuthHelper;
+
+/**
+ * Entry screen that swaps between the register and login fragments and starts QQ, WeChat or Weibo
+ * sign-in from its buttons.
+ */
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+  public static final Intent beemIntent = new Intent();
+
+  static {
+    beemIntent.setComponent(new ComponentName(Const.getPackageName(),
+        "fm.jihua.kecheng.BeemService"));
+  }
+
+  CommonDataAdapter dataAdapter;
+  AuthHelper authHelper;
+  boolean registerShown = true;
+  RegisterFragment registerFragment;
+  LoginFragment loginFragment;
+  BaseFragment currentFragment;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    dataAdapter = new CommonDataAdapter(this, new RegisterActivity$MyDataCallback(this));
+    initActionBar();
+    // Runs after initActionBar has already picked a fragment, so a true "direce_login" extra
+    // always ends on the login fragment.
+    if(getIntent() != null && getIntent().getBooleanExtra("direce_login", false)){
+    	showLoginFragment();
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+    // Back leaves the whole app, not just this screen.
+    App.getInstance().exit();
+  }
+
+  void initActionBar() {
+    setContentView(R.layout.activity_content_frame);
+    showActionBar();
+    registerFragment = new RegisterFragment();
+    loginFragment = new LoginFragment();
+    loginFragment.setArguments(getIntent().getExtras());
+    Bundle bundle = getIntent().getExtras();
+    // A positive "gezi_id" in the launch extras opens login first; the login fragment gets the
+    // same extras.
+    if (bundle != null && bundle.getInt("gezi_id") > 0) {
+      showLoginFragment();
+    } else {
+      showRegisterFragment();
+    }
+    // A stored user token skips sign-up and opens the main screen, after the fragments are set up.
+    if (!App.getInstance().getUserToken().isEmpty()) {
+      CommonUtils.startMainActivity(this);
+    }
+  }
+
+  final void showRegisterFragment() {
+    f().a()
+        .b(R.id.fragmentContainer, registerFragment,
+            RegisterFragment.class.getName()).b();
+    // Must be updated on every swap, because onClick hands every unhandled view id to this
+    // fragment.
+    currentFragment = registerFragment;
+    if (registerFragment.g()) {
+      hideActionBar();
+    } else {
+      showActionBar();
+    }
+    f().b();
+  }
+
+  private void showLoginFragment() {
+    f().a()
+        .b(R.id.fragmentContainer, loginFragment,
+            LoginFragment.class.getName()).b();
+    currentFragment = loginFragment;
+    if (registerShown) {
+      registerShown = false;
+    }
+    showActionBar();
+  }
+
+  public void switchFragment() {
+    // Relies on the tag passed in showRegisterFragment, which is the class name.
+    if (f().a(RegisterFragment.class.getName()) != null) {
+      showLoginFragment();
+    } else {
+      showRegisterFragment();
+    }
+    f().b();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (resultCode == RESULT_OK) {
+      try {
+        switch (requestCode) {
+          // Weibo SSO authorization result
+          case 32973:
+          {
+            UIUtil.showLoading(this);
+            ((WeiboAuthHelper) authHelper).handleActivityResult(requestCode, resultCode, data);
+            break;
+          }
+          default:
+            // Tencent results are forwarded only when the last sign-in started was QQ.
+            if (requestCode != 32973 && authHelper instanceof TencentAuthHelper) {
+              ((TencentAuthHelper) (authHelper)).handleActivityResult(requestCode, resultCode,
+                  data);
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+            break;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.switch_fragment:
+        switchFragment();
+        break;
+      case R.id.qq_oauth:
+        TencentAuthHelper tencentAuthHelper = new TencentAuthHelper(
+            RegisterActivity.this);
+        // Kept so onActivityResult and the data callback reach the helper that started this flow.
+        authHelper = tencentAuthHelper;
+        tencentAuthHelper.auth(new RegisterActivity$MySNSCallback(RegisterActivity.this,
+            1));
+        break;
+      case R.id.wx_oauth:
+        // WeChat does not set authHelper here; MySNSCallback step 1 stores it when authorization
+        // completes.
+        WeChatAuthHelper.getInstance(this).auth(
+            new RegisterActivity$MySNSCallback(this, 1));
+        break;
+      case R.id.sina_oauth:
+        WeiboAuthHelper weiboAuthHelper = new WeiboAuthHelper(this);
+        authHelper = weiboAuthHelper;
+        weiboAuthHelper.auth(new RegisterActivity$MySNSCallback(RegisterActivity.this,
+            1));
+        break;
+      default:
+        currentFragment.onClick(v);
+        break;
+    }
+  }
+
+  final void loadData() {
+    // Uses a fresh adapter, but its reply still goes through MyDataCallback.
+    CommonDataAdapter tencentDataAdapter = new CommonDataAdapter(this,
+        new RegisterActivity$MyDataCallback(this));
+    tencentDataAdapter.loadUserInfo();
+  }
+}

@@ -1,0 +1,37 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
+
+/**
+ * Binds picture URL strings into CachedImageView cells.
+ */
+public class AlternativePicturesAdapter extends SimpleBaseListAdapter<String> {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.alternative_pictures_item;
+    }
+
+    @Override
+    protected BaseListAdapter$BaseViewHolder createViewHolder() {
+        return new AlternativePicturesAdapter$ViewHolder();
+    }
+
+    @Override
+    protected void bindViewHolder(String item, BaseListAdapter$BaseViewHolder viewHolder, int position) {
+        AlternativePicturesAdapter$ViewHolder holder = (AlternativePicturesAdapter$ViewHolder) viewHolder;
+        // Null or empty entries are not bound.
+        if (!TextUtils.isEmpty(item)) {
+            // Default cover shows while loading and again if loading fails.
+            holder.imageView.setDefaultImageResId(R.drawable.default_cover);
+            holder.imageView.setErrorImageResId(R.drawable.default_cover);
+            holder.imageView.setImageURI(Uri.parse(item));
+        }
+    }
+
+}

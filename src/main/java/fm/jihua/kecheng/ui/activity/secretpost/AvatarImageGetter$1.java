@@ -1,0 +1,4 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+class AvatarImageGetter$1 {
+}

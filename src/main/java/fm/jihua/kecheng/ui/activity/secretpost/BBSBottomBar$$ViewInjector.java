@@ -1,0 +1,46 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import fm.jihua.kecheng.R;
+
+/**
+ * Fills the bar's view fields and wires the container clicks. It runs from init right after
+ * inflation, so every id here must exist in that layout; findRequiredView fails with the quoted
+ * description otherwise.
+ */
+public class BBSBottomBar$$ViewInjector<T extends BBSBottomBar> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
+        // The quoted names only appear in failure messages. They need not match the field names.
+        target.replyCountView = finder.castView((View) finder.findRequiredView(source, R.id.tv_reply_count, "field 'mTvReplyCount'"), R.id.tv_reply_count, "field 'mTvReplyCount'");
+        target.likeButton = finder.castView((View) finder.findRequiredView(source, R.id.tv_like, "field 'mTvLike'"), R.id.tv_like, "field 'mTvLike'");
+        target.shareView = finder.castView((View) finder.findRequiredView(source, R.id.tv_share, "field 'mTvShare'"), R.id.tv_share, "field 'mTvShare'");
+        target.sendingView = finder.castView((View) finder.findRequiredView(source, R.id.tv_sending, "field 'mTvSending'"), R.id.tv_sending, "field 'mTvSending'");
+        target.retryView = finder.castView((View) finder.findRequiredView(source, R.id.tv_retry, "field 'mTvRetry'"), R.id.tv_retry, "field 'mTvRetry'");
+        target.deleteView = finder.castView((View) finder.findRequiredView(source, R.id.tv_delete, "field 'mTvDelete'"), R.id.tv_delete, "field 'mTvDelete'");
+        target.cancelView = finder.castView((View) finder.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel'"), R.id.tv_cancel, "field 'mTvCancel'");
+        target.sentErrorView = finder.castView((View) finder.findRequiredView(source, R.id.tv_sent_error, "field 'mTvSentError'"), R.id.tv_sent_error, "field 'mTvSentError'");
+        // Listeners go on the ll_ containers, not on the text views, so the whole slot reacts. The
+        // like button gets no listener here.
+        finder.findRequiredView(source, R.id.ll_reply_count, "method 'onClickReplyCount'").setOnClickListener(new BBSBottomBar$$ViewInjector$1(this, target));
+        finder.findRequiredView(source, R.id.ll_share, "method 'onClickShare'").setOnClickListener(new BBSBottomBar$$ViewInjector$2(this, target));
+        finder.findRequiredView(source, R.id.ll_retry, "method 'onClickRetry'").setOnClickListener(new BBSBottomBar$$ViewInjector$3(this, target));
+        finder.findRequiredView(source, R.id.ll_delete, "method 'onClickDelete'").setOnClickListener(new BBSBottomBar$$ViewInjector$4(this, target));
+        finder.findRequiredView(source, R.id.ll_cancel, "method 'onClickDelete'").setOnClickListener(new BBSBottomBar$$ViewInjector$5(this, target));
+    }
+
+    @Override
+    public void reset(T target) {
+        target.replyCountView = null;
+        target.likeButton = null;
+        target.shareView = null;
+        target.sendingView = null;
+        target.retryView = null;
+        target.deleteView = null;
+        target.cancelView = null;
+        target.sentErrorView = null;
+    }
+}

@@ -1,0 +1,24 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+
+/**
+ * Both views are required. A missing id makes findRequiredView fail.
+ */
+public class BBSHotListActivity$$ViewInjector<T extends BBSHotListActivity> implements Injector<T> {
+  @Override public void inject(Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131690007, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, 2131690007, "field 'mViewPager'");
+    view = finder.findRequiredView(source, 2131689882, "field 'mTabPageIndicator'");
+    target.tabIndicator = finder.castView(view, 2131689882, "field 'mTabPageIndicator'");
+  }
+
+  @Override public void reset(T target) {
+    target.viewPager = null;
+    target.tabIndicator = null;
+  }
+}

@@ -1,0 +1,28 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Finder;
+
+public class BBSPostsActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.secretpost.BBSPostsActivity> implements ButterKnife.Injector<T> {
+  /**
+   * Both views are required. findRequiredView fails when either id is absent from the inflated
+   * layout.
+   */
+  @Override public void inject(final Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131690007, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, 2131690007, "field 'mViewPager'");
+    view = finder.findRequiredView(source, 2131689882, "field 'mTabPageIndicator'");
+    target.tabPageIndicator = finder.castView(view, 2131689882, "field 'mTabPageIndicator'");
+  }
+
+  /**
+   * Clears both view references so the activity stops holding them.
+   */
+  @Override public void reset(T target) {
+    target.viewPager = null;
+    target.tabPageIndicator = null;
+  }
+}

@@ -1,0 +1,23 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife$Injector;
+
+public class BBSTagAdapter$ViewHolder$$ViewInjector<T extends BBSTagAdapter$ViewHolder> implements ButterKnife$Injector<T> {
+  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails at inject time if the layout lacks this view.
+    view = finder.findRequiredView(source, 2131689670, "field 'name'");
+    target.nameText = (TextView) finder.castView(view, 2131689670, "field 'name'");
+  }
+
+  /**
+   * Drops the view reference so the holder stops pointing at a discarded row.
+   */
+  @Override public void reset(T target) {
+    target.nameText = null;
+  }
+}

@@ -1,0 +1,30 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife$Injector;
+
+public class BBSTagSelectActivity$$ViewInjector<T extends BBSTagSelectActivity> implements ButterKnife$Injector<T> {
+  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    View view;
+    // Each view is required, so inject fails if any id is absent from the layout.
+    view = finder.findRequiredView(source, 2131689682, "field 'mListView'");
+    target.listView = (ListView) finder.castView(view, 2131689682, "field 'mListView'");
+    view = finder.findRequiredView(source, 2131689680, "field 'mSelectAll'");
+    target.selectAllView = (TextView) finder.castView(view, 2131689680, "field 'mSelectAll'");
+    view = finder.findRequiredView(source, 2131689681, "field 'mUnSelectAll'");
+    target.unSelectAllView = (TextView) finder.castView(view, 2131689681, "field 'mUnSelectAll'");
+  }
+
+  /**
+   * Clears all three references so the activity no longer holds views after reset.
+   */
+  @Override public void reset(T target) {
+    target.listView = null;
+    target.selectAllView = null;
+    target.unSelectAllView = null;
+  }
+}

@@ -1,0 +1,204 @@
+package fm.jihua.kecheng.ui.activity.semester;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
+import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
+import fm.jihua.kecheng.utils.SemesterUtil;
+import fm.jihua.kecheng.utils.WeekUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Screen for choosing a new begin date for the semester passed in as the "SEMESTER" extra, using
+ * year, month and day wheels.
+ */
+public class SemesterEditStartTimeActivity extends BaseActivity {
+    // Injected by SemesterEditStartTimeActivity$$ViewInjector
+    TextView semesterNameText;
+    TextView startTimeText;
+
+    SimpleDateFormat dateFormat;
+    Date beginTime;
+    WheelView yearWheel;
+    WheelView monthWheel;
+    WheelView dayWheel;
+    /**
+     * Year of the semester's original begin date. Year wheel indexes 0, 1 and 2 map to baseYear -
+     * 1, baseYear and baseYear + 1.
+     */
+    int baseYear;
+
+    SemesterV3 semester;
+    CommonDataAdapter dataAdapter;
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        SwipeBackHelper.createSwipeBack(this, R.layout.activity_semester_edit_start_time);
+        ButterKnife.inject(this);
+
+        dataAdapter = new CommonDataAdapter(this, new SemesterEditStartTimeActivity$MyDataCallback(this));
+        // Must be read before fillSemesterInfo, which takes the begin time from this object.
+        semester = (SemesterV3) getIntent().getSerializableExtra("SEMESTER");
+        // The wheels are looked up before fillSemesterInfo configures them.
+        bindWheelViews();
+        fillSemesterInfo();
+        setWheelListeners();
+	}
+
+    private void setWheelListeners() {
+        OnWheelChangedListener listener = new SemesterEditStartTimeActivity$MyOnWheelChangedListener(this);
+        monthWheel.a(listener);
+        yearWheel.a(listener);
+        dayWheel.a(listener);
+    }
+
+    private void fillSemesterInfo() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        beginTime = semester.getBeginTime();
+        startTimeText.setText(dateFormat.format(beginTime));
+        semesterNameText.setText(semester.name);
+        setupWheels();
+    }
+
+    @SuppressLint("SimpleDateFormat")
+	private void setupWheels() {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(beginTime);
+        // Month
+        int curMonth = cal.get(Calendar.MONTH);
+        String months[] = new String[] {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+        monthWheel.setViewAdapter(new SemesterEditStartTimeActivity$DateArrayAdapter(this, this, months,
+                curMonth));
+        monthWheel.setCurrentItem(curMonth);
+
+        // Year
+        Calendar calendar = cal;
+        baseYear = calendar.get(Calendar.YEAR);
+        // Only one year on each side of the original is offered. For example, a begin date in 2015
+        // gives 2014 to 2016, and index 1 selects 2015.
+        yearWheel.setViewAdapter(new SemesterEditStartTimeActivity$DateNumericAdapter(this, this, baseYear -1, baseYear + 1, 1));
+        yearWheel.setCurrentItem(1);
+
+
+        // Day
+        updateDays(yearWheel, monthWheel, dayWheel);
+        // Wheel indexes start at 0, but days of the month start at 1.
+        dayWheel.setCurrentItem(cal.get(Calendar.DAY_OF_MONTH) - 1);
+    }
+
+    /**
+     * Rebuilds the day wheel for the selected year and month, and clamps the selected day to the
+     * month's length. For example, day 31 (index 30) becomes 30 (index 29) after switching to a
+     * 30-day month.
+     */
+    void updateDays(WheelView year, WheelView month, WheelView day) {
+        Calendar calendar = Calendar.getInstance();
+        // Uses the same index-to-year mapping as the year wheel, where index 1 is baseYear.
+        calendar.set(Calendar.YEAR, baseYear + year.getCurrentItem() - 1);
+        calendar.set(Calendar.MONTH, month.getCurrentItem());
+
+        int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        day.setViewAdapter(new SemesterEditStartTimeActivity$DateNumericAdapter(this, this, 1, maxDays,
+                calendar.get(Calendar.DAY_OF_MONTH)-1));
+        int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
+        day.setCurrentItem(curDay - 1, true);
+    }
+
+    private void bindWheelViews() {
+        yearWheel = (WheelView) findViewById(R.id.year);
+        monthWheel = (WheelView) findViewById(R.id.month);
+        dayWheel = (WheelView) findViewById(R.id.day);
+    }
+
+    /**
+     * Returns the date selected on the wheels, formatted as yyyy-MM-dd.
+     */
+    @SuppressLint("SimpleDateFormat")
+	String initActionBar() {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.YEAR, baseYear + yearWheel.getCurrentItem() - 1);
+        cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
+        // Day wheel index 0 is the 1st.
+        cal.set(Calendar.DAY_OF_MONTH, dayWheel.getCurrentItem() + 1);
+        return dateFormat.format(cal.getTime());
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_semester_edit_start_time, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_ok:
+                Date date = null;
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                try {
+                    // The date is read back from startTimeText, which the wheel listener keeps in
+                    // step with the wheels.
+                    date = formatter.parse(startTimeText.getText().toString());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // begin_time is kept in seconds. For example, 1,400,000,000,000 ms becomes
+                // 1,400,000,000.
+                long dateSeconds = date.getTime() / 1000;
+                SemesterV3[] semesters = SemesterUtil.getInstance().getSemesters();
+                SemesterV3 newSemester = null;
+                // Updates the matching stored entry in place. newSemester stays null if no id
+                // matches.
+                for (SemesterV3 semesterV3 : Arrays.asList(semesters)) {
+                    if (semesterV3.id == semester.id)
+                    {
+                        semesterV3.begin_time = dateSeconds;
+                        newSemester = semesterV3;
+                    }
+                }
+                SemesterUtil.getInstance().setChanged(true);
+                // WeekUtil takes milliseconds, and it is moved only when the edited semester is
+                // the current one.
+                if (SemesterUtil.getInstance().getCurrentSemesterId() == semester.id) {
+                    semester.begin_time = dateSeconds;
+                    WeekUtil.getInstance().setBeginTime(date.getTime());
+                }
+                SemesterUtil.getInstance().saveSemesters(semesters);
+                // The reply goes to MyDataCallback, which finishes the activity.
+                dataAdapter.updateSemesterBeginTime(startTimeText.getText().toString());
+
+                Intent data = new Intent();
+                data.putExtra("SEMESTER", newSemester);
+                // This result is set before the server answers. On success, MyDataCallback
+                // replaces it.
+                setResult(RESULT_OK, data);
+                break;
+            default:
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,189 @@
+package fm.jihua.kecheng.ui.activity.sticker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.mall.ProductItemResult;
+import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
+import fm.jihua.kecheng.rest.entities.sticker.StickerSet;
+import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.widget.StickerBottomItem;
+import fm.jihua.kecheng.ui.widget.weekview.lite.CourseBlockEmptyInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * One pager page per owned sticker set. The bottom bar holds one item per set, then a trailing
+ * mall item. Product results are cached by set id as a string.
+ */
+public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
+    ViewPager viewPager;
+    private LinearLayout bottomLayout;
+    List<StickerSet> stickerSets;
+    HashMap<String, ProductItemResult> productCache = new HashMap<String, ProductItemResult>();
+    private ChooseStickerPagerAdapter pagerAdapter;
+    CommonGenericDataAdapter<Context> dataAdapter;
+    private FrameLayout emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_choose_sticker);
+        // This activity is both the context and the DataCallback, so product results arrive in
+        // deliver.
+        dataAdapter = new CommonGenericDataAdapter<Context>(this, this);
+        initActionBar();
+        initData();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Paired with onStop, so refreshes happen only while visible. unregisterReceiver throws if
+        // nothing was registered.
+        registerStickerReceiver();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterStickerReceiver();
+    }
+
+    void initActionBar() {
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        emptyView = (FrameLayout) findViewById(R.id.empty_view);
+    }
+
+    void initData(){
+        // Falls back to category 3 when the extra is absent.
+        int category = getIntent().getIntExtra("INTENT_STICKER_CATEGORY", 3);
+        int position = getIntent().getIntExtra("position", 0);
+        CourseBlockEmptyInfo areaInfo = (CourseBlockEmptyInfo) getIntent().getSerializableExtra("arean_info");
+        stickerSets = new ArrayList<StickerSet>();
+        pagerAdapter = new ChooseStickerPagerAdapter(getSupportFragmentManager(), stickerSets, areaInfo, category);
+        // Checked against the adapter before refreshStickers fills stickerSets.
+        if(position >= pagerAdapter.getCount()) {
+            position = 0;
+        }
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(pageChangeListener);
+        viewPager.setCurrentItem(position, false);
+        refreshStickers();
+        // Only the first set is requested here. Other sets are requested when their page is
+        // selected.
+        if(stickerSets.size() > 0) {
+            dataAdapter.loadProductItem(stickerSets.get(0).id);
+        }
+    }
+
+    /**
+     * Rebuilds pages and bottom bar from getMyCourseItems, and runs again on each
+     * "sticker_changed" broadcast. Items are added in list order before the mall item, so bar
+     * index equals page index.
+     */
+    void refreshStickers() {
+        stickerSets.clear();
+        stickerSets.addAll(StickerSetProduct.getMyCourseItems());
+        pagerAdapter.notifyDataSetChanged();
+        bottomLayout.removeAllViews();
+        for(int i=0;i<stickerSets.size();i++) {
+            final StickerBottomItem item = new StickerBottomItem(this, stickerSets.get(i));
+            item.setPosition(i);
+            item.setOnClickListener(new ChooseStickerActiviy$1(this, item));
+            bottomLayout.addView(item);
+        }
+        addMallItem();
+        // More than one child means at least one set besides the mall item. The "position" extra
+        // is read again without the clamp from initData, so it must index an existing child.
+        if(bottomLayout.getChildCount() > 1) {
+            int position = getIntent().getIntExtra("position", 0);
+            ((StickerBottomItem)bottomLayout.getChildAt(position)).performClick();
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void addMallItem() {
+        StickerBottomItem mallItem = new StickerBottomItem(this, (StickerSet) null);
+        mallItem.setIconResources(R.drawable.bottom_mall_selector, R.drawable.bottom_mall_selector);
+        mallItem.setOnClickListener(new ChooseStickerActiviy$2(this));
+
+        bottomLayout.addView(mallItem);
+    }
+
+    /**
+     * Checks only the item that is itemView and unchecks all others, the mall item included. A
+     * null itemView unchecks everything.
+     */
+    void selectItem(View itemView) {
+        int childCount = bottomLayout.getChildCount();
+        for(int i=0;i<childCount;i++) {
+            StickerBottomItem item = (StickerBottomItem) bottomLayout.getChildAt(i);
+            if(bottomLayout.getChildAt(i) == itemView) {
+                item.setChecked(true);
+            } else {
+                item.setChecked(false);
+            }
+        }
+    }
+
+    /**
+     * Relies on bar index matching page index for sticker sets.
+     */
+    void selectPosition(int position) {
+        View itemView = bottomLayout.getChildAt(position);
+        selectItem(itemView);
+    }
+
+    private ViewPager.OnPageChangeListener pageChangeListener = new ChooseStickerActiviy$3(this);
+
+    private void registerStickerReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("sticker_changed");
+        registerReceiver(stickerChangedReceiver, filter);
+    }
+
+    private void unregisterStickerReceiver() {
+        unregisterReceiver(stickerChangedReceiver);
+    }
+
+    private BroadcastReceiver stickerChangedReceiver = new ChooseStickerActiviy$4(this);
+
+    /**
+     * Code 147 carries a ProductItemResult. It is cached first so later page selections skip the
+     * request, then shown on the page whose set id matches.
+     */
+    @Override
+    public void deliver(Message msg) {
+        switch (msg.what) {
+            case 147:
+                ProductItemResult result = (ProductItemResult) msg.obj;
+                if(result != null && result.success) {
+                    productCache.put(result.product.id + "", result);
+                    int SIZE = stickerSets.size();
+                    for(int i=0;i<SIZE;i++){
+                        if(stickerSets.get(i).id == result.product.id){
+                            ChooseStickerFragment frag = (ChooseStickerFragment) (viewPager.getAdapter().instantiateItem(viewPager, i));
+                            frag.showProduct(result);
+                            break;
+                        }
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package fm.jihua.kecheng.ui.helper;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import fm.jihua.common.utils.AppLogger;
+import fm.jihua.kecheng.animation.ViewSwitcher;
+import fm.jihua.kecheng.animation.ViewSwitcher$AnimationFinishedListener;
+import fm.jihua.kecheng.utils.ImageHlp;
+
+public class Fragment3DRotateUtil {
+    ViewPager pager;
+    ViewSwitcher$AnimationFinishedListener finishListener;
+    ImageView overlay;
+
+    public Fragment3DRotateUtil(ViewPager viewPager, ViewSwitcher$AnimationFinishedListener finishListener) {
+        this.pager = viewPager;
+        this.finishListener = finishListener;
+    }
+
+    final void animateView(boolean forward, View view,
+            ViewSwitcher$AnimationFinishedListener listener) {
+        if(forward)
+            ViewSwitcher.rotateOutForward(view, listener);
+        else
+            ViewSwitcher.rotateOutBackward(view, listener);
+
+    }
+
+
+    final void animateViewReverse(boolean forward, View view,
+            ViewSwitcher$AnimationFinishedListener listener) {
+        if(forward)
+            ViewSwitcher.rotateInForward(view, listener);
+        else
+            ViewSwitcher.rotateInBackward(view, listener);
+
+    }
+
+    // Replaces the pager with a snapshot of the current page, switches the pager to the
+    // other page and keeps that page's drawing cache as the image view's tag.
+    private ImageView createFlipImage() {
+        // Assumes two pages: any item other than 0 goes to 0.
+        int nextItem=pager.getCurrentItem()==0?1:0;
+        pager.setDrawingCacheEnabled(true);
+        Bitmap bitmap=ImageHlp.copyBitmap(pager.getDrawingCache());
+        ViewGroup parent=(ViewGroup)pager.getParent();
+        ImageView iv_cache = new ImageView(pager.getContext());
+        // The pager stays out of the layout until the rotate-in ends, when the last callback puts
+        // it back.
+        parent.removeView(pager);
+        parent.addView(iv_cache);
+        pager.setCurrentItem(nextItem, false);
+        Bitmap nextBitmap=pager.getDrawingCache();
+        iv_cache.setImageBitmap(bitmap);
+        iv_cache.setTag(nextBitmap);
+        return iv_cache;
+    }
+
+    public void flipPage() {
+        // The rotation runs forward only when leaving page 1.
+        boolean forward=false;
+        int curItem=pager.getCurrentItem();
+        if(curItem==1)
+            forward=true;
+        try {
+            // A flip asked for while one is still animating is ignored.
+            if(overlay!=null)
+                if(overlay.getAnimation()!=null)
+                    return;
+            overlay=createFlipImage();
+            overlay.post(new Fragment3DRotateUtil$1(this, forward));
+        }
+        catch(OutOfMemoryError err) {
+            AppLogger.logError("oom error", err);
+            pager.setCurrentItem(curItem!=0?0:1, false);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package fm.jihua.kecheng.ui.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** 提示信息 */
+public class Hint {
+    /**
+     * One toast is shared by all calls, so a new message replaces the one showing instead of
+     * queuing behind it.
+     */
+    private static Toast toast = null;
+
+    public static void show(Context mContext, String text){
+        showToastText(mContext, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, String text) {
+        showToastText(context, text, Toast.LENGTH_LONG);
+    }
+
+    public static void showRes(Context context, int resID){
+        showToast(context, resID, Toast.LENGTH_SHORT);
+    }
+
+    public static void showResLong(Context context, int resID){
+        showToast(context, resID, Toast.LENGTH_LONG);
+    }
+
+    private static void showToast(Context mContext, int resID, int length){
+        // A reused toast keeps the context and duration it was created with, so length only counts
+        // on the first call.
+        if(toast==null){
+            toast = Toast.makeText(mContext, resID, length);
+        }else{
+            toast.setText(resID);
+        }
+
+        toast.show();
+    }
+
+    private static void showToastText(Context mContext, String text, int length){
+        if(toast==null){
+            toast = Toast.makeText(mContext, text, length);
+        }else{
+            toast.setText(text);
+        }
+
+        toast.show();
+    }
+}

@@ -1,0 +1,208 @@
+package fm.jihua.kecheng.ui.helper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.SimpleAdapter;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.imagechooser.ImageChooser;
+import fm.jihua.kecheng.imagechooser.ImageCropper;
+import fm.jihua.kecheng.imagechooser.ImageTaker;
+import fm.jihua.kecheng.imagecompresser.CompressTaskInfo;
+import fm.jihua.kecheng.imagecompresser.ImageCompresser;
+import fm.jihua.kecheng.utils.DirManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Gets one image from the camera or the album, can crop it, then compresses it and hands the
+ * resulting file to callback. By default it crops after capture, compresses with a 2000 by 2000
+ * maximum and passes GIFs through unchanged.
+ */
+public class ImageProvider {
+    private Activity activity;
+    private Fragment fragment;
+
+    private ImageChooser imageChooser;
+    private ImageCropper imageCropper;
+    ImageProvider$ImageProviderCallback callback;
+    private ImageTaker imageTaker;
+    boolean cropAfterCapture = true;
+    private int maxWidth = 2000;
+    private int maxHeight = 2000;
+    private boolean keepGif = false;
+    private boolean compressEnabled = true;
+
+    // Entry points for the callback classes, which cannot reach the private methods.
+    static void startCrop(ImageProvider provider, File file, boolean isTempImage) {
+        provider.cropImage(file, isTempImage);
+    }
+
+    static void startCompress(ImageProvider provider, File file, boolean isTempImage) {
+        provider.compressImage(file, isTempImage);
+    }
+
+    public ImageProvider(Activity activity) {
+        this.activity = activity;
+        this.imageChooser = new ImageChooser(this.activity);
+        this.imageCropper = new ImageCropper(this.activity);
+        this.imageTaker = new ImageTaker(this.activity);
+    }
+
+    public ImageProvider(Fragment fragment) {
+        this.fragment = fragment;
+        this.imageChooser = new ImageChooser(this.fragment);
+        this.imageCropper = new ImageCropper(this.fragment);
+        this.imageTaker = new ImageTaker(this.fragment);
+    }
+
+    public void setKeepGif (boolean keep) {
+        keepGif = keep;
+    }
+
+    public void setCompressEnabled(boolean enabled) {
+        compressEnabled = enabled;
+    }
+    public void setChooserOption(boolean flipbleBack) {
+        imageChooser.setOption(flipbleBack);
+    }
+
+    final Context getContext() {
+        // Falls back to the fragment's activity, which is null while the fragment is detached.
+        return activity != null ? activity : fragment.getActivity();
+    }
+
+    public void restoreState(Bundle state) {
+        imageChooser.restoreState(state);
+        imageCropper.restoreState(state);
+        imageTaker.restoreState(state);
+    }
+
+    public void saveState(Bundle outState) {
+        imageChooser.saveState(outState);
+        imageCropper.saveState(outState);
+        imageTaker.saveState(outState);
+    }
+
+    public void clearCache() {
+        DirManager.clearCacheDir(getContext());
+    }
+
+    public void setCropAfterCapture(boolean cropAfterCapture) {
+        this.cropAfterCapture = cropAfterCapture;
+    }
+
+    public void setCropAspect(int aspectX, int aspectY) {
+        imageCropper.setAspect(aspectX, aspectY);
+    }
+
+    public void setCropSize(int outputX, int outputY) {
+        imageCropper.setOutputSize(outputX, outputY);
+    }
+
+    public void setCropOption(boolean disableFaceDetection) {
+        imageCropper.setOption(disableFaceDetection);
+    }
+
+    public void setCompressSize(int maxWidth, int maxHeight) {
+        // Read when a compression starts, so it only affects later compressions.
+        this.maxHeight = maxHeight;
+        this.maxWidth = maxWidth;
+    }
+
+    public void showChooseDialog(String title) {
+        try{
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+            ArrayList<HashMap<String, Object>> imageItems = new ArrayList<>();
+            // Item order matters: ImageProvider$1 maps position 0 to the camera and position 1 to
+            // the album.
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("ItemImage", R.drawable.layer_list_btn_camera);
+            map.put("ItemTitle", getContext().getString(R.string.take_photo));
+            imageItems.add(map);
+
+            map = new HashMap<>();
+            map.put("ItemImage", R.drawable.ic_photo_album_dark);
+            map.put("ItemTitle", getContext().getString(R.string.album));
+            imageItems.add(map);
+
+            SimpleAdapter simpleAdapter = new SimpleAdapter(getContext(), imageItems,
+                    R.layout.gridview_item,
+                    new String[]{"ItemImage", "ItemTitle"},
+                    new int[]{R.id.imageview_type, R.id.textview_type});
+            alertDialog.setAdapter(simpleAdapter, new ImageProvider$1(this));
+            AlertDialog dialog = alertDialog.create();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setTitle(title);
+            dialog.show();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled or failed results are dropped without calling onError.
+        if (resultCode == Activity.RESULT_OK) {
+            // Every result goes to all three helpers. Any exception from them becomes
+            // error_unkown.
+            try {
+                if (imageChooser != null)
+                    imageChooser.onActivityResult(requestCode, resultCode, data);
+                if (imageTaker != null)
+                    imageTaker.onActivityResult(requestCode, resultCode, data);
+                if (imageCropper != null)
+                    imageCropper.onActivityResult(requestCode, resultCode, data);
+            } catch (Exception e) {
+                if (callback != null)
+                    callback.onError(ImageProvider$ErrorType.error_unkown);
+            }
+        }
+    }
+
+    private void compressImage(File image, boolean isTempImage) {
+        // gif 不做处理
+        if (!compressEnabled) {
+            if (callback != null) {
+                callback.onImageReady(image);
+            }
+        } else if (image.getName().endsWith(".gif") && !keepGif) {
+            if (callback != null) {
+                callback.onImageReady(image);
+            }
+        } else {
+            CompressTaskInfo info = new CompressTaskInfo(image.getPath(), DirManager.getImageCacheDir(getContext()).getPath());
+            info.setMaxSize(maxWidth, maxHeight);
+            ImageCompresser compresser = new ImageCompresser();
+            // isTempImage travels with the task so the source can be deleted once compression
+            // ends.
+            compresser.setCallback(new ImageProvider$2(this, isTempImage));
+            compresser.compress(info);
+        }
+    }
+
+    public void takePhoto() {
+        // The callback is set on each call and replaces any earlier one.
+        imageTaker.setCallback(new ImageProvider$3(this));
+        imageTaker.takePhoto();
+    }
+
+    private void cropImage(File imageFile, final boolean isTempImage) {
+        imageCropper.setCallback(new ImageProvider$4(this, isTempImage));
+        imageCropper.crop(imageFile);
+    }
+
+    public void chooseImage() {
+        imageChooser.setCallback(new ImageProvider$5(this));
+        imageChooser.choose(1, null);
+    }
+
+    public void setCallback(ImageProvider$ImageProviderCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,8 @@
+package fm.jihua.kecheng.ui.widget;
+
+/**
+ * Called when the confirm button is tapped.
+ */
+public interface KeChengMultiChoiceView$OnCompletedListener {
+        void onCompleted();
+    }

@@ -1,0 +1,21 @@
+package fm.jihua.kecheng.ui.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+class KechengWeekView$4 implements View.OnTouchListener {
+    final KechengWeekView view;
+    final ViewTreeObserver.OnScrollChangedListener val$onScrollChangedListener;
+
+    KechengWeekView$4(KechengWeekView weekView, ViewTreeObserver.OnScrollChangedListener val$onScrollChangedListener) {
+        view = weekView;
+        this.val$onScrollChangedListener = val$onScrollChangedListener;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        view.customScrollView.getViewTreeObserver().addOnScrollChangedListener(val$onScrollChangedListener);
+        return false;
+    }
+}

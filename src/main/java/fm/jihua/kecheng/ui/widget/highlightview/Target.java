@@ -1,0 +1,18 @@
+package fm.jihua.kecheng.ui.widget.highlightview;
+
+import android.graphics.RectF;
+
+/**
+ * Area to highlight. A null getRect is treated as inside the limit rect.
+ */
+public interface Target {
+    RectF getRect();
+
+    int getPaddingTop();
+
+    Target$AreaType getAreaType();
+
+    boolean isCloseHintEnabled();
+
+    boolean isBitmapBufferEnabled();
+}

@@ -1,0 +1,7 @@
+package fm.jihua.kecheng.utils;
+
+/**
+ * Declares no members.
+ */
+public class BroadcastManager {
+}
