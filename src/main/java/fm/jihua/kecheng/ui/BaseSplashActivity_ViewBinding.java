@@ -23,8 +23,8 @@ public class BaseSplashActivity_ViewBinding implements Unbinder {
   public BaseSplashActivity_ViewBinding(BaseSplashActivity target, View source) {
     this.target = target;
 
-    target.imgTop = Utils.b(source, R.id.top, "field 'imgTop'", ImageView.class);
-    target.imgBottom = Utils.b(source, R.id.bottom, "field 'imgBottom'", ImageView.class);
+    target.imgTop = Utils.findRequiredViewAsType(source, R.id.top, "field 'imgTop'", ImageView.class);
+    target.imgBottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'imgBottom'", ImageView.class);
   }
 
   @Override

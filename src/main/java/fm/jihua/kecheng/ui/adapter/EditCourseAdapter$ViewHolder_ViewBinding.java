@@ -23,11 +23,11 @@ public class EditCourseAdapter$ViewHolder_ViewBinding implements Unbinder {
   @UiThread
   public EditCourseAdapter$ViewHolder_ViewBinding(EditCourseAdapter.ViewHolder viewHolder, View view) {
     this.viewHolder = viewHolder;
-    viewHolder.mTitle = Utils.b(view, R.id.title, "field 'mTitle'", TextView.class);
-    viewHolder.mDelete = Utils.b(view, R.id.delete_unit, "field 'mDelete'", TextView.class);
-    viewHolder.mTime = Utils.b(view, R.id.time, "field 'mTime'", TextView.class);
-    viewHolder.mWeek = Utils.b(view, R.id.week, "field 'mWeek'", TextView.class);
-    viewHolder.mRoom = Utils.b(view, R.id.room, "field 'mRoom'", TextView.class);
+    viewHolder.mTitle = Utils.findRequiredViewAsType(view, R.id.title, "field 'mTitle'", TextView.class);
+    viewHolder.mDelete = Utils.findRequiredViewAsType(view, R.id.delete_unit, "field 'mDelete'", TextView.class);
+    viewHolder.mTime = Utils.findRequiredViewAsType(view, R.id.time, "field 'mTime'", TextView.class);
+    viewHolder.mWeek = Utils.findRequiredViewAsType(view, R.id.week, "field 'mWeek'", TextView.class);
+    viewHolder.mRoom = Utils.findRequiredViewAsType(view, R.id.room, "field 'mRoom'", TextView.class);
     viewHolder.mDivider = Utils.findRequiredView(view, R.id.divider, "field 'mDivider'");
   }
 

@@ -32,17 +32,17 @@ public class AddCustorExamFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mExamName = Utils.b(source, R.id.exam_name, "field 'mExamName'", EditText.class);
-    target.mExamTime = Utils.b(source, R.id.exam_time, "field 'mExamTime'", TextView.class);
-    target.mExamAddress = Utils.b(source, R.id.exam_address, "field 'mExamAddress'", EditText.class);
-    target.mDay = Utils.b(source, R.id.day, "field 'mDay'", LoopView.class);
-    target.mHour = Utils.b(source, R.id.hour, "field 'mHour'", LoopView.class);
-    target.mMin = Utils.b(source, R.id.min, "field 'mMin'", LoopView.class);
-    target.mTimeParent = Utils.b(source, R.id.time_parent, "field 'mTimeParent'", LinearLayout.class);
-    target.mNameLayout = Utils.b(source, R.id.name_layout, "field 'mNameLayout'", LinearLayout.class);
-    target.mTimeLayout = Utils.b(source, R.id.time_layout, "field 'mTimeLayout'", LinearLayout.class);
-    target.mAddressLayout = Utils.b(source, R.id.address_layout, "field 'mAddressLayout'", LinearLayout.class);
-    view = Utils.a(source, R.id.confirm, "method 'onClick'");
+    target.mExamName = Utils.findRequiredViewAsType(source, R.id.exam_name, "field 'mExamName'", EditText.class);
+    target.mExamTime = Utils.findRequiredViewAsType(source, R.id.exam_time, "field 'mExamTime'", TextView.class);
+    target.mExamAddress = Utils.findRequiredViewAsType(source, R.id.exam_address, "field 'mExamAddress'", EditText.class);
+    target.mDay = Utils.findRequiredViewAsType(source, R.id.day, "field 'mDay'", LoopView.class);
+    target.mHour = Utils.findRequiredViewAsType(source, R.id.hour, "field 'mHour'", LoopView.class);
+    target.mMin = Utils.findRequiredViewAsType(source, R.id.min, "field 'mMin'", LoopView.class);
+    target.mTimeParent = Utils.findRequiredViewAsType(source, R.id.time_parent, "field 'mTimeParent'", LinearLayout.class);
+    target.mNameLayout = Utils.findRequiredViewAsType(source, R.id.name_layout, "field 'mNameLayout'", LinearLayout.class);
+    target.mTimeLayout = Utils.findRequiredViewAsType(source, R.id.time_layout, "field 'mTimeLayout'", LinearLayout.class);
+    target.mAddressLayout = Utils.findRequiredViewAsType(source, R.id.address_layout, "field 'mAddressLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'onClick'");
     confirmView = view;
     // Clicks go through a debouncing listener, so rapid repeat taps on confirm are not each
     // forwarded to submitExam.

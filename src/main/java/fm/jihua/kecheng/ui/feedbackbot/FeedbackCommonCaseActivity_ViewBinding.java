@@ -33,9 +33,9 @@ public class FeedbackCommonCaseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mQuestionsRv = Utils.b(source, R.id.questions, "field 'mQuestionsRv'", RecyclerView.class);
+    target.mQuestionsRv = Utils.findRequiredViewAsType(source, R.id.questions, "field 'mQuestionsRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.assistant, "field 'mAssistantTx' and method 'onClick'");
-    target.mAssistantTx = Utils.c(view, R.id.assistant, "field 'mAssistantTx'", TextView.class);
+    target.mAssistantTx = Utils.castView(view, R.id.assistant, "field 'mAssistantTx'", TextView.class);
     assistantView = view;
     // The debouncing listener drops rapid repeat taps, so a quick double tap opens the bot page
     // only once.
@@ -45,7 +45,7 @@ public class FeedbackCommonCaseActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
   }
 
   @Override

@@ -30,12 +30,12 @@ public class MyFeedbackActivity_ViewBinding implements Unbinder {
   public MyFeedbackActivity_ViewBinding(MyFeedbackActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mHotList = Utils.b(source, R.id.hot_list, "field 'mHotList'", RecyclerView.class);
-    target.mCategoryList = Utils.b(source, R.id.category_list, "field 'mCategoryList'", RecyclerView.class);
-    target.mTitleView = Utils.b(source, R.id.question_title, "field 'mTitleView'", TextView.class);
-    target.mCategoryTitle = Utils.b(source, R.id.category_title, "field 'mCategoryTitle'", TextView.class);
-    target.mFeedbackView = Utils.b(source, R.id.feedback, "field 'mFeedbackView'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mHotList = Utils.findRequiredViewAsType(source, R.id.hot_list, "field 'mHotList'", RecyclerView.class);
+    target.mCategoryList = Utils.findRequiredViewAsType(source, R.id.category_list, "field 'mCategoryList'", RecyclerView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.question_title, "field 'mTitleView'", TextView.class);
+    target.mCategoryTitle = Utils.findRequiredViewAsType(source, R.id.category_title, "field 'mCategoryTitle'", TextView.class);
+    target.mFeedbackView = Utils.findRequiredViewAsType(source, R.id.feedback, "field 'mFeedbackView'", TextView.class);
   }
 
   @Override

@@ -30,11 +30,11 @@ public class ChooseProfessionActivity_ViewBinding implements Unbinder {
   public ChooseProfessionActivity_ViewBinding(ChooseProfessionActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mSearchEx = Utils.b(source, R.id.search_ex, "field 'mSearchEx'", EditText.class);
-    target.mProfessionList = Utils.b(source, R.id.profession_list, "field 'mProfessionList'", RecyclerView.class);
-    target.quickSideBarTipsView = Utils.b(source, R.id.quickSideBarTipsView, "field 'quickSideBarTipsView'", QuickSideBarTipsView.class);
-    target.quickSideBarView = Utils.b(source, R.id.quickSideBarView, "field 'quickSideBarView'", QuickSideBarView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mSearchEx = Utils.findRequiredViewAsType(source, R.id.search_ex, "field 'mSearchEx'", EditText.class);
+    target.mProfessionList = Utils.findRequiredViewAsType(source, R.id.profession_list, "field 'mProfessionList'", RecyclerView.class);
+    target.quickSideBarTipsView = Utils.findRequiredViewAsType(source, R.id.quickSideBarTipsView, "field 'quickSideBarTipsView'", QuickSideBarTipsView.class);
+    target.quickSideBarView = Utils.findRequiredViewAsType(source, R.id.quickSideBarView, "field 'quickSideBarView'", QuickSideBarView.class);
   }
 
   @Override

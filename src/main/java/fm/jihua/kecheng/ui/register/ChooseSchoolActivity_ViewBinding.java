@@ -28,9 +28,9 @@ public class ChooseSchoolActivity_ViewBinding implements Unbinder {
   public ChooseSchoolActivity_ViewBinding(ChooseSchoolActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mSearchEx = Utils.b(source, R.id.search_ex, "field 'mSearchEx'", EditText.class);
-    target.mSchoolsList = Utils.b(source, R.id.schools_list, "field 'mSchoolsList'", RecyclerView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mSearchEx = Utils.findRequiredViewAsType(source, R.id.search_ex, "field 'mSearchEx'", EditText.class);
+    target.mSchoolsList = Utils.findRequiredViewAsType(source, R.id.schools_list, "field 'mSchoolsList'", RecyclerView.class);
   }
 
   @Override

@@ -60,11 +60,11 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMobileEx = Utils.b(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
+    target.mMobileEx = Utils.findRequiredViewAsType(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
     // This view both fills a field and takes a click listener, and the same lookup result is used
     // for both.
-    view = Utils.a(source, R.id.send_verify, "field 'mSendVerify' and method 'onClick'");
-    target.mSendVerify = Utils.c(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send_verify, "field 'mSendVerify' and method 'onClick'");
+    target.mSendVerify = Utils.castView(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
     sendVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,10 +72,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mVerifyEx = Utils.b(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
-    target.mVerifyLayout = Utils.b(source, R.id.verify_layout, "field 'mVerifyLayout'", RelativeLayout.class);
-    view = Utils.a(source, R.id.hide_password_iv, "field 'mHidePasswordIv' and method 'onClick'");
-    target.mHidePasswordIv = Utils.c(view, R.id.hide_password_iv, "field 'mHidePasswordIv'", ImageView.class);
+    target.mVerifyEx = Utils.findRequiredViewAsType(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
+    target.mVerifyLayout = Utils.findRequiredViewAsType(source, R.id.verify_layout, "field 'mVerifyLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.hide_password_iv, "field 'mHidePasswordIv' and method 'onClick'");
+    target.mHidePasswordIv = Utils.castView(view, R.id.hide_password_iv, "field 'mHidePasswordIv'", ImageView.class);
     hidePasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,9 +83,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mPasswordEx = Utils.b(source, R.id.password_ex, "field 'mPasswordEx'", ClearEditText.class);
-    view = Utils.a(source, R.id.confirm_tx, "field 'mConfirmTx' and method 'onClick'");
-    target.mConfirmTx = Utils.c(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
+    target.mPasswordEx = Utils.findRequiredViewAsType(source, R.id.password_ex, "field 'mPasswordEx'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.confirm_tx, "field 'mConfirmTx' and method 'onClick'");
+    target.mConfirmTx = Utils.castView(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +93,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.register_tx, "field 'mRegisterTx' and method 'onClick'");
-    target.mRegisterTx = Utils.c(view, R.id.register_tx, "field 'mRegisterTx'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.register_tx, "field 'mRegisterTx' and method 'onClick'");
+    target.mRegisterTx = Utils.castView(view, R.id.register_tx, "field 'mRegisterTx'", TextView.class);
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +102,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.forget_password_tx, "field 'mForgetPasswordTx' and method 'onClick'");
-    target.mForgetPasswordTx = Utils.c(view, R.id.forget_password_tx, "field 'mForgetPasswordTx'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.forget_password_tx, "field 'mForgetPasswordTx' and method 'onClick'");
+    target.mForgetPasswordTx = Utils.castView(view, R.id.forget_password_tx, "field 'mForgetPasswordTx'", TextView.class);
     forgetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,8 +111,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.login_layout, "field 'mLoginLayout' and method 'onClick'");
-    target.mLoginLayout = Utils.c(view, R.id.login_layout, "field 'mLoginLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.login_layout, "field 'mLoginLayout' and method 'onClick'");
+    target.mLoginLayout = Utils.castView(view, R.id.login_layout, "field 'mLoginLayout'", RelativeLayout.class);
     loginLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,10 +120,10 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mRegisterLayout = Utils.b(source, R.id.register_layout, "field 'mRegisterLayout'", RelativeLayout.class);
+    target.mRegisterLayout = Utils.findRequiredViewAsType(source, R.id.register_layout, "field 'mRegisterLayout'", RelativeLayout.class);
     // The social and login entries get only a click listener. The activity has no field for them,
     // so this class holds the only reference needed to detach them.
-    view = Utils.a(source, R.id.wechart_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.wechart_iv, "method 'onClick'");
     wechatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,7 +131,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.weibo_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.weibo_iv, "method 'onClick'");
     weiboView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +139,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.qq_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.qq_iv, "method 'onClick'");
     qqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.login_tx, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.login_tx, "method 'onClick'");
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,7 +155,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.agreement_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.agreement_layout, "method 'onClick'");
     agreementLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

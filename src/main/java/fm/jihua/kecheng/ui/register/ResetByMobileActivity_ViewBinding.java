@@ -41,10 +41,10 @@ public class ResetByMobileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mMobileEx = Utils.b(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
-    view = Utils.a(source, R.id.send_verify, "field 'mSendVerify' and method 'onClick'");
-    target.mSendVerify = Utils.c(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mMobileEx = Utils.findRequiredViewAsType(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.send_verify, "field 'mSendVerify' and method 'onClick'");
+    target.mSendVerify = Utils.castView(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
     // Kept so unbind can remove the listener from this same view.
     sendVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,10 +53,10 @@ public class ResetByMobileActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mVerifyEx = Utils.b(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
-    target.mVerifyLayout = Utils.b(source, R.id.verify_layout, "field 'mVerifyLayout'", RelativeLayout.class);
-    view = Utils.a(source, R.id.hide_password_iv, "field 'mHidePasswordIv' and method 'onClick'");
-    target.mHidePasswordIv = Utils.c(view, R.id.hide_password_iv, "field 'mHidePasswordIv'", ImageView.class);
+    target.mVerifyEx = Utils.findRequiredViewAsType(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
+    target.mVerifyLayout = Utils.findRequiredViewAsType(source, R.id.verify_layout, "field 'mVerifyLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.hide_password_iv, "field 'mHidePasswordIv' and method 'onClick'");
+    target.mHidePasswordIv = Utils.castView(view, R.id.hide_password_iv, "field 'mHidePasswordIv'", ImageView.class);
     hidePasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +64,9 @@ public class ResetByMobileActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mPasswordEx = Utils.b(source, R.id.password_ex, "field 'mPasswordEx'", ClearEditText.class);
-    view = Utils.a(source, R.id.confirm_tx, "field 'mConfirmTx' and method 'onClick'");
-    target.mConfirmTx = Utils.c(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
+    target.mPasswordEx = Utils.findRequiredViewAsType(source, R.id.password_ex, "field 'mPasswordEx'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.confirm_tx, "field 'mConfirmTx' and method 'onClick'");
+    target.mConfirmTx = Utils.castView(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

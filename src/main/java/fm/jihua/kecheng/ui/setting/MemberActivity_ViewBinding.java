@@ -25,7 +25,7 @@ public class MemberActivity_ViewBinding implements Unbinder {
   public MemberActivity_ViewBinding(MemberActivity target, View source) {
     this.target = target;
 
-    target.mPayTextView = Utils.b(source, R.id.pay, "field 'mPayTextView'", TextView.class);
+    target.mPayTextView = Utils.findRequiredViewAsType(source, R.id.pay, "field 'mPayTextView'", TextView.class);
   }
 
   @Override

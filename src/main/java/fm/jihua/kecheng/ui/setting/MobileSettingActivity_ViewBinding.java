@@ -36,11 +36,11 @@ public class MobileSettingActivity_ViewBinding implements Unbinder {
   public MobileSettingActivity_ViewBinding(final MobileSettingActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mMobileEx = Utils.b(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mMobileEx = Utils.findRequiredViewAsType(source, R.id.mobile_ex, "field 'mMobileEx'", ClearEditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.send_verify, "field 'mSendVerify' and method 'onClick'");
-    target.mSendVerify = Utils.c(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
+    target.mSendVerify = Utils.castView(view, R.id.send_verify, "field 'mSendVerify'", TextView.class);
     sendVerifyView = view;
     // DebouncingOnClickListener ignores a click that arrives right after another, so a quick
     // double tap reaches onClick once.
@@ -50,9 +50,9 @@ public class MobileSettingActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.mVerifyEx = Utils.b(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
+    target.mVerifyEx = Utils.findRequiredViewAsType(source, R.id.verify_ex, "field 'mVerifyEx'", EditText.class);
     view = Utils.findRequiredView(source, R.id.confirm_tx, "field 'mConfirmTx' and method 'onClick'");
-    target.mConfirmTx = Utils.c(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
+    target.mConfirmTx = Utils.castView(view, R.id.confirm_tx, "field 'mConfirmTx'", TextView.class);
     confirmView = view;
     // Same debouncing for confirm, so one submit starts only one verifyMobile request.
     view.setOnClickListener(new DebouncingOnClickListener() {

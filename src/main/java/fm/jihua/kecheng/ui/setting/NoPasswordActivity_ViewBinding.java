@@ -33,12 +33,12 @@ public class NoPasswordActivity_ViewBinding implements Unbinder {
   public NoPasswordActivity_ViewBinding(final NoPasswordActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-    target.mPasswordEx = Utils.b(source, R.id.password_ex, "field 'mPasswordEx'", EditText.class);
-    target.mConfirmPasswordEx = Utils.b(source, R.id.confirm_password_ex, "field 'mConfirmPasswordEx'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.mPasswordEx = Utils.findRequiredViewAsType(source, R.id.password_ex, "field 'mPasswordEx'", EditText.class);
+    target.mConfirmPasswordEx = Utils.findRequiredViewAsType(source, R.id.confirm_password_ex, "field 'mConfirmPasswordEx'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.confirm, "field 'mConfirmTx' and method 'onClick'");
-    target.mConfirmTx = Utils.c(view, R.id.confirm, "field 'mConfirmTx'", TextView.class);
+    target.mConfirmTx = Utils.castView(view, R.id.confirm, "field 'mConfirmTx'", TextView.class);
     confirmView = view;
     // Debounced, so a quick double tap submits once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -31,12 +31,12 @@ public class ShareMediaActivity_ViewBinding implements Unbinder {
   public ShareMediaActivity_ViewBinding(ShareMediaActivity target, View source) {
     this.target = target;
 
-    target.contentEditText = Utils.b(source, R.id.content, "field 'contentEditText'", EditText.class);
-    target.weiboCheckBox = Utils.b(source, R.id.weibo, "field 'weiboCheckBox'", CheckBox.class);
-    target.autoShareCheckBox = Utils.b(source, R.id.auto_share, "field 'autoShareCheckBox'", CheckBox.class);
-    target.remainCountTextView = Utils.b(source, R.id.remain_count, "field 'remainCountTextView'", TextView.class);
-    target.sharePic = Utils.b(source, R.id.share_pic, "field 'sharePic'", SharePic.class);
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+    target.contentEditText = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentEditText'", EditText.class);
+    target.weiboCheckBox = Utils.findRequiredViewAsType(source, R.id.weibo, "field 'weiboCheckBox'", CheckBox.class);
+    target.autoShareCheckBox = Utils.findRequiredViewAsType(source, R.id.auto_share, "field 'autoShareCheckBox'", CheckBox.class);
+    target.remainCountTextView = Utils.findRequiredViewAsType(source, R.id.remain_count, "field 'remainCountTextView'", TextView.class);
+    target.sharePic = Utils.findRequiredViewAsType(source, R.id.share_pic, "field 'sharePic'", SharePic.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
   }
 
   @Override

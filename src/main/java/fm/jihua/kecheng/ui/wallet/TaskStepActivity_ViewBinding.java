@@ -30,9 +30,9 @@ public class TaskStepActivity_ViewBinding implements Unbinder {
     public TaskStepActivity_ViewBinding(TaskStepActivity target, View source) {
         this.target = target;
 
-        target.mItemLayout = Utils.b(source, R.id.item_layout, "field 'mItemLayout'", LinearLayout.class);
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-        target.mStepViewpage = Utils.b(source, R.id.step_viewpage, "field 'mStepViewpage'", ViewPager.class);
+        target.mItemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'mItemLayout'", LinearLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+        target.mStepViewpage = Utils.findRequiredViewAsType(source, R.id.step_viewpage, "field 'mStepViewpage'", ViewPager.class);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class TasksListActivity_ViewBinding implements Unbinder {
     public TasksListActivity_ViewBinding(TasksListActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
-        target.mTasksList = Utils.b(source, R.id.swipe_target, "field 'mTasksList'", RecyclerView.class);
-        target.mSwipeToLoadLayout = Utils.b(source, R.id.swipeToLoadLayout, "field 'mSwipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", NormalToolBar.class);
+        target.mTasksList = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'mTasksList'", RecyclerView.class);
+        target.mSwipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'mSwipeToLoadLayout'", SwipeToLoadLayout.class);
     }
 
     @Override

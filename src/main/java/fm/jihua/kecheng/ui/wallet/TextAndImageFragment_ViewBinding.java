@@ -18,11 +18,11 @@ public class TextAndImageFragment_ViewBinding implements Unbinder {
   public TextAndImageFragment_ViewBinding(TextAndImageFragment target, View source) {
     this.target = target;
 
-    target.mTaskNoTx = Utils.b(source, R.id.task_no_tx, "field 'mTaskNoTx'", TextView.class);
-    target.mDexTx = Utils.b(source, R.id.dex_tx, "field 'mDexTx'", TextView.class);
-    target.mDesImgList = Utils.b(source, R.id.des_img_list, "field 'mDesImgList'", RecyclerView.class);
-    target.mDemoTx = Utils.b(source, R.id.demo_tx, "field 'mDemoTx'", TextView.class);
-    target.mDemoImgList = Utils.b(source, R.id.demo_img_list, "field 'mDemoImgList'", RecyclerView.class);
+    target.mTaskNoTx = Utils.findRequiredViewAsType(source, R.id.task_no_tx, "field 'mTaskNoTx'", TextView.class);
+    target.mDexTx = Utils.findRequiredViewAsType(source, R.id.dex_tx, "field 'mDexTx'", TextView.class);
+    target.mDesImgList = Utils.findRequiredViewAsType(source, R.id.des_img_list, "field 'mDesImgList'", RecyclerView.class);
+    target.mDemoTx = Utils.findRequiredViewAsType(source, R.id.demo_tx, "field 'mDemoTx'", TextView.class);
+    target.mDemoImgList = Utils.findRequiredViewAsType(source, R.id.demo_img_list, "field 'mDemoImgList'", RecyclerView.class);
   }
 
   @Override

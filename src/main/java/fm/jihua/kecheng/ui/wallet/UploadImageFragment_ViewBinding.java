@@ -18,12 +18,12 @@ public class UploadImageFragment_ViewBinding implements Unbinder {
   public UploadImageFragment_ViewBinding(UploadImageFragment target, View source) {
     this.target = target;
 
-    target.mTaskNoTx = Utils.b(source, R.id.task_no_tx, "field 'mTaskNoTx'", TextView.class);
-    target.mDexTx = Utils.b(source, R.id.dex_tx, "field 'mDexTx'", TextView.class);
-    target.mDemoTx = Utils.b(source, R.id.demo_tx, "field 'mDemoTx'", TextView.class);
-    target.mImageList = Utils.b(source, R.id.image_list, "field 'mImageList'", RecyclerView.class);
-    target.mDemoImgList = Utils.b(source, R.id.demo_img_list, "field 'mDemoImgList'", RecyclerView.class);
-    target.DemoShowTx = Utils.b(source, R.id.demo_show_tx, "field 'DemoShowTx'", TextView.class);
+    target.mTaskNoTx = Utils.findRequiredViewAsType(source, R.id.task_no_tx, "field 'mTaskNoTx'", TextView.class);
+    target.mDexTx = Utils.findRequiredViewAsType(source, R.id.dex_tx, "field 'mDexTx'", TextView.class);
+    target.mDemoTx = Utils.findRequiredViewAsType(source, R.id.demo_tx, "field 'mDemoTx'", TextView.class);
+    target.mImageList = Utils.findRequiredViewAsType(source, R.id.image_list, "field 'mImageList'", RecyclerView.class);
+    target.mDemoImgList = Utils.findRequiredViewAsType(source, R.id.demo_img_list, "field 'mDemoImgList'", RecyclerView.class);
+    target.DemoShowTx = Utils.findRequiredViewAsType(source, R.id.demo_show_tx, "field 'DemoShowTx'", TextView.class);
   }
 
   @Override

@@ -41,16 +41,16 @@ public class ImportFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMarkIv = Utils.b(source, R.id.mark_iv, "field 'mMarkIv'", ImageView.class);
-    target.mImportStatusTx = Utils.b(source, R.id.import_status_tx, "field 'mImportStatusTx'", TextView.class);
-    target.mImportTextTx = Utils.b(source, R.id.import_text_tx, "field 'mImportTextTx'", TextView.class);
-    target.mImportStatusIV = Utils.b(source, R.id.mark_status_iv, "field 'mImportStatusIV'", ImageView.class);
-    target.mSemesterTx = Utils.b(source, R.id.semester_tx, "field 'mSemesterTx'", TextView.class);
-    target.mOptionTx = Utils.b(source, R.id.option_tx, "field 'mOptionTx'", TextView.class);
+    target.mMarkIv = Utils.findRequiredViewAsType(source, R.id.mark_iv, "field 'mMarkIv'", ImageView.class);
+    target.mImportStatusTx = Utils.findRequiredViewAsType(source, R.id.import_status_tx, "field 'mImportStatusTx'", TextView.class);
+    target.mImportTextTx = Utils.findRequiredViewAsType(source, R.id.import_text_tx, "field 'mImportTextTx'", TextView.class);
+    target.mImportStatusIV = Utils.findRequiredViewAsType(source, R.id.mark_status_iv, "field 'mImportStatusIV'", ImageView.class);
+    target.mSemesterTx = Utils.findRequiredViewAsType(source, R.id.semester_tx, "field 'mSemesterTx'", TextView.class);
+    target.mOptionTx = Utils.findRequiredViewAsType(source, R.id.option_tx, "field 'mOptionTx'", TextView.class);
     // options_select is both a bound field and a click source, so the view is looked up once and
     // reused for both.
-    view = Utils.a(source, R.id.options_select, "field 'mOptionsSelect' and method 'onClick'");
-    target.mOptionsSelect = Utils.c(view, R.id.options_select, "field 'mOptionsSelect'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.options_select, "field 'mOptionsSelect' and method 'onClick'");
+    target.mOptionsSelect = Utils.castView(view, R.id.options_select, "field 'mOptionsSelect'", LinearLayout.class);
     optionsSelectView = view;
     // Every clickable view forwards to the same target.onClick, which has to tell them apart by
     // the view's id.
@@ -60,18 +60,18 @@ public class ImportFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mImportParamsList = Utils.b(source, R.id.import_params_list, "field 'mImportParamsList'", RecyclerView.class);
-    target.mRememberCheckIv = Utils.b(source, R.id.remember_check_iv, "field 'mRememberCheckIv'", ImageView.class);
-    target.mImportLayout = Utils.b(source, R.id.import_layout, "field 'mImportLayout'", LinearLayout.class);
-    target.mImportStatusIv = Utils.b(source, R.id.import_status_iv, "field 'mImportStatusIv'", ImageView.class);
-    target.mImportStatusImageTx = Utils.b(source, R.id.import_status_image_tx, "field 'mImportStatusImageTx'", TextView.class);
-    target.mCusterAddCourseTx = Utils.b(source, R.id.custer_add_course_tx, "field 'mCusterAddCourseTx'", TextView.class);
-    target.mStatusLayout = Utils.b(source, R.id.status_layout, "field 'mStatusLayout'", RelativeLayout.class);
-    target.mNotImportTx = Utils.b(source, R.id.not_import_tx, "field 'mNotImportTx'", TextView.class);
-    target.dividerView = Utils.a(source, R.id.options_select_divider, "field 'dividerView'");
+    target.mImportParamsList = Utils.findRequiredViewAsType(source, R.id.import_params_list, "field 'mImportParamsList'", RecyclerView.class);
+    target.mRememberCheckIv = Utils.findRequiredViewAsType(source, R.id.remember_check_iv, "field 'mRememberCheckIv'", ImageView.class);
+    target.mImportLayout = Utils.findRequiredViewAsType(source, R.id.import_layout, "field 'mImportLayout'", LinearLayout.class);
+    target.mImportStatusIv = Utils.findRequiredViewAsType(source, R.id.import_status_iv, "field 'mImportStatusIv'", ImageView.class);
+    target.mImportStatusImageTx = Utils.findRequiredViewAsType(source, R.id.import_status_image_tx, "field 'mImportStatusImageTx'", TextView.class);
+    target.mCusterAddCourseTx = Utils.findRequiredViewAsType(source, R.id.custer_add_course_tx, "field 'mCusterAddCourseTx'", TextView.class);
+    target.mStatusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'mStatusLayout'", RelativeLayout.class);
+    target.mNotImportTx = Utils.findRequiredViewAsType(source, R.id.not_import_tx, "field 'mNotImportTx'", TextView.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.options_select_divider, "field 'dividerView'");
     // These four views have no field on the target. This binding holds the only reference needed
     // to clear their listeners later.
-    view = Utils.a(source, R.id.select_semester, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.select_semester, "method 'onClick'");
     selectSemesterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class ImportFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.unknow_password, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.unknow_password, "method 'onClick'");
     unknowPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class ImportFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.remember_password, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.remember_password, "method 'onClick'");
     rememberPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class ImportFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.import_course, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.import_course, "method 'onClick'");
     importCourseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

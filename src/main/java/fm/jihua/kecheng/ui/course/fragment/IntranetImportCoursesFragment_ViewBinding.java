@@ -20,13 +20,13 @@ public class IntranetImportCoursesFragment_ViewBinding implements Unbinder {
   public IntranetImportCoursesFragment_ViewBinding(IntranetImportCoursesFragment target, View source) {
     this.target = target;
 
-    target.mLayoutWarning = Utils.b(source, R.id.layout_warning, "field 'mLayoutWarning'", LinearLayout.class);
-    target.mTvWarning = Utils.b(source, R.id.tv_warning, "field 'mTvWarning'", TextView.class);
-    target.mImportStatusIv = Utils.b(source, R.id.img_import_status, "field 'mImportStatusIv'", ImageView.class);
-    target.mStatusLayout = Utils.b(source, R.id.status_layout, "field 'mStatusLayout'", LinearLayout.class);
-    target.mImportStatusTx = Utils.b(source, R.id.import_status, "field 'mImportStatusTx'", TextView.class);
-    target.mOpenImportButton = Utils.b(source, R.id.open_import_url, "field 'mOpenImportButton'", TextView.class);
-    target.mImportCoursesUrlAddress = Utils.b(source, R.id.import_courses_url_address, "field 'mImportCoursesUrlAddress'", EditText.class);
+    target.mLayoutWarning = Utils.findRequiredViewAsType(source, R.id.layout_warning, "field 'mLayoutWarning'", LinearLayout.class);
+    target.mTvWarning = Utils.findRequiredViewAsType(source, R.id.tv_warning, "field 'mTvWarning'", TextView.class);
+    target.mImportStatusIv = Utils.findRequiredViewAsType(source, R.id.img_import_status, "field 'mImportStatusIv'", ImageView.class);
+    target.mStatusLayout = Utils.findRequiredViewAsType(source, R.id.status_layout, "field 'mStatusLayout'", LinearLayout.class);
+    target.mImportStatusTx = Utils.findRequiredViewAsType(source, R.id.import_status, "field 'mImportStatusTx'", TextView.class);
+    target.mOpenImportButton = Utils.findRequiredViewAsType(source, R.id.open_import_url, "field 'mOpenImportButton'", TextView.class);
+    target.mImportCoursesUrlAddress = Utils.findRequiredViewAsType(source, R.id.import_courses_url_address, "field 'mImportCoursesUrlAddress'", EditText.class);
   }
 
   @Override

@@ -31,14 +31,14 @@ public class ExamFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbarLeftImage = Utils.b(source, R.id.left_image, "field 'mToolbarLeftImage'", ImageView.class);
-    target.mToolbarCenterText = Utils.b(source, R.id.center_text, "field 'mToolbarCenterText'", TextView.class);
-    target.mToolbarCenterImage = Utils.b(source, R.id.center_image, "field 'mToolbarCenterImage'", ImageView.class);
-    target.mToolbarRightImage = Utils.b(source, R.id.right_image, "field 'mToolbarRightImage'", ImageView.class);
+    target.mToolbarLeftImage = Utils.findRequiredViewAsType(source, R.id.left_image, "field 'mToolbarLeftImage'", ImageView.class);
+    target.mToolbarCenterText = Utils.findRequiredViewAsType(source, R.id.center_text, "field 'mToolbarCenterText'", TextView.class);
+    target.mToolbarCenterImage = Utils.findRequiredViewAsType(source, R.id.center_image, "field 'mToolbarCenterImage'", ImageView.class);
+    target.mToolbarRightImage = Utils.findRequiredViewAsType(source, R.id.right_image, "field 'mToolbarRightImage'", ImageView.class);
     // Both toolbar parents are required views. They carry click listeners and also fill the
     // fragment's fields.
     view = Utils.findRequiredView(source, R.id.left_parent, "field 'mLeftToolbarParent' and method 'onClick'");
-    target.mLeftToolbarParent = Utils.c(view, R.id.left_parent, "field 'mLeftToolbarParent'", RelativeLayout.class);
+    target.mLeftToolbarParent = Utils.castView(view, R.id.left_parent, "field 'mLeftToolbarParent'", RelativeLayout.class);
     // The view is kept so that unbind can detach its listener.
     leftParentView = view;
     // The debouncing listener swallows a second tap that arrives before the first is handled, so
@@ -50,7 +50,7 @@ public class ExamFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.right_parent, "field 'mToolbarParent' and method 'onClick'");
-    target.mToolbarParent = Utils.c(view, R.id.right_parent, "field 'mToolbarParent'", RelativeLayout.class);
+    target.mToolbarParent = Utils.castView(view, R.id.right_parent, "field 'mToolbarParent'", RelativeLayout.class);
     rightParentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class ExamFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mExamTab = Utils.b(source, R.id.exam_tab, "field 'mExamTab'", TabLayout.class);
-    target.mViewPage = Utils.b(source, R.id.view_page, "field 'mViewPage'", ViewPager.class);
-    target.mSubTitle = Utils.b(source, R.id.sub_title, "field 'mSubTitle'", TextView.class);
+    target.mExamTab = Utils.findRequiredViewAsType(source, R.id.exam_tab, "field 'mExamTab'", TabLayout.class);
+    target.mViewPage = Utils.findRequiredViewAsType(source, R.id.view_page, "field 'mViewPage'", ViewPager.class);
+    target.mSubTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'mSubTitle'", TextView.class);
   }
 
   @Override

@@ -45,12 +45,12 @@ public class MeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAvatarIv = Utils.b(source, R.id.avatar, "field 'mAvatarIv'", ImageView.class);
-    target.mUserNameTx = Utils.b(source, R.id.user_name, "field 'mUserNameTx'", TextView.class);
-    target.mVipIcon = Utils.b(source, R.id.vip_icon, "field 'mVipIcon'", ImageView.class);
+    target.mAvatarIv = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarIv'", ImageView.class);
+    target.mUserNameTx = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserNameTx'", TextView.class);
+    target.mVipIcon = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'mVipIcon'", ImageView.class);
     // setting_iv is both a field and a click target, so one required view serves both purposes.
     view = Utils.findRequiredView(source, R.id.setting_iv, "field 'mSettingIv' and method 'onClick'");
-    target.mSettingIv = Utils.c(view, R.id.setting_iv, "field 'mSettingIv'", ImageView.class);
+    target.mSettingIv = Utils.castView(view, R.id.setting_iv, "field 'mSettingIv'", ImageView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,12 +58,12 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mGeZiIdTx = Utils.b(source, R.id.gezi_id, "field 'mGeZiIdTx'", TextView.class);
+    target.mGeZiIdTx = Utils.findRequiredViewAsType(source, R.id.gezi_id, "field 'mGeZiIdTx'", TextView.class);
     // The divider is bound as a plain View, with no type check, because the fragment only toggles
     // its visibility.
     target.memberDividerView = Utils.findRequiredView(source, R.id.member_divider, "field 'memberDividerView'");
     view = Utils.findRequiredView(source, R.id.member, "field 'mMemberLayout' and method 'onClick'");
-    target.mMemberLayout = Utils.c(view, R.id.member, "field 'mMemberLayout'", RelativeLayout.class);
+    target.mMemberLayout = Utils.castView(view, R.id.member, "field 'mMemberLayout'", RelativeLayout.class);
     memberView = view;
     // The debouncing listener lets a quick double tap open the target screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

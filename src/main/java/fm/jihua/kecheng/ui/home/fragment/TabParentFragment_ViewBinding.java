@@ -20,7 +20,7 @@ public class TabParentFragment_ViewBinding implements Unbinder {
   public TabParentFragment_ViewBinding(TabParentFragment target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.b(source, R.id.view_page, "field 'mViewPager'", NoSwipeableViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_page, "field 'mViewPager'", NoSwipeableViewPager.class);
   }
 
   @Override

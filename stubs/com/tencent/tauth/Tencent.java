@@ -1,0 +1,92 @@
+// Stand-in for the QQ Connect SDK's Tencent entry point (com.tencent.tauth), which no public
+// registry serves. It keeps the session (token, expiry, openid) the app gives it, but cannot talk
+// to QQ: every share request reports a failure to its listener, on the main thread, and nothing is
+// sent anywhere.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Tencent {
+
+    /** Error code reported when a request cannot reach QQ. */
+    public static final int ERROR_UNAVAILABLE = -6;
+
+    private final String appId;
+    private final Context context;
+    private String accessToken;
+    private long expiresAt;
+    private String openId;
+
+    private Tencent(String appId, Context context) {
+        this.appId = appId;
+        this.context = context;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        if (appId == null || context == null) {
+            return null;
+        }
+        return new Tencent(appId, context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    /** expiresIn: seconds from now, as a decimal string. */
+    public void setAccessToken(String token, String expiresIn) {
+        this.accessToken = token;
+        long seconds;
+        try {
+            seconds = Long.parseLong(expiresIn);
+        } catch (NumberFormatException e) {
+            seconds = 0;
+        }
+        this.expiresAt = System.currentTimeMillis() + seconds * 1000L;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public boolean isSessionValid() {
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
+    }
+
+    public void logout(Context context) {
+        accessToken = null;
+        openId = null;
+        expiresAt = 0;
+    }
+
+    /** QQ is not reachable from this build: the listener gets onError. */
+    public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ is not available", null));
+            }
+        });
+    }
+
+    /** No request ever goes out to QQ, so no result is ours to handle. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
