@@ -8,7 +8,8 @@ base=$1; target=$2; fw=$3
 rm -rf "$target/src-included"; mkdir -p "$target/src-included"
 (cd "$base/src/main/java" && find . -name '*.java' | sed 's|^\./||' | grep -vxFf "$base/build/excluded.txt" \
   | tar -cf - -T -) | tar -C "$target/src-included" -xf -
-(cd "$base/stubs" && find . -name '*.java' -not -path './backend/*' | tar -cf - -T -) | tar -C "$target/src-included" -xf -
+(cd "$base/stubs" && find . -name '*.java' -not -path './backend/*' | sed 's|^\./|stubs/|' | grep -vxFf "$base/build/excluded.txt" \
+  | sed 's|^stubs/||' | tar -cf - -T -) | tar -C "$target/src-included" -xf -
 gen=$target/generated-sources/r; out=$target/robolectric
 mkdir -p "$gen" "$out/com/android/tools" "$target/classes"
 # Each AAR is unpacked to target/aar/NAME; its classes go onto the class path through target/classes

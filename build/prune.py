@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Developer tool: compiles src/main/java (less build/excluded.txt), stubs/ and R with javac, and with --prune
-moves every file of src/main/java that still fails into build/excluded.txt until the rest compiles.
+moves every file of src/main/java (or stubs/) that still fails into build/excluded.txt until the rest compiles.
 Run `mvn -q generate-sources` and `mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt` first.
   build/prune.py [--prune] [--try FILE...]   (--try: take these files out of excluded.txt first)
   build/prune.py --all          compile every file of src/main/java, ignoring excluded.txt (nothing is written)
@@ -23,8 +23,8 @@ def sources(excluded):
             for f in fs:
                 if f.endswith('.java'):
                     p = os.path.join(d, f)
-                    rel = os.path.relpath(p, 'src/main/java') if root == 'src/main/java' else None
-                    if rel is None or rel not in ex:
+                    rel = os.path.relpath(p, 'src/main/java') if root == 'src/main/java' else p
+                    if rel not in ex:
                         out.append(p)
     return out
 
@@ -52,8 +52,9 @@ def main():
         excluded = [l for l in excluded if l not in want]
     while True:
         errs = compile_(sources(excluded))
-        bad = sorted(os.path.relpath(f, 'src/main/java') for f in errs if f.startswith('src/main/java'))
-        other = [f for f in errs if not f.startswith('src/main/java')]
+        bad = sorted(os.path.relpath(f, 'src/main/java') if f.startswith('src/main/java') else f
+                     for f in errs if f.startswith('src/main/java') or f.startswith('stubs/'))
+        other = [f for f in errs if not (f.startswith('src/main/java') or f.startswith('stubs/'))]
         print(f'{sum(errs.values())} errors in {len(errs)} files ({len(other)} outside src/main/java)', flush=True)
         if '--prune' not in args or not bad or other:
             break

@@ -2,6 +2,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
@@ -32,5 +33,17 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     public void addFooterView(View view) {
         mRefreshableView.addFooterView(view);
+    }
+
+    /** The list's scroll state, to be given back to setRestoreInstanceState later. */
+    public Parcelable getOnSaveInstanceState() {
+        return mRefreshableView.onSaveInstanceState();
+    }
+
+    /** Scrolls the list back to a state from getOnSaveInstanceState; null does nothing. */
+    public void setRestoreInstanceState(Parcelable state) {
+        if (state != null) {
+            mRefreshableView.onRestoreInstanceState(state);
+        }
     }
 }

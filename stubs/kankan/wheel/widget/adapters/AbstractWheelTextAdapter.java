@@ -89,6 +89,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             TextView view = new TextView(context);
             int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
             view.setPadding(pad, pad, pad, pad);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             return view;
         }
         if (resource == NO_RESOURCE) {

@@ -690,6 +690,7 @@ public class HVTAgent {
         }
 
         HVTConstants.hvtUrl = url + "/hvt?_t=i&_z=m";
+        HVTConstants.SERVER_URL = HVTConstants.hvtUrl;
     }
 
     public static void initialize(final Context context) {

@@ -17,10 +17,9 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 
 import fm.jihua.kecheng.data.persistence.PersistenceDB;
-import fm.jihua.kecheng.data.utils.CoursesUtils;
 import fm.jihua.kecheng.rest.entities.LegalHoliday;
-import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.entities.course.CourseBlock;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.utils.AlarmManagerUtil;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
@@ -137,7 +136,7 @@ public class AlarmTimeModeReceiver extends BroadcastReceiver {
      * inclusive. Returns null outside the semester or when no block covers the slot.
      */
     private CourseBlock findActiveCourseBlock(Context context, int currentIndex) {
-        List<CourseBlock> courseBlocks = CoursesUtils.getInstance().getBlocksAt(System.currentTimeMillis(), false);
+        List<CourseBlock> courseBlocks = AlarmReceiver.getBlocksOfDay(System.currentTimeMillis());
         if (SemesterUtil.getInstance().isInSemester() && courseBlocks.size() > 0) {
             for (CourseBlock courseBlock : courseBlocks) {
                 if (courseBlock.active && currentIndex >= courseBlock.start_slot && currentIndex <= courseBlock.end_slot) {

@@ -22,8 +22,8 @@ import fm.jihua.kecheng.entities.OldUser;
 import fm.jihua.kecheng.entities.School;
 import fm.jihua.kecheng.entities.TrackEvent;
 import fm.jihua.kecheng.entities.User;
-import fm.jihua.kecheng.entities.skin.DaoMaster;
-import fm.jihua.kecheng.entities.skin.DaoSession;
+import fm.jihua.kecheng.entities.course.DaoMaster;
+import fm.jihua.kecheng.entities.course.DaoSession;
 import fm.jihua.kecheng.net.BaseApi;
 import fm.jihua.kecheng.utils.AlarmManagerUtil;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
@@ -94,7 +94,7 @@ public class App extends Application {
 
         importSchools();
 
-        FileDownloader.a(this);
+        FileDownloader.setup(this);
         wxApi = WXAPIFactory.createWXAPI(App.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         WbSdk.install(this,new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://redirect.example",
@@ -309,7 +309,7 @@ public class App extends Application {
         try {
             String json = FileUtils.getInstance().readStreamToString(getAssets().open("schools.json"));
             List<School> schools = (List<School>) GsonUtils.getInstance().fromJson(json, new TypeToken<List<School>>() {
-            }.b());
+            }.getType());
             for (School item : schools) {
                 String pinyin = "";
                 String py = "";
@@ -505,5 +505,554 @@ public class App extends Application {
                 AlarmReceiver.setSemesterStartAlarm(this);
         }
         AlarmManagerUtil.getInstance().setAlarms();
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Members called by the earlier generation of screens (ui/activity/**, ui/widget/**, rest/,
+    // data/, the root widgets). They work over the storage that generation used: the SQLite
+    // database "kechengbiao" (data/utils/DatabaseHelper), the key-value PersistenceDB, the signed-in
+    // user kept by MySelfUtil, and the "base" preferences.
+    // ------------------------------------------------------------------------------------------
+
+    private fm.jihua.kecheng.inject.component.DataComponent dataComponent;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
+    private fm.jihua.kecheng.utils.BitmapCache bitmapCache;
+    private fm.jihua.kecheng.data.utils.CourseDao courseDao;
+    private fm.jihua.kecheng.data.utils.NoteStore noteStore;
+    private fm.jihua.kecheng.data.utils.OfflineDataStore offlineDataStore;
+    private fm.jihua.kecheng.data.utils.OfflineDataManager offlineDataManager;
+    private fm.jihua.kecheng.data.utils.SchoolManager schoolManager;
+    private com.jallemex.providers.DownloadManager downloadManager;
+    private List<fm.jihua.kecheng.rest.entities.sticker.UserSticker> userStickers;
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final List<Activity> createdActivities = new LinkedList<Activity>();
+
+    private static final String userStickersKey = "user_stickers";
+    private static final String currentThemeKey = "current_theme";
+    private static final String oauthRegisterInfoKey = "oauth_register_info";
+    private static final String chatNameKey = "chat_name";
+    private static final String campusMapJsonKey = "campus_map_json";
+    private static final String campusMapSchoolKey = "campus_map_school";
+    private static final String campusMapAppliedKey = "campus_map_applied";
+    private static final String campusMapApplicantCountKey = "campus_map_applicant_count";
+    private static final String latestVersionKey = "latest_version";
+    private static final String updateDialogTimeKey = "update_dialog_time";
+    private static final String importingKey = "importing_courses";
+    private static final String importPageOpenedKey = "import_page_opened";
+    private static final String bbsNotifyEnabledKey = "bbs_notify_enabled";
+    private static final String bbsListShownKey = "bbs_list_shown";
+    private static final String appStartedKey = "app_started";
+    private static final String homeCreatedCountKey = "home_created_count";
+    /** XMPP domain of the chat server; a user's JID is chatName@chatDomain. */
+    public static final String chatDomain = "chat.example";
+
+    public static App getApp() {
+        return instance;
+    }
+
+    public static android.content.Context getAppContext() {
+        return instance;
+    }
+
+    public static android.content.Context getContext() {
+        return instance;
+    }
+
+    /** The "base" preferences, opened on first use. */
+    public SharedPreferences getPreferences() {
+        if (preferences == null) {
+            preferences = getSharedPreferences(prefsName, 0);
+        }
+        return preferences;
+    }
+
+    // ---- activities (fm.jihua.common.ui.BaseActivity reports each create and destroy)
+
+    public void onActivityCreated(Activity activity) {
+        createdActivities.add(activity);
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        createdActivities.remove(activity);
+    }
+
+    /** Closes every screen of both generations and ends the process. */
+    public void exit() {
+        for (Activity activity : new java.util.ArrayList<Activity>(createdActivities)) {
+            activity.finish();
+        }
+        exitApp();
+    }
+
+    public void runDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    // ---- dependency injection
+
+    public fm.jihua.kecheng.inject.component.DataComponent getDataComponent() {
+        if (dataComponent == null) {
+            dataComponent = fm.jihua.kecheng.inject.component.DaggerDataComponent.builder()
+                    .setDataModule(new fm.jihua.kecheng.inject.module.DataModule(this))
+                    .build();
+            dataComponent.injectApp(this);
+        }
+        return dataComponent;
+    }
+
+    // ---- signed-in user
+
+    /** The signed-in user, or null before login. */
+    public fm.jihua.kecheng.rest.entities.profile.MySelf getMySelf() {
+        return fm.jihua.kecheng.data.utils.MySelfUtil.getInstance().getSelf();
+    }
+
+    public fm.jihua.kecheng.rest.entities.profile.MySelf getMyself() {
+        return getMySelf();
+    }
+
+    public fm.jihua.kecheng.rest.entities.profile.MySelf getCurrentUser() {
+        return getMySelf();
+    }
+
+    public fm.jihua.kecheng.rest.entities.profile.MySelf getLoginUser() {
+        return getMySelf();
+    }
+
+    public fm.jihua.kecheng.rest.entities.profile.MySelf getUserInfo() {
+        return getMySelf();
+    }
+
+    /**
+     * Id of the signed-in user, "" before login. (ContextWrapper already has a getUserId(), the
+     * Android user of the process, so this one has its own name.)
+     */
+    public String getCurrentUserId() {
+        fm.jihua.kecheng.rest.entities.profile.MySelf self = getMySelf();
+        return self == null || self.id == null ? "" : self.id;
+    }
+
+    /** The user id as a number, 0 when there is none or it is not numeric. */
+    public int getUserNumber() {
+        try {
+            return Integer.parseInt(getCurrentUserId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public boolean isLoggedIn() {
+        return getMySelf() != null && !TextUtils.isEmpty(getUserToken());
+    }
+
+    /** The API token of the signed-in user ("" before login). */
+    public String getUserToken() {
+        String token = getToken();
+        if (TextUtils.isEmpty(token)) {
+            fm.jihua.kecheng.rest.entities.profile.MySelf self = getMySelf();
+            if (self != null && self.token != null) {
+                token = self.token;
+            }
+        }
+        return token == null ? "" : token;
+    }
+
+    public void setAccessToken(String token) {
+        setToken(token);
+    }
+
+    public void setChatName(String chatName) {
+        getPreferences().edit().putString(chatNameKey, chatName).commit();
+    }
+
+    /** chatName@chatDomain, or null before a chat name was given at login. */
+    public String getMyJid() {
+        String chatName = getPreferences().getString(chatNameKey, null);
+        return TextUtils.isEmpty(chatName) ? null : chatName + "@" + chatDomain;
+    }
+
+    /**
+     * Keeps what a Weibo/QQ/WeChat sign-in told about the user until the registration form
+     * (ProfileConfirmActivity) has used it.
+     */
+    public void saveSnsUser(String name, String avatar, int type, String gender, String id) {
+        org.json.JSONObject info = new org.json.JSONObject();
+        try {
+            info.put("oauth_register_name", name);
+            info.put("oauth_register_avatar", avatar);
+            info.put("oauth_register_type", type);
+            info.put("oauth_register_sex", gender);
+            info.put("oauth_register_id", id);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        getPreferences().edit().putString(oauthRegisterInfoKey, info.toString()).commit();
+    }
+
+    /** What saveSnsUser kept, or null. */
+    public org.json.JSONObject getOauthRegisterInfo() {
+        String json = getPreferences().getString(oauthRegisterInfoKey, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new org.json.JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    public void clearOauthRegisterInfo() {
+        getPreferences().edit().remove(oauthRegisterInfoKey).commit();
+    }
+
+    // ---- storage
+
+    public fm.jihua.kecheng.data.utils.DatabaseHelper getDatabaseHelper() {
+        return fm.jihua.kecheng.data.utils.DatabaseHelper.getInstance(this);
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return getDatabaseHelper().getWritableDatabase();
+    }
+
+    /** The exams of the earlier generation are read from the same database. */
+    public fm.jihua.kecheng.data.utils.DatabaseHelper getExamHelper() {
+        return getDatabaseHelper();
+    }
+
+    public SQLiteDatabase getExamScope() {
+        return getDatabase();
+    }
+
+    public synchronized fm.jihua.kecheng.data.utils.CourseDao getCourseDao() {
+        if (courseDao == null) {
+            courseDao = new fm.jihua.kecheng.data.utils.CourseDao(getDatabaseHelper());
+        }
+        return courseDao;
+    }
+
+    public synchronized fm.jihua.kecheng.data.utils.NoteStore getNoteStorage() {
+        if (noteStore == null) {
+            noteStore = new fm.jihua.kecheng.data.utils.NoteStore(getDatabaseHelper());
+        }
+        return noteStore;
+    }
+
+    public fm.jihua.kecheng.data.utils.NoteStore getNoteStore() {
+        return getNoteStorage();
+    }
+
+    public fm.jihua.kecheng.data.utils.NoteStore getNoteDao() {
+        return getNoteStorage();
+    }
+
+    public synchronized fm.jihua.kecheng.data.utils.OfflineDataStore getOfflineDataStore() {
+        if (offlineDataStore == null) {
+            offlineDataStore = new fm.jihua.kecheng.data.utils.OfflineDataStore(getDatabaseHelper());
+        }
+        return offlineDataStore;
+    }
+
+    public fm.jihua.kecheng.data.utils.OfflineDataStore getDataDB() {
+        return getOfflineDataStore();
+    }
+
+    public synchronized fm.jihua.kecheng.data.utils.OfflineDataManager getOfflineDataManager() {
+        if (offlineDataManager == null) {
+            offlineDataManager = new fm.jihua.kecheng.data.utils.OfflineDataManager();
+        }
+        return offlineDataManager;
+    }
+
+    /** The database the offline queue lives in; the OfflineDataStore methods take it. */
+    public SQLiteDatabase getOfflineKey() {
+        return getDatabase();
+    }
+
+    public SQLiteDatabase getOfflineDataKey() {
+        return getDatabase();
+    }
+
+    public synchronized fm.jihua.kecheng.data.utils.SchoolManager getSchoolManager() {
+        if (schoolManager == null) {
+            schoolManager = new fm.jihua.kecheng.data.utils.SchoolManager();
+        }
+        return schoolManager;
+    }
+
+    public fm.jihua.kecheng.data.utils.SchoolManager getSchoolSearcher() {
+        return getSchoolManager();
+    }
+
+    /** The download manager of skins, stickers and audio files. */
+    public synchronized com.jallemex.providers.DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = new com.jallemex.providers.DownloadManager(this);
+        }
+        return downloadManager;
+    }
+
+    public boolean hasCourses() {
+        List<fm.jihua.kecheng.rest.entities.courses.Course> courses = getCourseDao().getCourses(getDatabase());
+        return courses != null && !courses.isEmpty();
+    }
+
+    // ---- network (volley)
+
+    public synchronized com.android.volley.RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = fm.jihua.kecheng.utils.MyVolley.createQueue(this);
+        }
+        return requestQueue;
+    }
+
+    public synchronized fm.jihua.kecheng.utils.BitmapCache getBitmapCache() {
+        if (bitmapCache == null) {
+            bitmapCache = new fm.jihua.kecheng.utils.BitmapCache();
+        }
+        return bitmapCache;
+    }
+
+    public synchronized com.android.volley.toolbox.ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new com.android.volley.toolbox.ImageLoader(getRequestQueue(), getBitmapCache());
+        }
+        return imageLoader;
+    }
+
+    // ---- stickers and theme of the timetable
+
+    /** The user's stickers on the timetable, read from PersistenceDB on first use. */
+    public synchronized List<fm.jihua.kecheng.rest.entities.sticker.UserSticker> getUserStickers() {
+        if (userStickers == null) {
+            fm.jihua.kecheng.rest.entities.sticker.UserSticker[] stored = fm.jihua.kecheng.data.persistence.PersistenceDB
+                    .getInstance().getObject(userStickersKey, fm.jihua.kecheng.rest.entities.sticker.UserSticker[].class);
+            userStickers = new java.util.ArrayList<fm.jihua.kecheng.rest.entities.sticker.UserSticker>();
+            if (stored != null) {
+                userStickers.addAll(java.util.Arrays.asList(stored));
+            }
+        }
+        return userStickers;
+    }
+
+    /** Replaces the list and stores it. */
+    public synchronized void setUserStickers(List<fm.jihua.kecheng.rest.entities.sticker.UserSticker> stickers) {
+        userStickers = stickers == null ? new java.util.ArrayList<fm.jihua.kecheng.rest.entities.sticker.UserSticker>()
+                : new java.util.ArrayList<fm.jihua.kecheng.rest.entities.sticker.UserSticker>(stickers);
+        saveUserStickers(userStickers);
+    }
+
+    public synchronized void saveUserStickers(List<fm.jihua.kecheng.rest.entities.sticker.UserSticker> stickers) {
+        fm.jihua.kecheng.data.persistence.PersistenceDB.getInstance().putObject(userStickersKey,
+                stickers.toArray(new fm.jihua.kecheng.rest.entities.sticker.UserSticker[stickers.size()]));
+        if (stickers != userStickers) {
+            userStickers = new java.util.ArrayList<fm.jihua.kecheng.rest.entities.sticker.UserSticker>(stickers);
+        }
+    }
+
+    /** A sticker left the timetable: the screens showing stickers reload. */
+    public void onStickerDeleted() {
+        fm.jihua.kecheng.utils.LocalBroadcastUtil.getInstance2().sendStickerChanged(this);
+    }
+
+    /** Name of the timetable theme in use, "" for the default one. */
+    public String getCurrentTheme() {
+        return getPreferences().getString(currentThemeKey, "");
+    }
+
+    /**
+     * Stores the theme in use; with {@code notify} the screens are told (theme_current_changed).
+     * Callers that broadcast themselves pass false.
+     */
+    public void setCurrentTheme(String themeName, boolean notify) {
+        getPreferences().edit().putString(currentThemeKey, themeName).commit();
+        if (notify) {
+            fm.jihua.kecheng.utils.LocalBroadcastUtil.getInstance2().sendThemeCurrentChanged(this);
+        }
+    }
+
+    public String getThemeName() {
+        return getCurrentTheme();
+    }
+
+    public void setThemeName(String themeName, boolean notify) {
+        setCurrentTheme(themeName, notify);
+    }
+
+    // ---- semester
+
+    /** The active semester, or null when none is set up (id 0, as initAlarms treats it). */
+    public fm.jihua.kecheng.entities.Semester getCurrentSemester() {
+        fm.jihua.kecheng.entities.Semester semester = SemesterUtil.getInstance().getActiveSemester();
+        return semester == null || semester.id == 0 ? null : semester;
+    }
+
+    public fm.jihua.kecheng.entities.Semester getSemester() {
+        return getCurrentSemester();
+    }
+
+    /** First day of the active semester, or null when the user has not set one. */
+    public java.util.Date getSchoolStartDay() {
+        fm.jihua.kecheng.entities.Semester semester = getCurrentSemester();
+        return semester == null || semester.start_at == 0 ? null : new java.util.Date(semester.start_at * 1000L);
+    }
+
+    // ---- course import
+
+    public void setImporting(boolean importing) {
+        getPreferences().edit().putBoolean(importingKey, importing).commit();
+    }
+
+    public boolean isImporting() {
+        return getPreferences().getBoolean(importingKey, false);
+    }
+
+    public void setImportPageOpened(boolean opened) {
+        getPreferences().edit().putBoolean(importPageOpenedKey, opened).commit();
+    }
+
+    /** Whether the user's school offers importing the timetable from its intranet. */
+    public boolean isCourseImportSupported() {
+        fm.jihua.kecheng.rest.entities.profile.MySelf self = getMySelf();
+        return self != null && !TextUtils.isEmpty(self.school);
+    }
+
+    public boolean isImportSupported() {
+        return isCourseImportSupported();
+    }
+
+    // ---- hand-drawn campus map
+
+    public String getCampusMapJson() {
+        return getPreferences().getString(campusMapJsonKey, null);
+    }
+
+    public void setCampusMapJson(String json) {
+        getPreferences().edit().putString(campusMapJsonKey, json).commit();
+    }
+
+    /** The school the stored map belongs to. */
+    public String getCampusMapSchool() {
+        return getPreferences().getString(campusMapSchoolKey, null);
+    }
+
+    public void setCampusMapSchool(String school) {
+        getPreferences().edit().putString(campusMapSchoolKey, school).commit();
+    }
+
+    public void setCampusMapApplied() {
+        getPreferences().edit().putBoolean(campusMapAppliedKey, true).commit();
+    }
+
+    public boolean isCampusMapApplied() {
+        return getPreferences().getBoolean(campusMapAppliedKey, false);
+    }
+
+    public boolean hasAppliedCampusMap() {
+        return isCampusMapApplied();
+    }
+
+    public int getCampusMapApplicantCount() {
+        return getPreferences().getInt(campusMapApplicantCountKey, 0);
+    }
+
+    public void setCampusMapApplicantCount(int count) {
+        getPreferences().edit().putInt(campusMapApplicantCountKey, count).commit();
+    }
+
+    public void clearCampusMapData() {
+        getPreferences().edit().remove(campusMapJsonKey).remove(campusMapSchoolKey).remove(campusMapAppliedKey)
+                .remove(campusMapApplicantCountKey).commit();
+    }
+
+    // ---- flags of the earlier home screen
+
+    public void setBbsNotifyEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean(bbsNotifyEnabledKey, enabled).commit();
+    }
+
+    public boolean isBbsNotifyEnabled() {
+        return getPreferences().getBoolean(bbsNotifyEnabledKey, false);
+    }
+
+    public void setBBSListShown(boolean shown) {
+        getPreferences().edit().putBoolean(bbsListShownKey, shown).commit();
+    }
+
+    public boolean isAppStarted() {
+        return getPreferences().getBoolean(appStartedKey, false);
+    }
+
+    public void setAppStarted(boolean started) {
+        getPreferences().edit().putBoolean(appStartedKey, started).commit();
+    }
+
+    /** Counts how often the timetable home was built. */
+    public void onHomeCreated() {
+        SharedPreferences prefs = getPreferences();
+        prefs.edit().putInt(homeCreatedCountKey, prefs.getInt(homeCreatedCountKey, 0) + 1).commit();
+    }
+
+    /** Latest app version the server announced, "" when none. */
+    public String getLatestVersion() {
+        return getPreferences().getString(latestVersionKey, "");
+    }
+
+    public void setLatestVersion(String version) {
+        getPreferences().edit().putString(latestVersionKey, version).commit();
+    }
+
+    public void setUpdateDialogTime(long time) {
+        getPreferences().edit().putLong(updateDialogTimeKey, time).commit();
+    }
+
+    public int getNotificationIcon() {
+        return R.drawable.icon;
+    }
+
+    // ---- logout
+
+    /** Forgets the signed-in user's data: preferences, both databases, caches, cookies. */
+    public void clearUserData() {
+        SQLiteDatabase db = getDatabase();
+        getDatabaseHelper().clearAllTables(db);
+        fm.jihua.kecheng.data.persistence.PersistenceDB.getInstance().clear();
+        synchronized (this) {
+            userStickers = null;
+        }
+        clearAllData();
+    }
+
+    public void onLogout() {
+        clearUserData();
+        finishAllActivities();
+    }
+
+    /** Empties the image caches in memory and on disk. */
+    public void clearCache() {
+        synchronized (this) {
+            bitmapCache = null;
+            imageLoader = null;
+        }
+        deleteRecursively(getCacheDir());
+        java.io.File external = getExternalCacheDir();
+        if (external != null) {
+            deleteRecursively(external);
+        }
+    }
+
+    private static void deleteRecursively(java.io.File dir) {
+        java.io.File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (java.io.File file : files) {
+            if (file.isDirectory()) {
+                deleteRecursively(file);
+            }
+            file.delete();
+        }
     }
 }

@@ -51,7 +51,7 @@ public class KechengAppWidget3x4Provider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Must run before anything reads app.
-        ClassboxInject.getComponent().inject(this);
+        ClassboxInject.getDataComponent().injectKechengAppWidget3x4Provider(this);
 
         final String action = intent.getAction();
         appWidgetManager = AppWidgetManager.getInstance(context);

@@ -20,7 +20,7 @@ import fm.jihua.kecheng.app_widget.WidgetHolidyAdapter;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
 import fm.jihua.kecheng.inject.ClassboxInject;
 import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.widget.WidgetDrawer;
 import fm.jihua.kecheng.utils.SemesterUtil;
 
@@ -38,7 +38,7 @@ public class KechengAppWidget4x4Provider extends AppWidgetProvider {
         super.onReceive(context, intent);
         // Injection comes after super.onReceive, which itself calls onUpdate for
         // ACTION_APPWIDGET_UPDATE. Code reached from that onUpdate call runs before app is set.
-        ClassboxInject.getDataComponent().inject(this);
+        ClassboxInject.getDataComponent().injectKechengAppWidget4x4Provider(this);
         String action = intent.getAction();
         // Every listed action redraws all instances of this provider, not just ids carried in the
         // intent. ACTION_APPWIDGET_UPDATE is therefore rendered twice: once through onUpdate and

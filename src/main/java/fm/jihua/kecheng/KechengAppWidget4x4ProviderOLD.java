@@ -22,7 +22,7 @@ import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
 import fm.jihua.kecheng.rest.entities.courses.Course;
 import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
 import fm.jihua.kecheng.rest.service.RestService;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.widget.WidgetWeekDrawerOLD;
 import fm.jihua.kecheng.ui.widget.weekview.WeekDataHelper;
 import fm.jihua.kecheng.utils.ImageHlp;

@@ -16,7 +16,7 @@ import fm.jihua.kecheng.data.utils.ExamsUtil;
 import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.rest.service.RestService;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ import java.util.Locale;
 public class KechengAppWidgetExaminationProvider extends AppWidgetProvider {
     private final String logTag = getClass().getSimpleName();
     Context context;
+    App app;
 
     @Override
     public void onReceive(final Context context, Intent intent) {

@@ -41,7 +41,7 @@ public class KechengAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Injection runs on every broadcast, so app is set before any update below uses it.
-        ClassboxInject.getDataComponent().inject(this);
+        ClassboxInject.getDataComponent().injectKechengAppWidgetProvider(this);
         widgetManager = AppWidgetManager.getInstance(context);
         String action = intent.getAction();
         AppLogger.logVerbose(tag, "the action is " + action);

@@ -54,9 +54,9 @@ public class KechengAppWidgetSettingsActivity extends BaseActivity {
     private void loadSettings(){
         // These defaults (12 sp, 0.6, 1.0) apply whenever a key is absent, which is also how reset
         // restores them.
-        textSize = DefaultSPHelper.getInstance().getInt(getString(R.string.SP_WIDGET_TEXT_SIZE), 12);
-        bgAlpha = DefaultSPHelper.getInstance().getFloat(getString(R.string.SP_WIDGET_BG_ALPHA), 0.6f);
-        courseBgAlpha = DefaultSPHelper.getInstance().getFloat(getString(R.string.SP_COURSE_BG_ALPHA), 1.0f);
+        textSize = DefaultSPHelper.getInstance().getIntPref(getString(R.string.SP_WIDGET_TEXT_SIZE), 12);
+        bgAlpha = DefaultSPHelper.getInstance().getFloatPref(getString(R.string.SP_WIDGET_BG_ALPHA), 0.6f);
+        courseBgAlpha = DefaultSPHelper.getInstance().getFloatPref(getString(R.string.SP_COURSE_BG_ALPHA), 1.0f);
 
         textSizeView.setText(textSize+"");
         // Alphas are stored as 0..1 floats and shown as whole percents. The int cast truncates, so
@@ -176,9 +176,9 @@ public class KechengAppWidgetSettingsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        DefaultSPHelper.getInstance().putInt(getString(R.string.SP_WIDGET_TEXT_SIZE), textSize);
-        DefaultSPHelper.getInstance().putFloat(getString(R.string.SP_WIDGET_BG_ALPHA), bgAlpha);
-        DefaultSPHelper.getInstance().putFloat(getString(R.string.SP_COURSE_BG_ALPHA), courseBgAlpha);
+        DefaultSPHelper.getInstance().putIntPref(getString(R.string.SP_WIDGET_TEXT_SIZE), textSize);
+        DefaultSPHelper.getInstance().putFloatPref(getString(R.string.SP_WIDGET_BG_ALPHA), bgAlpha);
+        DefaultSPHelper.getInstance().putFloatPref(getString(R.string.SP_COURSE_BG_ALPHA), courseBgAlpha);
         App.getInstance().sendBroadcast(new Intent("fm.jihua.kecheng.calendar.APP_WIDGET_4X4_SETTINGS_CHANGE"));
     }
 

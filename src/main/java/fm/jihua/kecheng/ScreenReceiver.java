@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fm.jihua.kecheng.entities.LegalHoliday;
+import fm.jihua.kecheng.rest.entities.LegalHoliday;
 import fm.jihua.kecheng.utils.AppLogger;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.DeviceUtils;

@@ -1,10 +1,10 @@
 package com.fenrenix.advertising.entity;
 
 import com.fenrenix.advertising.inter.AdvertisingListener;
-import com.fenrenix.advertising.net.AsynDataLoader$HttpCallback;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 final class AdvertisingRes$1 implements
-		AsynDataLoader$HttpCallback {
+		HttpCallback {
 	final AdvertisingListener listener;
 
 	AdvertisingRes$1(AdvertisingListener listener) {

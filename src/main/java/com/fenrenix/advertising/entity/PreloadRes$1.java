@@ -1,10 +1,10 @@
 package com.fenrenix.advertising.entity;
 
 import com.fenrenix.advertising.inter.PreloadDataCallBack;
-import com.fenrenix.advertising.net.AsynDataLoader$HttpCallback;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 final class PreloadRes$1 implements
-		AsynDataLoader$HttpCallback {
+		HttpCallback {
 	final PreloadDataCallBack callBack;
 
 	PreloadRes$1(PreloadDataCallBack callBack) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fenrenix.advertising.AdsTablePlaqueSize;
 import com.fenrenix.advertising.OnAdEventListener;
-import com.fenrenix.advertising.entity.AdvertisingRes.AD;
+import com.fenrenix.advertising.entity.AdvertisingRes$AD;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewCallback;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
@@ -44,14 +44,14 @@ class AdsTablePlaqueView extends AdsViewInfo {
 		return new AdsTablePlaqueView();
 	}
 
-	private static void sendMsg(AD ad) {
+	private static void sendMsg(AdvertisingRes$AD ad) {
 		if (ad != null && !CheckUtil.isEmpty(ad)) {
 			NetTask.sendMsg(ad.mon_click_links);
 			NetTask.sendMsg(ad.mon_links);
 		}
 	}
 
-	AdsTablePlaqueView showAds(Activity activity, AD ad, AdsTablePlaqueSize adsize, int paddingDip, OnAdEventListener l) {
+	AdsTablePlaqueView showAds(Activity activity, AdvertisingRes$AD ad, AdsTablePlaqueSize adsize, int paddingDip, OnAdEventListener l) {
 		// The margin keeps the first paddingDip ever passed, while the width below is recomputed
 		// from each call's paddingDip.
 		if (margin == -1){
@@ -71,7 +71,7 @@ class AdsTablePlaqueView extends AdsViewInfo {
 	}
 
 	// 显示图片广告
-	private void showTablePlaqueView(final Activity activity, final AD ad, final OnAdEventListener l) {
+	private void showTablePlaqueView(final Activity activity, final AdvertisingRes$AD ad, final OnAdEventListener l) {
 
 		// 定义视图对象
 		final RelativeLayout rlyOut = new RelativeLayout(activity.getApplicationContext());

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import fm.jihua.common.App;
+import fm.jihua.kecheng.App;
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.common.utils.Compatibility;
 

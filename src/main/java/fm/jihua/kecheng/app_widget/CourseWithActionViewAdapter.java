@@ -88,13 +88,64 @@ public class CourseWithActionViewAdapter {
     }
 
     /**
+     * For the earlier widgets (the root KechengAppWidgetProvider and KechengAppWidget3x4Provider),
+     * which pass the blocks of the earlier course store: they are copied into current blocks, and
+     * the course-time hints are shown.
+     */
+    public CourseWithActionViewAdapter(Context context, List<fm.jihua.kecheng.rest.entities.courses.CourseBlock> blocks, int startIndex, int pageSize, Class receiverClass, Bundle extras) {
+        this(context, toCurrentBlocks(blocks), startIndex, pageSize, receiverClass, extras, true);
+    }
+
+    private static List<CourseBlock> toCurrentBlocks(List<fm.jihua.kecheng.rest.entities.courses.CourseBlock> blocks) {
+        List<CourseBlock> result = new ArrayList<CourseBlock>();
+        if (blocks == null) {
+            return result;
+        }
+        for (fm.jihua.kecheng.rest.entities.courses.CourseBlock block : blocks) {
+            CourseBlock copy = new CourseBlock();
+            copy.id = block.id;
+            copy.name = block.name;
+            copy.room = block.room;
+            copy.start_slot = block.start_slot;
+            copy.end_slot = block.end_slot;
+            copy.length = block.length;
+            copy.active = block.active;
+            copy.empty = block.empty;
+            copy.backColor = block.backColor;
+            copy.mDayOfWeek = block.day_of_week;
+            result.add(copy);
+        }
+        return result;
+    }
+
+    /** The earlier widgets' name for buildViews. */
+    public RemoteViews createRemoteViews(int appId) {
+        return buildViews(appId);
+    }
+
+    /** Opens the week of the timetable (the 3x4 widget's course detail button). */
+    public PendingIntent createOpenIntent(int appId) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra(HomeActivity.weekExtra, true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(context, appId + 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /** Opens the reminder settings, where the class reminders are turned on (the alarm button). */
+    public PendingIntent createBrightenAlarmIntent(int appId) {
+        Intent intent = new Intent(context, fm.jihua.kecheng.ui.setting.RemindSettingActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, appId + 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
      * Order matters here. Blocks are marked before any row is built because the row adapter reads
      * their flags. hasCurrentCourse must be known before the rows too. Flags are only set to true
      * here and are never cleared.
      */
     public RemoteViews buildViews(int appId) {
         List<List<String>> classTimes;
-        classTimes = DefaultSPHelper.getInstance().getClassTimes();
+        classTimes = DefaultSPHelper.getInstance().getClassTimeList();
         // getVisibleBlocks returns a subList view of courseBlocks, so marks made on courseBlocks
         // afterwards are seen through it.
         List<CourseBlock> visibleCourseBlocks = getVisibleBlocks();

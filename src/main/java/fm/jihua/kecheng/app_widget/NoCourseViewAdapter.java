@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.course.AddCourseAdapterActivity;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 
 /**
  * Widget view for when there is no course: one button opens HomeActivity, the other opens

@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.emoji;
 
-import com.f2prateek.dart.Dart$Finder;
+import com.f2prateek.dart.Dart.Finder;
 
 public class EmojiKeyBoardFragment$$ExtraInjector {
   /**

@@ -3,14 +3,14 @@ package fm.jihua.kecheng.emoji;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 
 // Generated code from Butter Knife.
-public class EmojiKeyBoardFragment$$ViewInjector<T extends fm.jihua.kecheng.emoji.EmojiKeyBoardFragment> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, T target, Object source) {
+public class EmojiKeyBoardFragment$$ViewInjector<T extends fm.jihua.kecheng.emoji.EmojiKeyBoardFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     // findRequiredView fails when the view has no converse_keyboard_bottom_items child, so the
     // layout must contain it.

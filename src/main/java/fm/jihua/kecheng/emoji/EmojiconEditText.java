@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import fm.jihua.kecheng.R$styleable;
+import fm.jihua.kecheng.R.styleable;
 
 /**
  * Passes its text to EmojiconHandler.addEmojis after every change, using emojiconSize and
@@ -33,7 +33,7 @@ public class EmojiconEditText extends EditText {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.Emojicon);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, styleable.Emojicon);
 
         // Falls back to the line height when the attribute is absent.
         emojiconSize = (int) a.getDimension(1, getLineHeight());

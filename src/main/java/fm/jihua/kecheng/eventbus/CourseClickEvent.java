@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.eventbus;
 
+import fm.jihua.kecheng.entities.course.Course;
 import fm.jihua.kecheng.entities.course.CourseBlock;
 
 import java.util.ArrayList;
@@ -25,5 +26,18 @@ public class CourseClickEvent {
      */
     public ArrayList<CourseBlock> getCourseBlocks() {
         return courseBlocks;
+    }
+
+    /**
+     * The courses of the blocks, in block order; a block without a course is skipped.
+     */
+    public ArrayList<Course> getCourses() {
+        ArrayList<Course> courses = new ArrayList<>();
+        for (CourseBlock block : courseBlocks) {
+            if (block.course != null && !courses.contains(block.course)) {
+                courses.add(block.course);
+            }
+        }
+        return courses;
     }
 }

@@ -38,7 +38,7 @@ public class BaseApi {
                 if (service == null) {
                     service = new Retrofit.Builder()
                             .client(getHttpClient())
-                            .baseUrl("https://timetable.example")
+                            .baseUrl(System.getProperty("kecheng.server", "https://timetable.example"))
                             .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(ClassboxService.class);
@@ -58,12 +58,12 @@ public class BaseApi {
             // At level NONE the interceptor stays in the chain but logs nothing.
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             httpClient = new OkHttpClient.Builder()
-                    .a(logging)
-                    .b(new CommonInterceptor())
-                    .b(new SignatureInterceptor())
-                    .b(30, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .d(30, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
+                    .addNetworkInterceptor(new CommonInterceptor())
+                    .addNetworkInterceptor(new SignatureInterceptor())
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
                     .cache(getCache())
                     .build();
         }

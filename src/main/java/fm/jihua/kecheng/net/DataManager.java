@@ -104,7 +104,7 @@ public class DataManager {
      * The service is read once here, so this instance keeps using the one it got at construction.
      */
     public DataManager() {
-        service = App.getInstance().getBaseApi().getClassboxService();
+        service = App.getInstance().getBaseApi().getService();
     }
 
     /**
@@ -262,7 +262,7 @@ public class DataManager {
         } catch (Exception e) {
             // not a JSON object: send the body unchanged
         }
-        return RequestBody.create(MediaType.b("application/json; charset=utf-8"), datajson);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), datajson);
     }
 
     /**
@@ -342,7 +342,7 @@ public class DataManager {
     }
 
     public void uploadImage(File file, String uploadTokenUrl, SimpleCallback callback) {
-        final MediaType MEDIA_TYPE_PNG = MediaType.b("image/png");
+        final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         RequestBody body = RequestBody.create(MEDIA_TYPE_PNG, file);
         Call call = service.updateAvatar(uploadTokenUrl, body);
         call.enqueue(callback);
@@ -350,7 +350,7 @@ public class DataManager {
     }
 
     public void uploadFeedbackImage(SimpleCallback<FeedbackImageResult> callback, File file) {
-        final MediaType MEDIA_TYPE_PNG = MediaType.b("image/png");
+        final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         RequestBody body = RequestBody.create(MEDIA_TYPE_PNG, file);
         Call<FeedbackImageResult> call = service.uploadFeedbackImage(body);
         call.enqueue(callback);
@@ -718,7 +718,7 @@ public class DataManager {
     }
 
     public void requestWeixinToken(String code, SimpleCallback<ResponseBody> callback) {
-        Call<ResponseBody> call = service.getWeChatToken("https://api.weixin.qq.com/sns/oauth2/access_token",
+        Call<ResponseBody> call = service.getWeChatToken(System.getProperty("kecheng.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token",
                 "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code, "authorization_code");
         call.enqueue(callback);
         pendingCalls.add(call);
@@ -735,7 +735,7 @@ public class DataManager {
         String name = dir.getParent() + File.separator + System.currentTimeMillis() + ".jpg";
 
         ImageHlp.saveBitmapQuality(bitmap, name, Bitmap.CompressFormat.JPEG, 80);
-        RequestBody body = RequestBody.create(MediaType.b("image/png"), new File(name));
+        RequestBody body = RequestBody.create(MediaType.parse("image/png"), new File(name));
         Call<ShareInfo> call = service.shareCalendar(guid, body);
         call.enqueue(callback);
         pendingCalls.add(call);
@@ -807,7 +807,7 @@ public class DataManager {
     }
 
     public void fetchBaseInfo(SimpleCallback<BaseResult> callback) {
-        Call<BaseResult> call = service.getPartnerRedirectUrl();
+        Call<BaseResult> call = service.getZhaolianRedirectUrl();
         call.enqueue(callback);
         pendingCalls.add(call);
     }
@@ -849,7 +849,7 @@ public class DataManager {
     }
 
     public void getTasks(SimpleCallback<TasksDataResult> callback, int page) {
-        Call<TasksDataResult> call = service.getMewTasks(page, 2);
+        Call<TasksDataResult> call = service.getTasks(page, 2);
         call.enqueue(callback);
         pendingCalls.add(call);
     }
@@ -876,7 +876,7 @@ public class DataManager {
     }
 
     public void uploadTaskImage(SimpleCallback<TaskUploadImageResult> callback, File file, int id, int vendor) {
-        final MediaType MEDIA_TYPE_PNG = MediaType.b("image/png");
+        final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         RequestBody body = RequestBody.create(MEDIA_TYPE_PNG, file);
         Call<TaskUploadImageResult> call = service.uploadTaskImage(body, id, vendor);
         call.enqueue(callback);
@@ -957,7 +957,7 @@ public class DataManager {
     public void cancelAll() {
         if (pendingCalls != null) {
             for (Call call : pendingCalls) {
-                if (call != null && !call.c()) {
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                 }
             }
@@ -969,5 +969,31 @@ public class DataManager {
         Call<ADResult> call = service.syncHomeAds(App.getInstance().getUserGuid());
         call.enqueue(callback);
         pendingCalls.add(call);
+    }
+
+    public void getRegAuthenticateCode(String mobileNumber, SimpleCallback<BaseResult> callback) {
+        Call<BaseResult> call = service.sendSmsCode(mobileNumber);
+        call.enqueue(callback);
+        pendingCalls.add(call);
+    }
+
+    public void deleteCourse(SimpleCallback<ResponseBody> callback, String calendarGuid, String courseGuid) {
+        sendCourseGuid(callback, calendarGuid, courseGuid);
+    }
+
+    public void importCourses(SimpleCallback<ImportCourseResult> callback, List<Course> courses) {
+        deleteCourses(callback, courses);
+    }
+
+    public void clearCourses(SimpleCallback<BaseResult> callback) {
+        clearCalendar(callback);
+    }
+
+    public void switchSemester(int semesterId, SimpleCallback<ResponseBody> callback) {
+        fetchCourses(semesterId, callback);
+    }
+
+    public void syncCalendar(@Nullable AfterSyncCallback callback) {
+        syncAppData(callback);
     }
 }

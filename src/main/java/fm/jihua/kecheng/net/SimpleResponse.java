@@ -25,6 +25,11 @@ public class SimpleResponse<T> {
         }
     }
 
+    /** True for a 2xx answer. */
+    public boolean isSuccess() {
+        return response != null && response.isSuccessful();
+    }
+
     public boolean hasData() {
         return data != null;
     }

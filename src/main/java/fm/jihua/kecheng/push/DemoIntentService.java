@@ -56,7 +56,7 @@ public class DemoIntentService extends GTIntentService {
                     JSONObject pushJsonObj = new JSONObject(push);
                     String url = pushJsonObj.optString("url");
                     if(!TextUtils.isEmpty(url)) {
-                        RouteHelper.routeUrl(context, url, "");
+                        RouteHelper.routeUrl(context, url, "", null);
                     }
                 }
             } catch (Exception e) {

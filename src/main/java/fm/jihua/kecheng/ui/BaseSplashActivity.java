@@ -25,11 +25,11 @@ import fm.jihua.kecheng.device.TelephonyUtil;
 import fm.jihua.kecheng.entities.TrackEvent;
 import fm.jihua.kecheng.net.AfterSyncCallback;
 import fm.jihua.kecheng.net.DataManager;
-import fm.jihua.kecheng.ui.guide.GuideActivity;
+import fm.jihua.kecheng.ui.activity.guide.GuideActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.utils.CommonUtils;
-import fm.jihua.kecheng.utils.GuideManager;
+import fm.jihua.kecheng.ui.activity.guide.GuideManager;
 import fm.jihua.kecheng.utils.MonitorUtils;
 import fm.jihua.kecheng.utils.PicassoUtil;
 
@@ -206,8 +206,8 @@ public class BaseSplashActivity extends AppCompatActivity implements EasyPermiss
         });
 
         // Gets the raw map lookup with no fallback, so an unmapped channel id passes null.
-        HMTAgent.e(this, channelMap.get(currentChannelId));
-        HMTAgent.a(this, 0);
+        HMTAgent.setChannelId(this, channelMap.get(currentChannelId));
+        HMTAgent.initialize(this, 0);
     }
 
     /**

@@ -95,7 +95,7 @@ public class RouteActivity extends AppCompatActivity {
         // Without a token no route is handled. The splash screen opens instead so the user goes
         // through registration.
         if(TextUtils.isEmpty(App.getInstance().getToken())) {
-            Bubble.showText("请先注册，然后再进行操作");
+            Bubble.showShort("请先注册，然后再进行操作");
             Intent intent = new Intent(this, BaseSplashActivity.class);
             startActivity(intent);
             return;

@@ -3,7 +3,7 @@ package fm.jihua.kecheng.utils;
 /**
  * Static-only logging helper. The private constructor prevents instances.
  */
-public class AppLogger {
+public class AppLogger extends fm.jihua.common.utils.AppLogger {
 
     protected static final String TAG = "ClassBox";
 
@@ -52,6 +52,14 @@ public class AppLogger {
     }
 
     public static void logWarning(String message, Throwable t) {
+    }
+
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag, String.valueOf(message));
+    }
+
+    public static void log(String tag, String message) {
+        android.util.Log.d(tag, String.valueOf(message));
     }
 
     public static void logInfo(String message) {

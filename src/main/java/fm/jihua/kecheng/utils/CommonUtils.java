@@ -262,6 +262,42 @@ public class CommonUtils {
 	public static String signString(String string) {
 		return new NUtils().sign(string);
 	}
+
+	/**
+	 * True for null or "".
+	 */
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
+	/**
+	 * "R,G,B" (each 0-255) to an opaque colour; black when the text is not three numbers.
+	 */
+	public static int parseRgbColor(String rgb) {
+		try {
+			String[] parts = rgb.split(",");
+			return Color.rgb(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+					Integer.parseInt(parts[2].trim()));
+		} catch (Exception e) {
+			return Color.BLACK;
+		}
+	}
+
+	/**
+	 * Signature of a request url, sent as the SIGNATURE header.
+	 */
+	public static String getSignature(String url) {
+		return signString(url);
+	}
+
+	/**
+	 * A VIEW intent for the uri when an installed activity handles it, else null.
+	 */
+	public static Intent resolveIntent(Context context, Uri uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+		return info == null ? null : intent;
+	}
 	
 	/**
 	 * context must be an Activity; it is cast and finished after HomeActivity starts.

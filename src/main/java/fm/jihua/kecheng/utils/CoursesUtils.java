@@ -63,7 +63,7 @@ public class CoursesUtils {
     }
 
     public List<CourseUnit> getCourseUnits(Long courseGreenDaoId) {
-        return courseUnitDao.queryBuilder().where(CourseUnitDao.Properties.Course_id.a(courseGreenDaoId)).g();
+        return courseUnitDao.queryBuilder().where(CourseUnitDao.Properties.Course_id.eq(courseGreenDaoId)).list();
     }
 
     public void replaceAllCourses(Course[] courses) {
@@ -111,14 +111,14 @@ public class CoursesUtils {
 
     public void deleteCourse(String courseId) {
         Course course = courseDao
-                .queryBuilder().where(CourseDao.Properties.Id.a(courseId)).m();
+                .queryBuilder().where(CourseDao.Properties.Id.eq(courseId)).unique();
         courseDao.delete(course);
         courseCache = null;
     }
 
     public Course getCourse(String id) {
         Course course =
-                courseDao.queryBuilder().where(CourseDao.Properties.Id.a(id)).m();
+                courseDao.queryBuilder().where(CourseDao.Properties.Id.eq(id)).unique();
         course.course_units = getCourseUnits(course.greenDaoId);
         return course;
     }
@@ -129,7 +129,7 @@ public class CoursesUtils {
     public boolean hasCourse(String id) {
         Course course;
         try {
-            course = courseDao.queryBuilder().where(CourseDao.Properties.Id.a(id)).m();
+            course = courseDao.queryBuilder().where(CourseDao.Properties.Id.eq(id)).unique();
         } catch (Exception e) {
             return false;
         }

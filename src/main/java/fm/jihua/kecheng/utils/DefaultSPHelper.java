@@ -116,6 +116,38 @@ public class DefaultSPHelper {
     }
 
 
+    public String getString(final String prefName) {
+        return getStringPref(prefName);
+    }
+
+    public void putString(final String prefName, final String value) {
+        putStringPref(prefName, value);
+    }
+
+    public boolean getBoolean(final String prefName) {
+        return getBooleanPref(prefName);
+    }
+
+    public void putBoolean(final String prefName, final boolean value) {
+        putBooleanPref(prefName, value);
+    }
+
+    public int getInt(final String prefName, final int defaultValue) {
+        return getIntPref(prefName, defaultValue);
+    }
+
+    public void putInt(final String prefName, final int value) {
+        putIntPref(prefName, value);
+    }
+
+    public float getFloat(final String prefName, final float defaultValue) {
+        return getFloatPref(prefName, defaultValue);
+    }
+
+    public void putFloat(final String prefName, final float value) {
+        putFloatPref(prefName, value);
+    }
+
     public boolean containsKey(final String prefName) {
         return prefs.contains(prefName);
     }

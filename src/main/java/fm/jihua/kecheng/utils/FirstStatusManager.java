@@ -81,6 +81,6 @@ public class FirstStatusManager {
      * Scopes the key to the current semester, so a new semester makes isFirst true again.
      */
     public static String getSemesterKey(String keyPrefix) {
-        return buildKey(keyPrefix, SemesterUtil.getInstance().getCurrentSemester());
+        return buildKey(keyPrefix, SemesterUtil.getInstance().getActiveSemester().id);
     }
 }

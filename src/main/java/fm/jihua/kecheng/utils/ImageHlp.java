@@ -430,6 +430,67 @@ public class ImageHlp {
         return loadBitmapFitted(imagePath, maxD, shortSide, false);
     }
 
+    /**
+     * Size of a width x height picture brought within maxWidth x maxHeight (never enlarged). With
+     * keepRatio both sides shrink by the same factor; without it each side is only cut to its
+     * maximum.
+     */
+    public static Point getAdjustedSize(int width, int height, int maxWidth, int maxHeight, boolean keepRatio) {
+        if (width <= 0 || height <= 0) {
+            return new Point(Math.max(width, 0), Math.max(height, 0));
+        }
+        if (!keepRatio) {
+            return new Point(Math.min(width, maxWidth), Math.min(height, maxHeight));
+        }
+        float scale = Math.min(1f, Math.min(maxWidth / (float) width, maxHeight / (float) height));
+        return new Point(Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)));
+    }
+
+    /**
+     * As getAdjustedSize, then raised to at least minWidth x minHeight (by one factor with
+     * keepRatio, each side on its own without).
+     */
+    public static Point getAdjustedSizeWithMin(int width, int height, int maxWidth, int maxHeight, int minWidth,
+            int minHeight, boolean keepRatio) {
+        Point size = getAdjustedSize(width, height, maxWidth, maxHeight, keepRatio);
+        if (size.x >= minWidth && size.y >= minHeight) {
+            return size;
+        }
+        if (!keepRatio || size.x == 0 || size.y == 0) {
+            return new Point(Math.max(size.x, minWidth), Math.max(size.y, minHeight));
+        }
+        float scale = Math.max(minWidth / (float) size.x, minHeight / (float) size.y);
+        return new Point(Math.round(size.x * scale), Math.round(size.y * scale));
+    }
+
+    /** A new bitmap of the picture with rounded corners of the given radius. */
+    public static Bitmap getRoundRectBitmap(Bitmap bitmap, int radius) {
+        return toRoundedCorners(bitmap, radius);
+    }
+
+    /**
+     * A new bitmap of the picture whose bottom edge is an outward arc: the corners below the arc
+     * are transparent.
+     */
+    public static Bitmap getArcBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        android.graphics.Path path = new android.graphics.Path();
+        float arcHeight = height / 8f;
+        path.moveTo(0, 0);
+        path.lineTo(width, 0);
+        path.lineTo(width, height - arcHeight);
+        path.quadTo(width / 2f, height + arcHeight, 0, height - arcHeight);
+        path.close();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawPath(path, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
+
     public static Bitmap toRoundedCorners(Bitmap bitmap, int pixels) {
         Bitmap roundedBitmap = null;
         try {

@@ -23,8 +23,8 @@ public class PicassoImageLoader implements ImageLoader {
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Picasso.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .b(width, height)
-                .e()
+                .resize(width, height)
+                .centerInside()
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(imageView);
     }
@@ -33,8 +33,8 @@ public class PicassoImageLoader implements ImageLoader {
     public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         Picasso.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .b(width, height)
-                .e()
+                .resize(width, height)
+                .centerInside()
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(imageView);
     }

@@ -17,7 +17,7 @@ public class PicassoUtil {
         BaseApi.getPicasso()
                 .load(url)
                 .tag("PICASSO_TAG")
-                .a(R.drawable.place_holder_square)
+                .placeholder(R.drawable.place_holder_square)
                 .into(imageView);
     }
 
@@ -36,7 +36,7 @@ public class PicassoUtil {
         if (TextUtils.isEmpty(url)) return;
         BaseApi.getPicasso()
                 .load(url)
-                .a(placerHolderResID)
+                .placeholder(placerHolderResID)
                 .transform(new CircleImageTransformation())
                 .into(imageView);
     }
@@ -49,7 +49,7 @@ public class PicassoUtil {
         if (TextUtils.isEmpty(url)) return;
         BaseApi.getPicasso()
                 .load(url)
-                .a(place_holder_res_id)
+                .placeholder(place_holder_res_id)
                 .transform(new RadiusImageTransFormation(cornerRadius, mode))
                 .into(imageView);
     }
@@ -60,7 +60,7 @@ public class PicassoUtil {
         if (TextUtils.isEmpty(url)) return;
         BaseApi.getPicasso()
                 .load(url)
-                .a(R.drawable.place_holder_square)
+                .placeholder(R.drawable.place_holder_square)
                 .transform(new RadiusImageTransFormation(cornerRadius, mode))
                 .into(imageView);
     }

@@ -8,13 +8,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.obverix.musdk.MuSdk;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.ShareParam;
 import fm.jihua.kecheng.entities.SignUpInfo;
-import fm.jihua.kecheng.ui.exam.ExamActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
 import fm.jihua.kecheng.ui.exam.ImportScoreActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.register.ChooseProfessionActivity;
@@ -29,6 +30,7 @@ import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
 import fm.jihua.kecheng.ui.wallet.TasksListActivity;
 import fm.jihua.kecheng.ui.wallet.WalletActivity;
 import fm.jihua.kecheng.ui.webview.ClassboxWebActivity;
+import fm.jihua.kecheng.ui.widget.webview.model.JsShare;
 
 /**
  * 应用内页面跳转统一管理
@@ -58,6 +60,22 @@ public class RouteHelper {
     public static void openExam(Context context) {
         Intent intent = new Intent(context, ExamActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void openScoreInquiry(Context context) {
+        openImportScore(context);
+    }
+
+    public static void openExamCalendar(Context context) {
+        openExam(context);
+    }
+
+    public static void openMyWallet(Context context) {
+        openWallet(context);
+    }
+
+    public static void openDefaultPage(Context context) {
+        openHome(context);
     }
 
     public static void openChooseSchool(Context context, SignUpInfo signupInfo, boolean haveProtecol) {
@@ -111,6 +129,11 @@ public class RouteHelper {
         startIntentSafely(context, new Intent(context, TableSettingActivity.class));
     }
 
+    /** The first day of the week is set on the timetable settings screen. */
+    public static void toWeekStartSetting(Context context) {
+        openTableSetting(context);
+    }
+
     public static void openHome(Context context) {
         startClassSafely(context, HomeActivity.class);
     }
@@ -147,7 +170,7 @@ public class RouteHelper {
     }
 
     public static void openClassboxUrl(Context context, String url) {
-        routeUrl(context, url, "https://app.example", null);
+        routeUrl(context, url, System.getProperty("kecheng.server", "https://app.example"), null);
 
     }
 
@@ -214,6 +237,18 @@ public class RouteHelper {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return info != null;
+    }
+
+    /**
+     * A page's share request: its fields are the share fields, so they are copied into a
+     * ShareParam for the share screen.
+     */
+    public static void openJsShare(Context activity, JsShare jsShare) {
+        if (jsShare == null) {
+            return;
+        }
+        Gson gson = new Gson();
+        openShare(activity, gson.fromJson(gson.toJson(jsShare), ShareParam.class));
     }
 
     public static void openShare(Context activity, ShareParam param) {

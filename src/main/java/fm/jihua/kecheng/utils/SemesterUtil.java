@@ -101,6 +101,48 @@ public class SemesterUtil {
         return App.getInstance().getString(R.string.vacation_count_down, getDaysUntilStart() + "");
     }
 
+    public Semester getSemester() {
+        return getActiveSemester();
+    }
+
+    /**
+     * True from the active semester's start until its length in weeks has passed (no end when the
+     * length is unknown). False without an active semester.
+     */
+    public boolean isInSemester() {
+        Semester semester = getActiveSemester();
+        if (semester.id == 0 || !hasStarted()) {
+            return false;
+        }
+        if (semester.length <= 0) {
+            return true;
+        }
+        long end = semester.start_at * 1000L + semester.length * 7L * 24 * 3600 * 1000;
+        return System.currentTimeMillis() < end;
+    }
+
+    public boolean isHoliday() {
+        return !isInSemester();
+    }
+
+    /** Widget title: the count-down to the start during a holiday, else the semester's name. */
+    public String getTitle(boolean holiday) {
+        if (holiday) {
+            return getCountDownText();
+        }
+        String name = getActiveSemester().name;
+        return name == null ? "" : name;
+    }
+
+    /** Widget subtitle: when the semester begins during a holiday, else its start date. */
+    public String getSubtitle(boolean holiday) {
+        return holiday ? getVacationBeginText() : getStartDateText();
+    }
+
+    public String getSemesterSentence(boolean holiday) {
+        return getVacationBeginText();
+    }
+
     /**
      * True when the start moment is at or before now.
      */

@@ -45,7 +45,7 @@ public class SkinUtil {
      */
     public Skin getActiveSkin() {
         List<Skin> list = skinDao.queryBuilder()
-                .where(SkinDao.Properties.Is_active.a(true), new WhereCondition[0]).a(1).g();
+                .where(SkinDao.Properties.Is_active.eq(true), new WhereCondition[0]).limit(1).list();
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
@@ -62,7 +62,7 @@ public class SkinUtil {
      */
     public void applySkin(Skin skin) {
         List<Skin> oldList = skinDao.queryBuilder()
-                .where(SkinDao.Properties.Is_active.a(true), new WhereCondition[0]).g();
+                .where(SkinDao.Properties.Is_active.eq(true), new WhereCondition[0]).list();
         if (oldList != null) {
             for (int i = 0; i < oldList.size(); i++) {
                 oldList.get(i).is_active = false;

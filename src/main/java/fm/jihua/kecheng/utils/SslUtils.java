@@ -84,7 +84,7 @@ public class SslUtils {
     if (sslSocketFactory == null) {
       synchronized(SslUtils.class) {
         try {
-          sslSocketFactory = createSocketFactory(new Buffer().writeUtf8(CERTIFICATE_PEM).f());
+          sslSocketFactory = createSocketFactory(new Buffer().writeUtf8(CERTIFICATE_PEM).inputStream());
         } catch (GeneralSecurityException e) {
           e.printStackTrace();
         } catch (IOException e) {

@@ -78,7 +78,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
     public void onCancel(DialogInterface dialog) {
 
         if (downloadManager != null) {
-            downloadManager.a();
+            downloadManager.cancelAll();
         }
     }
 
@@ -127,7 +127,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
 
                 progressDialog.dismiss();
                 if (downloadId != -1) {
-                    downloadManager.a(downloadId);
+                    downloadManager.cancel(downloadId);
                     App.getInstance().exitApp();
                 }
 

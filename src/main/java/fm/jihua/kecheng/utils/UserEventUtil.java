@@ -46,7 +46,7 @@ public class UserEventUtil {
     public List<UserEvent> getAllEvents() {
         // Copies the query result into a new list, so callers may modify what they get back.
         List<UserEvent> userEvents = new ArrayList<UserEvent>();
-        userEvents.addAll(dao.queryBuilder().where(UserEventDao.Properties.Type.c(0)).a(UserEventDao.Properties.End_at).c().c());
+        userEvents.addAll(dao.queryBuilder().where(UserEventDao.Properties.Type.notEq(0)).orderAsc(UserEventDao.Properties.End_at).build().list());
         return userEvents;
     }
 
@@ -57,7 +57,7 @@ public class UserEventUtil {
     public void update(UserEvent userEvent) {
         // Replaces the row with the same guid by deleting it and inserting the new event, rather
         // than updating it in place.
-        UserEvent found = dao.queryBuilder().where(UserEventDao.Properties.Guid.a(userEvent.guid)).m();
+        UserEvent found = dao.queryBuilder().where(UserEventDao.Properties.Guid.eq(userEvent.guid)).unique();
         dao.delete(found);
         dao.insert(userEvent);
     }
@@ -65,7 +65,7 @@ public class UserEventUtil {
 
     public List<UserEvent> getTypedEvents() {
         // Returns the query result directly, without the copy that getAllEvents makes.
-        List<UserEvent> userEvents = dao.queryBuilder().where(UserEventDao.Properties.Type.a(0)).g();
+        List<UserEvent> userEvents = dao.queryBuilder().where(UserEventDao.Properties.Type.eq(0)).list();
         return userEvents;
     }
 

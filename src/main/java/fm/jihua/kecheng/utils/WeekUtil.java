@@ -45,6 +45,14 @@ public class WeekUtil {
         return getWeeksBetween(semester.start_at * 1000, currentTime);
     }
 
+    /**
+     * The current week as a week the timetable can show: before the semester starts (a negative
+     * or zero index) this is week 1.
+     */
+    public int getValidCurrentWeek() {
+        return Math.max(1, getCurrentWeekIndex());
+    }
+
     public int getWeekNumber(long time) {
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
         // Times at or before the semester start give -1 here, even when they fall in the start
@@ -193,6 +201,13 @@ public class WeekUtil {
     public void notifyDateChanged(){
         App.getInstance().sendBroadcast(new Intent(Action.COURSE_CHANGE));
         App.getInstance().sendBroadcast(new Intent("fm.jihua.kecheng.date_change"));
+    }
+
+    /** Calendar day of week of the moment: 1 Sunday .. 7 Saturday. */
+    public int getDayOfWeek(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     public int getCourseDayOfWeek(long time) {

@@ -25,8 +25,8 @@ public class WeekViewBitmapCreator {
     public void createBitmap(final List<CourseBlock> courseBlocks,final OnBitmapCreated callback) throws OutOfMemoryError {
         final ExcelPanel excelPanel = new ExcelPanel(context);
         excelPanel.setDataForCreateBitmap(courseBlocks);
-        final int width = excelPanel.getParams().getWidth();
-        final int height = excelPanel.getParams().getHeight();
+        final int width = excelPanel.getParams().getFullWidth();
+        final int height = excelPanel.getParams().getFullHeight();
         // The panel is detached, so nothing else measures or lays it out. Its size comes only from
         // its own params.
         excelPanel.measure(View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY),View.MeasureSpec.makeMeasureSpec(height,View.MeasureSpec.EXACTLY));

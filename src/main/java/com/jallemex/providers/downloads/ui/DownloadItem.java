@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.jallemex.downloadprovider.R$dimen;
-import com.jallemex.downloadprovider.R$id;
+import com.jallemex.downloadprovider.R;
 
 /**
  * Row view where a touch on its left strip toggles the row's checkbox instead of acting as a
@@ -45,14 +44,14 @@ public class DownloadItem extends RelativeLayout {
 
     private void initCheckmarkArea() {
         if (checkmarkAreaWidth == -1) {
-            checkmarkAreaWidth = getResources().getDimensionPixelSize(R$dimen.checkmark_area);
+            checkmarkAreaWidth = getResources().getDimensionPixelSize(R.dimen.checkmark_area);
         }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        checkBox = (CheckBox) findViewById(R$id.download_checkbox);
+        checkBox = (CheckBox) findViewById(R.id.download_checkbox);
     }
 
     public void setDownloadId(long downloadId) {

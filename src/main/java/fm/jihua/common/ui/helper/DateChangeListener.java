@@ -19,7 +19,7 @@ final class DateChangeListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (dateListener != null) {
             dateListener.onDateChanged(WheelUtil.getSelectedTimeMillis(dateView));
         }

@@ -24,16 +24,16 @@ class DateNumericAdapter extends NumericWheelAdapter {
     }
 
     @Override
-    protected void a(TextView textView) {
-        super.a(textView);
+    protected void configureTextView(TextView textView) {
+        super.configureTextView(textView);
         if (currentIndex == selectedIndex) {
         }
         textView.setTypeface(Typeface.SANS_SERIF);
     }
 
     @Override
-    public View a(int index, View cachedView, ViewGroup parent) {
+    public View getItem(int index, View cachedView, ViewGroup parent) {
         currentIndex = index;
-        return super.a(index, cachedView, parent);
+        return super.getItem(index, cachedView, parent);
     }
 }

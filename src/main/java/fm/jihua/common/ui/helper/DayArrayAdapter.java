@@ -30,16 +30,16 @@ class DayArrayAdapter extends AbstractWheelTextAdapter {
 	protected DayArrayAdapter(Context context, Calendar baseDate) {
 		super(context, R.layout.wheel_day, 0);
 		this.baseDate = baseDate;
-		c(R.id.day_view);
+		setItemTextResource(R.id.day_view);
 	}
 
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent) {
+	public View getItem(int index, View cachedView, ViewGroup parent) {
 		// The clone keeps the shared baseDate from being shifted by each item's offset.
 		Calendar newDate = (Calendar) baseDate.clone();
 		newDate.add(Calendar.DAY_OF_YEAR, index);
 
-		View wheelV = super.a(index, cachedView, parent);
+		View wheelV = super.getItem(index, cachedView, parent);
 		TextView year = (TextView) wheelV.findViewById(R.id.week_day_year);
 		if (index == 0) {
 			year.setText("");
@@ -59,13 +59,13 @@ class DayArrayAdapter extends AbstractWheelTextAdapter {
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		// 731 items cover today plus 730 following days.
 		return maxDays + 1;
 	}
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return "";
 	}
 }

@@ -22,7 +22,7 @@ final class TimeRangeListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         List<String> tr = WheelUtil.getTimeRange(v);
         timeRangeTX.setText(tr.get(0) + " ~ " + tr.get(1));
     }

@@ -19,7 +19,7 @@ final class WeekSelectionListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (weekListener != null)
             weekListener.onWeekSelected(oldValue, newValue, mDayOfWeekText);
     }

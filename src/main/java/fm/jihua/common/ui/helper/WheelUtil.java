@@ -76,9 +76,9 @@ public class WheelUtil {
 		startMin.setCurrentItem(startMinIndex);
 		duDuration.setCurrentItem(minuteToIndex(duration));
 		OnWheelChangedListener listener = new TimeRangeListener(v, timeRangeTX);
-		startTime.a(listener);
-		startMin.a(listener);
-		duDuration.a(listener);
+		startTime.addChangingListener(listener);
+		startMin.addChangingListener(listener);
+		duDuration.addChangingListener(listener);
 		// This is the same "start ~ end" text that TimeRangeListener writes, for example "08:00 ~
 		// 09:00".
 		List<String> tr = getTimeRange(v);
@@ -108,7 +108,7 @@ public class WheelUtil {
 		// wheel moves.
 		if (weekListener != null)
 			weekListener.onWeekSelected(0, curDay, mDayOfWeekText);
-		mDayOfWeek.a(listener);
+		mDayOfWeek.addChangingListener(listener);
 		return v;
 	}
 
@@ -300,14 +300,14 @@ public class WheelUtil {
 		Date remindDate = new Date(time);
 		WheelView hour = (WheelView) v.findViewById(R.id.wheel_view_h0);
 		NumericWheelAdapter adapter = new NumericWheelAdapter(act, 0, 23);
-		adapter.b(R.layout.wheel_item);
-		adapter.c(R.id.text);
+		adapter.setItemResource(R.layout.wheel_item);
+		adapter.setItemTextResource(R.id.text);
 		hour.setViewAdapter(adapter);
 
 		WheelView mins = (WheelView) v.findViewById(R.id.wheel_view_m0);
 		NumericWheelAdapter adapter2 = new NumericWheelAdapter(act, 0, 59, "%02d");
-		adapter2.b(R.layout.wheel_item);
-		adapter2.c(R.id.text);
+		adapter2.setItemResource(R.layout.wheel_item);
+		adapter2.setItemTextResource(R.id.text);
 		mins.setViewAdapter(adapter2);
 		// The minute wheel is cyclic, so scrolling past 59 wraps to 00.
 		mins.setCyclic(true);
@@ -317,8 +317,8 @@ public class WheelUtil {
 		mins.setCurrentItem(cal.get(Calendar.MINUTE));
 		WheelView day = (WheelView) v.findViewById(R.id.wheel_view_date);
 		ArrayWheelAdapter<String> dateAdapter = new ArrayWheelAdapter<String>(act, new String[] { "前一天", "当天" });
-		dateAdapter.b(R.layout.wheel_item);
-		dateAdapter.c(R.id.text);
+		dateAdapter.setItemResource(R.layout.wheel_item);
+		dateAdapter.setItemTextResource(R.id.text);
 		day.setViewAdapter(dateAdapter);
 		if (value.startsWith("-")) {
 			day.setCurrentItem(0);
@@ -346,14 +346,14 @@ public class WheelUtil {
 		Date remindDate = new Date(time);
 		WheelView hour = (WheelView) v.findViewById(R.id.wheel_view_h0);
 		NumericWheelAdapter adapter = new NumericWheelAdapter(act, 0, 23);
-		adapter.b(R.layout.wheel_item);
-		adapter.c(R.id.text);
+		adapter.setItemResource(R.layout.wheel_item);
+		adapter.setItemTextResource(R.id.text);
 		hour.setViewAdapter(adapter);
 
 		WheelView mins = (WheelView) v.findViewById(R.id.wheel_view_m0);
 		NumericWheelAdapter adapter2 = new NumericWheelAdapter(act, 0, 59, "%02d");
-		adapter2.b(R.layout.wheel_item);
-		adapter2.c(R.id.text);
+		adapter2.setItemResource(R.layout.wheel_item);
+		adapter2.setItemTextResource(R.id.text);
 		mins.setViewAdapter(adapter2);
 		mins.setCyclic(true);
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -363,8 +363,8 @@ public class WheelUtil {
 		String[] selections = new String[] { "考试前3天", "考试前7天", "考试前14天", "考试前30天", "每天" };
 		WheelView day = (WheelView) v.findViewById(R.id.wheel_view_date);
 		ArrayWheelAdapter<String> dateAdapter = new ArrayWheelAdapter<String>(act, selections);
-		dateAdapter.b(R.layout.wheel_item);
-		dateAdapter.c(R.id.text);
+		dateAdapter.setItemResource(R.layout.wheel_item);
+		dateAdapter.setItemTextResource(R.id.text);
 		day.setViewAdapter(dateAdapter);
 		day.setCurrentItem(0);
 		String before = value.substring(0, split);
@@ -390,14 +390,14 @@ public class WheelUtil {
 
 		WheelView hour = (WheelView) v.findViewById(R.id.wheel_view_h0);
 		NumericWheelAdapter adapter = new NumericWheelAdapter(act, 0, 23, "%02d");
-		adapter.b(R.layout.wheel_item);
-		adapter.c(R.id.text);
+		adapter.setItemResource(R.layout.wheel_item);
+		adapter.setItemTextResource(R.id.text);
 		hour.setViewAdapter(adapter);
 
 		WheelView mins = (WheelView) v.findViewById(R.id.wheel_view_m0);
 		NumericWheelAdapter adapter2 = new NumericWheelAdapter(act, 0, 59, "%02d");
-		adapter2.b(R.layout.wheel_item);
-		adapter2.c(R.id.text);
+		adapter2.setItemResource(R.layout.wheel_item);
+		adapter2.setItemTextResource(R.id.text);
 		mins.setViewAdapter(adapter2);
 		mins.setCyclic(true);
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -433,9 +433,9 @@ public class WheelUtil {
 		WheelView mins = (WheelView) dateView.findViewById(R.id.wheel_view_m0);
 		// add listeners
 		OnWheelChangedListener dateChangeListener = new DateChangeListener(dateListener, dateView);
-		day.a(dateChangeListener);
-		hours.a(dateChangeListener);
-		mins.a(dateChangeListener);
+		day.addChangingListener(dateChangeListener);
+		hours.addChangingListener(dateChangeListener);
+		mins.addChangingListener(dateChangeListener);
 	}
 
 	/**
@@ -445,14 +445,14 @@ public class WheelUtil {
 			final View dateView) {
 		WheelView hour = (WheelView) dateView.findViewById(R.id.wheel_view_h0);
 		NumericWheelAdapter adapter = new NumericWheelAdapter(activity, 0, 23, "%02d");
-		adapter.b(R.layout.wheel_item);
-		adapter.c(R.id.text);
+		adapter.setItemResource(R.layout.wheel_item);
+		adapter.setItemTextResource(R.id.text);
 		hour.setViewAdapter(adapter);
 
 		WheelView mins = (WheelView) dateView.findViewById(R.id.wheel_view_m0);
 		NumericWheelAdapter adapter2 = new NumericWheelAdapter(activity, 0, 59, "%02d");
-		adapter2.b(R.layout.wheel_item);
-		adapter2.c(R.id.text);
+		adapter2.setItemResource(R.layout.wheel_item);
+		adapter2.setItemTextResource(R.id.text);
 		mins.setViewAdapter(adapter2);
 		mins.setCyclic(true);
 

@@ -127,7 +127,7 @@ public class AudioPlayerService extends Service implements
         releasePlayer();
         createPlayer();
         if (musicUri != null) {
-            player.a(this.context, musicUri);
+            player.setDataSource(this.context, musicUri);
         } else {
             if (!CommonUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -135,11 +135,11 @@ public class AudioPlayerService extends Service implements
                 return;
             }
             Uri url = Uri.parse(playlist.get(currentIndex).file_url);
-            player.a(this.context, url);
+            player.setDataSource(this.context, url);
         }
         acquireLocks();
         MonitorUtils.getInstance().logEvent("radio_play_android", "" + playlist.get(currentIndex).id);
-        player.a();
+        player.prepareAsync();
         AudioList list = new AudioList();
         list.list.addAll(playlist);
         SharedPreferences.Editor edit = preferences.edit();
@@ -191,20 +191,20 @@ public class AudioPlayerService extends Service implements
             case AudioManager.AUDIOFOCUS_GAIN:
                 // pausedByFocusLoss is set only on a transient loss, so regaining focus after a
                 // permanent loss leaves playback alone.
-                if (!player.b() && pausedByFocusLoss) {
+                if (!player.isPlaying() && pausedByFocusLoss) {
                     pausedByFocusLoss = false;
                     mediaController.a().a();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (player.b()) {
+                if (player.isPlaying()) {
                     pausedByFocusLoss = true;
                     mediaController.a().b();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                if (player.b()) {
+                if (player.isPlaying()) {
                     // Cleared so that a later focus gain does not act after a permanent loss.
                     pausedByFocusLoss = false;
                     mediaController.a().b();
@@ -298,9 +298,9 @@ public class AudioPlayerService extends Service implements
 
     public void createPlayer() {
         player = new EMAudioPlayer(context);
-        player.a((OnPreparedListener) this);
-        player.a((OnCompletionListener) this);
-        player.a((OnErrorListener) this);
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class AudioPlayerService extends Service implements
      */
     public void releasePlayer() {
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
         }
     }
@@ -316,7 +316,7 @@ public class AudioPlayerService extends Service implements
     @Override
     public void onDestroy() {
         // Checked before releasePlayer, which sets player to null.
-        if (player != null && player.b()) {
+        if (player != null && player.isPlaying()) {
             mediaController.a().b();
         }
         releasePlayer();
@@ -337,7 +337,7 @@ public class AudioPlayerService extends Service implements
      */
     public int getPlaybackPosition() {
         if (player != null && prepared) {
-            return player.h();
+            return player.getCurrentPosition();
         } else {
             return 0;
         }
@@ -359,7 +359,7 @@ public class AudioPlayerService extends Service implements
                     mediaController.a().a();
                     if (player != null && prepared) {
                         SharedPreferences.Editor edit = preferences.edit();
-                        edit.putInt(currentAudio.file_url, player.h());
+                        edit.putInt(currentAudio.file_url, player.getCurrentPosition());
                         edit.apply();
                     }
                 } else if (state == PlaybackStateCompat.STATE_PAUSED) {
@@ -382,14 +382,14 @@ public class AudioPlayerService extends Service implements
         if (player != null && prepared) {
             // Kept in a field so the last value read is still returned after the player is
             // released or before it is prepared.
-            lastPosition = player.g();
+            lastPosition = player.getDuration();
         }
         return lastPosition;
     }
 
     public void seekTo(int position) {
         if (player != null) {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
@@ -447,7 +447,7 @@ public class AudioPlayerService extends Service implements
                             if (AudioUtils.isMusicCached(context, getCurrentAudio().file_url)) {
                                 play();
                             } else if (prepared) {
-                                player.c();
+                                player.start();
                             } else {
                                 play();
                             }
@@ -469,7 +469,7 @@ public class AudioPlayerService extends Service implements
 
             switch (playbackState.a()) {
                 case PlaybackStateCompat.STATE_PLAYING:
-                    player.d();
+                    player.pause();
                     playing = false;
                     // stoppedByUser, set by stopPlayback, suppresses the notification refresh for
                     // one pause and is then cleared.
@@ -532,7 +532,7 @@ public class AudioPlayerService extends Service implements
     public void onPrepared() {
         requestAudioFocus();
         prepared = true;
-        player.c();
+        player.start();
         // The cover loads asynchronously. LockScreenTarget updates the session metadata and the
         // notification when the bitmap arrives.
         if (!TextUtils.isEmpty(playlist.get(currentIndex).pic_url)) {
@@ -541,9 +541,9 @@ public class AudioPlayerService extends Service implements
         refreshSession(getCurrentAudio().name, "课程格子");
         int lastPosition = preferences.getInt(playlist.get(currentIndex).file_url, -1);
 
-        int offsetPosition = player.g() - lastPosition;
+        int offsetPosition = player.getDuration() - lastPosition;
         // -1 means no position was stored and -3600 is what onCompletion writes when a track ends,
-        // so a finished track starts over. Otherwise it seeks only if player.g() is more than 2000
+        // so a finished track starts over. Otherwise it seeks only if player.getDuration() is more than 2000
         // past the saved value: saved 5000 with g() at 6500 gives 1500, so no seek.
         if (lastPosition != -1 && lastPosition != -3600 && (offsetPosition > 2000)) {
             seekTo(lastPosition);
@@ -711,7 +711,7 @@ public class AudioPlayerService extends Service implements
 
     public void stopPlayback() {
         if (player != null) {
-            if (player.b()) {
+            if (player.isPlaying()) {
                 stoppedByUser = true;
                 mediaController.a().b();
             }

@@ -135,7 +135,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_detail);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         startProgressTimer();
         bindPlayerService();
     }
@@ -267,7 +267,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
                         startActivityForResult(intent, requestCode);
                     }else{
                         showToast("订阅成功",R.drawable.pop_success);
-                        EventBus.a().c(new DataSetChangeEvent());
+                        EventBus.getDefault().post(new DataSetChangeEvent());
                         MonitorUtils.getInstance().trackValueEvent("subscribe_android",""+channel.id);
                         Intent lesson = new Intent(ChannelDetailActivity.this,LessonListActivity.class);
                         lesson.putExtra("channel_name",channel.title);
@@ -302,7 +302,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
             String result = data.getExtras().getString("pay_result");
             if ("success".equals(result)) {
                 showToast("支付成功",R.drawable.pop_success);
-                EventBus.a().c(new DataSetChangeEvent());
+                EventBus.getDefault().post(new DataSetChangeEvent());
                 MonitorUtils.getInstance().trackValueEvent("subscribe_android",""+channel.id);
                 Intent intent = new Intent(ChannelDetailActivity.this,LessonListActivity.class);
                 intent.putExtra("channel_name",channel.title);

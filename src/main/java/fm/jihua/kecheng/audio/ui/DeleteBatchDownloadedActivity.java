@@ -155,8 +155,8 @@ public class DeleteBatchDownloadedActivity extends AppCompatActivity implements 
                 }
             });
         }
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     } //初始化工具条
 
     public void initViews() {

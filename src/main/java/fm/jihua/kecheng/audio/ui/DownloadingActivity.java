@@ -262,8 +262,8 @@ public class DownloadingActivity extends PlayBaseActivity implements
                 }
             });
         }
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
             case 184:
                 AgoRadio newData = (AgoRadio) msg.obj;
                 if (newData != null && newData.success) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     agoRadio = newData;
                     if(refreshing){
                         refreshing = false;
@@ -168,8 +168,8 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
                 }
             });
         }
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
         AudioUtils.syncPlayState(mediaController, actionBar.getRightView());
     }
 
@@ -184,7 +184,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
         listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests page 1 and sets refreshing, so the response replaces the list rather
                 // than appending.
                 if (CommonUtils.isNetworkAvailable(hostContext)) {
@@ -193,12 +193,12 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
                     refreshing = true;
                 } else {
                     Toast.makeText(hostContext, "请检查网络", Toast.LENGTH_SHORT).show();
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (CommonUtils.isNetworkAvailable(hostContext)) {
                     if (agoRadio != null) {
                         loadingMore = true;
@@ -209,7 +209,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
                     }
                 } else {
                     Toast.makeText(hostContext, "请检查网络", Toast.LENGTH_SHORT).show();
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }
         });

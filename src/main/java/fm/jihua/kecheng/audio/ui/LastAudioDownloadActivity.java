@@ -165,8 +165,8 @@ public class LastAudioDownloadActivity extends PlayBaseActivity implements Servi
                 }
             });
         }
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson_detail);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         startProgressTimer();
     }
 

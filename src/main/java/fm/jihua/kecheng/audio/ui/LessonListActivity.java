@@ -456,8 +456,8 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
                 }
             });
         }
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
 
         AudioUtils.syncPlayState(mediaController, actionBar.getRightView());
     }

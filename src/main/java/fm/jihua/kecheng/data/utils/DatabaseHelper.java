@@ -135,7 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("CREATE TABLE IF NOT EXISTS courseunits(ID INTEGER PRIMARY KEY, DAYOFWEEK INTEGER, TIMESLOTS TEXT, ROOM TEXT, WEEKS TEXT, COURSEID INTEGER);");
                     // This runs before courseusers is dropped further down, because the subquery
                     // needs that table. It only runs when no user id is set.
-                    if (TextUtils.isEmpty(app.getUserId())) {
+                    if (TextUtils.isEmpty(app.getCurrentUserId())) {
                         execSqlSafely(db, "delete from courses where id not in (select COURSEID from courseusers);");
                     }
 

@@ -25,6 +25,7 @@ import fm.jihua.kecheng.ui.table.WeekViewParams;
 import fm.jihua.kecheng.utils.AppLogger;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.Compatibility;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.DaysUtils;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.ImageHlp;
@@ -112,7 +113,7 @@ public class CourseBlockView extends AppCompatTextView {
     public Rect getRect() {
         // start_slot is lowered by one and end_slot is passed unchanged. A block in slots 1 to 2
         // is therefore requested as indexes 0 to 2.
-        Rect rect = mParams.getBlockRect(mCourseBlock.getDay(), mCourseBlock.getDay(), mCourseBlock.start_slot - 1, mCourseBlock.end_slot);
+        Rect rect = mParams.getRectForRange(mCourseBlock.getDay(), mCourseBlock.getDay(), mCourseBlock.start_slot - 1, mCourseBlock.end_slot);
         return rect;
     }
 
@@ -120,22 +121,22 @@ public class CourseBlockView extends AppCompatTextView {
         setPadding(WeekViewParams.PADDING_SMALL, WeekViewParams.PADDING_SMALL, WeekViewParams.PADDING_SMALL, WeekViewParams.PADDING_SMALL);
         Rect rect = getRect();
 
-        boolean isCurrent = mParams.getCurrentDay() == mCourseBlock.getDay();
+        boolean isCurrent = mParams.getSelectedDay() == mCourseBlock.getDay();
 
         int pxValue = getResources().getDimensionPixelOffset(R.dimen.course_block_shadow);
-        mIsTucked = mManager.isTucked(this);
+        mIsTucked = mManager.isDisplayed(this);
         // The same rule appears in isHighlight: a block that is covered and not tucked gets
         // neither shadow nor highlight.
-        boolean hasShadow = mIsTucked || !mManager.isCovered(this);
+        boolean hasShadow = mIsTucked || !mManager.hasOverlap(this);
         boolean isHighlight = isHighlight();
 
         Drawable bgDrawable = createBgSelectorDrawable(rect, pxValue, mIsTucked, isHighlight, hasShadow);
         Compatibility.setBackgroundCompat(this, bgDrawable);
 
-        if (mParams.useLargeText()) {
+        if (!mParams.isSevenDayMode()) {
             setTextSize(14);
         } else {
-            setTextSize(isCurrent && mParams.isCurrentWeek() ? 12 : 11);
+            setTextSize(isCurrent && mParams.isHighlightToday() ? 12 : 11);
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height(), Gravity.TOP);
@@ -312,11 +313,11 @@ public class CourseBlockView extends AppCompatTextView {
      */
     public boolean isHighlight() {
         return mCourseBlock.active
-                && mParams.isCurrentWeek()
+                && mParams.isHighlightToday()
                 && mCourseBlock.getDay() == DaysUtils.getToday()
                 && isCurrent()
-                && mManager.isHighlightEnabled()
-                && (mIsTucked || !mManager.isCovered(this));
+                && mManager.getEnabled()
+                && (mIsTucked || !mManager.hasOverlap(this));
     }
 
     private boolean isCurrent() {
@@ -418,8 +419,8 @@ public class CourseBlockView extends AppCompatTextView {
             int cutTextIndex = nameLength - 1;
             //多节连上
             if (mCourseBlock.start_slot != mCourseBlock.end_slot) {
-                int today = mParams.getCurrentDay();
-                int classDay = mCourseBlock.getDay();
+                Day today = mParams.getSelectedDay();
+                Day classDay = mCourseBlock.getDay();
                 // For a block spanning several slots, a name longer than two lines is cut so that
                 // the room's lines still fit, always keeping at least the first two name lines.
                 if (nameLineNum > 2) {

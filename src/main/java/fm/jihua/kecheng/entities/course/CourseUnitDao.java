@@ -3,7 +3,7 @@ package fm.jihua.kecheng.entities.course;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import fm.jihua.kecheng.entities.skin.DaoSession;
+import fm.jihua.kecheng.entities.course.DaoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // DAY_OF_WEEK is the only NOT NULL column. "_id" INTEGER PRIMARY KEY is the SQLite rowid,
         // so AUTOINCREMENT fills it when it is left NULL.
-        db.a("CREATE TABLE " + constraint + "\"COURSE_UNIT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COURSE_UNIT\" (" + //
                 "\"DAY_OF_WEEK\" INTEGER NOT NULL ," + // 0: day_of_week
                 "\"TIME_SLOTS\" TEXT," + // 1: time_slots
                 "\"WEEKS\" TEXT," + // 2: weeks
@@ -84,44 +84,44 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COURSE_UNIT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CourseUnit entity) {
         // day_of_week is always bound because its column is NOT NULL. Null fields below stay
         // unbound, which SQLite stores as NULL, so a null id lets AUTOINCREMENT choose the key.
-        stmt.d();
-        stmt.a(1, entity.getDay_of_week());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getDay_of_week());
  
         String time_slots = entity.getTime_slots();
         if (time_slots != null) {
-            stmt.a(2, time_slots);
+            stmt.bindString(2, time_slots);
         }
  
         String weeks = entity.getWeeks();
         if (weeks != null) {
-            stmt.a(3, weeks);
+            stmt.bindString(3, weeks);
         }
  
         String room = entity.getRoom();
         if (room != null) {
-            stmt.a(4, room);
+            stmt.bindString(4, room);
         }
  
         String unit_str = entity.getUnit_str();
         if (unit_str != null) {
-            stmt.a(5, unit_str);
+            stmt.bindString(5, unit_str);
         }
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(6, id);
+            stmt.bindLong(6, id);
         }
  
         Long course_id = entity.getCourse_id();
         if (course_id != null) {
-            stmt.a(7, course_id);
+            stmt.bindLong(7, course_id);
         }
     }
 
@@ -244,13 +244,13 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
         synchronized (this) {
             if (course_Course_unitsQuery == null) {
                 QueryBuilder<CourseUnit> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.Course_id.a((Object) null), new WhereCondition[0]);
-                course_Course_unitsQuery = queryBuilder.c();
+                queryBuilder.where(Properties.Course_id.eq(null), new WhereCondition[0]);
+                course_Course_unitsQuery = queryBuilder.build();
             }
         }
-        Query<CourseUnit> query = course_Course_unitsQuery.b();
-        query.c(0, course_id);
-        return query.c();
+        Query<CourseUnit> query = course_Course_unitsQuery.forCurrentThread();
+        query.setParameter(0, course_id);
+        return query.list();
     }
 
     /**
@@ -261,9 +261,9 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getCourseDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCourseDao().getAllColumns());
             builder.append(" FROM COURSE_UNIT T");
             // LEFT JOIN keeps units whose COURSE_ID is NULL or matches no course. Their Course
             // columns come back NULL.
@@ -296,11 +296,11 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // Zero rows give null, and more than one row throws, since a primary key matches at
@@ -326,8 +326,8 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             boolean moveToNext;
@@ -339,13 +339,13 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
                     // identityScope.c() runs here before the rethrow and again after a normal
                     // loop, so both exits reach it.
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     throw e;
                 }
             } while (moveToNext);
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;
@@ -367,7 +367,7 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
     public List<CourseUnit> queryDeep(String where, String... selectionArg) {
         // where is appended right after the deep SELECT. It must start with its own keyword, such
         // as WHERE, and name columns through the aliases T and T0.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

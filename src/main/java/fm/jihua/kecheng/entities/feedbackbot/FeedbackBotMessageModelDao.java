@@ -3,7 +3,7 @@ package fm.jihua.kecheng.entities.feedbackbot;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import fm.jihua.kecheng.entities.skin.DaoSession;
+import fm.jihua.kecheng.entities.course.DaoSession;
 
 import java.util.Date;
 

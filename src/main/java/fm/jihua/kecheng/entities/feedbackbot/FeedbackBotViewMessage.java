@@ -2,10 +2,10 @@ package fm.jihua.kecheng.entities.feedbackbot;
 
 import com.google.gson.Gson;
 
-import fm.jihua.kecheng.entities.feedbackbot.media.FeedbackBotButtonMediaItem;
-import fm.jihua.kecheng.entities.feedbackbot.media.FeedbackBotLinkMessageMediaItem;
-import fm.jihua.kecheng.entities.feedbackbot.media.FeedbackBotMediaData;
-import fm.jihua.kecheng.entities.feedbackbot.media.FeedbackBotRegetMessageMediaItem;
+import fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotButtonMediaItem;
+import fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotLinkMessageMediaItem;
+import fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotMediaData;
+import fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotRegetMessageMediaItem;
 
 import java.util.ArrayList;
 import java.util.Date;

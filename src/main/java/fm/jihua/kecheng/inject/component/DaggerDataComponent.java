@@ -92,13 +92,13 @@ public final class DaggerDataComponent implements DataComponent {
         ScopedProvider.create(DataModule_ProvideAppFactory.create(builder.dataModule));
     this.kechengAppWidgetProviderMembersInjector =
         KechengAppWidgetProvider_MembersInjector.create(
-            MembersInjectors.<KechengAppWidgetProvider>noOp(), appProvider);
+            MembersInjectors.<android.appwidget.AppWidgetProvider>noOp(), appProvider);
     this.kechengAppWidget3x4ProviderMembersInjector =
         KechengAppWidget3x4Provider_MembersInjector.create(
-            MembersInjectors.<KechengAppWidget3x4Provider>noOp(), appProvider);
+            MembersInjectors.<android.appwidget.AppWidgetProvider>noOp(), appProvider);
     this.kechengAppWidget4x4ProviderMembersInjector =
         KechengAppWidget4x4Provider_MembersInjector.create(
-            MembersInjectors.<KechengAppWidget4x4Provider>noOp(), appProvider);
+            MembersInjectors.<android.appwidget.AppWidgetProvider>noOp(), appProvider);
     // Unscoped: the module is asked again each time a base URL is requested, but the scoped
     // Retrofit asks only once.
     this.provideBaseUrlProvider =
@@ -150,7 +150,7 @@ public final class DaggerDataComponent implements DataComponent {
             MembersInjectors.<BindMobileActivity>noOp(), provideClassboxServiceProvider);
     this.profileConfirmActivityMembersInjector =
         ProfileConfirmActivity_MembersInjector.create(
-            MembersInjectors.<ProfileConfirmActivity>noOp(), provideClassboxServiceProvider);
+            MembersInjectors.<fm.jihua.kecheng.ui.activity.BaseActivity>noOp(), provideClassboxServiceProvider);
     // MonitorUtils has no supertype injector, only the service.
     this.monitorUtilsMembersInjector =
         MonitorUtils_MembersInjector.create(provideClassboxServiceProvider);

@@ -3,7 +3,7 @@ package fm.jihua.kecheng.net.interceptor;
 import com.google.gson.Gson;
 
 import fm.jihua.kecheng.entities.SignUpDeviceBean;
-import fm.jihua.kecheng.net.CommonParam;
+import fm.jihua.kecheng.api.CommonParam;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class CommonInterceptor implements Interceptor {
 
         Request.Builder requestBuilder = originalRequest.newBuilder();
         HttpUrl.Builder builder = originalRequest.url().newBuilder();
-        String path = originalRequest.url().i();
+        String path = originalRequest.url().toString();
         String method = originalRequest.method();
         //对get方法特殊处理
         if ("GET".equals(method) && !path.contains("admaster")) {
@@ -53,7 +53,7 @@ public final class CommonInterceptor implements Interceptor {
                         value = value.replaceAll(";", "");
                     }
                     // Each key is wrapped as device[key], so agent becomes device[agent].
-                    builder.a("device[" + key + "]", value);
+                    builder.addQueryParameter("device[" + key + "]", value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -65,8 +65,8 @@ public final class CommonInterceptor implements Interceptor {
         if(!path.contains("admaster")) {
             // Common params apply to every method, but never to admaster paths.
             for (Map.Entry<String, String> entry :
-                commonParam.getParams().entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                commonParam.buildParams().entrySet()) {
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
 

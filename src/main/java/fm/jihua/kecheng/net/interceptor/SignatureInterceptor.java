@@ -26,11 +26,11 @@ public final class SignatureInterceptor implements Interceptor {
         String url = originalRequest.url().toString();
         String signature = CommonUtils.getSignature(url);
 
-        requestBuilder.a("SIGNATURE", signature);
+        requestBuilder.addHeader("SIGNATURE", signature);
         String token = App.getInstance().getToken();
         // Authorization is sent only when a non-empty token exists.
         if(!TextUtils.isEmpty(token)) {
-            requestBuilder.a("Authorization", "Token token=" + token);
+            requestBuilder.addHeader("Authorization", "Token token=" + token);
         }
 
         return chain.proceed(requestBuilder.build());

@@ -394,4 +394,135 @@ public class BBSGenericDataAdapter<T extends Context> extends BaseDataAdapter<T>
     RestEntity entity = RestService.getInstance().cancelVote(post.id, optionId);
     requestBuilder.sendRequest(entity, BaseResult.class, 32, listener);
   }
+
+  public void getAlternativePictures() {
+    loadAlternativePictures();
+  }
+
+  public void getProfile() {
+    loadProfile();
+  }
+
+  public void getBoardDetails(boolean preferGet, int boardId) {
+    loadBoardDetails(preferGet, boardId);
+  }
+
+  /**
+   * Posts of a board filtered by period ("week", "month"), under code 3 like loadPosts.
+   */
+  public void getBoardPosts(boolean preferGet, int page, int pageSize, int boardId, String period) {
+    loadFilteredPosts(preferGet, page, pageSize, boardId, period);
+  }
+
+  public void getMyPosts(boolean preferGet, int page, int pageSize) {
+    loadUserPosts(preferGet, page, pageSize);
+  }
+
+  /**
+   * Posts the user commented on, under code 14 like the user's own posts.
+   */
+  public void getMyRepliedPosts(boolean preferGet, int page, int pageSize) {
+    final RestEntity restEntity = RestService.getInstance().getRepliedPosts(page, pageSize);
+    if (page == 1 && preferGet) {
+      requestBuilder.sendRequest(restEntity, BBSPostsResult.class, 14, preferGet);
+    }
+    requestBuilder.sendRequest(restEntity, BBSPostsResult.class, 14);
+  }
+
+  public void submitPost(SecretPost post, int boardId, int tagId) {
+    if (CommonUtils.isEmpty(post.getImageFilePath()) && post.getSticker() == null) {
+      createPost(post, boardId, tagId);
+    } else {
+      createPostWithImage(post, boardId, tagId);
+    }
+  }
+
+  /**
+   * A post whose vote options are pictures; the result arrives under code 2 like createPost.
+   */
+  public void submitPictureVote(final SecretPost post, final int boardId, final int tagId) {
+    new Thread() {
+      @Override
+      public void run() {
+        final SecretPostResult result = RestService.getInstance().createPictureVotePost(post, boardId, tagId);
+        if (result != null && result.success) {
+          BBSOfflinePostUtils.getInstance().removePost(post.dbId);
+        }
+        WrappedResult wrappedResult = new WrappedResult();
+        wrappedResult.result = result;
+        wrappedResult.param = post;
+        uiHandler.sendMessage(obtainMessage(2, wrappedResult));
+      }
+    }.start();
+  }
+
+  public void vote(SecretPost post, int optionId) {
+    voteOption(post, optionId);
+  }
+
+  public void subscribe(BBSBoard board, boolean subscribe) {
+    subscribeBoard(board, subscribe);
+  }
+
+  public void setBoardAttention(BBSBoard board, boolean subscribe) {
+    subscribeBoard(board, subscribe);
+  }
+
+  /**
+   * Leaves a board known only by id; the server's board comes back under code 8.
+   */
+  public void unsubscribe(int boardId) {
+    RestEntity entity = RestService.getInstance().subscribeBoard(boardId, false);
+    requestBuilder.sendRequest(entity, BoardResult.class, 8);
+  }
+
+  /**
+   * Reports a board; reason is the 1-based index of the chosen reason. Code 4.
+   */
+  public void report(String boardId, int reason) {
+    RestEntity entity = RestService.getInstance().reportBoard(boardId, reason);
+    requestBuilder.sendRequest(entity, BaseResult.class, 4);
+  }
+
+  /**
+   * Deletes an item given by id and path (e.g. "bbs/posts"), under code 23 like deletePost.
+   */
+  public void deletePost(String id, String path) {
+    final RestEntity restEntity = RestService.getInstance().deleteResource(id, path);
+    requestBuilder.sendRequest(restEntity, BaseResult.class, 23);
+  }
+
+  public void reportPost(String id, int reason, String path) {
+    RestEntity entity = RestService.getInstance().reportItem(id, reason, path);
+    requestBuilder.sendRequest(entity, BaseResult.class, 33);
+  }
+
+  /**
+   * Moderator action: pins or unpins a post. The post is changed locally on success and posted
+   * on EventBus; code 35.
+   */
+  public void setTop(final SecretPost post, final boolean top) {
+    Response.Listener<BaseResult> listener = new Response.Listener<BaseResult>() {
+      @Override
+      public void onResponse(BaseResult result) {
+        if (result != null && result.success) {
+          post.priority = top ? 1 : 0;
+          EventBus.getDefault().post(post);
+        }
+        uiHandler.sendMessage(obtainMessage(35, result));
+      }
+    };
+    RestEntity entity = RestService.getInstance().setPostTop(post.id, top);
+    requestBuilder.sendRequest(entity, BaseResult.class, 35, listener);
+  }
+
+  public void removePost(String postId) {
+    RestEntity entity = RestService.getInstance().removePost(postId);
+    requestBuilder.sendRequest(entity, BaseResult.class, 36);
+  }
+
+  public void blockUser(SecretPost post) {
+    RestEntity entity = RestService.getInstance().blockUser(post.id);
+    requestBuilder.sendRequest(entity, BaseResult.class, 37);
+  }
 }

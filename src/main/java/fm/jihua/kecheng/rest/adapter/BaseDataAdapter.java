@@ -129,4 +129,20 @@ public class BaseDataAdapter<T extends Context> {
     // The target is left null here. uiHandler.sendMessage sets it when the message is sent.
     return Message.obtain(null, what, object);
   }
+
+  protected Message buildMessage(int what, Object object) {
+    return obtainMessage(what, object);
+  }
+
+  /**
+   * Sends a request built elsewhere (e.g. by RestService) whose clientClass names the reply
+   * type; the result arrives under code 0.
+   */
+  public void execute(RestEntity restEntity) {
+    sendRequest(restEntity, 0);
+  }
+
+  public void execute(RestEntity restEntity, int what) {
+    sendRequest(restEntity, what);
+  }
 }

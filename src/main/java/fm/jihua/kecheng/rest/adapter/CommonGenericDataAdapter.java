@@ -1,6 +1,8 @@
 package fm.jihua.kecheng.rest.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Looper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,10 +19,16 @@ import com.android.volley.Response;
 import de.greenrobot.event.EventBus;
 
 import fm.jihua.chat.service.Message;
-import fm.jihua.chat.utils.DatabaseHelper;
+import fm.jihua.kecheng.data.utils.DatabaseHelper;
 import fm.jihua.common.device.TelephonyUtil;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.audio.bean.AgoRadio;
+import fm.jihua.kecheng.audio.bean.Channel;
+import fm.jihua.kecheng.audio.bean.ChannelLessons;
+import fm.jihua.kecheng.audio.bean.IntroduceChannel;
+import fm.jihua.kecheng.audio.bean.Lesson;
+import fm.jihua.kecheng.audio.bean.Radio;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.persistence.PersistenceDB;
 import fm.jihua.kecheng.data.utils.CalendarItemsUtil;
@@ -64,6 +72,7 @@ import fm.jihua.kecheng.rest.entities.mall.StickerResult;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.rest.entities.notes.NotesResult;
 import fm.jihua.kecheng.rest.entities.profile.AvatarOrFile;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.Privacy;
 import fm.jihua.kecheng.rest.entities.profile.PrivacyResult;
 import fm.jihua.kecheng.rest.entities.profile.UploadAvatatsResult;
@@ -74,8 +83,12 @@ import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
 import fm.jihua.kecheng.rest.entities.profile.UsersResult;
 import fm.jihua.kecheng.rest.entities.profile.VerifyInfoResult;
 import fm.jihua.kecheng.rest.entities.sticker.PasteResult;
+import fm.jihua.kecheng.rest.entities.semester.AgoTimetable;
+import fm.jihua.kecheng.rest.entities.semester.SemestersResult;
 import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
+import fm.jihua.kecheng.rest.entities.sticker.UserStickersResult;
 import fm.jihua.kecheng.rest.service.GsonRequest;
+import fm.jihua.kecheng.rest.service.RequestBuilder;
 import fm.jihua.kecheng.rest.service.RestEntity;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
@@ -735,12 +748,12 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 						friendsRequestResult.getUser().friend_relationship = 1;
 						friendsEvent.setUser(friendsRequestResult.getUser());
 
-						EventBus.a().c(friendsEvent);
+						EventBus.getDefault().post(friendsEvent);
 					} else {
 						FriendsEvent friendsEvent = new FriendsEvent(
 								FriendsEvent.Type.sentAddRequest,
 								friendRequestGuid, false);
-						EventBus.a().c(friendsEvent);
+						EventBus.getDefault().post(friendsEvent);
 					}
 				}
 				uiHandler.sendMessage(obtainMessage(16,
@@ -768,7 +781,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 					FriendsEvent friendsEvent = new FriendsEvent(
 							FriendsEvent.Type.remove, user.id, false);
 					friendsEvent.setUser(user);
-					EventBus.a().c(friendsEvent);
+					EventBus.getDefault().post(friendsEvent);
 					uiHandler.sendMessage(obtainMessage(17,
 							baseResult));
 				}
@@ -1309,5 +1322,416 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 		RestEntity entity = RestService.getInstance().fetchJdExtraAds();
 		requestBuilder.send(entity, JdExtraAdsResult.class, 178);
 		
+	}
+
+	/**
+	 * Re-binds the results of this adapter to the given activity, e.g. a recreated one.
+	 */
+	public void attachActivity(Activity activity) {
+		uiHandler = new UIHandler(Looper.getMainLooper(), activity, callback);
+		requestBuilder = new RequestBuilder(requestQueue, uiHandler);
+	}
+
+	/**
+	 * Same as loadFullAppData, but the result goes out under code 133 and the time of the sync is
+	 * stored under "last_sync_app_data_time", so the home screen refreshes at most every half
+	 * hour.
+	 */
+	public void fetchAppData() {
+		final RestEntity entity = RestService.getInstance().fetchFullAppData(TelephonyUtil.getDeviceId(app));
+		Response.Listener<FullAppDataResult> listener = new Response.Listener<FullAppDataResult>() {
+			@Override
+			public void onResponse(FullAppDataResult result) {
+				if (result != null && result.success) {
+					DefaultSPHelper.getInstance().putString("last_sync_app_data_time",
+							String.valueOf(System.currentTimeMillis()));
+					CourseGenericDataAdapter<App> courseDataAdapter = new CourseGenericDataAdapter<App>(
+							app, null);
+					courseDataAdapter.applyUserData(
+							result.calendar_data.courses,
+							result.calendar_data.stickers,
+							result.calendar_data.theme.name);
+					MySelfUtil.getInstance().saveSelf(result.user);
+					DefaultSPHelper.getInstance().setClassTime(result.class_time, false);
+					SemesterUtil.getInstance().setSemesters(result.semesters);
+					SemesterUtil.getInstance().setActiveSemesterBeginDate(
+							result.active_semester_begin_date_confirmed);
+					if (result.hot_data != null) {
+						applyHotData(result.hot_data);
+					}
+				}
+				uiHandler.sendMessage(obtainMessage(133, result));
+			}
+		};
+		requestBuilder.send(entity, FullAppDataResult.class, 133, listener);
+	}
+
+	/**
+	 * The sign-in chain of the mobile binding screen starts here: the full app data under 134.
+	 */
+	public void fetchSelfInfo() {
+		loadFullAppData();
+	}
+
+	/**
+	 * Loads the user's friends (from edgeId on, "" for the start) into the local friend list and
+	 * reports under code 153.
+	 */
+	public void fetchFriendsInfo(String edgeId) {
+		final MySelf self = MySelfUtil.getInstance().getSelf();
+		RestEntity entity = RestService.getInstance().fetchFriends(self == null ? "me" : self.id,
+				edgeId == null || edgeId.isEmpty() ? null : edgeId);
+		Response.Listener<UsersPagingResult> listener = new Response.Listener<UsersPagingResult>() {
+			@Override
+			public void onResponse(UsersPagingResult result) {
+				if (result != null && result.success && result.users != null) {
+					friendsUtil.setItems(Arrays.asList(result.users));
+				}
+				uiHandler.sendMessage(obtainMessage(153, result));
+			}
+		};
+		requestBuilder.send(entity, UsersPagingResult.class, 153, listener);
+	}
+
+	/**
+	 * Last step of the sign-in chain: the hot data, applied on success. Code 180 is posted in
+	 * every case, possibly with null.
+	 */
+	public void completeLogin() {
+		HotDataVersions hotDataVersions = new HotDataVersions();
+		RestEntity entity = RestService.getInstance().fetchHotData(TelephonyUtil.getDeviceId(app),
+				hotDataVersions.toHash());
+		Response.Listener<HotDataResult> listener = new Response.Listener<HotDataResult>() {
+			@Override
+			public void onResponse(HotDataResult hotDataResult) {
+				if (hotDataResult != null && hotDataResult.success) {
+					applyHotData(hotDataResult);
+				}
+				uiHandler.sendMessage(obtainMessage(180, hotDataResult));
+			}
+		};
+		requestBuilder.send(entity, HotDataResult.class, 180, listener);
+	}
+
+	/**
+	 * Signs in with the mobile number and the code sent to it; handled like
+	 * loginWithCredentials, under code 7.
+	 */
+	public void loginWithVerifyCode(String mobileNumber, String code) {
+		RestEntity entity = RestService.getInstance().loginWithVerifyCode(mobileNumber, code);
+		requestBuilder.send(entity, LoginResult.class, 7,
+				new Response.Listener<LoginResult>() {
+					@Override
+					public void onResponse(LoginResult loginResult) {
+						if (loginResult != null && loginResult.success) {
+							App app = App.getInstance();
+							app.setToken(loginResult.user.token);
+							app.setChatName(loginResult.user.getChatName());
+							SharedPreferences sp = PreferenceManager
+									.getDefaultSharedPreferences(app);
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putString("account_password",
+									loginResult.user.token);
+							DefaultSPHelper.saveEditor(editor);
+						}
+						uiHandler.sendMessage(obtainMessage(7, loginResult));
+					}
+				});
+	}
+
+	public void resetPassword(String mobileNumber, String code, String password) {
+		RestEntity entity = RestService.getInstance().resetPassword(mobileNumber, code, password);
+		requestBuilder.send(entity, LoginResult.class, 59);
+	}
+
+	/**
+	 * The signed-in user's data after a third party sign-in: the full app data, under code 134.
+	 */
+	public void loadUserInfo() {
+		loadFullAppData();
+	}
+
+	/**
+	 * Signs in with a third party token; type names the provider. Code 6 like login.
+	 */
+	public void snsLogin(String token, int type) {
+		login(token, type);
+	}
+
+	public void loadOauthUser(int type, String uid) {
+		RestEntity entity = RestService.getInstance().fetchOauthUser(type, uid);
+		requestBuilder.send(entity, UserResult.class, 190);
+	}
+
+	/**
+	 * Completes a registration with the given profile values; the reply is handled like
+	 * updateUserProfile, under code 12.
+	 */
+	public void submitRegister(Map<String, Object> fieldValues, String[] fields) {
+		updateUserProfile(fieldValues, fields);
+	}
+
+	public void updateUser(Map<String, Object> fieldValues, String[] fields) {
+		updateUserProfile(fieldValues, fields);
+	}
+
+	public void uploadAvatar(List<AvatarOrFile> avatars, String guid) {
+		uploadAvatars(avatars, guid);
+	}
+
+	public void getUserDetails(String userName) {
+		loadUserDetails(userName, true);
+	}
+
+	public void searchUserById(String id) {
+		loadUser(id);
+	}
+
+	public void searchUsersByName(String keyword, int page, int numberPerPage) {
+		searchUsers(keyword, page, numberPerPage);
+	}
+
+	/**
+	 * A page of the user's friends, under code 152; reload first hands out the stored first page.
+	 */
+	public void getFriends(boolean reload, String userId, String edgeId) {
+		RestEntity entity = RestService.getInstance().fetchFriends(userId, edgeId);
+		if (edgeId == null && reload) {
+			requestBuilder.send(entity, UsersPagingResult.class, 152, true);
+		}
+		requestBuilder.send(entity, UsersPagingResult.class, 152);
+	}
+
+	public void getRecommendedFriends() {
+		RestEntity entity = RestService.getInstance().fetchRecommendedFriends();
+		requestBuilder.send(entity, FriendRelationShipResult.class, 148);
+	}
+
+	public void loadRecommendFriends() {
+		RestEntity entity = RestService.getInstance().fetchRecommendedFriends();
+		requestBuilder.send(entity, FriendRelationShipResult.class, 149);
+	}
+
+	/**
+	 * Accepts the user's friend request; handled like loadFriendRequest, under code 16.
+	 */
+	public void acceptFriendRequest(final String userId, String message) {
+		Response.Listener<FriendsRequestResult> listener = new Response.Listener<FriendsRequestResult>() {
+
+			@Override
+			public void onResponse(FriendsRequestResult friendsRequestResult) {
+				if (friendsRequestResult != null && friendsRequestResult.success
+						&& friendsRequestResult.isFriend()) {
+					friendsUtil.addUser(friendsRequestResult.getUser());
+					friendsRequestResult.getUser().friend_relationship = 1;
+					FriendsEvent friendsEvent = new FriendsEvent(FriendsEvent.Type.add,
+							userId, false);
+					friendsEvent.setUser(friendsRequestResult.getUser());
+					EventBus.getDefault().post(friendsEvent);
+				}
+				uiHandler.sendMessage(obtainMessage(16, friendsRequestResult));
+			}
+		};
+		RestEntity entity = RestService.getInstance().acceptFriendRequest(userId, message);
+		requestBuilder.send(entity, FriendsRequestResult.class, 16, listener);
+	}
+
+	public void fetchPrivacy() {
+		loadPrivacy();
+	}
+
+	public void fetchHolidays() {
+		loadLegalHolidays();
+	}
+
+	public void fetchAds() {
+		loadExtraAds();
+		loadJdExtraAds();
+	}
+
+	/**
+	 * The bought sticker sets, cached like loadMyProducts.
+	 */
+	public void fetchStickerPackages() {
+		loadMyProducts();
+	}
+
+	/**
+	 * The stickers placed on the timetable replace the stored ones on success; code 53.
+	 */
+	public void fetchUserStickers() {
+		RestEntity entity = RestService.getInstance().fetchUserStickers();
+		Response.Listener<UserStickersResult> listener = new Response.Listener<UserStickersResult>() {
+			@Override
+			public void onResponse(UserStickersResult result) {
+				if (result != null && result.success && result.stickers != null) {
+					App.getInstance().setUserStickers(new ArrayList<UserSticker>(Arrays.asList(result.stickers)));
+				}
+				uiHandler.sendMessage(obtainMessage(53, result));
+			}
+		};
+		requestBuilder.send(entity, UserStickersResult.class, 53, listener);
+	}
+
+	public void modifySticker(UserSticker userSticker) {
+		RestEntity entity = RestService.getInstance().modifySticker(userSticker);
+		requestBuilder.send(entity, BaseResult.class, 51);
+	}
+
+	/**
+	 * Takes a placed sticker off the timetable (code 52).
+	 */
+	public void deleteSticker(UserSticker userSticker) {
+		RestEntity entity = RestService.getInstance().removeSticker(userSticker);
+		requestBuilder.send(entity, BaseResult.class, 52);
+	}
+
+	public void getProducts() {
+		loadProducts();
+	}
+
+	public void getMyProducts() {
+		loadMyProducts();
+	}
+
+	public void getNotes(boolean showLoadingOverlay) {
+		loadNotes(showLoadingOverlay);
+	}
+
+	public void updateNoteImages(final List<NoteImage> images, final String noteGuid) {
+		new Thread() {
+			@Override
+			public void run() {
+				BaseResult baseResult = RestService.getInstance()
+						.updateNoteImages(images, noteGuid);
+				uiHandler.sendMessage(obtainMessage(
+						145, baseResult));
+			}
+		}.start();
+	}
+
+	public void getQuestionCategories(boolean showLoadingOverlay) {
+		loadQuestionCategories(showLoadingOverlay);
+	}
+
+	public void getFeedbacks(int page, boolean showLoadingOverlay) {
+		loadFeedbacks(page, showLoadingOverlay);
+	}
+
+	public void getFeedbackMessages(int guid, int page, boolean showLoadingOverlay) {
+		loadFeedbackMessages(guid, page, showLoadingOverlay);
+	}
+
+	/**
+	 * Asks the server whether there is a newer version, for the settings screen.
+	 */
+	public void loadCommonData(BaseActivity activity) {
+		checkUpgrade(activity);
+	}
+
+	public void uploadTimeMode(String timeRanges, boolean summerTime) {
+		RestEntity entity = RestService.getInstance().uploadTimeMode(timeRanges, summerTime);
+		requestBuilder.send(entity, BaseResult.class, 57);
+	}
+
+	public void syncCurrentWeek(String date) {
+		RestEntity entity = RestService.getInstance().syncCurrentWeek(date);
+		requestBuilder.send(entity, BaseResult.class, 62);
+	}
+
+	/**
+	 * The semesters replace the stored ones on success; code 60 (the reply is finished once it
+	 * comes from the network).
+	 */
+	public void syncSemesters() {
+		RestEntity entity = RestService.getInstance().fetchSemesters();
+		Response.Listener<SemestersResult> listener = new Response.Listener<SemestersResult>() {
+			@Override
+			public void onResponse(SemestersResult result) {
+				if (result != null && result.success && result.semesters != null) {
+					SemesterUtil.getInstance().setSemesters(result.semesters);
+					SemesterUtil.getInstance().setUserSemesterId(result.current_semester_id);
+					SemesterUtil.getInstance().setActiveSemesterBeginDate(
+							result.active_semester_begin_date_confirmed);
+				}
+				uiHandler.sendMessage(obtainMessage(60, result));
+			}
+		};
+		requestBuilder.send(entity, SemestersResult.class, 60, listener);
+	}
+
+	public void updateSemesterBeginTime(String date) {
+		RestEntity entity = RestService.getInstance().updateSemesterBeginTime(date);
+		requestBuilder.send(entity, BaseResult.class, 58);
+	}
+
+	public void getAgoTimetable(int semesterId) {
+		RestEntity entity = RestService.getInstance().fetchAgoTimetable(semesterId);
+		requestBuilder.send(entity, AgoTimetable.class, 181);
+	}
+
+	// audio ////////////////////////////////////////////////////////////////
+
+	/**
+	 * Forgets the stored audio pages, so the next load shows only fresh data.
+	 */
+	public void clearData() {
+		if (requestQueue != null && requestQueue.getCache() != null) {
+			requestQueue.getCache().remove(RestService.getInstance().getLatestRadio().getCacheKey());
+			requestQueue.getCache().remove(RestService.getInstance().getIntroduceChannels(1).getCacheKey());
+		}
+	}
+
+	/**
+	 * The latest radio (code 183) and a page of channels (code 185).
+	 */
+	public void loadPage(int page) {
+		requestBuilder.send(RestService.getInstance().getLatestRadio(), Radio.class, 183);
+		getIntroduceChannels(page);
+	}
+
+	public void getIntroduceChannels(int page) {
+		requestBuilder.send(RestService.getInstance().getIntroduceChannels(page), IntroduceChannel.class, 185);
+	}
+
+	public void getAgoRadios(int page) {
+		requestBuilder.send(RestService.getInstance().getAgoRadios(page), AgoRadio.class, 184);
+	}
+
+	public void getChannelDetail(int channelId) {
+		requestBuilder.send(RestService.getInstance().getChannelDetail(channelId), Channel.class, 186);
+	}
+
+	public void getChannelLessons(int channelId, int page) {
+		requestBuilder.send(RestService.getInstance().getChannelLessons(channelId, page), ChannelLessons.class, 187);
+	}
+
+	public void getLessonDetail(int lessonId) {
+		requestBuilder.send(RestService.getInstance().getLessonDetail(lessonId), Lesson.class, 189);
+	}
+
+	/**
+	 * The charge for buying a channel, handed over as the raw reply text (code 188, null on
+	 * failure) for the payment SDK.
+	 */
+	public void createChannelCharge(int channelId, String channel) {
+		final RestEntity entity = RestService.getInstance().createChannelCharge(channelId, channel);
+		final GsonRequest<String> request = new GsonRequest<String>(entity, String.class, null, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(com.android.volley.VolleyError error) {
+				uiHandler.sendMessage(obtainMessage(188, (String) null));
+			}
+		}) {
+			@Override
+			public String parse(String json) {
+				return json;
+			}
+
+			@Override
+			protected void deliverResponse(String response) {
+				uiHandler.sendMessage(obtainMessage(188, response));
+			}
+		};
+		requestQueue.add(request);
 	}
 }

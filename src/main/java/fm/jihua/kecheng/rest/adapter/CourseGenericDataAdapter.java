@@ -22,7 +22,7 @@ import fm.jihua.kecheng.rest.entities.courses.CourseResult;
 import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 import fm.jihua.kecheng.rest.entities.courses.CoursesResult;
 import fm.jihua.kecheng.rest.entities.courses.ImportCoursesResult;
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 import fm.jihua.kecheng.rest.entities.courses.UpdateCourseResult;
 import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.rest.service.RestEntity;
@@ -311,6 +311,26 @@ public class CourseGenericDataAdapter<T extends Context> extends BaseDataAdapter
 
         // Notify a course change
         notifyCourseChanged();
+    }
+
+    /**
+     * Courses of another user, for copying them; code 1.
+     */
+    public void getCoursesByUserId(String userId, boolean useLocalCache) {
+        loadCourses(userId, useLocalCache);
+    }
+
+    public void getCoursesByUserId(String userId, String semesterId) {
+        RestEntity entity = RestService.getInstance().fetchCourses(userId, semesterId);
+        requestBuilder.request(entity, CoursesResult.class, 1);
+    }
+
+    /**
+     * Courses of the user with the given gezi id in a semester; code 1.
+     */
+    public void getCoursesByGeziId(String geziId, String semesterId) {
+        RestEntity entity = RestService.getInstance().fetchCoursesByGeziId(geziId, semesterId);
+        requestBuilder.request(entity, CoursesResult.class, 1);
     }
 
     // Tools ////////////////////////////////////////////////////////////////

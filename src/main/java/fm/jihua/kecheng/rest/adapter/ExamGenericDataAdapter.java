@@ -49,7 +49,7 @@ public class ExamGenericDataAdapter<T extends Context> extends BaseDataAdapter<T
 		}
 	}
 
-	private void addExam(final Examination exam) {
+	public void addExam(final Examination exam) {
 		RestEntity restEntity = ExamRestService.getInstance().buildAddRequest(exam);
 		requestBuilder.send(restEntity, AddExaminationResult.class, 72, new Listener<AddExaminationResult>() {
 
@@ -176,6 +176,32 @@ public class ExamGenericDataAdapter<T extends Context> extends BaseDataAdapter<T
 	public void loadExamDetails(int id, boolean bool) {
 		RestEntity restEntity = ExamRestService.getInstance().buildExamDetailRequest(id);
 		requestBuilder.send(restEntity, ExamDetailsResult.class, 74, bool);
+	}
+
+	public void saveExamination(final Examination exam) {
+		saveExam(exam);
+	}
+
+	public void removeExam(final Examination exam) {
+		quitExam(exam);
+	}
+
+	/**
+	 * Same as syncExams, reported under code 75.
+	 */
+	public void loadExams() {
+		RestEntity restEntity = ExamRestService.getInstance().buildCurrentExamsRequest();
+		requestBuilder.send(restEntity, SyncExamsResult.class, 75, new Listener<SyncExamsResult>() {
+
+			@Override
+			public void onResponse(SyncExamsResult result) {
+				if (result != null && result.exams != null) {
+					ExamsUtil.getInstance().setItems(Arrays.asList(result.exams));
+					notifyExamsChanged();
+				}
+				uiHandler.sendMessage(obtainMessage(75, result));
+			}
+		});
 	}
 
 	/**

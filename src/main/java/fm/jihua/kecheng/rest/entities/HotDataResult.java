@@ -1,7 +1,7 @@
 package fm.jihua.kecheng.rest.entities;
 
 import fm.jihua.kecheng.function_mark.RemindMark;
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.rest.entities;
 
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 import fm.jihua.kecheng.rest.entities.profile.User;
 
 import java.io.Serializable;

@@ -40,7 +40,7 @@ public class AddUploadImageAdapter extends BaseRecyclerViewAdapter<String> {
         if (position == data.size()) {
             PicassoUtil.loadResourceImage(R.drawable.icon_addimage, (ImageView) holder.findView(R.id.image));
         } else {
-            BaseApi.getPicasso().a(new File(data.get(position))).a((ImageView) holder.findView(R.id.image));
+            BaseApi.getPicasso().load(new File(data.get(position))).into((ImageView) holder.findView(R.id.image));
         }
         // Hide the add button once six images are chosen
         if (data.size() == 6 && position == 6) {

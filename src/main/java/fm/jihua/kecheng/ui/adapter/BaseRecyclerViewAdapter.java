@@ -36,7 +36,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
-        return ViewHolder.inflate2(context, parent, layoutId);
+        return ViewHolder.create(context, parent, layoutId);
     }
 
     /**

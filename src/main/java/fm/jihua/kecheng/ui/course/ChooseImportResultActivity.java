@@ -129,18 +129,18 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
     json.add("device", SignUpDeviceBean.getLazyInstance().getJsonObject());
     // request_time is in Unix seconds, e.g. 12345678 ms becomes 12345. The signature header is
     // computed from this same url, query included.
-    String url = "https://api.example/api/v1/calendars/"
-        + DefaultSPHelper.getInstance().getString("share_preference_calendar_guid") + "/copy?request_time="
+    String url = System.getProperty("kecheng.server", "https://api.example") + "/api/v1/calendars/"
+        + DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid") + "/copy?request_time="
         + String.valueOf(System.currentTimeMillis() / 1000L);
-    Ion.a(this).h(url).k("SIGNATURE", CommonUtils.getSignature(url)).k("Authorization", "Token token=" + App.getInstance().getToken())
-        .b(json).b().a(new FutureCallback<JsonObject>() {
+    Ion.with(this).load(url).setHeader("SIGNATURE", CommonUtils.getSignature(url)).setHeader("Authorization", "Token token=" + App.getInstance().getToken())
+        .setJsonObjectBody(json).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
       @Override
       public void onCompleted(Exception e, JsonObject result) {
         // A null result leaves the list unchanged. Courses are replaced only when the server
         // reports success.
         if (result != null) {
           ImportCourseResult importCourseResult = GsonUtils.getInstance().fromJson(result, ImportCourseResult.class);
-          AppLogger.log("1111", GsonUtils.getInstance().toJson(result));
+          AppLogger.logDebug("1111", GsonUtils.getInstance().toJson(result));
           if (importCourseResult.success) {
             ArrayList courseList = new ArrayList(Arrays.asList(importCourseResult.courses));
             courses.clear();
@@ -162,11 +162,11 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
     mToolbar.getRightImageView().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Semester currentSemester = SemesterUtil.getInstance().getCurrentSemester();
+        Semester currentSemester = SemesterUtil.getInstance().getActiveSemester();
         // If a semester name is given and differs from the current one, saving is refused. The
         // user must switch semesters first.
         if (!TextUtils.isEmpty(importSemesterName) && !importSemesterName.equals(currentSemester.name)) {
-          Bubble.showMessage("要复制的课表学期与当前学期不一致，请切换学期后再复制哟");
+          Bubble.showShort("要复制的课表学期与当前学期不一致，请切换学期后再复制哟");
           return;
         }
         // The same semester, or no semester id (-1), goes straight to confirmation. Any other id
@@ -218,8 +218,8 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
   public void showConfirmDialog() {
     // The user is asked only if they already have courses: the negative button clears them first,
     // the positive keeps them. With none, the import adds directly.
-    if (CoursesUtils.getInstance().getCourses().size() > 0) {
-      String semesterName = SemesterUtil.getInstance().getCurrentSemester().name;
+    if (CoursesUtils.getInstance().getAllCourses().size() > 0) {
+      String semesterName = SemesterUtil.getInstance().getActiveSemester().name;
       new AlertDialog.Builder(this).setMessage(getString(R.string.import_course_comfirm, semesterName))
           .setNegativeButton("清空", new DialogInterface.OnClickListener() {
         @Override
@@ -256,7 +256,7 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
    * sync completes run the confirm dialog.
    */
   private void importToSemester(int semesterId) {
-    UIUtil.showLoading(this);
+    UIUtil.showLoadingDialog(this);
     DataManager.getInstance().switchSemester(semesterId, new SimpleCallback<ResponseBody>() {
       @Override
       public void onCallback(SimpleResponse<ResponseBody> response) {
@@ -268,7 +268,7 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
   private AfterSyncCallback afterSyncCallback = new AfterSyncCallback() {
     @Override
     public void onSyncComplete() {
-      UIUtil.hideLoading(currentActivity);
+      UIUtil.dismissLoadingDialog(currentActivity);
       showConfirmDialog();
     }
   };
@@ -278,7 +278,7 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
    * server clear must report success before any import starts.
    */
   private void confirmAndImport(final boolean clearFirst) {
-    UIUtil.showLoading(this);
+    UIUtil.showLoadingDialog(this);
 
     if (clearFirst) {
       DataManager.getInstance().clearCourses(new SimpleCallback<BaseResult>() {
@@ -289,7 +289,7 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
             if (result.success) {
               importCourses(clearFirst);
             } else {
-              Bubble.showMessage(response.getData().message);
+              Bubble.showShort(response.getData().message);
             }
           }
         }
@@ -313,7 +313,7 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
     SimpleCallback<ImportCourseResult> callback = new SimpleCallback<ImportCourseResult>() {
       @Override
       public void onCallback(SimpleResponse<ImportCourseResult> response) {
-        UIUtil.hideLoading(currentActivity);
+        UIUtil.dismissLoadingDialog(currentActivity);
         if (response.isSuccess()) {
           ImportCourseResult result = response.getData();
           if (!result.success) {
@@ -321,13 +321,13 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
           }
           // Replace after a server-side clear so the local list matches it; otherwise append.
           if (clearFirst) {
-            CoursesUtils.getInstance().replaceCourses(result.courses);
+            CoursesUtils.getInstance().replaceAllCourses(result.courses);
           } else {
-            CoursesUtils.getInstance().addCourses(result.courses);
+            CoursesUtils.getInstance().saveCourses(result.courses);
           }
 
           setResult(RESULT_OK);
-          Bubble.showMessage("成功导入了" + result.courses.length + "门课");
+          Bubble.showShort("成功导入了" + result.courses.length + "门课");
           currentActivity.sendBroadcast(new Intent(Action.COURSE_CHANGE));
           // For a web copy, the home screen is opened with to_week set instead of returning to the
           // caller.

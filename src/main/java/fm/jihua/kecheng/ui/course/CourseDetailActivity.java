@@ -82,11 +82,11 @@ public class CourseDetailActivity extends BaseActivity {
       mTitleTx.setText(course.getName());
       mTeacherTx.setText("教师：" + course.getTeacher());
       unitAdapter = new CourseUnitAdapter(this, R.layout.item_course_unit, course.course_units,
-          DefaultSPHelper.getInstance().getCourseTimeConfig());
+          DefaultSPHelper.getInstance().getClassTimeList());
       mCourseUnitList.setLayoutManager(new LinearLayoutManager(this));
       mCourseUnitList.setAdapter(unitAdapter);
 
-      showExamCard(UserEventUtil.getInstance().getEventByCourseName(course.name));
+      showExamCard(UserEventUtil.getInstance().findEventByName(course.name));
     }
     if (isImport) {
       mDeleteCourseTx.setText("添加到我的课表");
@@ -163,8 +163,8 @@ public class CourseDetailActivity extends BaseActivity {
 
                 // Adds the courses the server returns to the local store. COURSE_CHANGE is
                 // broadcast so its listeners can refresh.
-                CoursesUtils.getInstance().addCourses(result.courses);
-                Bubble.showMessage("成功添加了" + result.courses.length + "门课");
+                CoursesUtils.getInstance().saveCourses(result.courses);
+                Bubble.showShort("成功添加了" + result.courses.length + "门课");
                 App.getInstance().sendBroadcast(new Intent(Action.COURSE_CHANGE));
                 finish();
               }
@@ -184,7 +184,7 @@ public class CourseDetailActivity extends BaseActivity {
                 DataManager.getInstance().syncCalendar(new AfterSyncCallback() {
                   @Override
                   public void onSyncComplete() {
-                    UIUtil.hideLoading(currentActivity);
+                    UIUtil.dismissLoadingDialog(currentActivity);
                     App.getInstance().sendBroadcast(new Intent(Action.COURSE_CHANGE));
                     finish();
                   }
@@ -194,8 +194,8 @@ public class CourseDetailActivity extends BaseActivity {
           };
           // The deletion targets the calendar whose guid is kept in shared preferences.
           DataManager.getInstance().deleteCourse(callback,
-              DefaultSPHelper.getInstance().getString("share_preference_calendar_guid"), course.id);
-          UIUtil.showLoading(currentActivity);
+              DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"), course.id);
+          UIUtil.showLoadingDialog(currentActivity);
         }
         break;
     }

@@ -59,20 +59,20 @@ public class IntranetImportWebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                UIUtil.hideProgress(activity);
-                Bubble.show("网络出现问题，请检查网址的正确性");
+                UIUtil.dismissLoadingDialog(activity);
+                Bubble.showShort("网络出现问题，请检查网址的正确性");
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                UIUtil.showProgress(activity);
+                UIUtil.showLoadingDialog(activity);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                UIUtil.hideProgress(activity);
+                UIUtil.dismissLoadingDialog(activity);
             }
         });
         MyJavaScriptInterface mjsi = new MyJavaScriptInterface();
@@ -131,10 +131,10 @@ public class IntranetImportWebViewActivity extends BaseActivity {
                             intent.putExtra(ChooseImportResultActivity.importCourseResultKey, courses);
                             startActivityForResult(intent, REQUEST_IMPORT);
                         } else {
-                            Bubble.show(data.notice);
+                            Bubble.showShort(data.notice);
                         }
                     } else {
-                        Bubble.show("添加课程出错了，是不是网络有问题?");
+                        Bubble.showShort("添加课程出错了，是不是网络有问题?");
                     }
                 }
             };

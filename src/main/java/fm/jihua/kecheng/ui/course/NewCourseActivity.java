@@ -125,7 +125,7 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
                 String courseName = mCourseName.getText().toString();
                 String teacherName = mTeacherName.getText().toString();
                 if (TextUtils.isEmpty(courseName)) {
-                    Bubble.show("课程名不能为空！");
+                    Bubble.showShort("课程名不能为空！");
                     return;
                 }
 
@@ -137,24 +137,24 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
                                 DataManager.getInstance().syncAppData(new AfterSyncCallback() {
                                     @Override
                                     public void onSyncComplete() {
-                                        UIUtil.hideProgress(currentActivity);
-                                        Bubble.show("修改成功");
+                                        UIUtil.dismissLoadingDialog(currentActivity);
+                                        Bubble.showShort("修改成功");
                                         App.getInstance().sendBroadcast(new Intent(Action.COURSE_CHANGE));
                                         finish();
                                     }
                                 });
                             } else {
-                                Bubble.show("修改失败，请重试");
+                                Bubble.showShort("修改失败，请重试");
                             }
                         }
                     };
                     DataManager.getInstance().updateCourse(saveCallback, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"), courseName, teacherName, courseUnits, course.id);
-                    UIUtil.showProgress(currentActivity);
+                    UIUtil.showLoadingDialog(currentActivity);
                 } else {
                     ResponseCallback saveCallback = new ResponseCallback() {
                         @Override
                         public void onResult(Object object) {
-                            UIUtil.hideProgress(currentActivity);
+                            UIUtil.dismissLoadingDialog(currentActivity);
                             new AlertDialog.Builder(currentActivity)
                                     .setTitle("添加成功")
                                     .setMessage("是否继续添加课程？")
@@ -176,7 +176,7 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
                         }
                     };
                     DataManager.getInstance().addCourse(saveCallback, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"), courseName, teacherName, courseUnits);
-                    UIUtil.showProgress(currentActivity);
+                    UIUtil.showLoadingDialog(currentActivity);
                 }
             }
         });
@@ -223,14 +223,14 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
 
         weekdayLoopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 unit.day_of_week = index;
                 adapter.notifyDataSetChanged();
             }
         });
         startLoopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 if (endLoopView.getSelectedItem() < index)
                     endLoopView.setCurrentPosition(index);
                 String timeSlotStr = (index + 1) + "-" + (endLoopView.getSelectedItem() + 1);
@@ -240,7 +240,7 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
         });
         endLoopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 if (startLoopView.getSelectedItem() > index)
                     endLoopView.setCurrentPosition(startLoopView.getSelectedItem());
                 String timeSlotStr = (startLoopView.getSelectedItem() + 1) + "-" + (endLoopView.getSelectedItem() + 1);

@@ -89,7 +89,7 @@ public class AddCustorExamFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_add_custor_exam, container, false);
-        binding = ButterKnife.a(this,view);
+        binding = ButterKnife.bind(this,view);
         return view;
     }
 
@@ -175,7 +175,7 @@ public class AddCustorExamFragment extends Fragment {
 
         mDay.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Each listener rebuilds the full time from the picker that fired plus the other
                 // two current selections. E.g. day index 1, hour 9, minute 30 gives tomorrow's
                 // start + 32,400,000 + 1,800,000 ms.
@@ -186,7 +186,7 @@ public class AddCustorExamFragment extends Fragment {
         });
         mHour.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 long time = dayTimestamps.get(mDay.getSelectedItem()) + index * 60 * 60 * 1000 +
                         mMin.getSelectedItem() * 60 * 1000;
                 setExamTimeText(mExamTime, time);
@@ -195,7 +195,7 @@ public class AddCustorExamFragment extends Fragment {
 
         mMin.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 long time = dayTimestamps.get(mDay.getSelectedItem()) + mHour.getSelectedItem() * 60 * 60 * 1000 +
                         index * 60 * 1000;
                 setExamTimeText(mExamTime, time);

@@ -224,15 +224,15 @@ public class AddEditExamActivity extends BaseActivity {
                 // still leaves the edited address on the event.
                 event.location = location;
 
-                if (CommonUtils.isEmpty(title)){
-                    Bubble.show("请输入考试名称");
+                if (CommonUtils.isNullOrEmpty(title)){
+                    Bubble.showShort("请输入考试名称");
                     break;
                 }
 
                 // Rejects an exam whose time was never set, either from the incoming event or from
                 // a picker.
                 if (event.getEnd_at() == null){
-                    Bubble.show("请输入考试时间");
+                    Bubble.showShort("请输入考试时间");
                     break;
                 }
 
@@ -251,14 +251,14 @@ public class AddEditExamActivity extends BaseActivity {
      */
     public void saveEvent() {
 
-        UIUtil.showLoading(AddEditExamActivity.this);
+        UIUtil.showLoadingDialog(AddEditExamActivity.this);
         List<UserEvent> events = new ArrayList<>();
         events.add(event);
 
         DataManager.getInstance().updateUserEvents(new SimpleCallback<UpdateUserEventResult>() {
             @Override
             public void onCallback(SimpleResponse<UpdateUserEventResult> r) {
-                UIUtil.hideLoading(AddEditExamActivity.this.mActivity);
+                UIUtil.dismissLoadingDialog(AddEditExamActivity.this.currentActivity);
                 if (r.isSuccess()) {
                     UpdateUserEventResult result = r.getData();
                     if (result.success) {
@@ -266,10 +266,10 @@ public class AddEditExamActivity extends BaseActivity {
                         // 更新考试列表
                         sendBroadcast(new Intent("fm.jihua.kecheng.exam_update"));
                         // 更新事件列表
-                        UserEventUtil.getInstance().updateEvent(result.events[0]);
+                        UserEventUtil.getInstance().update(result.events[0]);
                         finish();
                     } else {
-                        Bubble.show("添加失败请重试");
+                        Bubble.showShort("添加失败请重试");
                     }
                 }
             }

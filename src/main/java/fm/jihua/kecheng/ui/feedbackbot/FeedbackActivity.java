@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
         String contact = mContactEx.getText().toString();
         // Empty feedback text is rejected with a prompt, but the contact field may be left empty.
         if (TextUtils.isEmpty(content)) {
-            Bubble.show("请输入反馈内容");
+            Bubble.showShort("请输入反馈内容");
             return;
         }
         new SimpleCallback<BaseResult>() {
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity {
                 // when data is present and success is true.
                 UIUtil.dismissLoadingDialog(currentActivity);
                 if (response.hasData() && response.getData().success) {
-                    Bubble.show("反馈成功！");
+                    Bubble.showShort("反馈成功！");
                     currentActivity.finish();
                 }
             }

@@ -34,7 +34,7 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.adapter.feedback.FeedbackBotMessagesAdapter;
 import fm.jihua.kecheng.ui.adapter.feedback.FeedbackBotMessagesAdapterCallback;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
-import fm.jihua.kecheng.ui.widget.feedbackbot.FeedbackMessagesListView;
+import fm.jihua.kecheng.ui.view.feedbackbot.FeedbackMessagesListView;
 import fm.jihua.kecheng.utils.Bubble;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.CoursesUtils;
@@ -319,12 +319,12 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotMess
 
     @Override
     public void onImageClicked(String title, ImageView imageView) {
-        Bubble.show("click_image");
+        Bubble.showShort("click_image");
     }
 
     @Override
     public void showToast(String text) {
-        Bubble.show(text);
+        Bubble.showShort(text);
     }
 
     private void dispatchMessage(final String text, final String userId, final String botId) {

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
-import fm.jihua.kecheng.ui.widget.feedbackbot.FeedbackMessagesListView;
+import fm.jihua.kecheng.ui.view.feedbackbot.FeedbackMessagesListView;
 
 /**
  * Binds the message list, input, both send buttons and the toolbar. The activity sets its own

@@ -101,7 +101,7 @@ public class MyFeedbackActivity extends BaseActivity {
                 Intent intent = new Intent(currentActivity, QuestionDetailActivity.class);
                 // A hot question's content is used as a path and appended to a fixed host to form
                 // the detail page address.
-                intent.putExtra("URL", "https://app.example" + hotQuestions.get(pos).content);
+                intent.putExtra("URL", System.getProperty("kecheng.server", "https://app.example") + hotQuestions.get(pos).content);
                 currentActivity.startActivity(intent);
             }
         });

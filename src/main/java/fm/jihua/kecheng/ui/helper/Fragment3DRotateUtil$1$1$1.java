@@ -1,8 +1,8 @@
 package fm.jihua.kecheng.ui.helper;
 
-import fm.jihua.kecheng.animation.ViewSwitcher$AnimationFinishedListener;
+import fm.jihua.kecheng.animation.ViewSwitcher;
 
-class Fragment3DRotateUtil$1$1$1 implements ViewSwitcher$AnimationFinishedListener {
+class Fragment3DRotateUtil$1$1$1 implements ViewSwitcher.AnimationFinishedListener {
     final Fragment3DRotateUtil$1$1 owner;
 
     Fragment3DRotateUtil$1$1$1(Fragment3DRotateUtil$1$1 runnable) {

@@ -6,23 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import fm.jihua.common.utils.AppLogger;
+import fm.jihua.kecheng.utils.AppLogger;
 import fm.jihua.kecheng.animation.ViewSwitcher;
-import fm.jihua.kecheng.animation.ViewSwitcher$AnimationFinishedListener;
 import fm.jihua.kecheng.utils.ImageHlp;
 
 public class Fragment3DRotateUtil {
     ViewPager pager;
-    ViewSwitcher$AnimationFinishedListener finishListener;
+    ViewSwitcher.AnimationFinishedListener finishListener;
     ImageView overlay;
 
-    public Fragment3DRotateUtil(ViewPager viewPager, ViewSwitcher$AnimationFinishedListener finishListener) {
+    public Fragment3DRotateUtil(ViewPager viewPager, ViewSwitcher.AnimationFinishedListener finishListener) {
         this.pager = viewPager;
         this.finishListener = finishListener;
     }
 
     final void animateView(boolean forward, View view,
-            ViewSwitcher$AnimationFinishedListener listener) {
+            ViewSwitcher.AnimationFinishedListener listener) {
         if(forward)
             ViewSwitcher.rotateOutForward(view, listener);
         else
@@ -32,7 +31,7 @@ public class Fragment3DRotateUtil {
 
 
     final void animateViewReverse(boolean forward, View view,
-            ViewSwitcher$AnimationFinishedListener listener) {
+            ViewSwitcher.AnimationFinishedListener listener) {
         if(forward)
             ViewSwitcher.rotateInForward(view, listener);
         else
@@ -46,7 +45,7 @@ public class Fragment3DRotateUtil {
         // Assumes two pages: any item other than 0 goes to 0.
         int nextItem=pager.getCurrentItem()==0?1:0;
         pager.setDrawingCacheEnabled(true);
-        Bitmap bitmap=ImageHlp.copyBitmap(pager.getDrawingCache());
+        Bitmap bitmap=ImageHlp.copyBitmapRgb565(pager.getDrawingCache());
         ViewGroup parent=(ViewGroup)pager.getParent();
         ImageView iv_cache = new ImageView(pager.getContext());
         // The pager stays out of the layout until the rotate-in ends, when the last callback puts
@@ -58,6 +57,10 @@ public class Fragment3DRotateUtil {
         iv_cache.setImageBitmap(bitmap);
         iv_cache.setTag(nextBitmap);
         return iv_cache;
+    }
+
+    public void rotate() {
+        flipPage();
     }
 
     public void flipPage() {

@@ -19,17 +19,17 @@ public class KeChengSwipeBackTransformer implements SwipeBackTransformer {
     protected TextView titleView;
 
     @Override
-    public void a(SwipeBack swipeBack, Activity activity, View main) {
+    public void onSwipeBackViewCreated(SwipeBack swipeBack, Activity activity, View main) {
         // The layout must contain these ids. A missing header_back_title makes the setAlpha calls
         // fail.
         contentView = main.findViewById(R.id.swipeback_contentview);
         shadowView = main.findViewById(R.id.swipeback_shadow);
         titleView = (TextView) main.findViewById(R.id.header_back_title);
-        b(swipeBack, activity);
+        onSwipeBackReseted(swipeBack, activity);
     }
 
     @Override
-    public void a(SwipeBack swipeBack, Activity activity) {
+    public void onSwipeBackCompleted(SwipeBack swipeBack, Activity activity) {
         // Finishes with no transition animation, because the swipe itself is the transition.
         activity.finish();
         activity.overridePendingTransition(0, 0);
@@ -37,7 +37,7 @@ public class KeChengSwipeBackTransformer implements SwipeBackTransformer {
 
     @SuppressLint("NewApi")
     @Override
-    public void b(SwipeBack swipeBack, Activity activity) {
+    public void onSwipeBackReseted(SwipeBack swipeBack, Activity activity) {
         // setAlpha needs API 11. Older devices leave the title as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             titleView.setAlpha(0);
@@ -46,11 +46,11 @@ public class KeChengSwipeBackTransformer implements SwipeBackTransformer {
 
     @SuppressLint("NewApi")
     @Override
-    public void a(SwipeBack swipeBack, float moveFactor, int swipeBackEdge) {
+    public void onSwiping(SwipeBack swipeBack, float moveFactor, int swipeBackEdge) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Title alpha is recomputed from moveFactor on every swipe step, with the same API 11
             // guard.
-            titleView.setAlpha(MathUtils.a(moveFactor, 0.5f, 1.0f, 0, 1));
+            titleView.setAlpha(MathUtils.mapPoint(moveFactor, 0.5f, 1.0f, 0, 1));
         }
     }
 

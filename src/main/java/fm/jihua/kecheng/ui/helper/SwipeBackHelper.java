@@ -30,13 +30,13 @@ public class SwipeBackHelper {
      * don't call setContentView themselves.
      */
     public static SwipeBack createSwipeBack(Activity activity, int layoutId, int edgeWidth) {
-        return SwipeBack.a(activity, Position.LEFT)
-            .d(true).c(true)
-            .h(R.drawable.shadow_left_layer).i(8)
-            .a(CommonUtils.getSwipeBackOption(activity))
-            .a(new KeChengSwipeBackTransformer())
-            .b(edgeWidth)
-            .k(layoutId).j(2130903467)
-            .f(activity.getResources().getColor(R.color.swipeback_background)).e(activity.getResources().getColor(R.color.swipeback_background));
+        return SwipeBack.attach(activity, Position.LEFT)
+            .setDrawOverlay(true).setDividerEnabled(true)
+            .setDivider(R.drawable.shadow_left_layer).setDividerSize(8)
+            .setSwipeBackEnabled(CommonUtils.getSwipeBackOption(activity))
+            .setSwipeBackTransformer(new KeChengSwipeBackTransformer())
+            .setTouchMode(edgeWidth)
+            .setContentView(layoutId).setSwipeBackView(2130903467)
+            .setSwipeBackContainerBackgroundColor(activity.getResources().getColor(R.color.swipeback_background)).setContentBackgroundColor(activity.getResources().getColor(R.color.swipeback_background));
     }
 }

@@ -151,7 +151,7 @@ public class ProfileSettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(current.avatar_url)) {
             mAvatarIv.setImageResource(R.drawable.personalcenter_favicon);
         } else {
-            PicassoUtil.loadImage(this, current.avatar_url, mAvatarIv, R.drawable.pic_holder);
+            PicassoUtil.loadCircleImageWithPlaceholder(this, current.avatar_url, mAvatarIv, R.drawable.pic_holder);
         }
 
         signUpInfo = new SignUpInfo();
@@ -286,27 +286,27 @@ public class ProfileSettingActivity extends BaseActivity {
      */
     private void showBirthdayPicker() {
         DatePicker picker = new DatePicker(this);
-        picker.l(true);
-        picker.g(true);
-        picker.u(ConvertUtils.a(this, 10.0F));
-        picker.d(2010, 1, 1);
-        picker.c(1990, 1, 1);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setUseWeight(true);
+        picker.setTopPadding(ConvertUtils.toPx(this, 10.0F));
+        picker.setRangeEnd(2010, 1, 1);
+        picker.setRangeStart(1990, 1, 1);
 
         if ("1970-01-01".equals(editProfit.birthday)) {
-            picker.e(1990, 1, 1);
+            picker.setSelectedItem(1990, 1, 1);
         } else {
             try {
                 String[] split = editProfit.birthday.split("-");
-                picker.e(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+                picker.setSelectedItem(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
             } catch (Exception e) {
                 e.printStackTrace();
-                picker.e(1990, 1, 1);
+                picker.setSelectedItem(1990, 1, 1);
             }
         }
-        picker.a(false);
-        picker.a(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setCycleDisable(false);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // The parts are joined as received; the save path parses them with "yyyy-MM-dd".
                 String replace = year + "-" + month + "-" + day;
                 editProfit.birthday = replace;
@@ -314,7 +314,7 @@ public class ProfileSettingActivity extends BaseActivity {
                 setTextOrEmpty(mBirthdayTx, replace);
             }
         });
-        picker.t();
+        picker.show();
     }
 
     private void showGenderDialog() {
@@ -395,14 +395,14 @@ public class ProfileSettingActivity extends BaseActivity {
         if (!imageFile.exists()) {
             Bubble.showShort("请确认图片存在或重新选择");
         }
-        Luban.a(this, imageFile).a(new OnCompressListener() {
+        Luban.compress(this, imageFile).launch(new OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 AppLogger.logWarning("start");
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 try {
                     DataManager.getInstance().uploadImage(file, UserUtil.getInstance().getUser().guid, new SimpleCallback<UpdateUserResult>() {
                         @Override
@@ -425,7 +425,7 @@ public class ProfileSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 AppLogger.logWarning(throwable.getMessage());
             }
         });
@@ -468,7 +468,7 @@ public class ProfileSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(final ViewHolder holder, String s, final int position) {
+        public void bindItem(final ViewHolder holder, String s, final int position) {
             holder.setText2(R.id.education, s);
 
             holder.setOnClickListener2(R.id.item, new View.OnClickListener() {

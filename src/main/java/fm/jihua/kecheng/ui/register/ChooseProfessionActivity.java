@@ -81,7 +81,7 @@ public class ChooseProfessionActivity extends BaseActivity implements OnItemClic
         setContentView(R.layout.activity_choose_profession);
         professionDao = App.getInstance().getDaoSession().getProfessionDao();
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Import runs before any query so the first query already finds rows.
         loadProfessionsFromAssets();
         queryByFirstPy("a");
@@ -224,7 +224,7 @@ public class ChooseProfessionActivity extends BaseActivity implements OnItemClic
             InputStream is = getAssets().open("major.json");
             String json = FileUtils.getInstance().readString(is);
             List<Profession> professions = GsonUtils.getInstance().fromJson(json,
-                    new TypeToken<List<Profession>>() {}.b());
+                    new TypeToken<List<Profession>>() {}.getType());
             for (Profession profession : professions) {
                 // Example: tokens "ji", "suan", "ji" give pinyin "jisuanji", py "jsj" and firstPy
                 // "j".
@@ -297,7 +297,7 @@ public class ChooseProfessionActivity extends BaseActivity implements OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -94,7 +94,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_school);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         schoolDao = App.getInstance().getDaoSession().getSchoolDao();
         locationUtil = new LocationUtil();
         // The listener is set before any locate call can deliver a fix.
@@ -247,7 +247,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
-                Bubble.showError("获取定位权限失败");
+                Bubble.showShort("获取定位权限失败");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -274,7 +274,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
         resetSearchState();
         // The query below runs synchronously, and the indicator is hidden only after it returns a
         // list.
-        UIUtil.showLoading(this);
+        UIUtil.showLoadingDialog(this);
         final double lat = bdLocation.getLatitude();
         final double lon = bdLocation.getLongitude();
 
@@ -305,7 +305,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
             // Order comes from School's own natural ordering.
             Collections.sort(result);
 
-            UIUtil.hideLoading(this);
+            UIUtil.dismissLoadingDialog(this);
             schools.clear();
             schools.addAll(result);
             School otherSchool = new School();
@@ -325,7 +325,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops location updates so no fix is delivered to a destroyed screen.
         locationUtil.stopLocation();
     }

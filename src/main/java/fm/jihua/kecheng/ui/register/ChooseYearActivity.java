@@ -89,7 +89,7 @@ public class ChooseYearActivity extends BaseActivity implements OnItemClickListe
 
     @Override
     public void onItemClick(View view, int pagePosition) {
-        selectedYear = years.get(pagePosition).getName();
+        selectedYear = years.get(pagePosition).name;
         signUpInfo.setYear(selectedYear);
 
         if(getCallingActivity()!=null){

@@ -150,16 +150,16 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
     public void onClick(View v){
         switch (v.getId()){
             case R.id.school_layout:
-                RouteHelper.startChooseSchool((Context)this,signUpInfo, true);
+                RouteHelper.openChooseSchool((Context)this,signUpInfo, true);
                 break;
             case R.id.year_layout:
-                RouteHelper.startChooseYear(this, signUpInfo, true);
+                RouteHelper.openChooseYear(this, signUpInfo, true);
                 break;
             case R.id.depart_layout:
                 showDegreeDialog();
                 break;
             case R.id.major_layout:
-                RouteHelper.startChooseMajor(this, signUpInfo, true);
+                RouteHelper.openChooseProfession(this, signUpInfo, true);
                 break;
             case R.id.next_tx:
                 // Next-step analytics are sent only when validation passes, after the request has
@@ -252,7 +252,7 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
                 Intent it = new Intent(currentActivity, HomeActivity.class);
                 it.putExtra("is_login", true);
                 it.putExtra("is_sign", true);
-                RouteHelper.startActivity(currentActivity, it);
+                RouteHelper.startIntentSafely(currentActivity, it);
                 UIUtil.dismissLoadingDialog(currentActivity);
                 sendBroadcast(new Intent("fm.jihua.kecheng.intent_app_login"));
                 EventBus.getDefault().post(new RegisterSuccessEvent());
@@ -276,7 +276,7 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
         }
 
         @Override
-        public void convert(final ViewHolder viewHolder, String s, final int position) {
+        public void bindItem(final ViewHolder viewHolder, String s, final int position) {
             viewHolder.setText2(R.id.education, s);
             viewHolder.setOnClickListener2(R.id.item, new View.OnClickListener() {
                 @Override

@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
         // This runs on every resume, so coming back from another screen reapplies the current mode
         // and hides any loading left showing.
         initViews();
-        UIUtil.hideLoading(this);
+        UIUtil.dismissLoadingDialog(this);
         DataManager.getInstance().reportEvent("loginPagePv", "");
     }
 
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
                 DataManager.getInstance().reportEvent("signUpLinkClick", "");
                 // Opened for a result, so onActivityResult can copy the returned mobile into the
                 // field.
-                RouteHelper.openSignUp((Context) this, (SignUpInfo) null, signUpRequestCode);
+                RouteHelper.openSignUpForResult((Context) this, (SignUpInfo) null, signUpRequestCode);
                 break;
             case R.id.forget_password_tx:
                 showForgetPasswordDialog();
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity {
                 WECHAT_Pressed();
                 break;
             case R.id.agreement_layout:
-                RouteHelper.openAgreement(this);
+                RouteHelper.openUserAgreement(this);
                 break;
             case R.id.hide_password_iv:
                 togglePasswordVisibility();
@@ -332,7 +332,7 @@ public class RegisterActivity extends BaseActivity {
         json.add("device", buildDeviceInfo());
         json.addProperty("code", mCode);
 
-        UIUtil.showLoading(this);
+        UIUtil.showLoadingDialog(this);
         DataManager.getInstance().updateUser(json, new SimpleCallback<UpdateUserResult>() {
             @Override
             public void onCallback(SimpleResponse<UpdateUserResult> response) {
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity {
                     enterHome();
                 } else {
                     Bubble.showShort(registerResult.message);
-                    UIUtil.hideLoading(currentActivity);
+                    UIUtil.dismissLoadingDialog(currentActivity);
                 }
             }
         });
@@ -408,19 +408,19 @@ public class RegisterActivity extends BaseActivity {
                         App.getInstance().setUserGuid(loginResult.user_info.guid);
                         enterHome();
                     } else if (code == 10014) {
-                        UIUtil.hideLoading(currentActivity);
+                        UIUtil.dismissLoadingDialog(currentActivity);
                         showUnregisteredDialog();
                     } else {
-                        UIUtil.hideLoading(currentActivity);
+                        UIUtil.dismissLoadingDialog(currentActivity);
                         Bubble.showShort(loginResult.message);
                     }
                 } else {
-                    UIUtil.hideLoading(currentActivity);
+                    UIUtil.dismissLoadingDialog(currentActivity);
                     Bubble.showShort("登录失败，请稍候重试");
                 }
             }
         };
-        UIUtil.showLoading(this);
+        UIUtil.showLoadingDialog(this);
         DataManager.getInstance().updateUser(json, loginSimpleCallback);
     }
 
@@ -453,7 +453,7 @@ public class RegisterActivity extends BaseActivity {
                 Intent intent = new Intent(currentActivity, HomeActivity.class);
                 intent.putExtra("is_login", true);
                 startActivity(intent);
-                UIUtil.hideLoading(currentActivity);
+                UIUtil.dismissLoadingDialog(currentActivity);
                 // The login broadcast goes out after home is started, and before this screen
                 // finishes.
                 RegisterActivity.this.sendBroadcast(new Intent("fm.jihua.kecheng.intent_app_login"));
@@ -504,7 +504,7 @@ public class RegisterActivity extends BaseActivity {
             // Results with this request code go to the Weibo helper, and loading is shown while it
             // completes authorisation.
             case 32973:
-                UIUtil.showLoading(this);
+                UIUtil.showLoadingDialog(this);
                 ((WeiboAuthHelper) authHelper).onActivityResult(requestCode, resultCode, data);
                 break;
             default:
@@ -627,7 +627,7 @@ public class RegisterActivity extends BaseActivity {
         appealTx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RouteHelper.openWebPage(currentActivity, "https://app.example/web/notifications/get_password_back");
+                RouteHelper.openWebPage(currentActivity, System.getProperty("kecheng.server", "https://app.example") + "/web/notifications/get_password_back");
                 popupDialog.dismiss();
             }
         });
@@ -688,7 +688,7 @@ public class RegisterActivity extends BaseActivity {
                 dialog.dismiss();
                 // This reuses signUpRequestCode, so a completed sign-up prefills the mobile field
                 // here too.
-                RouteHelper.openSignUp((Context) currentActivity, (SignUpInfo) null, signUpRequestCode);
+                RouteHelper.openSignUpForResult((Context) currentActivity, (SignUpInfo) null, signUpRequestCode);
             }
         });
         WindowManager.LayoutParams dl = dialog.getWindow().getAttributes();
@@ -719,7 +719,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void WECHAT_Pressed() {
         // Only WeChat shows loading before authorisation starts. onComplete hides it.
-        UIUtil.showLoading(this);
+        UIUtil.showLoadingDialog(this);
         DataManager.getInstance().reportEvent("wxLoginButtonClick", "");
         WeChatAuthHelper helper = WeChatAuthHelper.getInstance(this);
         helper.authorize(new MySNSCallback(1));
@@ -750,7 +750,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void onComplete(final AuthHelper authHelper, Object response) {
-            UIUtil.hideLoading(currentActivity);
+            UIUtil.dismissLoadingDialog(currentActivity);
             if (loginType == 1) {
                 // The completing helper replaces whichever helper was stored before.
                 RegisterActivity.this.authHelper=authHelper;
@@ -766,7 +766,7 @@ public class RegisterActivity extends BaseActivity {
                     JsonObject json = new JsonObject();
                     json.add("user", user);
                     json.add("device", buildDeviceInfo());
-                    UIUtil.showLoading(RegisterActivity.this);
+                    UIUtil.showLoadingDialog(RegisterActivity.this);
                     DataManager.getInstance().updateUser(json, new SimpleCallback<UpdateUserResult>() {
                         @Override
                         public void onCallback(SimpleResponse<UpdateUserResult> response) {
@@ -780,20 +780,20 @@ public class RegisterActivity extends BaseActivity {
                                 App.getInstance().setUserGuid(updateUserResult.user_info.guid);
                                 enterHome();
                             } else {
-                                UIUtil.hideLoading(currentActivity);
+                                UIUtil.dismissLoadingDialog(currentActivity);
                                 identifier=authHelper.getNickname();
                                 identifyType=authHelper.getAccessToken();
                                 SignUpInfo signUpInfo = new SignUpInfo();
                                 signUpInfo.setIdentifier(identifier);
                                 signUpInfo.setIdentify_type(identifyType);
-                                RouteHelper.openSignUp((Context) currentActivity, signUpInfo, signUpRequestCode);
+                                RouteHelper.openSignUpForResult((Context) currentActivity, signUpInfo, signUpRequestCode);
                             }
                         }
                     });
 
                 } else {
                     Bubble.showLong("登录失败请重试");
-                    UIUtil.hideLoading(RegisterActivity.this);
+                    UIUtil.dismissLoadingDialog(RegisterActivity.this);
                 }
             }
         }

@@ -121,7 +121,7 @@ public class MemberActivity extends BaseActivity implements CommonDialogUtil.Pay
                     public void onSyncComplete() {
                         UIUtil.dismissLoadingDialog(MemberActivity.this);
                         Bubble.showShort("支付成功");
-                        webFragment.openUrl("https://service.example/web/vip", true);
+                        webFragment.openUrl(System.getProperty("kecheng.server", "https://service.example") + "/web/vip", true);
                         mPayTextView.setVisibility(View.GONE);
                     }
                 });

@@ -58,8 +58,8 @@ public class ShareAdapterActivity extends BaseActivity {
         if (scheme.startsWith("http")) {
             // load from net
             BaseApi.getPicasso()
-                    .a(uri)
-                    .a(new Target() {
+                    .load(uri)
+                    .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             UIUtil.dismissLoadingDialog(ShareAdapterActivity.this);
@@ -68,11 +68,11 @@ public class ShareAdapterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
 
                         }
                     });

@@ -411,7 +411,7 @@ public class ShareMediaDialogBuilder {
 
     public static void clearTempImages(Context context) {
         String dir = Const.getAppStorageDir(context).getPath() + "/images/share_temp/";
-        FileUtils.getInstance().clearDirectory(dir);
+        FileUtils.getInstance().clearDirectory(new File(dir));
     }
 
     /**

@@ -39,7 +39,7 @@ public class WXShareUtils {
     public static void sendWebPageFromPath(IWXAPI wxapi, String url, String title, String description, String thumbImagePath, boolean timeLine) {
         Bitmap image = null;
         if (!TextUtils.isEmpty(thumbImagePath)) {
-            image = ImageHlp.decodeScaledBitmap(thumbImagePath, THUMB_SIZE, THUMB_SIZE, true);
+            image = ImageHlp.loadBitmapFitted(thumbImagePath, THUMB_SIZE, THUMB_SIZE, true);
         } else {
             Bitmap tmp = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.icon);
             image = Bitmap.createScaledBitmap(tmp,THUMB_SIZE, THUMB_SIZE, true);
@@ -109,7 +109,7 @@ public class WXShareUtils {
         msg.description = description;
         msg.title = title;
 
-	    Bitmap thumbImg = ImageHlp.decodeThumbnail(imagePath, THUMB_SIZE, THUMB_SIZE);
+	    Bitmap thumbImg = ImageHlp.loadBitmapScaled(imagePath, THUMB_SIZE, THUMB_SIZE);
 	    if (thumbImg != null) {
 		    msg.thumbData = toThumbBytes(thumbImg, true);
 	    }
@@ -125,7 +125,7 @@ public class WXShareUtils {
     public static void sendAppDataFromPath(IWXAPI wxapi, String extInfo, String title, String description, String thumbImagePath, boolean timeLine) {
         Bitmap thumbImage = null;
         if (!TextUtils.isEmpty(thumbImagePath)) {
-            thumbImage = ImageHlp.decodeScaledBitmap(thumbImagePath, THUMB_SIZE, THUMB_SIZE, true);
+            thumbImage = ImageHlp.loadBitmapFitted(thumbImagePath, THUMB_SIZE, THUMB_SIZE, true);
         } else {
             Bitmap tmp = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.icon);
             thumbImage = Bitmap.createScaledBitmap(tmp,THUMB_SIZE, THUMB_SIZE, true);

@@ -108,7 +108,7 @@ public class RayMenu extends RelativeLayout {
         View rayItem = LayoutInflater.from(getContext()).inflate(R.layout.weekview_context_menu_item, null);
         ImageView iv = (ImageView) rayItem.findViewById(R.id.iv_icon);
         Drawable source = getContext().getResources().getDrawable(resImageId);
-        iv.setImageDrawable(ImageHlp.toIconDrawable(getContext(), source));
+        iv.setImageDrawable(ImageHlp.createPressedStateDrawable(getContext(), source));
         TextView tv = (TextView) rayItem.findViewById(R.id.tv_text);
         // An id of 0 or less means no label. INVISIBLE keeps its space, so icons stay aligned with
         // labelled items.
@@ -123,8 +123,8 @@ public class RayMenu extends RelativeLayout {
         mItemLayout.addView(rayItem);
         // The icon size is read again on each add and given to the layout as a square.
         mImageWidth = getResources().getDimensionPixelSize(R.dimen.raymenu_image_width);
-        mItemLayout.mIconWidth = mImageWidth;
-        mItemLayout.mIconHeight = mImageWidth;
+        mItemLayout.savedIconWidth = mImageWidth;
+        mItemLayout.savedIconHeight = mImageWidth;
     }
 
     public void addUrlItem(String resImageUrl, String title, final View.OnClickListener onClickListener) {
@@ -136,7 +136,7 @@ public class RayMenu extends RelativeLayout {
         layoutParams.width = mImageWidth;
         layoutParams.height = mImageWidth;
         iv.setLayoutParams(layoutParams);
-        PicassoUtil.loadImage(getContext(), resImageUrl, iv);
+        PicassoUtil.loadPlaceholderImage(getContext(), resImageUrl, iv);
         TextView tv = (TextView) rayItem.findViewById(R.id.tv_text);
         tv.setText(title);
         iv.setOnClickListener(onClickListener);

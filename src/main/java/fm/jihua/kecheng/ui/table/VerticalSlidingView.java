@@ -117,6 +117,27 @@ public class VerticalSlidingView extends RelativeLayout {
         return contentView.isTopMenuOpen();
     }
 
+    public boolean isExpanded() {
+        return isOpened();
+    }
+
+    /** Opens the week switcher above the timetable. */
+    public void expand() {
+        contentView.openMenu(true);
+    }
+
+    public void collapse() {
+        contentView.closeMenu(true, false);
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        if (collapsed) {
+            contentView.closeMenu(false, true);
+        } else {
+            contentView.openMenu(false);
+        }
+    }
+
     public void showContentImmediately() {
         contentView.closeMenu(false, false);
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.course.CourseHelper;
+import fm.jihua.kecheng.ui.table.helper.CourseHelper;
 import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 
 /**
@@ -89,7 +89,7 @@ public class EditCourseTimeWeekTable extends LinearLayout {
                         dismissListener.onDismiss();
                     break;
                 case R.id.iv_ok:
-                    String weekColString = CourseHelper.getWeekString(weekRow.checkBoxes);
+                    String weekColString = CourseHelper.getCheckedWeeksText(weekRow.checkBoxes);
 
                     // The tag keeps the raw week string that setWeekString parses when the popup
                     // opens again. An empty string means no weeks.

@@ -181,7 +181,7 @@ public class IdentificationView extends BaseViewGroup {
         }
         if (viewType == 1) {
             if (verifyInfo.verify.getStatus(4)){
-                if (!CommonUtils.isEmpty(verifyInfo.verify.failure)) {
+                if (!CommonUtils.isNullOrEmpty(verifyInfo.verify.failure)) {
                     errorRow.setVisibility(View.VISIBLE);
                     errorText.setText(verifyInfo.verify.failure);
                 }
@@ -208,7 +208,7 @@ public class IdentificationView extends BaseViewGroup {
     }
 
     public void showCaptcha(String captchaUrl){
-        if (!CommonUtils.isEmpty(captchaUrl)){
+        if (!CommonUtils.isNullOrEmpty(captchaUrl)){
             captchaImage.setImageURI(Uri.parse(captchaUrl));
             captchaRow.setVisibility(View.VISIBLE);
             captchaInput.requestFocus();
@@ -324,7 +324,7 @@ public class IdentificationView extends BaseViewGroup {
                     i.putExtra("SCHOOL_ID", schoolId);
                     // Without a school, the department picker is started under 204. Its result is
                     // then read as a school pick, including SCHOOL_ID and SCHOOL.
-                    if (CommonUtils.isEmpty(schoolName)){
+                    if (CommonUtils.isNullOrEmpty(schoolName)){
                         activity.startActivityForResult(i, 204);
                     }else
                         activity.startActivityForResult(i, 205);

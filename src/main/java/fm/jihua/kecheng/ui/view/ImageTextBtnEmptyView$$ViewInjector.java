@@ -2,8 +2,7 @@ package fm.jihua.kecheng.ui.view;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 
@@ -11,8 +10,8 @@ import fm.jihua.kecheng.R;
  * All three views are required, so a layout lacking image, text or action fails here at injection,
  * not on first use.
  */
-public class ImageTextBtnEmptyView$$ViewInjector<T extends ImageTextBtnEmptyView> implements ButterKnife$Injector<T> {
-    @Override public void inject(ButterKnife$Finder finder, T target, Object source) {
+public class ImageTextBtnEmptyView$$ViewInjector<T extends ImageTextBtnEmptyView> implements ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.image, "field 'mImageView'");
         target.imageView = finder.castView(view, R.id.image, "field 'mImageView'");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import fm.jihua.kecheng.R$styleable;
+import fm.jihua.kecheng.R;
 
 /**
  * Empty-state view of an image, a text and an action button, bound from one inflated layout.
@@ -50,7 +50,7 @@ public class ImageTextBtnEmptyView extends LinearLayout {
         // Runs before the attributes are read, because applying them needs the fields that
         // injection binds.
         initView();
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.EmptyView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
         imageResId = ta.getResourceId(0, initialId);
         textResId = ta.getResourceId(1, initialId);
         btnTextResId = ta.getResourceId(2, initialId);

@@ -222,7 +222,7 @@ public class TaskStepActivity extends BaseActivity {
                 // built the same way.
                 String json = DefaultSPHelper.getInstance().getStringPref("upload_image_id_list" + taskstep.task_id + taskstep.task_step_no);
                 Type type = new TypeToken<ArrayList<String>>() {
-                }.b();
+                }.getType();
                 imgIds.addAll((ArrayList<String>) GsonUtils.getInstance().fromJson(json, type));
                 JsonArray photoIds = new JsonArray();
                 for (String imgId : imgIds) {
@@ -241,7 +241,7 @@ public class TaskStepActivity extends BaseActivity {
 
         // The task id comes from the first step, so the list must not be empty. With no steps the
         // loop adds nothing and get(0) throws.
-        DataManager.getInstance().changePassword(new SimpleCallback<BaseResult>() {
+        DataManager.getInstance().submitTaskData(new SimpleCallback<BaseResult>() {
             @Override
             public void onCallback(SimpleResponse<BaseResult> response) {
                 UIUtil.dismissLoadingDialog(currentActivity);

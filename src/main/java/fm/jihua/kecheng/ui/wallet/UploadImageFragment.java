@@ -133,7 +133,7 @@ public class UploadImageFragment extends Fragment {
         // give "upload_image_path_list72". An empty or absent value leaves imagePaths as it is.
         String stringPref = DefaultSPHelper.getInstance().getStringPref(uploadImagePathListKey + taskStep.task_id + taskStep.task_step_no);
         if (!TextUtils.isEmpty(stringPref)) {
-            ArrayList<String> imagePathList = GsonUtils.getInstance().fromJson(stringPref, new TypeToken<ArrayList<String>>(){}.b());
+            ArrayList<String> imagePathList = GsonUtils.getInstance().fromJson(stringPref, new TypeToken<ArrayList<String>>(){}.getType());
             imagePaths.addAll(imagePathList);
         }
 
@@ -214,16 +214,16 @@ public class UploadImageFragment extends Fragment {
         // The loading dialog is dismissed in the upload callback, whether or not the upload
         // succeeded.
         UIUtil.showLoadingDialog(getActivity());
-        Luban.a(getContext(), new File(filePath))
-                .a(new OnCompressListener() {
+        Luban.compress(getContext(), new File(filePath))
+                .launch(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         // 压缩开始前调用，可以在方法内启动 loading UI
                         AppLogger.logWarning("start");
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
                         DataManager.getInstance().uploadTaskImage(new SimpleCallback<TaskUploadImageResult>() {
                             @Override
@@ -244,7 +244,7 @@ public class UploadImageFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         AppLogger.logWarning(e.getMessage());
                     }

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import fm.jihua.kecheng.ui.webview.model.JSChargeRequest;
-import fm.jihua.kecheng.ui.webview.model.JSPaymentInfo;
-import fm.jihua.kecheng.ui.webview.model.JsCode;
-import fm.jihua.kecheng.ui.webview.model.JsConfig;
-import fm.jihua.kecheng.ui.webview.model.JsOutLink;
-import fm.jihua.kecheng.ui.webview.model.JsShare;
+import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
+import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
+import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
+import fm.jihua.kecheng.ui.widget.webview.model.JsConfig;
+import fm.jihua.kecheng.ui.widget.webview.model.JsOutLink;
+import fm.jihua.kecheng.ui.widget.webview.model.JsShare;
 
 public class HereWebView extends WebView {
     private OnOverScrollListener overScrollListener;

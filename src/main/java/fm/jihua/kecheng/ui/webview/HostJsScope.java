@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import fm.jihua.kecheng.App;
-import fm.jihua.kecheng.ui.webview.model.JSChargeRequest;
-import fm.jihua.kecheng.ui.webview.model.JSPaymentInfo;
-import fm.jihua.kecheng.ui.webview.model.JsCode;
-import fm.jihua.kecheng.ui.webview.model.JsConfig;
-import fm.jihua.kecheng.ui.webview.model.JsOutLink;
-import fm.jihua.kecheng.ui.webview.model.JsShare;
+import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
+import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
+import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
+import fm.jihua.kecheng.ui.widget.webview.model.JsConfig;
+import fm.jihua.kecheng.ui.widget.webview.model.JsOutLink;
+import fm.jihua.kecheng.ui.widget.webview.model.JsShare;
 import fm.jihua.kecheng.utils.AppLogger;
 import fm.jihua.kecheng.utils.Bubble;
 import fm.jihua.kecheng.utils.CommonUtils;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.NetworkImageView;
 
 import fm.jihua.kecheng.App;
-import fm.jihua.kecheng.R$styleable;
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.utils.ImageHlp;
 
 /**
@@ -54,7 +54,7 @@ public class CachedImageView extends NetworkImageView {
      */
     public CachedImageView(Context context, AttributeSet attrs){
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CachedImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CachedImageView);
         square = ta.getBoolean(0, false);
         corner = ta.getBoolean(1, false);
         keepAspectRatio = ta.getBoolean(2, false);

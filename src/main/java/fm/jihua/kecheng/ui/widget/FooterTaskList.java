@@ -25,7 +25,7 @@ public class FooterTaskList extends RelativeLayout implements SwipeLoadMoreTrigg
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
@@ -35,21 +35,21 @@ public class FooterTaskList extends RelativeLayout implements SwipeLoadMoreTrigg
     }
 
     @Override
-    public void e() {
+    public void onReset() {
 
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
 
     }
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.DayIndicatorView;
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.TimeSlotIndicatorView;
@@ -14,9 +14,9 @@ import fm.jihua.kecheng.ui.widget.weekview.graduationview.TimeSlotIndicatorView;
  * Binds each field to its view by resource id. Every view is required, so a layout without one
  * fails at inject time.
  */
-public class KechengWeekView$$ViewInjector<T extends KechengWeekView> implements ButterKnife$Injector<T> {
+public class KechengWeekView$$ViewInjector<T extends KechengWeekView> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         target.customScrollView = (CustomScrollView) finder.castView((View) finder.findRequiredView(
                 source, 2131690498, "field 'mCustomScrollView'"), 2131690498, "field 'mCustomScrollView'");
         target.weekView = (WeekView) finder.castView((View) finder.findRequiredView(

@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.ui.widget;
 
-import fm.jihua.kecheng.ui.widget.weekview.PasterDownloader$DownloadListener;
+import fm.jihua.kecheng.ui.widget.weekview.PasterDownloader;
 
 /**
  * Redraws the grid once delayed stickers have been downloaded.

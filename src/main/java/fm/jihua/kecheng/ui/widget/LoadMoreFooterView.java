@@ -44,7 +44,7 @@ public class LoadMoreFooterView extends RelativeLayout implements SwipeLoadMoreT
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         // Guarded so that c() and a() can both run in turn without starting the animation twice;
         // e() stops it.
         if (!animationDrawable.isRunning()) {
@@ -53,24 +53,24 @@ public class LoadMoreFooterView extends RelativeLayout implements SwipeLoadMoreT
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         animationDrawable.stop();
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (!animationDrawable.isRunning()) {
             animationDrawable.start();
         }
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 }

@@ -48,14 +48,14 @@ public class RefreshHeaderView extends RelativeLayout implements SwipeRefreshTri
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!animationDrawable.isRunning()) {
             animationDrawable.start();
         }
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         // Re-reads the preference so a time stored after inflation appears; otherwise the label
         // keeps the text set in onFinishInflate.
         long updateTimestamp = DefaultSPHelper.getInstance().getLongPref("preference_home_fragment_update_time", 0L);
@@ -68,19 +68,19 @@ public class RefreshHeaderView extends RelativeLayout implements SwipeRefreshTri
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
         if (!animationDrawable.isRunning()) {
             animationDrawable.start();
         }
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         animationDrawable.stop();
     }
 }

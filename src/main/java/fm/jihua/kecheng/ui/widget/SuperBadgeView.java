@@ -9,14 +9,14 @@ import android.view.animation.AnimationUtils;
 
 import fm.jihua.kecheng.function_mark.RemindMark;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
-import fm.jihua.kecheng.function_mark.RemindMarkManager$MarkListener;
+import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.utils.ImageHlp;
 
 /**
  * Badge whose visibility and look follow the RemindMark stored under markKey, re-read each time
  * the manager reports a change.
  */
-public class SuperBadgeView extends BadgeView implements RemindMarkManager$MarkListener {
+public class SuperBadgeView extends BadgeView implements RemindMarkManager.MarkListener {
     private String markKey;
     // drawable resource ids
     private int markBackgroundResource = 2130838331;

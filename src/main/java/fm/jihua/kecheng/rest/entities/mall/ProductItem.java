@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class ProductItem implements Serializable {
 
-    ProductItemStoreInterface productStoreInfo;
+    transient ProductItemStoreInterface productStoreInfo;
 
     public void setProductStoreInfo(ProductItemStoreInterface psi) {
         productStoreInfo = psi;

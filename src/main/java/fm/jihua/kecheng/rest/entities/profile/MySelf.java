@@ -33,6 +33,13 @@ public class MySelf extends User {
 	}
 
 	/**
+	 * Like get(), for callers that expect no signed-in user: may return null.
+	 */
+	public static MySelf getNullable(){
+        return MySelfUtil.getInstance().getSelf();
+	}
+
+	/**
 	 * Requires get() to return a non-null self.
 	 */
 	public static boolean isMySelf(String userId){

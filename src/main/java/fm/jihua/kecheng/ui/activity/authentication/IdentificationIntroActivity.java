@@ -29,7 +29,7 @@ public class IdentificationIntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SwipeBackHelper.createSwipeBack(this, R.layout.l_authentication_introduce);
         // initActionBar uses the injected views, so it must run after this call.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initActionBar();
     }
 

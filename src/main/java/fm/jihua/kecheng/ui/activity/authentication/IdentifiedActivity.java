@@ -29,14 +29,14 @@ public class IdentifiedActivity extends BaseActivity {
     private void initActionBar() {
         if (state == 1) {
             verifyFragment = new VerifyFragment();
-            f().a().
-                  a(R.id.layout_container, verifyFragment).
-                  a();
+            getSupportFragmentManager().beginTransaction().
+                  add(R.id.layout_container, verifyFragment).
+                  commit();
         } else {
             identifiedFragment = new IdentifiedFragment();
-            f().a().
-                  a(R.id.layout_container, identifiedFragment).
-                  a();
+            getSupportFragmentManager().beginTransaction().
+                  add(R.id.layout_container, identifiedFragment).
+                  commit();
         }
     }
 
@@ -63,9 +63,9 @@ public class IdentifiedActivity extends BaseActivity {
                     if (verifyFragment == null) {
                         verifyFragment = new VerifyFragment();
                     }
-                    f().a().
-                          b(R.id.layout_container, verifyFragment, VerifyFragment.class.getName()).
-                          a();
+                    getSupportFragmentManager().beginTransaction().
+                          replace(R.id.layout_container, verifyFragment, VerifyFragment.class.getName()).
+                          commit();
                     updateTitle();
                     break;
             }

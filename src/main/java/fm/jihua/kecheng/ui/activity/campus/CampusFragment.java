@@ -131,7 +131,7 @@ public class CampusFragment extends BaseFragment {
     dealsListView.setMyDealsInterface(new DealsListView.MyDealsInterface() {
       @Override
       public void onLoadStart() {
-        scrollView.j();
+        scrollView.onRefreshComplete();
       }
 
       @Override

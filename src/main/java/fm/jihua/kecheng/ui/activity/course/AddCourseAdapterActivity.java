@@ -6,7 +6,7 @@ import android.os.Bundle;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 
 /**

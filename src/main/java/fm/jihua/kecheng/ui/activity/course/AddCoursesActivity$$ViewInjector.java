@@ -2,14 +2,14 @@ package fm.jihua.kecheng.ui.activity.course;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 /**
  * Binds the pager and the tab indicator by view id.
  */
-public class AddCoursesActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.course.AddCoursesActivity> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class AddCoursesActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.course.AddCoursesActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Both bindings are required, so a layout without either id fails here instead of leaving the
     // field null.

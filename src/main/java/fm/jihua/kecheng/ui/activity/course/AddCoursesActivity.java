@@ -32,6 +32,12 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
     public static int PAGE_IMPORT = 0;
     public static int PAGE_FREEDOM = 1;
     public static String PAGER_INDEX_EXTRA = "show_pager_index";
+    // Extras of the callers: how the screen was opened (guide or normal animation) and whether
+    // the user chose to add courses by hand.
+    public static String KEY_MODE = "key_mode";
+    public static int MODE_NORMAL = 0;
+    public static int MODE_GUIDE = 1;
+    public static String IS_MANUAL_ADDED = "is_manual_added";
     /**
      * Group 1 is routed as the gezi id and group 2 as the secret code; only the query delimiters
      * are escaped here.

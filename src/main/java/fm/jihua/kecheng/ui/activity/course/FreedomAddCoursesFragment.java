@@ -79,7 +79,7 @@ public class FreedomAddCoursesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         app = (App) getApplication();
         courses = CoursesUtils.getInstance().getCourses();
         offlineCourses = app.getOfflineDataStore().load(app.getOfflineKey(), Course.class);

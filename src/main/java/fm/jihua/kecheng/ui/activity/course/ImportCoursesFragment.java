@@ -587,7 +587,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
                         }
 
                         Intent intent = new Intent("semester_change");
-                        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         getActivity().finish();
                     } else if (result1 != null) {
                         Hint.show(getActivity(), result1.error);

@@ -3,14 +3,14 @@ package fm.jihua.kecheng.ui.activity.course;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 public class ImportNotSupportFragment$$ViewInjector<T extends ImportNotSupportFragment>
-	implements ButterKnife$Injector<T>
+	implements ButterKnife.Injector<T>
 {
 	@Override
-	public void inject(ButterKnife$Finder finder, T target, Object source)
+	public void inject(ButterKnife.Finder finder, T target, Object source)
 	{
 		// findRequiredView fails with this description if the layout lacks the id. The one view is
 		// both the field and the click target.

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 public class ImportParamListAdapter$ViewHolder$$ViewInjector<T extends ImportParamListAdapter$ViewHolder>
-	implements ButterKnife$Injector<T>
+	implements ButterKnife.Injector<T>
 {
 	@Override
-	public void inject(ButterKnife$Finder finder, T target, Object source)
+	public void inject(ButterKnife.Finder finder, T target, Object source)
 	{
 		// All three views are required, so a row layout missing any of these ids fails here.
 		target.mEditText = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131690478, "field 'mEditText'"), 2131690478, "field 'mEditText'"));

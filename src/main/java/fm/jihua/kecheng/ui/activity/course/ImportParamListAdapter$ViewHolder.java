@@ -3,9 +3,9 @@ package fm.jihua.kecheng.ui.activity.course;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 
-public class ImportParamListAdapter$ViewHolder extends BaseListAdapter$BaseViewHolder {
+public class ImportParamListAdapter$ViewHolder extends BaseListAdapter.BaseViewHolder {
 	EditText mEditText;
 	ImageView mIvArrow;
 	ImageView mIvPasswordVisibility;

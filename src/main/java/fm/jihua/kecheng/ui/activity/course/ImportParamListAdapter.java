@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 
@@ -29,12 +29,12 @@ public class ImportParamListAdapter extends SimpleBaseListAdapter<ImportLoginPar
 	}
 
 	@Override
-	protected BaseListAdapter$BaseViewHolder createViewHolder() {
+	protected BaseListAdapter.BaseViewHolder createViewHolder() {
 		return new ImportParamListAdapter$ViewHolder();
 	}
 
 	@Override
-	protected void bindItem(final ImportLoginParam loginParam, BaseListAdapter$BaseViewHolder holder, int position) {
+	protected void bindItem(final ImportLoginParam loginParam, BaseListAdapter.BaseViewHolder holder, int position) {
 		ImportParamListAdapter$ViewHolder vh = (ImportParamListAdapter$ViewHolder) holder;
 		// Hidden by default because holders are reused. Only the password branch shows it again.
 		vh.mIvPasswordVisibility.setVisibility(View.GONE);

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 public class IntranetImportCoursesFragment$$ViewInjector<T extends IntranetImportCoursesFragment>
-	implements ButterKnife$Injector<T>
+	implements ButterKnife.Injector<T>
 {
 	@Override
-	public void inject(ButterKnife$Finder finder, T target, Object source)
+	public void inject(ButterKnife.Finder finder, T target, Object source)
 	{
 		// Both views are required. The quoted names appear only in the error raised when an id is
 		// missing.

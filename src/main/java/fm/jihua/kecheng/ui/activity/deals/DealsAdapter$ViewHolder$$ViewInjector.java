@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
@@ -16,8 +16,8 @@ import fm.jihua.kecheng.ui.widget.CachedImageView;
  * Looks up each required row view by id and stores it in the holder. A missing id makes
  * findRequiredView throw while the row is being built.
  */
-public class DealsAdapter$ViewHolder$$ViewInjector<T extends DealsAdapter$ViewHolder> implements ButterKnife$Injector<T> {
-    @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class DealsAdapter$ViewHolder$$ViewInjector<T extends DealsAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.castView(finder.findRequiredView(source, R.id.shadow_bg_layout, "field 'mShadowBgLayout'"), R.id.shadow_bg_layout, "field 'mShadowBgLayout'");
         // The casts must match the holder's declared field types, or injection fails with a

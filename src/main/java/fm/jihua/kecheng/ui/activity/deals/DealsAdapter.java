@@ -10,7 +10,7 @@ import com.baidu.mobstat.StatService;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.entities.deals.Deal;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 import fm.jihua.kecheng.utils.AdUtil;
 import fm.jihua.kecheng.utils.CommonUtils;
@@ -40,7 +40,7 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
     }
 
     @Override
-    protected void bindView(Deal item, BaseListAdapter$BaseViewHolder holder, int position) {
+    protected void bindView(Deal item, BaseListAdapter.BaseViewHolder holder, int position) {
         DealsAdapter$ViewHolder viewHolder = (DealsAdapter$ViewHolder) holder;
         // favors_count is turned into text here, so the view always gets a string and never a
         // resource id.
@@ -80,7 +80,7 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
     }
 
     @Override
-    protected BaseListAdapter$BaseViewHolder createViewHolder() {
+    protected BaseListAdapter.BaseViewHolder createViewHolder() {
         return new DealsAdapter$ViewHolder();
     }
 

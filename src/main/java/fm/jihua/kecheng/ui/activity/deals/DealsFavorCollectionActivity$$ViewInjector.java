@@ -2,8 +2,8 @@ package fm.jihua.kecheng.ui.activity.deals;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -11,8 +11,8 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.view.BiasHintView;
 import fm.jihua.kecheng.ui.widget.DealsListView;
 
-public class DealsFavorCollectionActivity$$ViewInjector<T extends DealsFavorCollectionActivity> implements ButterKnife$Injector<T> {
-    @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class DealsFavorCollectionActivity$$ViewInjector<T extends DealsFavorCollectionActivity> implements ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Each lookup is required, so a layout without one of these ids fails at inject rather
         // than later.

@@ -3,9 +3,9 @@ package fm.jihua.kecheng.ui.activity.deals;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class DealsFavorCollectionActivity$2 implements PullToRefreshBase$OnRefreshListener<ScrollView> {
+class DealsFavorCollectionActivity$2 implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
     DealsFavorCollectionActivity$2(DealsFavorCollectionActivity dealsfavorcollectionactivity) {
         activity = dealsfavorcollectionactivity;

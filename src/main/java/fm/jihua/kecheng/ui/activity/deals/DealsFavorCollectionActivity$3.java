@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.ui.activity.deals;
 
-import fm.jihua.kecheng.ui.widget.DealsListView$MyDealsInterface;
+import fm.jihua.kecheng.ui.widget.DealsListView;
 
 class DealsFavorCollectionActivity$3 implements DealsListView$MyDealsInterface {
 
@@ -20,7 +20,7 @@ class DealsFavorCollectionActivity$3 implements DealsListView$MyDealsInterface {
 
     @Override
     public void onLoadStart() {
-        activity.scrollView.j();
+        activity.scrollView.onRefreshComplete();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import fm.jihua.common.utils.AppLogger;
@@ -39,7 +39,7 @@ public class DealsFavorCollectionActivity extends BaseActivity {
         scrollView.setShowLastUpdateTime(true);
         scrollView.setOnRefreshListener(new DealsFavorCollectionActivity$2(this));
         // Only pull-from-start is allowed, so a pull-up never triggers a load.
-        scrollView.setMode(PullToRefreshBase$Mode.PULL_FROM_START); // disable the pull_up action
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // disable the pull_up action
         scrollView.setVisibility(View.VISIBLE);
 
         dealsListView.initAdapter();

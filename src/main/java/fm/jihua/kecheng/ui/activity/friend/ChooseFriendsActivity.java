@@ -29,9 +29,9 @@ public class ChooseFriendsActivity extends BaseActivity implements OnClickUserLi
         chooseSex = getIntent().getIntExtra("choose_sex", -1);
         chooseErrorHint = getIntent().getStringExtra("choose_error_hint");
         String emptyTips = getIntent().getStringExtra("empty_text");
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(R.id.container, MyFriendsFragment.newInstance(emptyTips));
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, MyFriendsFragment.newInstance(emptyTips));
+        fragmentTransaction.commit();
     }
 
     @Override public void onClickUser(User u) {

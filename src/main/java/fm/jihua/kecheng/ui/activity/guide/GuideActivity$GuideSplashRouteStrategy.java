@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import fm.jihua.kecheng.ui.activity.BaseSplashActivity;
-import fm.jihua.kecheng.ui.activity.home.HomeActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.utils.UserStatusUtils;
 
 public class GuideActivity$GuideSplashRouteStrategy extends BaseSplashActivity.SplashRouteStrategy {

@@ -81,7 +81,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
     public CBPathFragment() {
         // The matching EventBus call is made in onDestroy. ChangeProjectEvent is delivered to
         // onEventMainThread below.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
         super.onViewCreated(view, savedInstanceState);
         // View binding must come first, because updateNetworkState uses projectListView and
         // loadErrorLayout.
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         updateNetworkState();
         initData();
         // This is set only after initData. Code that runs inside initData passes this directly
@@ -212,8 +212,8 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
                 }
             });
         }
-        ((BaseActivity) getActivity()).g().c(true);
-        ((BaseActivity) getActivity()).g().a(actionBar);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setCustomView(actionBar);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ChangeProjectEvent event) {

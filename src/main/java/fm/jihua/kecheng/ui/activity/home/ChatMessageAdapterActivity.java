@@ -10,6 +10,7 @@ import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
 import fm.jihua.kecheng.ui.activity.message.ChatActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.utils.consts.ServerConst;
 
 public class ChatMessageAdapterActivity extends BaseActivity {

@@ -398,7 +398,7 @@ public class HomeActivity extends BaseSplashActivity {
     private void syncOfflineStickers() {
         final App app = App.getInstance();
 
-        List<OfflineData> list = app.getDataDB().getOfflineData(app.getUserId(), UserSticker.class);
+        List<OfflineData> list = app.getDataDB().getOfflineData(app.getCurrentUserId(), UserSticker.class);
 
         for (OfflineData offlineData : list) {
             //跳过非当前学期添加的贴纸
@@ -445,7 +445,7 @@ public class HomeActivity extends BaseSplashActivity {
                             } else {
                                 AppLogger.logInfo("paste_sticker_is_failed");
                             }
-                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getUserId(), stickerId);
+                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getCurrentUserId(), stickerId);
                         }
                         break;
                     case 51:
@@ -464,7 +464,7 @@ public class HomeActivity extends BaseSplashActivity {
                                     }
                                 }
                             }
-                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getUserId(), stickerId);
+                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getCurrentUserId(), stickerId);
                         }
                         break;
                     case 52:
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseSplashActivity {
                         if (result1 != null) {
                             // The row is deleted before the local list update, in both the success
                             // and failure cases.
-                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getUserId(), stickerId);
+                            App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getCurrentUserId(), stickerId);
                             if (result1.success) {
                                 UserSticker theSticker = (UserSticker) CommonUtils.findById(list, sticker.id);
                                 if (theSticker != null) {

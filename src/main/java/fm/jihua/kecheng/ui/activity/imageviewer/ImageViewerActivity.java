@@ -102,7 +102,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
         setContentView(R.layout.activity_image_viewer);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         Dart.inject(this);
         ButterKnife.inject(this);

@@ -72,7 +72,7 @@ public class DownloadSpirit {
             startDownloadService();
             enqueueDownload();
             observer = new DownloadSpirit$MyContentObserver(this);
-            App.getInstance().getContentResolver().registerContentObserver(Downloads.a, true, observer);
+            App.getInstance().getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, observer);
         }
     }
 
@@ -104,10 +104,10 @@ public class DownloadSpirit {
         if (TextUtils.isEmpty(fileName)) {
             fileName = "download" + random.nextInt(10000) + ".zip";
         }
-        request.a(dirName, fileName);
-        request.a("");
-        request.a(false);
-        request.b("signature", CommonUtils.sign(url));
+        request.setDestinationInExternalPublicDir(dirName, fileName);
+        request.setTitle("");
+        request.setShowRunningNotification(false);
+        request.addRequestHeader("signature", CommonUtils.sign(url));
         try {
             downloadId = App.getInstance().getDownloadManager().enqueue(request);
         } catch (Exception exception) {
@@ -120,7 +120,7 @@ public class DownloadSpirit {
     public void cancel() {
         // The observer is unregistered only when a download id was obtained.
         if (downloadId != -1) {
-            App.getInstance().getDownloadManager().a(new long[]{downloadId});
+            App.getInstance().getDownloadManager().remove(new long[]{downloadId});
             App.getInstance().getContentResolver().unregisterContentObserver(observer);
         }
     }
@@ -129,7 +129,7 @@ public class DownloadSpirit {
         // Layout is {bytes so far, total size, status}. If no row is found, the defaults -1, -1, 0
         // are returned.
         long[] progresses = new long[]{-1, -1, 0};
-        DownloadManager.Query query = new DownloadManager.Query().a(downloadId);
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
         Cursor cursor = null;
         try {
             cursor = App.getInstance().getDownloadManager().query(query);

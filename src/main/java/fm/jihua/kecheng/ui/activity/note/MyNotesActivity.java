@@ -94,7 +94,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
         syncHelper.connect();
         // This registration is paired with the matching call in onDestroy. Until then, events may
         // change notes at any time.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         syncHelper.unbind();
         super.onDestroy();
     }
@@ -113,7 +113,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
         App app = App.getInstance();
         // This local variable shadows the field. showNotes copies the filtered, sorted notes into
         // the field.
-        ArrayList<Note> notes = app.getNoteStorage().getNotes(app.getUserId());
+        ArrayList<Note> notes = app.getNoteStorage().getNotes(app.getCurrentUserId());
         showNotes(notes);
         if (dataAdapter == null) {
             dataAdapter = new CommonDataAdapter(this, this);
@@ -196,7 +196,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
             notes.clear();
             final List<Note> results = Arrays.asList(result.notes);
             final App app = App.getInstance();
-            List<Note> localNotes = app.getNoteStorage().getNotes(app.getUserId());
+            List<Note> localNotes = app.getNoteStorage().getNotes(app.getCurrentUserId());
             // Each remote note is paired with the local note of the same positive server id, and
             // NotesHelper.copyImageFilePaths runs on the pair before the results are saved.
             for (Note remote : results) {
@@ -207,10 +207,10 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
                     }
                 }
             }
-            app.getNoteStorage().saveNotes(app.getUserId(), results);
+            app.getNoteStorage().saveNotes(app.getCurrentUserId(), results);
             // The list is reloaded from storage rather than from results, so the screen matches
             // what was saved.
-            showNotes(app.getNoteStorage().getNotes(app.getUserId()));
+            showNotes(app.getNoteStorage().getNotes(app.getCurrentUserId()));
         }
     }
 

@@ -89,7 +89,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
         // database.
         if (isMySelf && note.getServerId() > 0 && note.getDatabaseId() <= 0) {
             App app = App.getInstance();
-            Note localNote = app.getNoteDao().findByServerId(app.getUserId(), note.getServerId());
+            Note localNote = app.getNoteDao().findByServerId(app.getCurrentUserId(), note.getServerId());
             NotesHelper.copyImageFilePaths(note, localNote);
         }
 
@@ -108,12 +108,12 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
         // Paired with stop() in onDestroy(). deleteNote() relies on this helper through
         // canDelete() and refresh().
         syncHelper.start();
-        EventBus.a().a(this); // register event bus
+        EventBus.getDefault().register(this); // register event bus
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this); // unbind event bus
+        EventBus.getDefault().unregister(this); // unbind event bus
         syncHelper.stop();
         super.onDestroy();
     }
@@ -382,10 +382,10 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
                         // Status neither 2 nor 0: the local row is removed. Status 0 or 2: the row
                         // is kept and marked with status 3.
                         if (note.getSyncStatus() != 2 && note.getSyncStatus() != 0) {
-                            app.getNoteDao().removeNote(app.getUserId(), note);
+                            app.getNoteDao().removeNote(app.getCurrentUserId(), note);
                         } else {
                             note.setSyncStatus(3);
-                            app.getNoteDao().updateNote(app.getUserId(), note);
+                            app.getNoteDao().updateNote(app.getCurrentUserId(), note);
                         }
                         NotesHelper.deleteNote(NoteDetailActivity.this, note);
                         if (syncHelper != null) {

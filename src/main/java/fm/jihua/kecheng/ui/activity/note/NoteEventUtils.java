@@ -11,7 +11,7 @@ import fm.jihua.kecheng.rest.entities.notes.Note;
 public class NoteEventUtils {
 
     public static void notifyRemoved(Note note) {
-        EventBus.a().c(new NoteEvent(note, NoteEvent.Type.remove));
+        EventBus.getDefault().post(new NoteEvent(note, NoteEvent.Type.remove));
     }
 
     /**
@@ -21,12 +21,12 @@ public class NoteEventUtils {
     public static void notifyAdded(Note newInfo, Note previousInfo) {
         NoteEvent event = new NoteEvent(newInfo, NoteEvent.Type.addSuccess);
         event.setPreviousNote(previousInfo);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void notifyUpdated(Note newInfo, Note previousInfo) {
         NoteEvent event = new NoteEvent(newInfo, NoteEvent.Type.updateSuccess);
         event.setPreviousNote(previousInfo);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

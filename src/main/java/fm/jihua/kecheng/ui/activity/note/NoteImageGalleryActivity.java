@@ -240,12 +240,12 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv;
-		// When g().e() is false, back runs g().c() and brings the controls back instead of leaving
+		// When the action bar is hidden, back shows it and brings the controls back instead of leaving
 		// the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
-				&& !g().e()) {
-			g().c();
+				&& !getSupportActionBar().isShowing()) {
+			getSupportActionBar().show();
 			if (!editMode) {
 				showControls();
 			}
@@ -264,13 +264,13 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 	 * The controls bar is animated in or out only outside edit mode.
 	 */
 	private void switchControls() {
-		if (!g().e()) {
-			g().c();
+		if (!getSupportActionBar().isShowing()) {
+			getSupportActionBar().show();
 			if (!editMode) {
 				showControls();
 			}
 		} else {
-			g().d();
+			getSupportActionBar().hide();
 			if (!editMode) {
 				hideControls();
 			}

@@ -2,8 +2,8 @@ package fm.jihua.kecheng.ui.activity.profile;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 
@@ -11,9 +11,9 @@ import fm.jihua.kecheng.R;
  * Binds the three views by id onto the activity's fields. Each id must be present in the inflated
  * layout.
  */
-public class EditTextActivity$$ViewInjector<T extends EditTextActivity> implements ButterKnife$Injector<T> {
+public class EditTextActivity$$ViewInjector<T extends EditTextActivity> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife$Finder finder, T target, Object source) {
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.edit, "field 'editView'");
         target.editView = finder.castView(view, R.id.edit, "field 'editView'");

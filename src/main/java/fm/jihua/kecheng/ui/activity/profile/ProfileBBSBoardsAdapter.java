@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import fm.jihua.chat.App;
+import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 

@@ -93,7 +93,7 @@ public class ProfileConfirmActivity extends BaseActivity {
         ClassboxInject.getDataComponent().inject(this);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d();
+            supportActionBar.hide();
         }
 
         context = this;

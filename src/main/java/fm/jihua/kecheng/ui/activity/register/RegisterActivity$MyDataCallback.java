@@ -9,7 +9,7 @@ import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.UserStatusUtils;
-import fm.jihua.kecheng.utils.UserStatusUtils$UserStatus;
+import fm.jihua.kecheng.utils.UserStatusUtils;
 
 /**
  * Turns server replies into the next step: load user data and open the main screen, or fetch the
@@ -50,7 +50,7 @@ class RegisterActivity$MyDataCallback implements DataCallback {
         if (result != null && result.success) {
           // Marks the user as returning before the main screen opens.
           UserStatusUtils.getInstance().setUserStatus(
-              UserStatusUtils$UserStatus.RELOGIN_USER);
+              UserStatusUtils.UserStatus.RELOGIN_USER);
           CommonUtils.startMainActivity(activity);
         } else {
           UIUtil.hideLoading(activity);

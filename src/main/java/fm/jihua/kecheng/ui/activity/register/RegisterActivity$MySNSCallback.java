@@ -4,7 +4,7 @@ import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.share.interfaces.AuthHelper;
-import fm.jihua.kecheng.share.interfaces.AuthHelper$CommonUser;
+import fm.jihua.kecheng.share.interfaces.AuthHelper;
 import fm.jihua.kecheng.share.interfaces.SNSCallback;
 import fm.jihua.kecheng.ui.helper.Hint;
 
@@ -50,7 +50,7 @@ class RegisterActivity$MySNSCallback implements SNSCallback {
         break;
       case 5:
         if (user != null) {
-          AuthHelper$CommonUser userCommon = (AuthHelper$CommonUser) user;
+          AuthHelper.CommonUser userCommon = (AuthHelper.CommonUser) user;
           App.getInstance().saveSnsUser(userCommon.name, userCommon.avatar,
               activity.authHelper.getType(), userCommon.gender, userCommon.id);
           activity.showRegisterFragment();

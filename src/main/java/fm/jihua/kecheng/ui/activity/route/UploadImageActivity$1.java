@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.activity.route;
 
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
-import fm.jihua.kecheng.rest.entities.notes.NoteImage$From;
+import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
 import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 
@@ -24,7 +24,7 @@ class UploadImageActivity$1 implements ImageProvider$ImageProviderCallback {
         if (imageFile != null && imageFile.exists()) {
             // Every file arriving here is tagged camera, so getSelectedPaths never passes it back
             // to the chooser.
-            NoteImage image = new NoteImage(NoteImage$From.camera, imageFile.getAbsolutePath());
+            NoteImage image = new NoteImage(NoteImage.From.camera, imageFile.getAbsolutePath());
             // Replaces any earlier selection with just this image.
             this.activity.images.clear();
             this.activity.images.add(image);

@@ -9,7 +9,7 @@ import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
-import fm.jihua.kecheng.rest.entities.notes.NoteImage$From;
+import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
 
@@ -127,7 +127,7 @@ public class UploadImageActivity extends BaseActivity {
      * selected.
      */
     private boolean isPickedImage(NoteImage img) {
-        return img != null && img.getFrom() != NoteImage$From.camera && img.id <= 0;
+        return img != null && img.getFrom() != NoteImage.From.camera && img.id <= 0;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 
 /**
@@ -18,12 +18,12 @@ public class AlternativePicturesAdapter extends SimpleBaseListAdapter<String> {
     }
 
     @Override
-    protected BaseListAdapter$BaseViewHolder createViewHolder() {
+    protected BaseListAdapter.BaseViewHolder createViewHolder() {
         return new AlternativePicturesAdapter$ViewHolder();
     }
 
     @Override
-    protected void bindViewHolder(String item, BaseListAdapter$BaseViewHolder viewHolder, int position) {
+    protected void bindViewHolder(String item, BaseListAdapter.BaseViewHolder viewHolder, int position) {
         AlternativePicturesAdapter$ViewHolder holder = (AlternativePicturesAdapter$ViewHolder) viewHolder;
         // Null or empty entries are not bound.
         if (!TextUtils.isEmpty(item)) {

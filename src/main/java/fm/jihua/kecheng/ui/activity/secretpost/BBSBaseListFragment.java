@@ -91,13 +91,13 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         prepareLoadMore();
         // Paired with the unregister call in onDestroyView; it delivers SecretPost events to
         // onEvent.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         AppLogger.logDebug("BBSBaseListFragment onViewCreated");
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         AppLogger.logDebug("BBSBaseListFragment onDestroyView");
         super.onDestroyView();
     }
@@ -271,7 +271,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
             updateEmptyView();
         }
         // Runs after every delivery, success or failure.
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
-import fm.jihua.kecheng.ui.widget.LikeButton$OnLikeClickListener;
+import fm.jihua.kecheng.ui.widget.LikeButton;
 import fm.jihua.kecheng.ui.widget.NetworkLikeButton;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import fm.jihua.kecheng.rest.entities.bbs.BbsPush;
  * Routes adapter callbacks. Icon taps open the comment screen, and the load-more row fetches the
  * next page.
  */
-class BBSChatActivity$1 implements BBSMessageListAdapter$OnMessageIconClick {
+class BBSChatActivity$1 implements BBSMessageListAdapter.OnMessageIconClick {
     final BBSChatActivity activity;
 
     BBSChatActivity$1(BBSChatActivity activity) {

@@ -21,7 +21,7 @@ import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
-import fm.jihua.kecheng.function_mark.RemindMarkManager$Category;
+import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.rest.entities.bbs.BbsPush;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
@@ -93,7 +93,7 @@ public class BBSChatActivity extends BaseActivity {
         app.getDatabaseHelper().markMessagesRead(app.getDatabaseHelper().getWritableDatabase(), "post");
         app.getDatabaseHelper().markMessagesRead(app.getDatabaseHelper().getWritableDatabase(), "post_notification");
 
-        RemindMarkManager.getInstance().clearMark(RemindMarkManager$Category.CAMPUS_BOXES_BBS_MESSAGES);
+        RemindMarkManager.getInstance().clearMark(RemindMarkManager.Category.CAMPUS_BOXES_BBS_MESSAGES);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BBSChatActivity extends BaseActivity {
                 .queryMessagePage(app.getDatabaseHelper().getWritableDatabase(), loadAmount, latestMessages.size(), messageTypes);
 
         if (nextPageMessages.size() == 0) {
-            adapter.setLoadingStatus((BBSMessageListAdapter$LoadingStatus)null);
+            adapter.setLoadingStatus((BBSMessageListAdapter.LoadingStatus)null);
         }
 
         messages.clear();
@@ -157,9 +157,9 @@ public class BBSChatActivity extends BaseActivity {
         AppLogger.logInfo("message data id: " + sb.toString());
 
         if (nextPageMessages.size() < loadAmount) {
-            adapter.setLoadingStatus((BBSMessageListAdapter$LoadingStatus)null);
+            adapter.setLoadingStatus((BBSMessageListAdapter.LoadingStatus)null);
         } else {
-            adapter.setLoadingStatus(BBSMessageListAdapter$LoadingStatus.show_load_more);
+            adapter.setLoadingStatus(BBSMessageListAdapter.LoadingStatus.show_load_more);
         }
     }
 

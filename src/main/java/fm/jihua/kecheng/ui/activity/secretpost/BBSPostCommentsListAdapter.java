@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.PostComment;
 import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
-import fm.jihua.kecheng.ui.widget.LikeButton$OnLikeClickListener;
+import fm.jihua.kecheng.ui.widget.LikeButton;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.view.View;
 
-import fm.jihua.kecheng.ui.widget.LikeButton$OnLikeClickListener;
+import fm.jihua.kecheng.ui.widget.LikeButton;
 
 /**
  * Passes likes to the adapter's listener with the row position and arrow view. Unlikes (liked ==

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.ui.widget.NetworkGifImageView;
@@ -14,11 +14,11 @@ import fm.jihua.kecheng.ui.widget.NetworkGifImageView;
  * Fills the holder's view fields and click handlers from a row view. Every lookup is required, so
  * a row layout missing any of these ids fails here instead of leaving a null field.
  */
-public class BBSPostListAdapter$BBSPostViewHolder$$ViewInjector<T extends BBSPostListAdapter$BBSPostViewHolder> implements ButterKnife$Injector<T>
+public class BBSPostListAdapter$BBSPostViewHolder$$ViewInjector<T extends BBSPostListAdapter$BBSPostViewHolder> implements ButterKnife.Injector<T>
 {
 
     @Override
-    public void inject(final ButterKnife$Finder finder, final T target, final Object source) {
+    public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
         // Only the avatar, static image, arrow-down and GIF views get click handlers; the other
         // views are only stored in fields.
         final View view = (View)finder.findRequiredView(source, 2131689669, "field 'avatar' and method 'onClickAvater'");

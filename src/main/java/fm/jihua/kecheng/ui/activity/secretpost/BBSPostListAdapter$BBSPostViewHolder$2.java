@@ -6,13 +6,13 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.adapter.BBSGenericDataAdapter;
 import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
-import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView$OnItemClickListener;
+import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 
 /**
  * A vote is sent only for a BBSVoteOptions item, and only if the adapter reports no vote yet and a
  * click listener is set. Nothing here refreshes the row after the request.
  */
-class BBSPostListAdapter$BBSPostViewHolder$2 implements LinearListView$OnItemClickListener {
+class BBSPostListAdapter$BBSPostViewHolder$2 implements LinearListView.OnItemClickListener {
     final BBSPostListAdapter$BBSPostViewHolder holder;
     
     BBSPostListAdapter$BBSPostViewHolder$2(final BBSPostListAdapter$BBSPostViewHolder holder) {

@@ -3,11 +3,11 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
-public class BBSTagAdapter$ViewHolder$$ViewInjector<T extends BBSTagAdapter$ViewHolder> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class BBSTagAdapter$ViewHolder$$ViewInjector<T extends BBSTagAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails at inject time if the layout lacks this view.
     view = finder.findRequiredView(source, 2131689670, "field 'name'");

@@ -7,7 +7,7 @@ import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 
 import java.util.List;
@@ -30,12 +30,12 @@ public class BBSTagAdapter extends SimpleBaseListAdapter<BBSTag> {
 	}
 
 	@Override
-	protected BaseListAdapter$BaseViewHolder createViewHolder() {
+	protected BaseListAdapter.BaseViewHolder createViewHolder() {
 		return new BBSTagAdapter$ViewHolder();
 	}
 
 	@Override
-	protected void bindView(BBSTag item, BaseListAdapter$BaseViewHolder holder, int position) {
+	protected void bindView(BBSTag item, BaseListAdapter.BaseViewHolder holder, int position) {
 		BBSTagAdapter$ViewHolder h = (BBSTagAdapter$ViewHolder)holder;
 		int textColor = App.getInstance().getResources().getColor(R.color.text_white_color);
 		// Rows are recycled, so every branch must set both the background and the text color.

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
-public class BBSTagSelectActivity$$ViewInjector<T extends BBSTagSelectActivity> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class BBSTagSelectActivity$$ViewInjector<T extends BBSTagSelectActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Each view is required, so inject fails if any id is absent from the layout.
     view = finder.findRequiredView(source, 2131689682, "field 'mListView'");

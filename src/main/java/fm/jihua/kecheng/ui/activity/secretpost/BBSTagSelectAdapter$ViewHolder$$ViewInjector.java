@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
-public class BBSTagSelectAdapter$ViewHolder$$ViewInjector<T extends BBSTagSelectAdapter$ViewHolder> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class BBSTagSelectAdapter$ViewHolder$$ViewInjector<T extends BBSTagSelectAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Uses the same name view id as the plain tag row, plus a required checkbox.
     view = finder.findRequiredView(source, 2131689670, "field 'name'");

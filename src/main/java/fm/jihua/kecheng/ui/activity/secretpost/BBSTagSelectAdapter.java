@@ -7,7 +7,7 @@ import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class BBSTagSelectAdapter extends SimpleBaseListAdapter<BBSTag> {
 	}
 
 	@Override
-	protected BaseListAdapter$BaseViewHolder createViewHolder() {
+	protected BaseListAdapter.BaseViewHolder createViewHolder() {
 		return new BBSTagSelectAdapter$ViewHolder();
 	}
 
@@ -31,7 +31,7 @@ public class BBSTagSelectAdapter extends SimpleBaseListAdapter<BBSTag> {
 	}
 
 	@Override
-	protected void bindView(BBSTag item, BaseListAdapter$BaseViewHolder holder, int position) {
+	protected void bindView(BBSTag item, BaseListAdapter.BaseViewHolder holder, int position) {
 		BBSTagSelectAdapter$ViewHolder h = (BBSTagSelectAdapter$ViewHolder)holder;
 		h.nameText.setText(item.name);
 

@@ -2,12 +2,12 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.widget.ListView;
 
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 
 /**
  * Either outcome re-enables the list. Only onRead dismisses the highlight itself.
  */
-class BBSTutorialHelper$2 implements HighlightView$HighlightViewListener {
+class BBSTutorialHelper$2 implements HighlightView.HighlightViewListener {
   final BBSTutorialHelper helper;
   final ListView listView;
 

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import fm.jihua.kecheng.ui.activity.profile.MyProfile;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 
 /**
  * Both outcomes re-enable the list. Reading the secret-post tutorial also opens the user's
  * profile.
  */
-class BBSTutorialHelper$3 implements HighlightView$HighlightViewListener {
+class BBSTutorialHelper$3 implements HighlightView.HighlightViewListener {
   final BBSTutorialHelper helper;
   final ListView listView;
   final boolean secretPost;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
 
 import java.util.List;
@@ -31,12 +31,12 @@ public class BBSVoteAdapter extends SimpleBaseListAdapter<BBSVoteOptions> {
 
 
     @Override
-    protected BaseListAdapter$BaseViewHolder createViewHolder() {
+    protected BaseListAdapter.BaseViewHolder createViewHolder() {
         return new BBSVoteAdapter$BBSVoteViewHolder();
     }
 
     @Override
-    protected void bindView(BBSVoteOptions item, BaseListAdapter$BaseViewHolder holder1, int position) {
+    protected void bindView(BBSVoteOptions item, BaseListAdapter.BaseViewHolder holder1, int position) {
         BBSVoteAdapter$BBSVoteViewHolder holder = (BBSVoteAdapter$BBSVoteViewHolder) holder1;
         holder.optionName.setText(item.content);
         int textColor = 2131624043;

@@ -311,7 +311,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
             }
         }
 
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     protected boolean isTopPostsEnabled(){

@@ -212,8 +212,8 @@ public class AgoTimetableActivity extends AppCompatActivity {
                 }
             });
         }
-        f().b(true);
-        f().a(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionbar);
     }
 
     /**

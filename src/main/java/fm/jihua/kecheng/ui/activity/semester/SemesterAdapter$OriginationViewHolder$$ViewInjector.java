@@ -3,18 +3,18 @@ package fm.jihua.kecheng.ui.activity.semester;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 /**
  * Binds the footer title. It fails if the view is missing or is not a TextView.
  */
-public class SemesterAdapter$OriginationViewHolder$$ViewInjector<T extends SemesterAdapter$OriginationViewHolder> implements ButterKnife$Injector<T> {
+public class SemesterAdapter$OriginationViewHolder$$ViewInjector<T extends SemesterAdapter$OriginationViewHolder> implements ButterKnife.Injector<T> {
     public SemesterAdapter$OriginationViewHolder$$ViewInjector() {
 
     }
 
-    public void inject(ButterKnife$Finder finder, T target, Object source) {
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
         target.title = (TextView)finder.castView((View)finder.findRequiredView(source, 2131689589, "field 'title'"), 2131689589, "field \'title\'");
     }
 

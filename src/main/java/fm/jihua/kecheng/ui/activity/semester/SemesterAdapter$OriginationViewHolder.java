@@ -2,11 +2,11 @@ package fm.jihua.kecheng.ui.activity.semester;
 
 import android.widget.TextView;
 
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 
 /**
  * Footer row holding the join-date text.
  */
-class SemesterAdapter$OriginationViewHolder extends BaseListAdapter$BaseViewHolder {
+class SemesterAdapter$OriginationViewHolder extends BaseListAdapter.BaseViewHolder {
     TextView title;
 }

@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 /**
  * Binds the semester row's views. bottomLine, root and line stay plain Views with no cast. The
@@ -14,12 +14,12 @@ import butterknife.ButterKnife$Injector;
  * names. title uses the same id as OriginationViewHolder.title, so both layouts must contain a
  * view with that id.
  */
-public class SemesterAdapter$ViewHolder$$ViewInjector<T extends SemesterAdapter$ViewHolder> implements ButterKnife$Injector<T> {
+public class SemesterAdapter$ViewHolder$$ViewInjector<T extends SemesterAdapter$ViewHolder> implements ButterKnife.Injector<T> {
     public SemesterAdapter$ViewHolder$$ViewInjector() {
 
     }
 
-    public void inject(ButterKnife$Finder finder, T target, Object source) {
+    public void inject(ButterKnife.Finder finder, T target, Object source) {
         target.title = (TextView)finder.castView((View)finder.findRequiredView(source, 2131689589, "field 'title'"), 2131689589, "field \'title\'");
         target.circle = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131690785, "field \'circle\'"), 2131690785, "field \'circle\'");
         target.bottomLine = (View)finder.findRequiredView(source, 2131690215, "field \'bottom_line\'");

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
-import fm.jihua.kecheng.function_mark.RemindMarkManager$Category;
+import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
-import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter$BaseViewHolder;
+import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.MultiTypeBaseListAdapter;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.ImageHlp;
@@ -73,7 +73,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
     }
 
     @SuppressLint("InlinedApi")
-    private void bindSemesterView(View view, BaseListAdapter$BaseViewHolder holder, final int position) {
+    private void bindSemesterView(View view, BaseListAdapter.BaseViewHolder holder, final int position) {
         final SemesterV3 s = items.get(position);
         SemesterAdapter$ViewHolder viewHolder = (SemesterAdapter$ViewHolder)holder;
         // getCount()-2 is the last semester row. Its bottom line is hidden: with 3 semesters,
@@ -102,7 +102,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         }
 
         boolean isNew =
-            RemindMarkManager.getInstance().getMark(RemindMarkManager.buildKey(RemindMarkManager$Category.CALENDAR_SEMESTER_NEW_SEMESTER_IN_LIST_, s.id + "")).isMarked();
+            RemindMarkManager.getInstance().getMark(RemindMarkManager.buildKey(RemindMarkManager.Category.CALENDAR_SEMESTER_NEW_SEMESTER_IN_LIST_, s.id + "")).isMarked();
         // Runs after the current/not-current styling, so a "new" mark overrides the circle and
         // title color.
         if (isNew) {
@@ -130,7 +130,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         viewHolder.editStartTimeButton.setOnClickListener(new SemesterAdapter$2(this, s));
     }
 
-    private void bindOriginationView(BaseListAdapter$BaseViewHolder holder, int position) {
+    private void bindOriginationView(BaseListAdapter.BaseViewHolder holder, int position) {
         SemesterAdapter$OriginationViewHolder viewHolder = (SemesterAdapter$OriginationViewHolder)holder;
         // A value of 0 or less shows the placeholder text instead of a date. The value is read
         // only when the footer is bound.
@@ -141,7 +141,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         }
     }
 
-    private void bindAddView(BaseListAdapter$BaseViewHolder holder, int position) {
+    private void bindAddView(BaseListAdapter.BaseViewHolder holder, int position) {
         // 增加
         SemesterAdapter$AddViewHolder viewHolder = (SemesterAdapter$AddViewHolder)holder;
         // The hint is shown only when newSemester is set, and hidden otherwise so recycled views
@@ -160,9 +160,9 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
     }
 
     @Override
-    protected BaseListAdapter$BaseViewHolder createViewHolder(int viewType) {
+    protected BaseListAdapter.BaseViewHolder createViewHolder(int viewType) {
         // Each type must match the holder cast in bindView, or binding throws ClassCastException.
-        BaseListAdapter$BaseViewHolder holder = null;
+        BaseListAdapter.BaseViewHolder holder = null;
         switch (viewType) {
             case 0:
                 // 添加
@@ -195,7 +195,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
     }
 
     @Override
-    protected void bindView(View view, int viewType, BaseListAdapter$BaseViewHolder holder, int position) {
+    protected void bindView(View view, int viewType, BaseListAdapter.BaseViewHolder holder, int position) {
         switch (viewType) {
             case 0:
                 bindAddView(holder, position);

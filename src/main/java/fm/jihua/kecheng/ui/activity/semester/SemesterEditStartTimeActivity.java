@@ -67,9 +67,9 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
 
     private void setWheelListeners() {
         OnWheelChangedListener listener = new SemesterEditStartTimeActivity$MyOnWheelChangedListener(this);
-        monthWheel.a(listener);
-        yearWheel.a(listener);
-        dayWheel.a(listener);
+        monthWheel.addChangingListener(listener);
+        yearWheel.addChangingListener(listener);
+        dayWheel.addChangingListener(listener);
     }
 
     private void fillSemesterInfo() {

@@ -43,7 +43,7 @@ class SemestersActivity$SyncDataCallback implements DataCallback {
             // begin_time is in seconds and WeekUtil takes milliseconds, for example 1,400,000,000
             // becomes 1,400,000,000,000.
             WeekUtil.getInstance().setBeginTime(semester.begin_time * 1000L);
-            LocalBroadcastManager.getInstance(activity).a(new Intent("semester_change"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("semester_change"));
         }
     }
 }

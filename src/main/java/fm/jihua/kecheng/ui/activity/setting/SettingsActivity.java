@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity {
                         // RegisterActivity; a null user just omits the extra.
                         final Intent intent = new Intent(SettingsActivity.this, RegisterActivity.class);
                         App app = App.getInstance();
-                        User user = app.getUser();
+                        User user = app.getCurrentUser();
                         if (user != null) {
                             intent.putExtra("gezi_id", user.gezi_id);
                         }

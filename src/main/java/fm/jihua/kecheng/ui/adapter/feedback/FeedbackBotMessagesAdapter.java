@@ -247,9 +247,9 @@ public class FeedbackBotMessagesAdapter extends ArrayAdapter<FeedbackBotViewMess
         // A null uploading flag counts as not uploading.
         if (message.getMessageModel().getMMediaUploading() != null && message.getMessageModel().getMMediaUploading() == true) {
             circularProgressView.setVisibility(View.VISIBLE);
-            circularProgressView.b();
+            circularProgressView.startAnimation();
         } else {
-            circularProgressView.d();
+            circularProgressView.stopAnimation();
             circularProgressView.setVisibility(View.GONE);
         }
     }

@@ -58,7 +58,7 @@ public class IntranetImportCoursesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The @BindView fields are used right after this call, so it has to stay first.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Starts with the URL from the import parameters. A saved non-empty URL replaces it at the
         // end of this method, so the user's last address wins.
         mImportCoursesUrlAddress.setText(ImportParamsUtil.getInstance().getImportParams().intranet_params.url);

@@ -137,7 +137,7 @@ public class ExamFragment extends Fragment {
                 } else {
                     SwitchFragmentEvent switchFragmentEvent = new SwitchFragmentEvent();
                     switchFragmentEvent.selected = false;
-                    EventBus.getDefault().d(switchFragmentEvent);
+                    EventBus.getDefault().post(switchFragmentEvent);
                 }
                 break;
             case R.id.right_parent:

@@ -23,4 +23,9 @@ public class JobFragment extends ClassboxWebFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
+    /** Back walks the page history first; true when it did. */
+    public boolean onBackPressed() {
+        return goBackIfPossible();
+    }
+
 }

@@ -182,7 +182,7 @@ public class MeFragment extends Fragment {
             case R.id.member:
                 intent = new Intent(getContext(), MemberActivity.class);
                 // The member page is given its URL through the "URL" extra.
-                intent.putExtra("URL","https://app.example/web/vip");
+                intent.putExtra("URL",System.getProperty("kecheng.server", "https://app.example") + "/web/vip");
                 startActivity(intent);
                 break;
             default:

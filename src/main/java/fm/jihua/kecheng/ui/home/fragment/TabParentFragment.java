@@ -16,7 +16,7 @@ import fm.jihua.kecheng.eventbus.CourseCardClickEvent;
 import fm.jihua.kecheng.eventbus.SwitchFragmentEvent;
 import fm.jihua.kecheng.ui.adapter.TabParentFragmentPageAdapter;
 import fm.jihua.kecheng.ui.widget.NoSwipeableViewPager;
-import fm.jihua.kecheng.utils.Fragment3DRotateUtil;
+import fm.jihua.kecheng.ui.helper.Fragment3DRotateUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +36,9 @@ public class TabParentFragment extends Fragment {
 
     public Fragment3DRotateUtil rotateUtil;
 
+    /** Turns the tab to the exam page; set once the pager and rotateUtil exist. */
+    public ExamSwitcher examSwitcher;
+
     public static TabParentFragment newInstance() {
         final Bundle bundle = new Bundle();
         final TabParentFragment tabParentFragment = new TabParentFragment();
@@ -54,7 +57,7 @@ public class TabParentFragment extends Fragment {
         ButterKnife.bind(this, view);
         // This call is paired with the one in onDestroyView, so both happen once per view
         // lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         pageAdapter = new TabParentFragmentPageAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pageAdapter);
         // The pager always starts on the first page when the view is created.
@@ -67,12 +70,13 @@ public class TabParentFragment extends Fragment {
 
             }
         });
+        examSwitcher = new ExamSwitcher();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -95,6 +99,14 @@ public class TabParentFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    public class ExamSwitcher {
+        public void switchToExamination() {
+            if (mViewPager.getCurrentItem() == 0) {
+                rotateUtil.rotate();
+            }
+        }
     }
 
 }

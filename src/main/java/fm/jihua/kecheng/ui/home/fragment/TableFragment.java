@@ -179,7 +179,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
         // The toolbar title is set from the raw value before it is adjusted below. For example, if
         // getCurrentWeek returns -1, the title reads 放假中 while switchWeekHelper starts at week 1.
         // A value of 0 is not adjusted and stays 0.
-        currentWeek = WeekUtil.getInstance().getCurrentWeek();
+        currentWeek = WeekUtil.getInstance().getCurrentWeekIndex();
         setupToolbar();
         loadCourses();
         // 判断当前周是否合理
@@ -202,12 +202,12 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
             mHolidayLayout.setVisibility(View.GONE);
         } else {
             mNoCourseLayout.setVisibility(View.GONE);
-            if (SemesterUtil.getInstance().isInSemester()) {
+            if (SemesterUtil.getInstance().hasStarted()) {
                 mHolidayLayout.setVisibility(View.GONE);
             } else {
                 mHolidayLayout.setVisibility(View.VISIBLE);
-                mHolidayTitleTx.setText(SemesterUtil.getInstance().getHolidayTitle());
-                mHolidayContextTx.setText(SemesterUtil.getInstance().getHolidayContent());
+                mHolidayTitleTx.setText(SemesterUtil.getInstance().getVacationBeginText());
+                mHolidayContextTx.setText(SemesterUtil.getInstance().getCountDownText());
             }
         }
     }
@@ -220,7 +220,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
 
     private void setupToolbar() {
         updateToolbarTitle();
-        Semester semester = SemesterUtil.getInstance().getCurrentSemester();
+        Semester semester = SemesterUtil.getInstance().getActiveSemester();
 
         semesterName = semester.name;
         mToolbarCenterLayout.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
     private Bitmap captureWeekBitmap(int week) {
         // This also leaves the panel showing the given week's blocks, not just a bitmap of them.
         List<CourseBlock> blocks = WeekDataHelper.buildCourseBlocks(courses, week,
-                DefaultSPHelper.getInstance().getBoolean("hide_other_week_course"));
+                DefaultSPHelper.getInstance().getBooleanPref("hide_other_week_course"));
         mKechengWeekView.setCourseData(blocks, week);
 
         int width = mKechengWeekView.getWidth();
@@ -408,7 +408,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
         // This has to be stored before reloadData, which redraws using WeekUtil's valid current
         // week and not this field.
         WeekUtil.getInstance().setCurrentWeek(week);
-        switchWeekHelper.setWeek(week);
+        switchWeekHelper.setCurrentWeek(week);
         updateToolbarTitle();
         // Collapsing before setupToolbar makes its isExpanded check choose the toolbar colours and
         // subtitle for the collapsed state.
@@ -425,13 +425,13 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
 
     public void loadCourses() {
         courses.clear();
-        courses.addAll(CoursesUtils.getInstance().getCourses());
+        courses.addAll(CoursesUtils.getInstance().getAllCourses());
     }
 
     public void refreshWeekView(int week) {
         List<CourseBlock> blocks = WeekDataHelper.buildCourseBlocks(courses,
-                week, DefaultSPHelper.getInstance().getBoolean("hide_other_week_course"));
-        mKechengWeekView.showCourseData(blocks, week);
+                week, DefaultSPHelper.getInstance().getBooleanPref("hide_other_week_course"));
+        mKechengWeekView.setCourseData(blocks, week);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -461,8 +461,8 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
 
         // The animation starts from the week the helper is showing, so it must run before the
         // helper is moved to the current week.
-        animateWeekSwitch(switchWeekHelper.getWeek(), currentWeek, true, true);
-        switchWeekHelper.setWeek(currentWeek);
+        animateWeekSwitch(switchWeekHelper.getCurrentWeek(), currentWeek, true, true);
+        switchWeekHelper.setCurrentWeek(currentWeek);
         updateToolbarTitle();
     }
 
@@ -531,7 +531,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
         });
 
         TextView textView = (TextView) view.findViewById(R.id.current_semester_tx);
-        Semester current = SemesterUtil.getInstance().getCurrentSemester();
+        Semester current = SemesterUtil.getInstance().getActiveSemester();
         String text = current.name;
         // The grade is appended only when it is present, for example as name(grade).
         if (!TextUtils.isEmpty(current.semester_grade)) {
@@ -570,7 +570,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.black_trans_60)));
-        popupWindow.showAsDropDown(mToolbarRight, 1, CommonUtils.dp2px(20));
+        popupWindow.showAsDropDown(mToolbarRight, 1, fm.jihua.kecheng.utils.ImageHlp.dpToPx(getContext(), 20));
         // Outside taps and back also close the popup, so the plus icon rotates back on every close
         // path and not only on item clicks.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -584,7 +584,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
     private void shareTimetable() {
         MonitorUtils.getInstance().trackEvent(new TrackEvent("coursePageShareClick",
                 System.currentTimeMillis()/1000,""));
-        UIUtil.showLoading(getActivity());
+        UIUtil.showLoadingDialog(getActivity());
         try {
             WeekViewBitmapCreator creator = new WeekViewBitmapCreator(getActivity());
             creator.createBitmap(CourseHelper.getMergedBlocks(courses),
@@ -615,13 +615,13 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
                                     }
                                     // Loading is hidden only when the upload callback arrives,
                                     // whether or not the share succeeded.
-                                    UIUtil.hideLoading(getActivity());
+                                    UIUtil.dismissLoadingDialog(getActivity());
                                 }
                             });
                         }
                     });
         } catch (Exception | OutOfMemoryError e) {
-            AppLogger.e(e.getMessage(), e);
+            AppLogger.logError(e.getMessage(), e);
         }
     }
 
@@ -660,7 +660,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
                     || "other_week_courses_settings_changed".equals(action)) {
                 // Re-reads the week because a date, semester or setting change can move it.
                 // setCurrentWeek then persists it and refreshes the toolbar and table.
-                currentWeek = WeekUtil.getInstance().getCurrentWeek();
+                currentWeek = WeekUtil.getInstance().getCurrentWeekIndex();
                 loadCourses();
                 refreshWeekView(currentWeek);
                 setCurrentWeek(currentWeek);
@@ -690,7 +690,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
     public void onBlockClick(final Rect visibleFrame, final Rect allFrame, Day day, final int week) {
         // x is the column of the day counted from the configured first day of the week, and y is
         // the week number.
-        final Point location = new Point(DaysUtils.getDayIndex(day, mKechengWeekView.getParams().getFirstDayOfWeek()),
+        final Point location = new Point(DaysUtils.getDayIndex(day, mKechengWeekView.getParams().isFirstDayIsSunday()),
                 week);
         weekViewMenu.show(mKechengWeekView.getWeekView(), visibleFrame, allFrame, location);
     }

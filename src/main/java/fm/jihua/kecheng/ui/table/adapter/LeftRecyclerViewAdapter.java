@@ -45,7 +45,7 @@ public class LeftRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return ViewHolder.inflate2(context, parent, itemLayoutRes);
+        return ViewHolder.create(context, parent, itemLayoutRes);
     }
 
     public void bindItemHolder(ViewHolder holder, int position) {

@@ -527,10 +527,10 @@ public class ExcelPanel extends FrameLayout implements TopRecyclerViewAdapter.On
                 skinView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 File skinFile = new File(skin.getSkinExternalCacheDir(getContext()));
                 BaseApi.getPicasso()
-                        .a(skinFile)
-                        .b()
-                        .d()
-                        .a(skinView);
+                        .load(skinFile)
+                        .fit()
+                        .centerCrop()
+                        .into(skinView);
             }
         });
     }

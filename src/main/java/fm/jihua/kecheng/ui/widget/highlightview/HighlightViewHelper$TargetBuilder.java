@@ -14,7 +14,7 @@ public class HighlightViewHelper$TargetBuilder {
     CharSequence hintText;
     CharSequence hintSubText;
     boolean closeHintEnabled;
-    HighlightView$HighlightViewListener listener;
+    HighlightView.HighlightViewListener listener;
     Bitmap highlightBitmap;
 
     /**
@@ -58,7 +58,7 @@ public class HighlightViewHelper$TargetBuilder {
         return this;
     }
 
-    public HighlightViewHelper$TargetBuilder setListener(HighlightView$HighlightViewListener listener) {
+    public HighlightViewHelper$TargetBuilder setListener(HighlightView.HighlightViewListener listener) {
         this.listener = listener;
         return this;
     }

@@ -80,7 +80,7 @@ public class HighlightViewHelper {
 
     public void showRectHintOnce(RectF rect, CharSequence hintText, CharSequence hintSubText,
                                 boolean enableCloseButton, String name,
-                                Bitmap bitmap, HighlightView$HighlightViewListener listener) {
+                                Bitmap bitmap, HighlightView.HighlightViewListener listener) {
         if (shouldShow(name)) {
             HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
             builder.setRectTarget(rect, Target$AreaType.roundRect, false)
@@ -99,7 +99,7 @@ public class HighlightViewHelper {
      * checking isFirst first.
      */
     public void showHint(CharSequence hintText, CharSequence hintSubText, final String name,
-                               HighlightView$HighlightViewListener listener, boolean enableCloseButton) {
+                               HighlightView.HighlightViewListener listener, boolean enableCloseButton) {
         ensureHighlightView();
         highlightView.setTarget(null);
         highlightView.setHintText(hintText);
@@ -120,7 +120,7 @@ public class HighlightViewHelper {
      * Both ids must name string resources; getString throws otherwise.
      */
     public boolean highlightViewRes(View v, boolean enableBitmapBuffer, boolean enableCloseButton,
-                                          int hintText, int hintSubText, final String name, int padding, HighlightView$HighlightViewListener listener) {
+                                          int hintText, int hintSubText, final String name, int padding, HighlightView.HighlightViewListener listener) {
         return highlightViewOnce(v, enableBitmapBuffer, enableCloseButton,
                 activity.getString(hintText), activity.getString(hintSubText), name, padding, listener);
     }
@@ -130,7 +130,7 @@ public class HighlightViewHelper {
      * or the view's rect lies outside the limit rect.
      */
     public boolean highlightViewOnce(View v, boolean enableBitmapBuffer, boolean enableCloseButton,
-                                           CharSequence hintText, CharSequence hintSubText, final String name, int padding, HighlightView$HighlightViewListener listener) {
+                                           CharSequence hintText, CharSequence hintSubText, final String name, int padding, HighlightView.HighlightViewListener listener) {
         boolean success = false;
         if (shouldShow(name)) {
             HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
@@ -146,7 +146,7 @@ public class HighlightViewHelper {
     }
 
     public boolean highlightRoundViewOnce(View v, boolean enableBitmapBuffer, int radius, CharSequence hintText,
-                                                CharSequence hintSubText, final String name, boolean enableCloseButton, HighlightView$HighlightViewListener listener) {
+                                                CharSequence hintSubText, final String name, boolean enableCloseButton, HighlightView.HighlightViewListener listener) {
         boolean success = false;
         if (shouldShow(name)) {
             HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();

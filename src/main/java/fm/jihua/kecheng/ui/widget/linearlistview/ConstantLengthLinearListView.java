@@ -32,7 +32,7 @@ public class ConstantLengthLinearListView extends LinearListView {
                     adapter.getView(i, convertView, this);
                     if (adapter.isEnabled(i)) {
                         // A disabled item keeps any click listener set by an earlier bind.
-                        convertView.setOnClickListener(new LinearListView$InternalOnClickListener(this, i));
+                        convertView.setOnClickListener(new LinearListView.InternalOnClickListener(this, i));
                     }
                 }
             } else {
@@ -40,7 +40,7 @@ public class ConstantLengthLinearListView extends LinearListView {
                 for (int i = 0; i < adapter.getCount(); i++) {
                     View child = adapter.getView(i, null, this);
                     if (adapter.isEnabled(i)) {
-                        child.setOnClickListener(new LinearListView$InternalOnClickListener(this, i));
+                        child.setOnClickListener(new LinearListView.InternalOnClickListener(this, i));
                     }
                     ViewGroup.LayoutParams layout = child.getLayoutParams();
                     // Passing true for preventRequestLayout avoids a layout request for each child

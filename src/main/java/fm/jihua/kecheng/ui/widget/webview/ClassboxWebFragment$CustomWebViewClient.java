@@ -81,7 +81,7 @@ public class ClassboxWebFragment$CustomWebViewClient extends WebViewClient {
         }
 
         if (fragment.enablePullRefresh) {
-            fragment.mPullToRefreshScrollView.j();
+            fragment.mPullToRefreshScrollView.onRefreshComplete();
         }
         fragment.mProgressView.c();
         fragment.mProgressView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -178,7 +179,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
     public void triggerEvent(String data) {
         Intent intent = new Intent("webview_callback");
         intent.putExtra("data", data);
-        LocalBroadcastManager.getInstance(fragment.getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 
     }
 

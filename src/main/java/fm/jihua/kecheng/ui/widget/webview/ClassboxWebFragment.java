@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -57,6 +58,8 @@ import fm.jihua.kecheng.rest.entities.HotDataResult;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
+import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
+import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.CampusWebFragment;
 import fm.jihua.kecheng.ui.widget.webview.model.JsNavBarBtn;
 import fm.jihua.kecheng.ui.widget.webview.model.MyJavaScriptInterface;
@@ -178,7 +181,7 @@ public class ClassboxWebFragment extends BaseFragment {
             hideToolBar();
         }
         mTakePhotoHelper = new ImageProvider(this);
-        mTakePhotoHelper.setCallback(new ImageProvider.ImageProviderCallback() {
+        mTakePhotoHelper.setCallback(new ImageProvider$ImageProviderCallback() {
             @Override
             public void onImageReady(File image) {
                 if (null != mUploadMessage) {
@@ -188,7 +191,7 @@ public class ClassboxWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ImageProvider.ErrorType errorType) {
+            public void onError(ImageProvider$ErrorType errorType) {
 
             }
         });

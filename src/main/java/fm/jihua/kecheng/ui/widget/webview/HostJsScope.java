@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -253,7 +254,7 @@ public class HostJsScope {
     }
 
     public static void doGetUserGuid(WebView that, JSONObject args, JsCallback callback) {
-        String guid = App.getInstance().getUser().id;
+        String guid = App.getInstance().getCurrentUser().id;
         try {
             JSONObject rep = new JSONObject();
             rep.put("guid", guid);

@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.widget.weekview;
 
 import android.view.View;
 
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 
 /**
  * Deferred part of showShareTutorialDelayed. Strings are read from the view's resources when it
@@ -11,9 +11,9 @@ import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListe
 class WeekViewTutorialHelper$1 implements Runnable {
     final WeekViewTutorialHelper helper;
     final View view;
-    final HighlightView$HighlightViewListener listener;
+    final HighlightView.HighlightViewListener listener;
 
-    WeekViewTutorialHelper$1(WeekViewTutorialHelper helper, View v, HighlightView$HighlightViewListener listener) {
+    WeekViewTutorialHelper$1(WeekViewTutorialHelper helper, View v, HighlightView.HighlightViewListener listener) {
         this.helper = helper;
         this.view=v;
         this.listener=listener;

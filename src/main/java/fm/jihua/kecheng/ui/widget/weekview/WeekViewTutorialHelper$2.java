@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.widget.weekview;
 
 import android.view.View;
 
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.utils.FirstStatusManager;
 
 /**
@@ -12,9 +12,9 @@ import fm.jihua.kecheng.utils.FirstStatusManager;
 class WeekViewTutorialHelper$2 implements Runnable {
     final WeekViewTutorialHelper helper;
     final View view;
-    final HighlightView$HighlightViewListener listener;
+    final HighlightView.HighlightViewListener listener;
 
-    WeekViewTutorialHelper$2(WeekViewTutorialHelper helper, View v, HighlightView$HighlightViewListener listener) {
+    WeekViewTutorialHelper$2(WeekViewTutorialHelper helper, View v, HighlightView.HighlightViewListener listener) {
         this.helper = helper;
         this.view=v;
         this.listener=listener;

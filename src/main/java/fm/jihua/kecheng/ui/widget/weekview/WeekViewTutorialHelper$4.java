@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.baidu.mobstat.StatService;
 
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.utils.SemesterUtil;
 
 /**
  * Listener for the new-semester hint. A click logs the event with the current semester id, opens
  * the semesters route and then dismisses the hint. Dismissing needs no action.
  */
-class WeekViewTutorialHelper$4 implements HighlightView$HighlightViewListener {
+class WeekViewTutorialHelper$4 implements HighlightView.HighlightViewListener {
     final WeekViewTutorialHelper helper;
     final Activity activity;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.baidu.mobstat.StatService;
 
 import fm.jihua.kecheng.App;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightView$HighlightViewListener;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
 import fm.jihua.kecheng.utils.FirstStatusManager;
 import fm.jihua.kecheng.utils.SemesterUtil;
@@ -38,7 +38,7 @@ public class WeekViewTutorialHelper {
         highlightHelper.highlightViewResOnce(null,false,2131231916,"first_long_click_week_view");
     }
 
-    public void showShareTutorialDelayed(View v, final HighlightView$HighlightViewListener listener){//等待控件加载好
+    public void showShareTutorialDelayed(View v, final HighlightView.HighlightViewListener listener){//等待控件加载好
         // postDelayed runs the runnable on the main thread about 200 ms later. The runnable keeps
         // v and listener until then.
         v.postDelayed(new WeekViewTutorialHelper$1(this, v, listener),200);
@@ -51,7 +51,7 @@ public class WeekViewTutorialHelper {
         highlightHelper.showRectHint(rf, t1);
     }
 
-    public void showOtherWeekCourseTutorial(Rect rect, Bitmap bitmap,final HighlightView$HighlightViewListener listener){
+    public void showOtherWeekCourseTutorial(Rect rect, Bitmap bitmap,final HighlightView.HighlightViewListener listener){
         String t1=App.getInstance().getString(2131231900);
         String t2=App.getInstance().getString(2131231915);
         RectF rf = new RectF(rect);
@@ -59,12 +59,12 @@ public class WeekViewTutorialHelper {
             highlightHelper.showRectHintOnce(rf, t1, t2, true, "first_show_other_week_course_tutorial", bitmap, listener);
     }
 
-    public void showExamTutorialDelayed(View v, final HighlightView$HighlightViewListener listener){//等待控件加载好
+    public void showExamTutorialDelayed(View v, final HighlightView.HighlightViewListener listener){//等待控件加载好
         v.postDelayed(new WeekViewTutorialHelper$2(this, v, listener),200);
     }
 
     public void showNewSemesterTutorial(final Activity activity){
-        final HighlightView$HighlightViewListener listener = new WeekViewTutorialHelper$4(this, activity);
+        final HighlightView.HighlightViewListener listener = new WeekViewTutorialHelper$4(this, activity);
         highlightHelper.showHint(activity.getString(2131231905), activity.getString(2131231913),
              FirstStatusManager.getKey("first_show_new_semester_tutorial_by_semester_", SemesterUtil.getInstance().getCurrentSemesterId()),listener, true);
         // The event is logged on every call, whatever showHint then decides to display.

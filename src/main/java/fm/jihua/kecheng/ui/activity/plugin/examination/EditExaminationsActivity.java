@@ -58,7 +58,7 @@ public class EditExaminationsActivity extends BaseActivity implements DataCallba
         setContentView(R.layout.edit_examination);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         ButterKnife.inject(this);
         // initData must run before initViews, which reads currentExamination and examinations.

@@ -3,15 +3,15 @@ package fm.jihua.kecheng.ui.activity.plugin.examination;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 
-public class ExamBanner$$ViewInjector<T extends ExamBanner> implements ButterKnife$Injector<T> {
+public class ExamBanner$$ViewInjector<T extends ExamBanner> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         target.bannerImageView = (CachedImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'mBannerImageView'"), R.id.image, "field 'mBannerImageView'");
         View localView = (View) finder.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancelBanner'");
         target.cancelButton = (ImageView) finder.castView(localView, R.id.cancel, "field 'cancel'");

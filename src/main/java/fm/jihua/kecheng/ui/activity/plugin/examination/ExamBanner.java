@@ -46,7 +46,7 @@ public class ExamBanner extends RelativeLayout {
     }
 
     void bindViews() {
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     public void showBanner(CampusBanner banner, ExamBanner$OnCancelListener cancelListener) {

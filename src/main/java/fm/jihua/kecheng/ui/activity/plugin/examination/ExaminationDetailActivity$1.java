@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.ui.activity.plugin.examination;
 
-import fm.jihua.kecheng.data.providers.UsersProvider$UsersProviderType;
+import fm.jihua.kecheng.data.providers.UsersProvider;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.JoinUsersView$JoinUsersViewListener;
@@ -23,7 +23,7 @@ class ExaminationDetailActivity$1 implements JoinUsersView$JoinUsersViewListener
     @Override
     public void onUsersClick(List<User> users) {
         if ((users != null) && (users.size() > 0)) {
-            RouteHelper.openUserList(this.activity, UsersProvider$UsersProviderType.examUsers, String.valueOf(this.activity.exam.id), "共同参加", new ArrayList<User>(users));
+            RouteHelper.openUserList(this.activity, UsersProvider.UsersProviderType.examUsers, String.valueOf(this.activity.exam.id), "共同参加", new ArrayList<User>(users));
         }
     }
 }

@@ -57,7 +57,7 @@ public class ExaminationsFragment extends NotifyVisibleChangedFragment implement
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
 
-        getActivity().d();
+        getActivity().supportInvalidateOptionsMenu();
 
         examDataAdapter = new ExamDataAdapter(getActivity(), this);
         // Registered here and unregistered in onDestroyView, so each view lifetime registers
@@ -233,7 +233,7 @@ public class ExaminationsFragment extends NotifyVisibleChangedFragment implement
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("fm.jihua.kecheng.exam_update")){
                 tabIndicator.notifyDataSetChanged();
-                getActivity().d();
+                getActivity().supportInvalidateOptionsMenu();
             }
         }
 

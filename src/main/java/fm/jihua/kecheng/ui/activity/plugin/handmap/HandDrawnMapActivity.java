@@ -152,7 +152,7 @@ public class HandDrawnMapActivity extends BaseActivity {
 
             // Compares against the school the cache was saved for. Clearing it before the JSON is
             // read keeps one school's map from showing for another.
-            if (!app.getUser().school.equals(app.getCampusMapSchool())) {
+            if (!app.getCurrentUser().school.equals(app.getCampusMapSchool())) {
                 // 如果用户学校变了, 清除本地记录
                 app.clearCampusMapData();
             }
@@ -206,7 +206,7 @@ public class HandDrawnMapActivity extends BaseActivity {
      * The mapUrl set here is what a download click passes to the service as "intent_url".
      */
     void showCampusMap(CampusMap map) {
-        User user = app.getUser();
+        User user = app.getCurrentUser();
         schoolText.setText(user.school);
         mapSizeText.setText(map.size);
         thumbImage.setImageURI(Uri.parse(map.thumb_url));
@@ -278,7 +278,7 @@ public class HandDrawnMapActivity extends BaseActivity {
                     }
                     RemindMarkManager.getInstance().setMark(RemindMarkManager.Category.CAMPUS_BOXES_, HotDataResult.CAMPUS_MAP);
                     app.setCampusMapJson(serializeCampusMap(campusMap));
-                    app.setCampusMapSchool(app.getUser().school);
+                    app.setCampusMapSchool(app.getCurrentUser().school);
                     break;
                 case 0:
                     // On failure the button text is reset from the "申请中..." placeholder set in
@@ -379,11 +379,11 @@ public class HandDrawnMapActivity extends BaseActivity {
             photoAttacher = new PhotoViewAttacher(mapImage);
 
             markMapReady();
-            if (swipeBack != null) swipeBack.b(1);
+            if (swipeBack != null) swipeBack.setTouchMode(1);
         } else {
             updateButtonState(stateReady);
 
-            if (swipeBack != null) swipeBack.b(2);
+            if (swipeBack != null) swipeBack.setTouchMode(2);
         }
     }
 

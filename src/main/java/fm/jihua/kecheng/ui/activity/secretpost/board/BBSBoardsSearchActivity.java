@@ -201,7 +201,7 @@ public class BBSBoardsSearchActivity extends BaseActivity implements DataCallbac
                     // same "SecretPostBoard" extra key as BBSPostsActivity.
                     Intent intent = new Intent("bbs_boards_attention_changed");
                     intent.putExtra("SecretPostBoard", result.board);
-                    LocalBroadcastManager.getInstance(this).a(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else {
                     if (result != null && !CommonUtils.isEmpty(result.error)) {
                         Hint.show(BBSBoardsSearchActivity.this, result.error);
@@ -314,11 +314,11 @@ public class BBSBoardsSearchActivity extends BaseActivity implements DataCallbac
                 android.support.v7.app.ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-        g().setCustomView(searchView, layoutParams);
-        g().b(true);
-        g().a(true);
-        g().c(true);
-        g().a((CharSequence) null);
+        getSupportActionBar().setCustomView(searchView, layoutParams);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle((CharSequence) null);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class BoardIntroductionActivity extends BaseActivity implements DataCallb
                     // Other screens get the updated board through this local broadcast.
                     Intent attentionChanged = new Intent("bbs_boards_attention_changed");
                     attentionChanged.putExtra("SecretPostBoard", mSecretPostBoard);
-                    LocalBroadcastManager.getInstance(this).a(attentionChanged);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(attentionChanged);
 
                     updateSubscribeProgress();
                     addSelfToLists();

@@ -195,7 +195,7 @@ public class BoardsBaseListFragment extends BaseFragment implements DataCallback
                     // it and copies the same values again.
                     Intent intent = new Intent("bbs_boards_attention_changed");
                     intent.putExtra("SecretPostBoard", boardResult.board);
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 } else {
                     // A null result or one without error text gets the generic no_such_board hint.
                     if (boardResult != null && !CommonUtils.isEmpty(boardResult.error)) {
@@ -255,7 +255,7 @@ public class BoardsBaseListFragment extends BaseFragment implements DataCallback
                 updateEmptyView();
             }
         }
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     private void registerReceiver() {

@@ -64,7 +64,7 @@ public class SwipeItemManger {
         for (SwipeLayout swipeLayout : openLayouts) {
             // Only layouts that are currently open, other than skip, are acted on.
             if (swipeLayout != skip && swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
-                swipeLayout.e();
+                swipeLayout.close();
             }
         }
     }
@@ -104,7 +104,7 @@ public class SwipeItemManger {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             // Multiple mode removes this id from the set. Single mode clears the selection
             // whichever id it held.
             if (manager.mode == SwipeItemMangerImpl.Mode.Multiple) {
@@ -116,14 +116,14 @@ public class SwipeItemManger {
 
 
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
             if (manager.mode == SwipeItemMangerImpl.Mode.Single) {
                 manager.closeOtherLayouts(layout);
             }
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             if (manager.mode == SwipeItemMangerImpl.Mode.Multiple) {
                 manager.selectedPositions.add(position);
             } else {
@@ -146,9 +146,9 @@ public class SwipeItemManger {
         @Override
         public void onLayout(SwipeLayout layout) {
             if (manager.isSelected(position)) {
-                layout.a(false, false);
+                layout.open(false, false);
             } else {
-                layout.b(false, false);
+                layout.close(false, false);
             }
         }
     }

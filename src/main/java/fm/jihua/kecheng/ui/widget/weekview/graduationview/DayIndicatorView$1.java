@@ -3,11 +3,11 @@ package fm.jihua.kecheng.ui.widget.weekview.graduationview;
 import android.view.View;
 
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
-import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView$OnItemClickListener;
+import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 import fm.jihua.kecheng.utils.consts.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
-class DayIndicatorView$1 implements LinearListView$OnItemClickListener {
+class DayIndicatorView$1 implements LinearListView.OnItemClickListener {
     final DayIndicatorView indicatorView;
 
     DayIndicatorView$1(DayIndicatorView indicatorView) {

@@ -6,13 +6,13 @@ import android.view.View;
 
 import fm.jihua.kecheng.ui.activity.setting.TimeModeActivity;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
-import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView$OnItemClickListener;
+import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 
 /**
  * Any row tap opens TimeModeActivity with isFromMain=true. The position is ignored. Taps are
  * ignored while timeSlotClickable is false.
  */
-class TimeSlotIndicatorView$1 implements LinearListView$OnItemClickListener {
+class TimeSlotIndicatorView$1 implements LinearListView.OnItemClickListener {
     final TimeSlotIndicatorView indicatorView;
 
     TimeSlotIndicatorView$1(TimeSlotIndicatorView indicatorView) {

@@ -51,7 +51,7 @@ public class AdBlockView extends RelativeLayout {
 
   public void setup(final Context context) {
     LayoutInflater.from(context).inflate(R.layout.timetable_ad_layout, this);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
     hostView = this;
 
     titleView.setText(adResult.title);

@@ -1,0 +1,28 @@
+package com.obverix.musdk;
+
+/**
+ * SDK settings handed to MuSdk.init.
+ */
+public class Option {
+    ///是否输出调试日志
+    private boolean debug = false;
+    ///网络超时(毫秒)
+    private int timeout = 15000;
+
+    public static Option getDefault() {
+        return new Option();
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public Option setDebug(boolean debug) {
+        this.debug = debug;
+        return this;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+}

@@ -1,0 +1,7 @@
+package fm.jihua.kecheng.entities;
+
+/** An entry of the plugin grid. */
+public class Plugin {
+    public String name;
+    public String icon_url;
+}

@@ -1,0 +1,6 @@
+package fm.jihua.kecheng.entities;
+
+
+/** A page of news items. */
+public class Zaker {
+}

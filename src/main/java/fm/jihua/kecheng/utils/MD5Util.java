@@ -1,0 +1,9 @@
+package fm.jihua.kecheng.utils;
+
+/** Hex MD5 of a text (see fm.jihua.common.utils.MD5Util). */
+public class MD5Util {
+
+    public static String md5(String text) {
+        return fm.jihua.common.utils.MD5Util.md5(text);
+    }
+}

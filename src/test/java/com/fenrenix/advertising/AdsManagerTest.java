@@ -1,0 +1,117 @@
+package com.fenrenix.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.fenrenix.advertising.db.KvDb;
+import com.fenrenix.advertising.net.NetTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.vendored.SdkStandIn;
+
+// AdsManager's banner, opening-screen and table-plaque ads (W5), served by the ad stand-in.
+// One scenario, because the SDK keeps its manager, database and preferences for the whole process.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdsManagerTest {
+    private final List<String> events = new ArrayList<>();
+
+    private OnAdEventListener listener(final String name) {
+        return new OnAdEventListener() {
+            public void onAdClick(String url) { events.add(name + " click"); }
+            public void onAdClosed() { events.add(name + " closed"); }
+            public void onShowSuccess() { events.add(name + " shown"); }
+            public void onShowFailed() { events.add(name + " failed"); }
+        };
+    }
+
+    @Test
+    public void adsLoadFromTheServerAndShow() throws Exception {
+        SdkStandIn server = SdkStandIn.shared();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // banner over the activity content
+        AdsManager.showBannerAds(activity, AdBannerSize.SIZE_320x50, 0, "slot-banner", "home", "kecheng", "1.0",
+                listener("banner"));
+        waitUntil(() -> server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-banner".equals(h.params.get("unit"))));
+        assertTrue(events.toString(), events.contains("banner shown"));
+        SdkStandIn.Hit request = server.await(h -> h.path.equals("/v1/ad") && "slot-banner".equals(h.params.get("unit")), 0);
+        assertEquals("0", request.params.get("adtype"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
+
+        // opening screen in a container; it also preloads the opening ads for offline starts
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdsManager.showOpeningScreenAds(activity, container, true, true, "slot-open", "splash", "kecheng", "1.0",
+                listener("opening"));
+        waitUntil(() -> KvDb.select(null, "select adid from advdemoads").size() == 2
+                && server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-open".equals(h.params.get("unit"))));
+        assertTrue(events.toString(), events.contains("opening shown"));
+        assertEquals(1, container.getChildCount());
+        assertNotNull(((ImageView) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getDrawable());
+
+        // offline: a preloaded opening ad is shown from disk and its monitor link kept for later
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        events.clear();
+        AdsManager.showOpeningScreenAds(activity, container, true, true, "slot-open", "splash", "kecheng", "1.0",
+                listener("offline"));
+        assertTrue(events.toString(), events.contains("offline shown"));
+        assertEquals(1, KvDb.select(null, "select monlinks from preloadads").size());
+        assertEquals(1, KvDb.select(null, "select adid from advdemoads where showfre = 1").size());
+
+        // table plaque in a dialog
+        AdsManager.showTablePlaqueAds(activity, AdsTablePlaqueSize.SIZE_300X250, "slot-table", "table", "kecheng", "1.0",
+                listener("table"));
+        waitUntil(() -> server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-table".equals(h.params.get("unit"))));
+        assertTrue(events.toString(), events.contains("table shown"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(events.toString(), dialog.isShowing());
+
+        // each shown online ad was logged for the daily upload
+        assertEquals(3, KvDb.select(null, "select id from advdemolog where success = 1").size());
+
+        // the uploads ViewManager makes at start when online: the offline monitor link and the log
+        NetTask.sendPreloadAdsLinks();
+        NetTask.sendAdvdemoLog(activity);
+        waitUntil(() -> KvDb.select(null, "select id from advdemolog").isEmpty()
+                && server.hits.stream().anyMatch(h -> h.path.equals("/mon/preload")));
+        assertTrue(KvDb.select(null, "select id from preloadads").isEmpty());
+        assertTrue(server.await(h -> h.path.equals("/v1/log"), 0).body.contains("slot-table"));
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out " + SdkStandIn.shared().hits, done.getAsBoolean());
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for ExoMedia 2.x (Maven Central only serves 5.0.0, which has no EMAudioPlayer): player callback.
+package com.devbrackets.android.exomedia.listener;
+
+/**
+ * Told when the media is ready to play.
+ */
+public interface OnPreparedListener {
+    void onPrepared();
+}
