@@ -124,6 +124,10 @@ final class BbsApi {
         b.route("POST", P + "posts/{id}/block_user.json", true, r -> moderate(r.user, post(r.var("id")), true));
         b.route("POST", P + "{type}/{id}/like.json", true, r -> like(r.user, r.var("type"), r.var("id"), true));
         b.route("DELETE", P + "{type}/{id}/like.json", true, r -> like(r.user, r.var("type"), r.var("id"), false));
+        b.route("POST", P + "{type}/{id}/favor.json", true, r -> like(r.user, r.var("type"), r.var("id"), true));
+        b.route("DELETE", P + "{type}/{id}/favor.json", true, r -> like(r.user, r.var("type"), r.var("id"), false));
+        b.route("POST", P + "posts/{id}/top.json", true, r -> top(r.user, post(r.var("id")), true));
+        b.route("DELETE", P + "posts/{id}/top.json", true, r -> top(r.user, post(r.var("id")), false));
         b.route("POST", P + "comments/{id}/report.json", true, r -> {
             JsonObject rep = r.json().deepCopy();
             rep.addProperty("comment_id", r.var("id"));
@@ -354,6 +358,7 @@ final class BbsApi {
             String id = String.valueOf(b.newId());
             p.author = a.guid;
             d.addProperty("id", id);
+            d.addProperty("guid", id); // SecretPost reads its id from "guid"
             d.addProperty("content", content);
             d.addProperty("anonymous", "true".equals(text(r, "anonymous")));
             d.addProperty("created_at", System.currentTimeMillis() / 1000);
@@ -486,6 +491,7 @@ final class BbsApi {
             c.author = a.guid;
             JsonObject d = new JsonObject();
             d.addProperty("id", String.valueOf(b.newId()));
+            d.addProperty("guid", str(d, "id")); // PostComment reads its id from "guid"
             d.addProperty("post_id", Integer.parseInt(str(p.data, "id")));
             d.addProperty("floor_num", p.comments.size() + 1);
             d.addProperty("content", content);
@@ -604,6 +610,14 @@ final class BbsApi {
         } else {
             posts.remove(str(p.data, "id"));
         }
+        return ok();
+    }
+
+    private synchronized Object top(Backend.Account a, Post p, boolean on) {
+        if (p.boardId == 0 || !moderators.get(p.boardId).contains(a.guid)) {
+            return fail(403, "只有版主可以置顶");
+        }
+        p.data.addProperty("priority", on ? 1 : 0);
         return ok();
     }
 

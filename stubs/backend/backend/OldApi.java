@@ -355,6 +355,52 @@ final class OldApi {
             return res;
         });
         b.route("POST", P + "exams/sync.json", true, r -> syncExams(r.user, r.json()));
+        b.route("GET", P + "exams.json", true, r -> examList(r.user, !"2".equals(r.q("type"))));
+        b.route("POST", P + "exams.json", true, r -> saveExam(r.user, null, obj(r.json(), "exam")));
+        b.route("GET", P + "exams/banners.json", false, r -> ok());
+        b.route("POST", P + "exams/join_course_exams.json", true, r -> {
+            for (JsonElement e : arr(r.json(), "course_ids")) {
+                for (JsonObject x : exams.values()) {
+                    if (e.getAsString().equals(str(x, "course_guid")) && sameSchool(r.user, account(str(x, "creator")))) {
+                        join(r.user, x, true);
+                    }
+                }
+            }
+            return examList(r.user, true);
+        });
+        b.route("POST", P + "exams/{id}/unjoin.json", true, r -> {
+            join(r.user, exam(r.var("id")), false);
+            return ok();
+        });
+        b.route("GET", P + "exams/{id}/users.json", true, r -> {
+            List<JsonObject> users = new ArrayList<>();
+            for (String g : exam(r.var("id")).getAsJsonObject("joined").keySet()) {
+                users.add(user(b, account(g), r.user));
+            }
+            return page(r, "users", users);
+        });
+        b.route("GET", P + "exams/{id}.json", true, r -> {
+            JsonObject x = exam(r.var("id"));
+            JsonObject res = ok();
+            res.add("exam", renderExam(x, r.user));
+            JsonArray users = new JsonArray();
+            for (String g : x.getAsJsonObject("joined").keySet()) {
+                users.add(user(b, account(g), r.user));
+            }
+            res.add("users", users);
+            return res;
+        });
+        b.route("PUT", P + "exams/{id}.json", true, r -> saveExam(r.user, r.var("id"), obj(r.json(), "exam")));
+        b.route("POST", P + "notes/{id}/favor.json", true, r -> favorNote(r.user, r.var("id"), true));
+        b.route("DELETE", P + "notes/{id}/favor.json", true, r -> favorNote(r.user, r.var("id"), false));
+        b.route("DELETE", P + "notes/{id}.json", true, r -> {
+            JsonObject n = note(r.var("id"));
+            if (!r.user.notes.containsValue(n)) {
+                return fail(403, "只能删除自己的笔记");
+            }
+            r.user.notes.values().remove(n);
+            return ok();
+        });
 
         // deals
         b.route("GET", P + "deals.json", true, r -> deals(r.user, r.q("campus_id"), false));
@@ -488,10 +534,10 @@ final class OldApi {
         b.route("POST", P + "audio/channels/{id}/charges.json", true, r -> ServicesApi.charge(b, r.user, "audio:" + r.var("id"), 100, str(r.json(), "channel")));
 
         // generic report / delete of other items
-        b.route("POST", P + "{path}/{id}/report.json", true, r -> {
+        b.route("POST", P + "**/report.json", true, r -> {
             JsonObject e = new JsonObject();
             e.addProperty("kind", "report");
-            e.addProperty("item", r.var("path") + "/" + r.var("id"));
+            e.addProperty("item", r.var("**"));
             e.addProperty("reason", str(r.json(), "reason"));
             e.addProperty("user_guid", r.user.guid);
             b.received.add(e);
@@ -893,6 +939,9 @@ final class OldApi {
         for (JsonElement e : arr(c, "course_units")) {
             JsonObject u = e.getAsJsonObject().deepCopy();
             u.addProperty("course_id", str(c, "id"));
+            if (u.has("day_of_week") && u.get("day_of_week").getAsInt() == 7) {
+                u.addProperty("day_of_week", 0); // the earlier generation counts Sunday as 0
+            }
             units.add(u);
             for (String part : String.valueOf(str(u, "weeks")).split(",")) {
                 String[] se = part.split("-");
@@ -1012,7 +1061,8 @@ final class OldApi {
         JsonArray units = new JsonArray();
         for (JsonElement e : arr(in, "course_units")) {
             JsonObject u = e.getAsJsonObject(), o = new JsonObject();
-            o.addProperty("day_of_week", u.has("day_of_week") ? u.get("day_of_week").getAsInt() : 1);
+            int day = u.has("day_of_week") ? u.get("day_of_week").getAsInt() : 1;
+            o.addProperty("day_of_week", day == 0 ? 7 : day);
             String weeks = str(u, "weeks");
             if (weeks == null && in.has("start_week")) {
                 weeks = str(in, "start_week") + "-" + str(in, "end_week");
@@ -1037,12 +1087,134 @@ final class OldApi {
 
     // ---- notes, exams, campus map, feedback -----------------------------------------------------
 
+    private JsonObject note(String id) throws Backend.Status {
+        for (Backend.Account a : b.accountsByGuid.values()) {
+            for (JsonObject n : a.notes.values()) {
+                if (String.valueOf(id).equals(str(n, "id")) || String.valueOf(id).equals(str(n, "guid"))) {
+                    return n;
+                }
+            }
+        }
+        throw new Backend.Status(404, "笔记不存在");
+    }
+
+    private synchronized Object favorNote(Backend.Account a, String id, boolean on) throws Backend.Status {
+        JsonObject n = note(id);
+        JsonArray by = n.getAsJsonArray("favored_by");
+        com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(a.guid);
+        if (on && !by.contains(me)) {
+            by.add(me);
+        } else if (!on) {
+            by.remove(me);
+        }
+        n.addProperty("favor_count", by.size());
+        JsonObject res = ok();
+        res.addProperty("favor_count", by.size());
+        return res;
+    }
+
+    /** Exams of the school: id -> {name, start_time, room, course_guid, creator, joined: {guid: event guid}}. */
+    private final Map<Integer, JsonObject> exams = new LinkedHashMap<>();
+
+    private synchronized JsonObject exam(String id) throws Backend.Status {
+        JsonObject x = id != null && id.matches("\\d+") ? exams.get(Integer.parseInt(id)) : null;
+        if (x == null) {
+            throw new Backend.Status(404, "考试不存在");
+        }
+        return x;
+    }
+
+    private JsonObject renderExam(JsonObject x, Backend.Account viewer) {
+        JsonObject o = x.deepCopy();
+        o.remove("joined");
+        o.remove("creator");
+        o.addProperty("users_count", x.getAsJsonObject("joined").size());
+        o.addProperty("confirmed", x.getAsJsonObject("joined").has(viewer.guid));
+        return o;
+    }
+
+    private synchronized Object examList(Backend.Account a, boolean mine) throws Backend.Status {
+        JsonArray out = new JsonArray();
+        for (JsonObject x : exams.values()) {
+            boolean joined = x.getAsJsonObject("joined").has(a.guid);
+            if (mine ? joined : !joined && sameSchool(a, account(str(x, "creator")))) {
+                out.add(renderExam(x, a));
+            }
+        }
+        JsonObject res = ok();
+        res.add("exams", out);
+        return res;
+    }
+
+    /** Joining puts the exam among the user's events (type 1), so the current API's sync shows it too. */
+    private synchronized void join(Backend.Account a, JsonObject x, boolean on) {
+        JsonObject joined = x.getAsJsonObject("joined");
+        if (on && !joined.has(a.guid)) {
+            JsonObject ev = new JsonObject();
+            ev.addProperty("guid", b.newGuid());
+            ev.addProperty("name", str(x, "name"));
+            ev.addProperty("type", 1);
+            ev.add("start_at", x.get("start_time"));
+            ev.add("end_at", x.get("start_time"));
+            ev.addProperty("location", str(x, "room"));
+            a.events.put(str(ev, "guid"), ev);
+            joined.addProperty(a.guid, str(ev, "guid"));
+        } else if (!on && joined.has(a.guid)) {
+            a.events.remove(joined.get(a.guid).getAsString());
+            joined.remove(a.guid);
+        }
+    }
+
+    private synchronized Object saveExam(Backend.Account a, String id, JsonObject in) throws Backend.Status {
+        JsonObject x;
+        if (id == null) {
+            if (str(in, "name") == null) {
+                return fail(400, "请填写考试名称");
+            }
+            x = new JsonObject();
+            x.addProperty("id", b.newId());
+            x.addProperty("creator", a.guid);
+            x.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
+            x.add("joined", new JsonObject());
+            exams.put(x.get("id").getAsInt(), x);
+        } else {
+            x = exam(id);
+            if (!x.getAsJsonObject("joined").has(a.guid)) {
+                return fail(403, "未参加该考试");
+            }
+        }
+        for (String k : new String[]{"name", "start_time", "room", "course_guid", "course_id"}) {
+            if (in.has(k)) {
+                x.add(k.equals("course_id") ? "course_guid" : k, in.get(k));
+            }
+        }
+        x.addProperty("is_public", x.has("course_guid"));
+        x.addProperty("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
+        join(a, x, true);
+        for (Map.Entry<String, JsonElement> j : x.getAsJsonObject("joined").entrySet()) {
+            Backend.Account member = b.accountsByGuid.get(j.getKey());
+            JsonObject ev = member == null ? null : member.events.get(j.getValue().getAsString());
+            if (ev != null) {
+                ev.addProperty("name", str(x, "name"));
+                ev.add("start_at", x.get("start_time"));
+                ev.add("end_at", x.get("start_time"));
+                ev.addProperty("location", str(x, "room"));
+            }
+        }
+        JsonObject res = ok();
+        res.add("exam", renderExam(x, a));
+        return res;
+    }
+
     private Object noteUpload(Backend.Req r, String key) {
         String guid = r.var("guid");
         JsonObject note = r.user.notes.get(guid);
         if (note == null) {
             note = new JsonObject();
             note.addProperty("guid", guid);
+            note.addProperty("id", b.newId());
+            note.addProperty("favor_count", 0);
+            note.add("favored_by", new JsonArray());
             note.addProperty("created_at", System.currentTimeMillis() / 1000);
             note.add("creator", user(b, r.user, r.user));
             note.add("images", new JsonArray());
@@ -1226,9 +1398,10 @@ final class OldApi {
             throw new Backend.Status(404, "商品不存在");
         }
         JsonObject c = p.deepCopy();
-        c.addProperty("status", a.products.contains(p.get("id").getAsInt()) ? 1 : 0);
+        boolean free = !p.has("price") || p.get("price").getAsFloat() <= 0;
+        c.addProperty("status", (free ? 1 : 0) | (a.products.contains(p.get("id").getAsInt()) ? 16 : 0)); // 1 free, 16 bought
         if (c.has("file_name")) {
-            c.addProperty("download_url", b.baseUrl + "/files/" + str(c, "file_name"));
+            c.addProperty("download_url", b.baseUrl + "/downloads/" + str(c, "file_name"));
         }
         return c;
     }
@@ -1248,24 +1421,39 @@ final class OldApi {
         return res;
     }
 
-    /** A free product is owned at once; a paid one gets an order with a Ping++ charge that stays unpaid. */
+    /**
+     * A free product is owned at once; a paid one gets an order with a Ping++ charge that stays unpaid
+     * (Backend.setPaid). The reply carries "result" (order_id, notify_url, charge) while the order is
+     * unpaid and none once the product is owned; the app asks again until then.
+     */
     private Object buyProduct(Backend.Req r) throws Backend.Status {
         JsonObject p = product(r.user, r.var("id"));
         int id = p.get("id").getAsInt();
         float price = p.has("price") ? p.get("price").getAsFloat() : 0;
         JsonObject res = ok();
-        if (price <= 0) {
-            if (!r.user.products.contains(id)) {
-                r.user.products.add(id);
-            }
-            res.addProperty("price", 0);
+        res.addProperty("price", price);
+        if (price <= 0 && !r.user.products.contains(id)) {
+            r.user.products.add(id);
+        }
+        if (r.user.products.contains(id)) {
             return res;
         }
-        JsonObject charge = ServicesApi.charge(b, r.user, "product:" + id, Math.round(price * 100), str(r.json(), "channel"));
+        JsonObject charge = null;
+        for (JsonObject o : b.orders.values()) {
+            if (("product:" + id).equals(str(o, "subject")) && r.user.guid.equals(str(o, "user_guid")) && !o.get("paid").getAsBoolean()) {
+                charge = o;
+            }
+        }
+        if (charge == null) {
+            charge = ServicesApi.charge(b, r.user, "product:" + id, Math.round(price * 100), str(r.json(), "channel"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("order_id", str(charge, "order_no"));
+        result.addProperty("notify_url", b.baseUrl + "/api/v1/orders/" + str(charge, "order_no") + "/status");
+        result.addProperty("charge", charge.toString());
+        res.add("result", result);
         res.addProperty("order_id", str(charge, "order_no"));
-        res.addProperty("price", price);
-        res.addProperty("notify_url", b.baseUrl + "/api/v1/orders/" + str(charge, "order_no") + "/status");
-        res.add("result", charge);
+        res.addProperty("notify_url", str(result, "notify_url"));
         return res;
     }
 

@@ -116,14 +116,18 @@ final class ServicesApi {
             return res;
         });
         b.route("GET", "web/**", false, this::webPage);
-        b.route("GET", "files/**", false, r -> {
-            String path = r.var("**");
-            byte[] data = b.files.get(path);
-            if (data == null) {
-                throw new Backend.Status(404, "no such file: " + path);
-            }
-            return new Backend.Raw(b.fileTypes.getOrDefault(path, "application/octet-stream"), data);
-        });
+        b.route("GET", "bbs_v2/**", false, this::webPage);
+        b.route("GET", "downloads/**", false, r -> file(r.var("**")));
+        b.route("GET", "files/**", false, r -> file(r.var("**")));
+    }
+
+    /** A file of the store (Backend.putFile), under /files/ and, for the earlier generation, /downloads/. */
+    private Object file(String path) throws Backend.Status {
+        byte[] data = b.files.get(path);
+        if (data == null) {
+            throw new Backend.Status(404, "no such file: " + path);
+        }
+        return new Backend.Raw(b.fileTypes.getOrDefault(path, "application/octet-stream"), data);
     }
 
     // ---- catalogues used by other areas -------------------------------------------------------

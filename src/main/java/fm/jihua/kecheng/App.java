@@ -1025,9 +1025,13 @@ public class App extends Application {
         clearAllData();
     }
 
+    /** Forgets the user and closes the screens of both generations. */
     public void onLogout() {
         clearUserData();
         finishAllActivities();
+        for (Activity activity : new java.util.ArrayList<Activity>(createdActivities)) {
+            activity.finish();
+        }
     }
 
     /** Empties the image caches in memory and on disk. */

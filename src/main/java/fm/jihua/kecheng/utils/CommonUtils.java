@@ -264,6 +264,40 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Whether screens may be closed by swiping from the left edge ("swipe_back" setting, on by
+	 * default).
+	 */
+	public static boolean getSwipeBackOption(Context context) {
+		return DefaultSPHelper.getPrefs().getBoolean("swipe_back", true);
+	}
+
+	/**
+	 * True for null or text of white space only.
+	 */
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	public static boolean isEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * Runs the task on the main thread after the delay in milliseconds.
+	 */
+	public static void runDelayed(int delayMillis, Runnable task) {
+		new Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
+	}
+
+	public static void postDelayed(int delayMillis, Runnable task) {
+		runDelayed(delayMillis, task);
+	}
+
+	public static String sign(String text) {
+		return signString(text);
+	}
+
+	/**
 	 * True for null or "".
 	 */
 	public static boolean isEmpty(String text) {

@@ -116,6 +116,22 @@ public class DefaultSPHelper {
     }
 
 
+    public SharedPreferences getPreferences() {
+        return prefs;
+    }
+
+    public SharedPreferences getDefaultPreferences() {
+        return prefs;
+    }
+
+    public void save(SharedPreferences.Editor editor) {
+        commitEditor(editor);
+    }
+
+    public void saveEditor(SharedPreferences.Editor editor) {
+        commitEditor(editor);
+    }
+
     public String getString(final String prefName) {
         return getStringPref(prefName);
     }

@@ -573,6 +573,14 @@ public class ImageHlp {
         return blurredBitmap;
     }
 
+    public static int dip2px(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, double dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dpToPx(Context context, double dp) {
         Resources resources = context.getResources();
         // The result is truncated, not rounded. Example: 0.4 dp at density 2 gives 0.

@@ -21,7 +21,7 @@ public class MultipartRequest extends Request {
   final Map<String, String> headers = new HashMap<String, String>();
   private final Response.Listener<String> listener;
   @Override
-  protected void b(Object s) {
+  protected void deliverResponse(Object s) {
     notifyListener((String)s);
   }
 
@@ -36,18 +36,18 @@ public class MultipartRequest extends Request {
     return entity;
   }
   @Override
-  public String p() {
+  public String getBodyContentType() {
     return entity.getContentType().getValue();
   }
   public void addHeader(String key, String value) {
     headers.put(key, value);
   }
   @Override
-  public Map<String, String> i() throws AuthFailureError {
+  public Map<String, String> getHeaders() throws AuthFailureError {
     return headers;
   }
   @Override
-  public byte[] q() {
+  public byte[] getBody() {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     try {
       entity.writeTo(bos);

@@ -35,35 +35,35 @@ public class MyHurlStack implements HttpStack {
 
   private static HttpEntity toHttpEntity(Response response) throws IOException {
     BasicHttpEntity entity = new BasicHttpEntity();
-    ResponseBody body = response.h();
+    ResponseBody body = response.body();
     entity.setContent(body.byteStream());
     entity.setContentLength(body.contentLength());
-    entity.setContentEncoding(response.a("Content-Encoding"));
+    entity.setContentEncoding(response.header("Content-Encoding"));
     if (body.contentType() != null) {
-      entity.setContentType(body.contentType().a());
+      entity.setContentType(body.contentType().toString());
     }
     return entity;
   }
 
   private static void applyRequestBody(Request.Builder builder, com.android.volley.Request<?> request) throws IOException, AuthFailureError {
-    switch (request.a()) {
+    switch (request.getMethod()) {
       case com.android.volley.Request.Method.DEPRECATED_GET_OR_POST:
-        byte[] postBody = request.m();
+        byte[] postBody = request.getPostBody();
         if (postBody != null) {
-          builder.a(RequestBody.create(MediaType.parse(request.l()), postBody));
+          builder.post(RequestBody.create(MediaType.parse(request.getPostBodyContentType()), postBody));
         }
         break;
       case com.android.volley.Request.Method.GET:
-        builder.a();
+        builder.get();
         break;
       case com.android.volley.Request.Method.DELETE:
-        builder.b();
+        builder.delete();
         break;
       case com.android.volley.Request.Method.POST:
-        builder.a(buildRequestBody(request));
+        builder.post(buildRequestBody(request));
         break;
       case com.android.volley.Request.Method.PUT:
-        builder.c(buildRequestBody(request));
+        builder.put(buildRequestBody(request));
         break;
       default:
         throw new IllegalStateException("Unknown method type.");
@@ -71,11 +71,11 @@ public class MyHurlStack implements HttpStack {
   }
 
   private static RequestBody buildRequestBody(com.android.volley.Request<?> request) throws AuthFailureError {
-    byte[] body = request.q();
+    byte[] body = request.getBody();
     if (body == null) {
       return null;
     } else {
-      return RequestBody.create(MediaType.parse(request.p()), body);
+      return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
     }
   }
 
@@ -102,35 +102,35 @@ public class MyHurlStack implements HttpStack {
 
   @Override
   public HttpResponse performRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
-    int timeoutMs = request.u();
-    OkHttpClient timeoutClient = client.x()
-        .b(timeoutMs, TimeUnit.MILLISECONDS)
-        .a(timeoutMs, TimeUnit.MILLISECONDS)
-        .c(timeoutMs, TimeUnit.MILLISECONDS)
-        .a();
+    int timeoutMs = request.getTimeoutMs();
+    OkHttpClient timeoutClient = client.newBuilder()
+        .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+        .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+        .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+        .build();
 
     Request.Builder okRequest = new Request.Builder();
 
-    Map<String, String> headers = request.i();
+    Map<String, String> headers = request.getHeaders();
     for (String name : headers.keySet()) {
-      okRequest.b(name, headers.get(name));
+      okRequest.addHeader(name, headers.get(name));
     }
     for (String name : additionalHeaders.keySet()) {
-      okRequest.b(name, additionalHeaders.get(name));
+      okRequest.addHeader(name, additionalHeaders.get(name));
     }
 
     applyRequestBody(okRequest, request);
 
-    okRequest.a(request.d());
-    Response resp = timeoutClient.newCall(okRequest.c()).b();
+    okRequest.url(request.getUrl());
+    Response resp = timeoutClient.newCall(okRequest.build()).execute();
 
-    StatusLine statusLine = new BasicStatusLine(toProtocolVersion(resp.b()), resp.c(), resp.e());
+    StatusLine statusLine = new BasicStatusLine(toProtocolVersion(resp.protocol()), resp.code(), resp.message());
     BasicHttpResponse response = new BasicHttpResponse(statusLine);
     response.setEntity(toHttpEntity(resp));
 
-    Headers responseHeaders = resp.g();
-    for(int i = 0, len = responseHeaders.a(); i < len; i++) {
-      final String name = responseHeaders.a(i), value = responseHeaders.b(i);
+    Headers responseHeaders = resp.headers();
+    for(int i = 0, len = responseHeaders.size(); i < len; i++) {
+      final String name = responseHeaders.name(i), value = responseHeaders.value(i);
       if (name != null) {
         response.addHeader(new BasicHeader(name, value));
       }

@@ -53,9 +53,9 @@ public class MyVolley extends Volley {
     } catch (PackageManager.NameNotFoundException e) {
     }
     if (stack == null) {
-      OkHttpClient client = DataModule.getOkHttpClient().x()
+      OkHttpClient client = DataModule.getOkHttpClient().newBuilder()
           .dns(createDns(context))
-          .a();
+          .build();
       stack = new MyHurlStack(client);
       Dispatcher dispatcher = new Dispatcher();
 
@@ -64,7 +64,7 @@ public class MyVolley extends Volley {
     Network network = new BasicNetwork(stack);
 
     RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-    queue.a();
+    queue.start();
 
     return queue;
   }
@@ -75,16 +75,16 @@ public class MyVolley extends Volley {
 
   public static OkHttpClient createHttpClient(final Context context) {
     File cacheDir = context.getExternalCacheDir();
-    OkHttpClient client = DataModule.getOkHttpClient().x()
+    OkHttpClient client = DataModule.getOkHttpClient().newBuilder()
         .dispatcher(new Dispatcher())
-        .a(2, TimeUnit.SECONDS)
-        .b(2, TimeUnit.SECONDS)
-        .c(2, TimeUnit.SECONDS)
-        .b(new Interceptor() {
+        .readTimeout(2, TimeUnit.SECONDS)
+        .connectTimeout(2, TimeUnit.SECONDS)
+        .writeTimeout(2, TimeUnit.SECONDS)
+        .addNetworkInterceptor(new Interceptor() {
           @Override
           public Response intercept(Chain chain) throws IOException {
-            Response resp = chain.proceed(chain.a());
-            resp = resp.i().a("Cache-Control", "max-age=600").a();
+            Response resp = chain.proceed(chain.request());
+            resp = resp.newBuilder().header("Cache-Control", "max-age=600").build();
             return resp;
           }
         })
@@ -95,7 +95,7 @@ public class MyVolley extends Volley {
             return true;
           }
         })
-        .a();
+        .build();
     return client;
   }
 
@@ -105,11 +105,11 @@ public class MyVolley extends Volley {
       public List<InetAddress> lookup(String host) throws UnknownHostException {
         if (host == null) throw new UnknownHostException("hostname == null");
         List<InetAddress> list;
-        HttpUrl dnsUrl = new HttpUrl.Builder().a("https").d("203.0.113.10").a("dn", host).c();
-        Request request = new Request.Builder().url(dnsUrl).a().c();
+        HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host("203.0.113.10").addQueryParameter("dn", host).build();
+        Request request = new Request.Builder().url(dnsUrl).get().build();
         try {
           OkHttpClient client = createHttpClient(context);
-          String body = client.newCall(request).b().h().string();
+          String body = client.newCall(request).execute().body().string();
           if (TextUtils.isEmpty(body)) {
             return Dns.SYSTEM.lookup(host);
           } else {
@@ -127,11 +127,11 @@ public class MyVolley extends Volley {
     if (host == null) throw new UnknownHostException("hostname == null");
     OkHttpClient client = null;
     String body = null;
-    HttpUrl dnsUrl = new HttpUrl.Builder().a("https").d("203.0.113.10").a("dn", host).c();
-    Request request = new Request.Builder().url(dnsUrl).a().c();
+    HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host("203.0.113.10").addQueryParameter("dn", host).build();
+    Request request = new Request.Builder().url(dnsUrl).get().build();
     try {
       client = createHttpClient(context);
-      body = client.newCall(request).b().h().string();
+      body = client.newCall(request).execute().body().string();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -37,6 +37,18 @@ public class UIUtil {
         }
     }
 
+    public static void showLoading(Activity activity) {
+        showLoadingDialog(activity);
+    }
+
+    public static void hideLoading(Activity activity) {
+        dismissLoadingDialog(activity);
+    }
+
+    public static void dismissProgressDialog(Activity activity) {
+        dismissLoadingDialog(activity);
+    }
+
     public static void dismissLoadingDialog(Activity activity) {
         // If no dialog with this id was shown, dismissDialog throws. That exception is ignored, so
         // an extra dismiss is harmless.

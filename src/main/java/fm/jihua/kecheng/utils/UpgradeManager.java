@@ -149,7 +149,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
         notificationBuilder = new NotificationCompat.Builder(activity);
         String appName = getAppName(activity);
         int appIcon = activity.getApplicationInfo().icon;
-        notificationBuilder.a(appName).a(appIcon);
+        notificationBuilder.setContentTitle(appName).setSmallIcon(appIcon);
 
     }
 
@@ -303,10 +303,10 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + FileUtils.getInstance().getDownloadPath(activity) + getApkFileName(updateResult.url)), "application/vnd.android.package-archive");
         if (dialogType == 2) {
-            notificationBuilder.b("下载完成，点击安装").setProgress(0, 0, false);
+            notificationBuilder.setContentText("下载完成，点击安装").setProgress(0, 0, false);
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setContentIntent(pendingIntent);
+            Notification notification = notificationBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(0, notification);
             Toast.makeText(activity, "下载成功", Toast.LENGTH_SHORT).show();
@@ -343,10 +343,10 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
             if (dialogType == 1) {
                 progressDialog.setProgress(i);
             } else if (dialogType == 2) {
-                notificationBuilder.b(activity.getString(R.string.downloading, i)).setProgress(100, i, false);
+                notificationBuilder.setContentText(activity.getString(R.string.downloading, i)).setProgress(100, i, false);
                 PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.a(pendingIntent);
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationManager.notify(0, notificationBuilder.build());
             }
         }
     }

@@ -53,6 +53,18 @@ public class WeekUtil {
         return Math.max(1, getCurrentWeekIndex());
     }
 
+    public int getCurrentWeek() {
+        return getValidCurrentWeek();
+    }
+
+    public boolean isSundayFirst() {
+        return isFirstDaySunday();
+    }
+
+    public boolean isMondayFirst() {
+        return !isFirstDaySunday();
+    }
+
     public int getWeekNumber(long time) {
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
         // Times at or before the semester start give -1 here, even when they fall in the start

@@ -165,14 +165,14 @@ public class AudioPlayerService extends Service implements
     }
 
     private void updatePlaybackState(boolean isPlaying) {
-        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().a(631L);
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(631L);
         if (isPlaying) {
-            stateBuilder.a(PlaybackStateCompat.STATE_PLAYING, -1, SystemClock.elapsedRealtime());
+            stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, -1, SystemClock.elapsedRealtime());
         } else {
-            stateBuilder.a(PlaybackStateCompat.STATE_PAUSED, -1, SystemClock.elapsedRealtime());
+            stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, -1, SystemClock.elapsedRealtime());
         }
-        this.playbackState = stateBuilder.a();
-        mediaSession.a(this.playbackState);
+        this.playbackState = stateBuilder.build();
+        mediaSession.setPlaybackState(this.playbackState);
     }
 
     public void refreshSession(String name, String source) {
@@ -182,7 +182,7 @@ public class AudioPlayerService extends Service implements
     }
 
     public MediaSessionCompat.Token getSessionToken() {
-        return mediaSession.b();
+        return mediaSession.getSessionToken();
     }
 
     @Override
@@ -193,21 +193,21 @@ public class AudioPlayerService extends Service implements
                 // permanent loss leaves playback alone.
                 if (!player.isPlaying() && pausedByFocusLoss) {
                     pausedByFocusLoss = false;
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (player.isPlaying()) {
                     pausedByFocusLoss = true;
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (player.isPlaying()) {
                     // Cleared so that a later focus gain does not act after a permanent loss.
                     pausedByFocusLoss = false;
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                 }
                 break;
             default:
@@ -228,7 +228,7 @@ public class AudioPlayerService extends Service implements
         this.context = this;
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         playbackState = new PlaybackStateCompat.Builder()
-                .a(631L).a(0, 0, 1.0f).a();
+                .setActions(631L).setState(0, 0, 1.0f).build();
         // The receiver is enabled here and named as the session's media button component. Its
         // onReceive is empty, so button events are handled by sessionCallback.
         ComponentName eventReceiver = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
@@ -242,15 +242,15 @@ public class AudioPlayerService extends Service implements
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mediaSession = new MediaSessionCompat(this, "ClassBoxAudioPlayServer", eventReceiver, null);
-        mediaSession.a(mediaPendingIntent);
-        mediaSession.a(sessionCallback, mainHandler);
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+        mediaSession.setMediaButtonReceiver(mediaPendingIntent);
+        mediaSession.setCallback(sessionCallback, mainHandler);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.a(playbackState);
-        mediaSession.a(true);
+        mediaSession.setPlaybackState(playbackState);
+        mediaSession.setActive(true);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         try {
-            mediaController = new MediaControllerCompat(this, mediaSession.b());
+            mediaController = new MediaControllerCompat(this, mediaSession.getSessionToken());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class AudioPlayerService extends Service implements
     public void onDestroy() {
         // Checked before releasePlayer, which sets player to null.
         if (player != null && player.isPlaying()) {
-            mediaController.a().b();
+            mediaController.getTransportControls().pause();
         }
         releasePlayer();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -328,7 +328,7 @@ public class AudioPlayerService extends Service implements
         unregisterReceiver(networkReceiver);
         unregisterReceiver(headsetReceiver);
         unregisterReceiver(screenReceiver);
-        mediaSession.a();
+        mediaSession.release();
         super.onDestroy();
     }
 
@@ -348,7 +348,7 @@ public class AudioPlayerService extends Service implements
         this.playlist.clear();
         this.playlist.addAll(playlist);
         currentIndex = position;
-        int state = mediaController.b().a();
+        int state = mediaController.getPlaybackState().getState();
         if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {
             if (currentAudio != null) {
                 // A different item saves the old item's position under its file_url and sets
@@ -356,18 +356,18 @@ public class AudioPlayerService extends Service implements
                 // paused.
                 if (!currentAudio.file_url.equals(this.playlist.get(position).file_url)) {
                     switching = true;
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                     if (player != null && prepared) {
                         SharedPreferences.Editor edit = preferences.edit();
                         edit.putInt(currentAudio.file_url, player.getCurrentPosition());
                         edit.apply();
                     }
                 } else if (state == PlaybackStateCompat.STATE_PAUSED) {
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                 }
             }
         } else if (state == PlaybackStateCompat.STATE_STOPPED) {
-            mediaController.a().a();
+            mediaController.getTransportControls().play();
         }
     }
 
@@ -426,7 +426,7 @@ public class AudioPlayerService extends Service implements
             playing = true;
             // Start time read by savePosition to compute listening time.
             playStartTime = System.currentTimeMillis();
-            switch (playbackState.a()) {
+            switch (playbackState.getState()) {
                 case PlaybackStateCompat.STATE_STOPPED:
                     play();
                     break;
@@ -453,7 +453,7 @@ public class AudioPlayerService extends Service implements
                             }
                             updatePlaybackState(true);
                             if (playlist.size() > 0 && !TextUtils.isEmpty(playlist.get(currentIndex).pic_url)) {
-                                Picasso.a(context).a(playlist.get(currentIndex).pic_url).a(new LockScreenTarget());
+                                Picasso.with(context).load(playlist.get(currentIndex).pic_url).into(new LockScreenTarget());
                             }
                         }
                     }
@@ -467,7 +467,7 @@ public class AudioPlayerService extends Service implements
         @Override
         public void onPause() {
 
-            switch (playbackState.a()) {
+            switch (playbackState.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
                     player.pause();
                     playing = false;
@@ -492,7 +492,7 @@ public class AudioPlayerService extends Service implements
                 onPause();
                 savePosition();
                 // Read after onPause, so a pause just applied also counts as paused.
-                if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED) {
+                if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                     switching = true;
                 }
                 currentIndex = next;
@@ -509,7 +509,7 @@ public class AudioPlayerService extends Service implements
             if (previous >= 0) {
                 onPause();
                 savePosition();
-                if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED) {
+                if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                     switching = true;
                 }
                 currentIndex = previous;
@@ -536,7 +536,7 @@ public class AudioPlayerService extends Service implements
         // The cover loads asynchronously. LockScreenTarget updates the session metadata and the
         // notification when the bitmap arrives.
         if (!TextUtils.isEmpty(playlist.get(currentIndex).pic_url)) {
-            Picasso.a(context).a(playlist.get(currentIndex).pic_url).a(new LockScreenTarget());
+            Picasso.with(context).load(playlist.get(currentIndex).pic_url).into(new LockScreenTarget());
         }
         refreshSession(getCurrentAudio().name, "课程格子");
         int lastPosition = preferences.getInt(playlist.get(currentIndex).file_url, -1);
@@ -572,11 +572,11 @@ public class AudioPlayerService extends Service implements
         int next = currentIndex + 1;
         // Advances to the next item on its own. After the last item, playback stays released.
         if (next < playlist.size()) {
-            if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED) {
+            if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                 switching = true;
             }
             currentIndex = next;
-            mediaController.a().a();
+            mediaController.getTransportControls().play();
         } else {
             Toast.makeText(context, "已经是最后一首了", Toast.LENGTH_SHORT).show();
         }
@@ -585,7 +585,7 @@ public class AudioPlayerService extends Service implements
     @Override
     public boolean onError() {
         releasePlayer();
-        mediaController.a().a();
+        mediaController.getTransportControls().play();
         return true;
     }
 
@@ -610,10 +610,10 @@ public class AudioPlayerService extends Service implements
     private void updateMetadata(Bitmap bitmap) {
         if (mediaSession != null) {
             MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
-            metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_TITLE, getCurrentAudio().name);
-            metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, "课程格子");
-            metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ART, bitmap);
-            mediaSession.a(metadataBuilder.a());
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getCurrentAudio().name);
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "课程格子");
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap);
+            mediaSession.setMetadata(metadataBuilder.build());
         }
     }
 
@@ -651,13 +651,13 @@ public class AudioPlayerService extends Service implements
             // constants.
             switch (action) {
                 case playAction:
-                    mediaController.a().a();
+                    mediaController.getTransportControls().play();
                     break;
                 case nextAction:
-                    mediaController.a().c();
+                    mediaController.getTransportControls().skipToNext();
                     break;
                 case pauseAction:
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                     break;
                 case cancelAction:
                     stopPlayback();
@@ -696,24 +696,24 @@ public class AudioPlayerService extends Service implements
         bigViews.setOnClickPendingIntent(R.id.play, getActionIntent(playRequestCode, playing ? pauseAction : playAction));
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
-        mBuilder.a(bigViews);
-        mBuilder.a(pendingIntent);
-        mBuilder.a(R.drawable.icon);
-        mBuilder.b(false);
-        mBuilder.a(true);
+        mBuilder.setContent(bigViews);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(R.drawable.icon);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mBuilder.a("status");
-            mBuilder.d(1);
+            mBuilder.setCategory("status");
+            mBuilder.setVisibility(1);
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId, mBuilder.a());
+        manager.notify(notificationId, mBuilder.build());
     }
 
     public void stopPlayback() {
         if (player != null) {
             if (player.isPlaying()) {
                 stoppedByUser = true;
-                mediaController.a().b();
+                mediaController.getTransportControls().pause();
             }
         }
     }
@@ -739,7 +739,7 @@ public class AudioPlayerService extends Service implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only warns. Playback is not paused when Wi-Fi drops.
-            if (!CommonUtils.isWifiConnected(AudioPlayerService.this.context) && (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING)) {
+            if (!CommonUtils.isWifiConnected(AudioPlayerService.this.context) && (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING)) {
                 Toast.makeText(AudioPlayerService.this.context, "wifi已断开，可能无法继续播放", Toast.LENGTH_SHORT).show();
             }
         }
@@ -760,7 +760,7 @@ public class AudioPlayerService extends Service implements
                 // By the standard HEADSET_PLUG extra, state 0 means unplugged. Only that case
                 // acts.
                 if (intent.getIntExtra("state", 0) == 0) {
-                    mediaController.a().b();
+                    mediaController.getTransportControls().pause();
                 } else if (intent.getIntExtra("state", 0) == 1) {
                 }
             }
@@ -774,10 +774,10 @@ public class AudioPlayerService extends Service implements
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 // Reloads the cover when the screen turns on during playback, which refreshes the
                 // metadata and the notification.
-                if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+                if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                     if (!TextUtils.isEmpty(playlist.get(currentIndex).pic_url)) {
                         if (playlist.size() > 0) {
-                            Picasso.a(AudioPlayerService.this.context).a(playlist.get(currentIndex).pic_url).a(new LockScreenTarget());
+                            Picasso.with(AudioPlayerService.this.context).load(playlist.get(currentIndex).pic_url).into(new LockScreenTarget());
                         }
                     }
                 }

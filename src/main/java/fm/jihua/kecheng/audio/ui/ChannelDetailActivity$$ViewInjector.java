@@ -51,7 +51,7 @@ public class ChannelDetailActivity$$ViewInjector<T extends fm.jihua.kecheng.audi
     // Forwards the reload click to the activity, where the view id selects the action.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View view
         ) {
           target.onClick(view);
@@ -62,7 +62,7 @@ public class ChannelDetailActivity$$ViewInjector<T extends fm.jihua.kecheng.audi
     view = finder.findRequiredView(source, R.id.pay, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View view
         ) {
           target.onClick(view);
@@ -72,7 +72,7 @@ public class ChannelDetailActivity$$ViewInjector<T extends fm.jihua.kecheng.audi
     view = finder.findRequiredView(source, R.id.attempt, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View view
         ) {
           target.onClick(view);

@@ -429,8 +429,8 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
                 }
             });
         }
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
         AudioUtils.updatePlayIndicator(mediaController, actionBar.getRightView());
     }
 
@@ -440,7 +440,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
         mediaCallback = new MediaControllerCompat.Callback() {
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                switch (state.a()) {
+                switch (state.getState()) {
                     case PlaybackStateCompat.STATE_PAUSED:
                         actionBar.getRightView().setIsShowing(false);
                         break;
@@ -450,7 +450,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
                 }
             }
         };
-        mediaController.a(mediaCallback);
+        mediaController.registerCallback(mediaCallback);
         // Runs after the callback is registered so the indicator reflects the controller that is
         // now available.
         setupActionBar();

@@ -291,7 +291,7 @@ public class DownloadingActivity extends PlayBaseActivity implements
         // Does nothing until both the player controller and the action bar exist. It runs again on
         // resume.
         if(mediaController!=null && actionBar!=null){
-            if(mediaController.b().a()==3){
+            if(mediaController.getPlaybackState().getState()==3){
                 actionBar.getRightView().setIsShowing(true);
             }else{
                 actionBar.getRightView().setIsShowing(false);

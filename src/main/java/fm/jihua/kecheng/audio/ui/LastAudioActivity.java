@@ -254,7 +254,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
                 // Only the paused and playing states update the bar and the list. Other states are
                 // ignored.
-                switch (state.a()) {
+                switch (state.getState()) {
                     case PlaybackStateCompat.STATE_PAUSED:
                         actionBar.getRightView().setIsShowing(false);
                         refreshPlayState();
@@ -267,7 +267,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
             }
         };
         refreshPlayState();
-        mediaController.a(mediaCallback);
+        mediaController.registerCallback(mediaCallback);
         setupActionBar();
     }
 
@@ -313,7 +313,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
         if (adapter == null || playerService == null) {
             return;
         }
-        if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
             adapter.setPlayingUrl(playerService.getCurrentAudio().file_url);
         } else {
             // An empty URL marks no row as playing.

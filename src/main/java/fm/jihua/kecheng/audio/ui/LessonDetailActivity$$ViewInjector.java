@@ -21,7 +21,7 @@ public class LessonDetailActivity$$ViewInjector<T extends LessonDetailActivity> 
         // DebouncingOnClickListener drops rapid repeat clicks. Player and control both route to
         // the same onClick, which branches on the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(
+            @Override public void doClick(
                 View clickedView
             ) {
                 target.onClick(clickedView);
@@ -35,7 +35,7 @@ public class LessonDetailActivity$$ViewInjector<T extends LessonDetailActivity> 
         view = finder.findRequiredView(source, R.id.control, "field 'mControlLayout' and method 'onClick'");
         target.controlLayout = finder.castView(view, R.id.control, "field 'mControlLayout'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(
+            @Override public void doClick(
                 View clickedView
             ) {
                 target.onClick(clickedView);

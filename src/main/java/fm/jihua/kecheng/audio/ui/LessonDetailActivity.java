@@ -91,7 +91,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
      * passing check.
      */
     public void startProgressTimer() {
-        if (CommonUtils.b(hostContext)) {
+        if (CommonUtils.isNetworkAvailable(hostContext)) {
             emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -102,9 +102,9 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             }
             // A missing extra yields -1, and no request is made.
             if (courseId != -1) {
-                adapter.i(courseId);
+                adapter.getLessonDetail(courseId);
             }
-            UIUtil.a(this);
+            UIUtil.showProgress(this);
             bindDownloadService();
             bindPlayerService();
         } else {
@@ -130,11 +130,11 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
                 if (temp != null && temp.success) {
                     lesson = temp;
 
-                    MonitorUtils.a().d("lesson_read_android", lesson.id + "");
+                    MonitorUtils.getInstance().logEvent("lesson_read_android", lesson.id + "");
                     showLesson();
-                    UIUtil.b(this);
+                    UIUtil.dismissProgress(this);
                 }
-                UIUtil.b(this);
+                UIUtil.dismissProgress(this);
                 break;
         }
     }
@@ -157,7 +157,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
         // The lesson load and the player-service connection can finish in either order. Each path
         // syncs the play icon, and isCurrentLesson is false until the lesson is set.
         if (isCurrentLesson()) {
-            if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+            if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playerIv.setImageResource(R.drawable.btn_pause);
             } else {
                 playerIv.setImageResource(R.drawable.btn_play);
@@ -171,7 +171,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             @Override
             public void onClick(View v) {
                 DownloadTask task = new DownloadTask(lesson.id, lesson.title, lesson.file_size, lesson.file_url, lesson.published_at, lesson.duration, false);
-                downloadService.a(task, (Context) activity);
+                downloadService.enqueueTask(task, (Context) activity);
             }
         });
 
@@ -182,15 +182,15 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
         mediaCallback = new MediaControllerCompat.Callback() {
 
             @Override
-            public void a(MediaMetadataCompat metadata) {
-                super.a(metadata);
+            public void onMetadataChanged(MediaMetadataCompat metadata) {
+                super.onMetadataChanged(metadata);
             }
 
             @Override
-            public void a(PlaybackStateCompat state) {
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
                 // The icon follows the player's state whichever item is playing. States other than
                 // paused and playing leave the views unchanged.
-                switch (state.a()) {
+                switch (state.getState()) {
                     case PlaybackStateCompat.STATE_PAUSED:
                         // On pause the saved position is reread from prefs.
                         updateProgressText();
@@ -205,10 +205,10 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
                 }
             }
         };
-        mediaController.a(mediaCallback);
+        mediaController.registerCallback(mediaCallback);
 
         if (isCurrentLesson()) {
-            if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+            if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playerIv.setImageResource(R.drawable.btn_pause);
             } else {
                 playerIv.setImageResource(R.drawable.btn_play);
@@ -224,15 +224,15 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
         if (lesson != null) {
             switch (v.getId()) {
                 case R.id.player:
-                    if (CommonUtils.b(hostContext)) {
+                    if (CommonUtils.isNetworkAvailable(hostContext)) {
                         // The existing session is acted on only when this lesson is the player's
                         // current item. Otherwise the click starts this lesson, behind the WiFi
                         // confirmation dialog when AudioUtils.shouldConfirmPlay asks for it.
                         boolean playing = isCurrentLesson();
-                        if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING && playing) {
-                            mediaController.a().b();
-                        } else if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED && playing) {
-                            mediaController.a().a();
+                        if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && playing) {
+                            mediaController.getTransportControls().pause();
+                        } else if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED && playing) {
+                            mediaController.getTransportControls().play();
                         } else if (AudioUtils.shouldConfirmPlay(this, lesson.file_url)) {
                             WifiCheckDialogHelper wifiHelper = new WifiCheckDialogHelper(this, new WifiCheckDialogHelper.AfterConfirm() {
                                 @Override
@@ -249,17 +249,17 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
                     }
                     break;
                 case R.id.control:
-                    if (CommonUtils.b(hostContext)) {
+                    if (CommonUtils.isNetworkAvailable(hostContext)) {
                         // When CommonUtils.c(hostContext) holds, the full player opens with no
                         // dialog. Otherwise the dialog is skipped only for this lesson while it is
                         // playing or paused.
-                        if (CommonUtils.c(hostContext)) {
+                        if (CommonUtils.isWifiConnected(hostContext)) {
                             openFullScreenPlayer();
                         } else {
                             boolean playing = isCurrentLesson();
-                            if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING && playing) {
+                            if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && playing) {
                                 openFullScreenPlayer();
-                            } else if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED && playing) {
+                            } else if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED && playing) {
                                 openFullScreenPlayer();
                             } else {
                                 WifiCheckDialogHelper wifiHelper = new WifiCheckDialogHelper(hostContext, new WifiCheckDialogHelper.AfterConfirm() {
@@ -298,7 +298,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
      */
     public boolean isCurrentLesson() {
         if (lesson != null) {
-            AudioContent audioContent = playerService.j();
+            AudioContent audioContent = playerService.getCurrentAudio();
             return audioContent != null && audioContent.file_url.equals(lesson.file_url);
         }
         return false;
@@ -348,8 +348,8 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             });
         }
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
 
         AudioUtils.syncPlayState(mediaController,actionBar.getRightView());
     }
@@ -368,7 +368,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
     public void playLesson() {
         List<AudioContent> toAdd = new ArrayList<AudioContent>();
         toAdd.add(new AudioContent(lesson.id, lesson.cover_image_url, lesson.title, "", lesson.file_url, lesson.published_at, lesson.file_size, lesson.duration, false));
-        playerService.a(toAdd, 0);
+        playerService.setPlaylist(toAdd, 0);
     }
 
     private void updateDownloadState() {
@@ -378,7 +378,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             return;
         }
         downloadTasks.clear();
-        downloadTasks.addAll(downloadService.c());
+        downloadTasks.addAll(downloadService.getTasks());
         // Tasks are matched by file URL. If several share one URL, the last one decides the views.
         for (DownloadTask task : downloadTasks) {
             if (lesson.file_url.equals(task.file_url)) {

@@ -1,10 +1,10 @@
 package fm.jihua.kecheng.ui.helper;
 
-import fm.jihua.kecheng.imagechooser.ImageTaker$PhotoTakerCallback;
+import fm.jihua.kecheng.imagechooser.ImageTaker;
 
 import java.io.File;
 
-class ImageProvider$3 implements ImageTaker$PhotoTakerCallback {
+class ImageProvider$3 implements ImageTaker.PhotoTakerCallback {
     final ImageProvider owner;
 
     ImageProvider$3(ImageProvider imageProvider) {

@@ -1,11 +1,10 @@
 package fm.jihua.kecheng.ui.helper;
 
-import fm.jihua.kecheng.imagechooser.ImageCropper$CropperResult;
-import fm.jihua.kecheng.imagechooser.ImageCropper$ImageCropperCallback;
+import fm.jihua.kecheng.imagechooser.ImageCropper;
 
 import java.io.File;
 
-class ImageProvider$4 implements ImageCropper$ImageCropperCallback {
+class ImageProvider$4 implements ImageCropper.ImageCropperCallback {
     final ImageProvider owner;
     final boolean isTempImage;
 
@@ -15,12 +14,12 @@ class ImageProvider$4 implements ImageCropper$ImageCropperCallback {
     }
 
     @Override
-    public void onCropFinished(ImageCropper$CropperResult crop_result, File source, File cropped) {
+    public void onCropFinished(ImageCropper.CropperResult crop_result, File source, File cropped) {
         // A temporary source is deleted even when cropping fails.
         if(isTempImage && source != null && source.exists())
             source.delete();
         // The cropped file goes straight to the callback, without compression.
-        if(crop_result == ImageCropper$CropperResult.success) {
+        if(crop_result == ImageCropper.CropperResult.success) {
             if(owner.callback != null)
                 owner.callback.onImageReady(cropped);
         } else

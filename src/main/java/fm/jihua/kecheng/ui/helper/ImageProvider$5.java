@@ -1,11 +1,11 @@
 package fm.jihua.kecheng.ui.helper;
 
-import fm.jihua.kecheng.imagechooser.ImageChooser$ChooseImageCallback;
+import fm.jihua.kecheng.imagechooser.ImageChooser;
 
 import java.io.File;
 import java.util.ArrayList;
 
-class ImageProvider$5 implements ImageChooser$ChooseImageCallback {
+class ImageProvider$5 implements ImageChooser.ChooseImageCallback {
     final ImageProvider owner;
 
     ImageProvider$5(ImageProvider imageProvider) {

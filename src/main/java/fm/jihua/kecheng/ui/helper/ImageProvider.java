@@ -81,17 +81,17 @@ public class ImageProvider {
     public void restoreState(Bundle state) {
         imageChooser.restoreState(state);
         imageCropper.restoreState(state);
-        imageTaker.restoreState(state);
+        imageTaker.restoreInstanceState(state);
     }
 
     public void saveState(Bundle outState) {
         imageChooser.saveState(outState);
         imageCropper.saveState(outState);
-        imageTaker.saveState(outState);
+        imageTaker.saveInstanceState(outState);
     }
 
     public void clearCache() {
-        DirManager.clearCacheDir(getContext());
+        DirManager.clearTempDir(getContext());
     }
 
     public void setCropAfterCapture(boolean cropAfterCapture) {
@@ -155,7 +155,7 @@ public class ImageProvider {
                 if (imageChooser != null)
                     imageChooser.onActivityResult(requestCode, resultCode, data);
                 if (imageTaker != null)
-                    imageTaker.onActivityResult(requestCode, resultCode, data);
+                    imageTaker.handleActivityResult(requestCode, resultCode, data);
                 if (imageCropper != null)
                     imageCropper.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
@@ -176,12 +176,12 @@ public class ImageProvider {
                 callback.onImageReady(image);
             }
         } else {
-            CompressTaskInfo info = new CompressTaskInfo(image.getPath(), DirManager.getImageCacheDir(getContext()).getPath());
-            info.setMaxSize(maxWidth, maxHeight);
+            CompressTaskInfo info = new CompressTaskInfo(image.getPath(), DirManager.getExternalImageTempDir(getContext()).getPath());
+            info.setSize(maxWidth, maxHeight);
             ImageCompresser compresser = new ImageCompresser();
             // isTempImage travels with the task so the source can be deleted once compression
             // ends.
-            compresser.setCallback(new ImageProvider$2(this, isTempImage));
+            compresser.setResultCallback(new ImageProvider$2(this, isTempImage));
             compresser.compress(info);
         }
     }
@@ -189,7 +189,7 @@ public class ImageProvider {
     public void takePhoto() {
         // The callback is set on each call and replaces any earlier one.
         imageTaker.setCallback(new ImageProvider$3(this));
-        imageTaker.takePhoto();
+        imageTaker.launchCamera();
     }
 
     private void cropImage(File imageFile, final boolean isTempImage) {

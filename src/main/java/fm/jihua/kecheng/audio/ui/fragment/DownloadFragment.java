@@ -338,7 +338,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            mediaController.a(mediaCallback);
+            mediaController.registerCallback(mediaCallback);
             if(playerService.getCurrentAudio() != null){
                 playingUrl = playerService.getCurrentAudio().file_url;
                 if(adapter != null)
@@ -346,7 +346,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
             }
             // Reports the playing state once on connect, so a set listener does not wait for the
             // next state change.
-            if(mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING && playingListener != null){
+            if(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && playingListener != null){
                 playingListener.onPlayStateChanged(true);
             }
         }
@@ -381,7 +381,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
 
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                switch (state.a()){
+                switch (state.getState()){
                     case PlaybackStateCompat.STATE_PLAYING:
                         playingListener.onPlayStateChanged(true);
                         // When playback starts, the current audio's row is marked.

@@ -18,7 +18,7 @@ class CBPathFragment$$ViewInjector$1 extends DebouncingOnClickListener {
   }
   
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     this.fragment.onReloadClick(view);
   }
 }

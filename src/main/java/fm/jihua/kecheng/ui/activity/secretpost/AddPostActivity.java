@@ -649,7 +649,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                             public void onFailure() {
 
                             }
-                        }).loadAvatar(imageUrl, App.getInstance().getImageCacheDir());
+                        }).loadAvatar(imageUrl, App.getInstance().getImageLoader());
                     }
                     break;
                 // A sticker arrives as the "paster" extra.

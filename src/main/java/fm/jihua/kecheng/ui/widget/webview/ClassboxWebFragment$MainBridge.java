@@ -1,6 +1,5 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
-import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;

@@ -1,6 +1,5 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
-import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
 import fm.jihua.kecheng.ui.widget.webview.model.JsCode;

@@ -1,6 +1,5 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
-import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.content.Intent;
 
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;

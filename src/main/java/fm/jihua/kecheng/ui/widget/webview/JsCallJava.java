@@ -1,6 +1,5 @@
 package fm.jihua.kecheng.ui.widget.webview;
 
-import fm.jihua.kecheng.ui.webview.JsCallback;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
