@@ -1,7 +1,8 @@
-// Stand-in for the servers the app talks to (the timetable REST API of net/ClassboxService, the earlier
-// generation's REST server, downloadable files, the WeChat OAuth token endpoint, Ping++ charges and order
-// status, ads/analytics/feedback-bot endpoints). It runs on loopback with in-memory state only; the app is
-// pointed at it through the system property "kecheng.server" (see Backend.start()).
+// Stand-in for the servers the app talks to: the timetable REST API of net/ClassboxService, the earlier
+// generation's REST server, the goal-planner server of cbpath.utils.Service, downloadable files, the
+// WeChat OAuth token endpoint, Ping++ charges and order status, ads/analytics/feedback-bot endpoints.
+// It runs on loopback with in-memory state only; the app is pointed at it through the system property
+// "kecheng.server" (see Backend.start()).
 package backend;
 
 import com.google.gson.Gson;
@@ -35,9 +36,26 @@ import java.util.regex.Pattern;
 
 /**
  * The server: routing, request parsing, accounts and the data held per school. The endpoints live in
- * AccountApi, CalendarApi, ServicesApi and OldApi, one class per area.
+ * AccountApi, CalendarApi, ServicesApi, OldApi, BbsApi and CbpathApi, one class per area.
  */
 public final class Backend {
+    /** The key the app signs its requests with (utils.NUtils). */
+    static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+    /** The SIGNATURE of a URL as the app computes it. */
+    public static String sign(String url) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((url + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte x : d) {
+                hex.append(String.format("%02x", x & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Name of the system property that the app reads for its server base URL. */
     public static final String PROPERTY = "kecheng.server";
 
@@ -49,6 +67,7 @@ public final class Backend {
     private final HttpServer server;
     private OldApi old;
     private BbsApi bbs;
+    private CbpathApi cbpath;
     private final List<Route> routes = new ArrayList<>();
     final String baseUrl;
 
@@ -199,8 +218,10 @@ public final class Backend {
         new ServicesApi(this).register();
         old = new OldApi(this);
         bbs = new BbsApi(this);
+        cbpath = new CbpathApi(this);
         old.register();
         bbs.register();
+        cbpath.register();
         server.start();
     }
 
@@ -249,6 +270,11 @@ public final class Backend {
         files.put(path, data);
         fileTypes.put(path, contentType);
         return baseUrl + "/files/" + path;
+    }
+
+    /** A goal-planner project in a category, with its tasks in order; returns the project id. */
+    public String addPathProject(String category, String name, String introduction, boolean accumulative, String... tasks) {
+        return cbpath.addProject(category, name, introduction, accumulative, tasks);
     }
 
     /** A BBS board (earlier generation) with its tags; returns the board id. */
@@ -576,9 +602,16 @@ public final class Backend {
                 }
                 body = bo.toByteArray();
             }
-            // Every request of the timetable API carries the SIGNATURE header the app computes over the URL.
-            if (path.startsWith("/api/v1/") && !has("signature")) {
-                throw new Status(403, "missing SIGNATURE");
+            // Every request of the timetable API carries the SIGNATURE the app computes over the whole URL
+            // (utils.NUtils: hex MD5 of the URL followed by the signing key).
+            if (path.startsWith("/api/v1/") && !CbpathApi.isPathRequest(path)) {
+                if (!has("signature")) {
+                    throw new Status(403, "missing SIGNATURE");
+                }
+                String url = "http://" + headers.get("host") + ex.getRequestURI().toString();
+                if (!headers.get("signature").equalsIgnoreCase(sign(url))) {
+                    throw new Status(403, "bad SIGNATURE");
+                }
             }
             String auth = headers.get("authorization");
             if (auth != null && auth.startsWith("Token token=")) {

@@ -461,13 +461,7 @@ final class OldApi {
             }
             return copyCourses(r.user, from);
         });
-        b.route("POST", P + "courses/import.json", true, r -> {
-            JsonObject res = ok();
-            res.addProperty("support", false);
-            res.addProperty("warning", "请使用新版导入");
-            res.addProperty("success", false);
-            return res;
-        });
+        b.route("POST", P + "courses/import.json", true, r -> importCourses(r.user, r.json()));
         b.route("POST", P + "courses.json", true, r -> saveCourse(r.user, null, obj(r.json(), "course")));
         b.route("PUT", P + "courses/{id}.json", true, r -> saveCourse(r.user, r.var("id"), obj(r.json(), "course")));
         b.route("DELETE", P + "courses/{id}.json", true, r -> r.user.activeCourses().remove(r.var("id")) == null ? fail(404, "课程不存在") : ok());
@@ -1043,6 +1037,36 @@ final class OldApi {
         JsonObject res = ok();
         res.add("courses", added);
         res.addProperty("num_courses_added", added.size());
+        return res;
+    }
+
+    /** The earlier import: username / password of the school's own system, checked against the students held for the user's school. */
+    private Object importCourses(Backend.Account a, JsonObject body) {
+        Backend.School school = b.schools.get(String.valueOf(str(a.info, "school_name")));
+        JsonObject res = new JsonObject();
+        if (school == null || school.students.isEmpty()) {
+            res.addProperty("success", false);
+            res.addProperty("support", false);
+            res.addProperty("warning", "你的学校暂不支持导入");
+            return res;
+        }
+        JsonObject student = school.students.get(String.valueOf(str(body, "username")));
+        res.addProperty("support", true);
+        if (student == null || !String.valueOf(str(student, "password")).equals(str(body, "password"))) {
+            res.addProperty("success", false);
+            res.addProperty("code", "usr_or_pwd_error");
+            res.addProperty("error", "用户名或密码错误");
+            return res;
+        }
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : arr(student, "courses")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("id", b.newGuid());
+            courses.add(oldCourse(c, a));
+        }
+        res.addProperty("success", true);
+        res.addProperty("precise", true);
+        res.add("courses", courses);
         return res;
     }
 

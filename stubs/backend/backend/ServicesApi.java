@@ -247,7 +247,7 @@ final class ServicesApi {
         JsonArray self = new JsonArray();
         synchronized (b) {
             for (JsonObject t : b.tasks.values()) {
-                if (vendor >= 0 && t.has("vendor") && t.get("vendor").getAsInt() != vendor && vendor != 2) {
+                if (vendor >= 0 && t.has("vendor") && t.get("vendor").getAsInt() != vendor) {
                     continue;
                 }
                 if (a.appliedTasks.containsKey(t.get("task_id").getAsInt())) {

@@ -130,9 +130,9 @@ public class EmojiKeyBoardFragment extends Fragment {
             args.putSerializable(StickerSet.class.getName(), stickerSets.get(index - 2));
             fragment.setArguments(args);
         }
-        final FragmentTransaction ft = getChildFragmentManager().a();
-        ft.b(R.id.converse_keyboard_fragment_and_recycler_view, fragment);
-        ft.b();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.converse_keyboard_fragment_and_recycler_view, fragment);
+        ft.commit();
     }
 
 

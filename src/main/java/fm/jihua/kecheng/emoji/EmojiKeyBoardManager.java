@@ -36,10 +36,10 @@ public class EmojiKeyBoardManager implements TextInputListener {
         this.fragmentManager = fragmentManager;
         this.eventListener = eventListener;
 
-        android.support.v4.app.FragmentTransaction ft = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         // The panel fragment is placed by container's id, so container must have one.
-        ft.b(container.getId(), new EmojiKeyBoardFragment());
-        ft.a();
+        ft.replace(container.getId(), new EmojiKeyBoardFragment());
+        ft.commit();
 
         // The panel starts hidden. The hide takes effect 100 ms later.
         hidePanel();

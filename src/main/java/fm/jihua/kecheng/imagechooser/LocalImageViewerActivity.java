@@ -38,7 +38,7 @@ public class LocalImageViewerActivity extends BaseActivity {
         super.onCreate(bundle);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         setContentView(R.layout.activity_local_image_viewer);
 

@@ -297,6 +297,94 @@ public class CommonUtils {
 		return signString(text);
 	}
 
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+
+	/**
+	 * The first item whose public int field "id" equals id, or null.
+	 */
+	public static <T> T findById(List<T> list, int id) {
+		return findByField(list, "id", id);
+	}
+
+	/**
+	 * The first item whose public field of that name equals value (numbers compared by value), or
+	 * null.
+	 */
+	public static <T> T findByField(List<T> list, String fieldName, Object value) {
+		if (list == null) {
+			return null;
+		}
+		for (T item : list) {
+			if (item == null) {
+				continue;
+			}
+			try {
+				Object fieldValue = item.getClass().getField(fieldName).get(item);
+				if (fieldValue instanceof Number && value instanceof Number) {
+					if (((Number) fieldValue).longValue() == ((Number) value).longValue()) {
+						return item;
+					}
+				} else if (fieldValue == null ? value == null : fieldValue.equals(value)) {
+					return item;
+				}
+			} catch (NoSuchFieldException e) {
+				return null;
+			} catch (IllegalAccessException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Index of the first item equal to text, -1 when none.
+	 */
+	public static int indexOf(Object[] array, String text) {
+		return indexOfObject(array, text);
+	}
+
+	public static String join(List<String> parts, String separator) {
+		return TextUtils.join(separator, parts);
+	}
+
+	/**
+	 * The number, 0 when the text is not one.
+	 */
+	public static int parseInt(String text) {
+		return parseIntOrZero(text);
+	}
+
+	public static boolean isValidUrl(String url) {
+		return url != null && android.webkit.URLUtil.isNetworkUrl(url);
+	}
+
+	/**
+	 * Height of the action bar of the current theme in pixels, 0 when the theme has none.
+	 */
+	public static int getActionBarHeight(Context context) {
+		TypedValue value = new TypedValue();
+		if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+			return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+		}
+		return 0;
+	}
+
+	/**
+	 * The colour shown while a view of this colour is pressed.
+	 */
+	public static int getPressedColor(int color) {
+		return darkenColor(color);
+	}
+
+	/**
+	 * A VIEW intent for the uri when an installed activity handles it, else null.
+	 */
+	public static Intent buildIntent(Context context, Uri uri) {
+		return resolveIntent(context, uri);
+	}
+
 	/**
 	 * True for null or "".
 	 */

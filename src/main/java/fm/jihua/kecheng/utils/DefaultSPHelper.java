@@ -116,15 +116,15 @@ public class DefaultSPHelper {
     }
 
 
-    public SharedPreferences getPreferences() {
-        return prefs;
+    public static SharedPreferences getPreferences() {
+        return getPrefs();
     }
 
     public SharedPreferences getDefaultPreferences() {
         return prefs;
     }
 
-    public void save(SharedPreferences.Editor editor) {
+    public static void save(SharedPreferences.Editor editor) {
         commitEditor(editor);
     }
 
@@ -256,6 +256,98 @@ public class DefaultSPHelper {
         commitEditor(editor);
     }
 
+    /** Class times of the current season, as the earlier screens name them. */
+    public List<List<String>> getTimeSlots() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getSlotTimeList() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getCurrentTimeRanges() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getTimeSlotRanges() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getTimeList() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getTimeModes() {
+        return getClassTimeList();
+    }
+
+    public List<List<String>> getTimeRanges(boolean isSummer) {
+        return loadClassTimeList(isSummer);
+    }
+
+    public String getTimeRangesJson(boolean isSummer) {
+        return getClassTimeJson(isSummer);
+    }
+
+    public String getTimeSetting(boolean isSummer) {
+        return getClassTimeJson(isSummer);
+    }
+
+    /** Class times the user set himself; they take precedence over the server's. */
+    public void saveTimeRanges(List<List<String>> timeList, boolean isSummer) {
+        saveUserClassTimeList(timeList, isSummer);
+    }
+
+    public void setClassTime(String timeJson, boolean isSummer) {
+        saveClassTimeJson(timeJson, isSummer);
+    }
+
+    /** Number of class slots a day, as the earlier screens name it. */
+    public int getSlotCount() {
+        return getWeekViewTimeSlot();
+    }
+
+    public int getTimeSlot() {
+        return getWeekViewTimeSlot();
+    }
+
+    public int getTimeSlotLength() {
+        return getWeekViewTimeSlot();
+    }
+
+    public int getSectionCount() {
+        return getWeekViewTimeSlot();
+    }
+
+    public int getMaxSlot() {
+        return getWeekViewTimeSlot();
+    }
+
+    public void setTimeSlotLength(int slotCount) {
+        putIntPref("weekview_time_slot", slotCount);
+    }
+
+    public void setMaxSlot(int slotCount) {
+        putIntPref("weekview_time_slot", slotCount);
+    }
+
+    public int getBeforeClassRemindTime() {
+        return getTimeModeBeforeClassTime();
+    }
+
+    public void setBeforeClassRemindTime(int minutes) {
+        setTimeModeBeforeClassTime(minutes);
+    }
+
+    /** Index of the chosen ringer handling during classes (0 by default). */
+    public int getMuteClassMode() {
+        return getIntPref("mute_class_mode", 0);
+    }
+
+    public void setMuteClassMode(int mode) {
+        putIntPref("mute_class_mode", mode);
+    }
+
     public int getWeekViewTimeSlot() {
         return getInstance().getIntPref("weekview_time_slot", 12);
     }
@@ -293,5 +385,24 @@ public class DefaultSPHelper {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(App.getInstance().getString(R.string.time_mode_befroe_class_time), value);
         editor.commit();
+    }
+    public List<List<String>> getAlarmSchedules() {
+        return AlarmManagerUtil.getInstance().getSchedules();
+    }
+
+    public int getWarnAdvanceMinutes() {
+        return getTimeModeBeforeClassTime();
+    }
+
+    public int getSelectedRingerMode() {
+        return getMuteClassMode();
+    }
+
+    public void savePreviousRingerMode(int mode) {
+        putIntPref("previous_ringer_mode", mode);
+    }
+
+    public int getPreviousRingerMode() {
+        return getIntPref("previous_ringer_mode", -1);
     }
 }

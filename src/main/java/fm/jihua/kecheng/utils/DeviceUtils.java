@@ -16,6 +16,10 @@ public class DeviceUtils {
         return instance;
     }
 
+    public boolean supportsRepeatingAlarm() {
+        return AlarmManagerUtil.getInstance().usesRepeatingAlarm();
+    }
+
     public boolean isLegacyDevice() {
         return (!isSamsung() || !isLollipopOrLater()) && Compatibility.isAtLeast(19) == false;
     }

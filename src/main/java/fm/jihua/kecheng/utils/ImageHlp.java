@@ -573,6 +573,36 @@ public class ImageHlp {
         return blurredBitmap;
     }
 
+    public static Bitmap decodeScaledBitmap(String imagePath, int targetWidth, int targetHeight) {
+        return decodeSampled(imagePath, targetWidth, targetHeight, false, false);
+    }
+
+    public static Bitmap decodeScaledBitmap(String imagePath, int targetWidth, int targetHeight, boolean cropToTarget) {
+        return decodeSampled(imagePath, targetWidth, targetHeight, cropToTarget, false);
+    }
+
+    public static Bitmap decodeBitmap(String imagePath) {
+        return BitmapFactory.decodeFile(imagePath);
+    }
+
+    /** A mutable copy of the bitmap. */
+    public static Bitmap copyBitmap(Bitmap bitmap) {
+        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, true);
+    }
+
+    public static Bitmap toRoundCornerBitmap(Bitmap bitmap, int pixels) {
+        return toRoundedCorners(bitmap, pixels);
+    }
+
+    /** Rounded corners of 4 dp. */
+    public static Bitmap toDefaultRoundCornerBitmap(Bitmap bitmap) {
+        return toRoundedCorners(bitmap, dpToPx(App.getInstance(), 4));
+    }
+
+    public static String generateFileName() {
+        return createImageFileName();
+    }
+
     public static int dip2px(Context context, double dp) {
         return dpToPx(context, dp);
     }

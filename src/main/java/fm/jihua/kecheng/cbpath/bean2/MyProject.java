@@ -29,6 +29,12 @@ public class MyProject {
     private int current_task_progress;
     private String current_task_name;
     private String current_task_id;
+    /**
+     * 0 for a project, 1 for the native ad item that CBPathActivity puts in the list (then ad holds
+     * the ad).
+     */
+    public int type;
+    public CBPathNativeAd ad;
 
     public String getId() {
         return id;

@@ -128,9 +128,9 @@ public class CachedImageView extends NetworkImageView {
     public void setImageURI(Uri uri) {
         // Only http and https URIs are passed on as a URL. Any other scheme, or null, passes null.
         if(uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))){
-            a(uri.toString(), App.getInstance().getImageLoader());
+            setImageUrl(uri.toString(), App.getInstance().getImageLoader());
         }else{
-            a(null, App.getInstance().getImageLoader());
+            setImageUrl(null, App.getInstance().getImageLoader());
         }
     }
 

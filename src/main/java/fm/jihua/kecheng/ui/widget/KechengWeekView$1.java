@@ -1,7 +1,7 @@
 package fm.jihua.kecheng.ui.widget;
 
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.DayIndicatorAdapter$DayClickListener;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 /**
  * Lets a tap on a day in the header select that day through setCurrentDay().

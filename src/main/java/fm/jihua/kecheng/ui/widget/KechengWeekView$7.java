@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.graphics.Rect;
 
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 class KechengWeekView$7 implements Runnable {
     final KechengWeekView view;

@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.graphics.Rect;
 
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 /**
  * rect is the cell in grid coordinates. scrollView has left and top on screen, while right and

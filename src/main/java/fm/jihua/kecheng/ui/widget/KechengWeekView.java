@@ -45,7 +45,7 @@ import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.FileUtils;
 import fm.jihua.kecheng.utils.ImageHlp;
 import fm.jihua.kecheng.utils.WeekUtil;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 import java.text.SimpleDateFormat;

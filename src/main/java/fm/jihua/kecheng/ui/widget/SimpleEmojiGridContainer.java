@@ -96,8 +96,8 @@ public class SimpleEmojiGridContainer extends RelativeLayout {
         // The context must be a FragmentActivity, or this cast throws.
         FragmentManager fm = ((FragmentActivity)getContext()).getSupportFragmentManager();
         transaction = fm.beginTransaction();
-        transaction.b(R.id.faceFragment, fragment);
-        transaction.b();
+        transaction.replace(R.id.faceFragment, fragment);
+        transaction.commit();
     }
 
     private int getCustomFaceSize() {

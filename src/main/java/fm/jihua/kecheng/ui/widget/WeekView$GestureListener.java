@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 class WeekView$GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.graphics.Point;
 
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 /**
  * Points passed here are grid cells from pointToCell, not pixel positions.

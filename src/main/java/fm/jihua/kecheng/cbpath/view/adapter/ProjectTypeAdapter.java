@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import fm.jihua.kecheng.cbpath.bean2.Category;
 import fm.jihua.kecheng.cbpath.bean2.Project;
 import fm.jihua.kecheng.cbpath.bean2.Projects;
-import fm.jihua.kecheng.cbpath.bean2.Projects$CategoriesBean;
+
 import fm.jihua.kecheng.cbpath.utils.PicassUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ProjectTypeAdapter extends BaseExpandableListAdapter {
      */
     private void initProjects(Projects projects) {
         if (projects != null) {
-            for (Projects$CategoriesBean categoriesBean : projects.categories) {
+            for (Projects.CategoriesBean categoriesBean : projects.categories) {
                 categories.add(new Category(categoriesBean.id, categoriesBean.name, categoriesBean.image_url));
                 this.projects.add(categoriesBean.projects);
             }

@@ -61,8 +61,8 @@ public class AllTasksActivity extends BaseActivity implements ExpandableListView
             actionBar.setTitle("任务列表");
             actionBar.getLeftButton().setOnClickListener(new AllTasksActivity$1(this));
         }
-        g().c(true);
-        g().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     }
 
     /**

@@ -103,17 +103,17 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
 
         // Registration is paired with the unregister call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.fragment_cbpath);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         projectView = this;
         context = this;
-        // u() changes projectListView and loadErrorLayout, so the views must already be bound at
+        // isNetworkAvailable() changes projectListView and loadErrorLayout, so the views must already be bound at
         // this point.
-        u();
+        isNetworkAvailable();
         initData();
-        StatService.onEvent(App.j(), "cb_path_my_projects_page", "");
+        StatService.onEvent(App.getInstance(), "cb_path_my_projects_page", "");
     }
 
 
@@ -175,11 +175,11 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
         // versions reject footers added after an adapter is set.
         projectListView.addFooterView(footer);
         projectListView.setAdapter(projectAdapter);
-        projectAdapter.a(new MyProjectAdapter.OnAdCloseClickListener() {
+        projectAdapter.setOnAdCloseClickListener(new MyProjectAdapter.OnAdCloseClickListener() {
 
 
             @Override
-            public void a(MyProject project, View v) {
+            public void onAdClose(MyProject project, View v) {
                 // The closed ad's title is stored so loadNativeAd skips that ad until a different
                 // title is served.
                 SharedPreferences.Editor editor = preferences.edit();
@@ -200,7 +200,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
         if (!isFirst) {
-            String userId = App.j().Q();
+            String userId = App.getInstance().getCurrentUserId();
             if (userId == null) {
                 Toast.makeText(context, "正在同步数据,请稍后", Toast.LENGTH_SHORT).show();
 
@@ -208,14 +208,14 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                 CommonGenericDataAdapter dataAdapter = new CommonGenericDataAdapter<>(context,
                         new DataCallback() {
                             @Override
-                            public void a(Message msg) {
+                            public void deliver(Message msg) {
                                 FullAppDataResult result = ((FullAppDataResult) msg.obj);
                                 // A null result is treated as a network failure. A result with
                                 // success false is ignored silently.
                                 if (result != null) {
 
                                     if (result.success) {
-                                        projectPresenter.a(result.user.id, projectView);
+                                        projectPresenter.loadUser(result.user.id, projectView);
 
                                     }
                                 } else {
@@ -224,10 +224,10 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                                 }
                             }
                         });
-                dataAdapter.a();
+                dataAdapter.loadFullAppData();
 
             } else {
-                projectPresenter.a(userId, this);
+                projectPresenter.loadUser(userId, this);
 
             }
 
@@ -243,7 +243,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     public void loadProjects(MyProjectView projectView) {
         String token = getToken();
         if (!token.equals("")) {
-            projectPresenter.b(token, projectView);
+            projectPresenter.loadMyProjects(token, projectView);
         }
 
     }
@@ -281,7 +281,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                         projectList1.remove(adProject);
                     }
                     projects.setProjects(projectList1);
-                    String projectStr = JsonUtils.a(projects);
+                    String projectStr = JsonUtils.toJson(projects);
                     Intent intent = new Intent(context, EditActivity.class);
                     intent.putExtra("MyProjects", projectStr);
                     startActivity(intent);
@@ -303,8 +303,8 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
         }
 
-        f().b(true);
-        f().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
 
     }
 
@@ -313,9 +313,9 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     private void loadCategories() {
         categoryPresenter = new CategoryPresenter();
-        categoryPresenter.a(getToken(), new CategoryView() {
+        categoryPresenter.loadCategory(getToken(), new CategoryView() {
             @Override
-            public void a(Response<Projects> response) {
+            public void showProjects(Response<Projects> response) {
                 Projects projects = response.body();
                 if (projects != null) {
 
@@ -326,7 +326,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                     String oldProjectIdsStr = preferences.getString("shared_preferences_projects_id", "");
                     String newProjectIdsStr = preferences.getString("SHARED_PREFERENCES_PROJECTS_NEW", "");
                     if (!newProjectIdsStr.equals("")) {
-                        newProjectIds = JsonUtils.a(newProjectIdsStr, ProjectsId.class);
+                        newProjectIds = JsonUtils.fromJson(newProjectIdsStr, ProjectsId.class);
                         if (newProjectIds.projectIds.size() > 0) {
                             actionBar.setRightImage(R.drawable.actionbar_icon_add_red_point);
                         } else {
@@ -338,14 +338,14 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                     if (oldProjectIdsStr.equals("")) {
                         ProjectsId projectsId = buildProjectsId(projects);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("shared_preferences_projects_id", JsonUtils.a(projectsId));
+                        editor.putString("shared_preferences_projects_id", JsonUtils.toJson(projectsId));
                         editor.apply();
                     } else {
                         // Any id in the server categories that is missing from the stored snapshot
                         // is new. Example: snapshot [a,b] and server [a,b,c] add c to the new set,
                         // and the snapshot becomes [a,b,c], so c is reported only once.
                         ArrayList<String> projectIdList = new ArrayList<>();
-                        oldProjectIds = JsonUtils.a(oldProjectIdsStr, ProjectsId.class);
+                        oldProjectIds = JsonUtils.fromJson(oldProjectIdsStr, ProjectsId.class);
                         ProjectsId projectsId = buildProjectsId(projects);
                         List<String> projectIds1 = projectsId.projectIds;
                         for (String id : projectIds1) {
@@ -362,16 +362,16 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                                     newProjectIds.projectIds = projectIdList;
                                 }
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("SHARED_PREFERENCES_PROJECTS_NEW", JsonUtils.a(newProjectIds));
-                                editor.putString("shared_preferences_projects_id", JsonUtils.a(projectsId));
+                                editor.putString("SHARED_PREFERENCES_PROJECTS_NEW", JsonUtils.toJson(newProjectIds));
+                                editor.putString("shared_preferences_projects_id", JsonUtils.toJson(projectsId));
                                 editor.apply();
 
                             } else {
                                 ProjectsId newId = new ProjectsId();
                                 newId.projectIds = projectIdList;
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("SHARED_PREFERENCES_PROJECTS_NEW", JsonUtils.a(newId));
-                                editor.putString("shared_preferences_projects_id", JsonUtils.a(projectsId));
+                                editor.putString("SHARED_PREFERENCES_PROJECTS_NEW", JsonUtils.toJson(newId));
+                                editor.putString("shared_preferences_projects_id", JsonUtils.toJson(projectsId));
                                 editor.apply();
                             }
                             actionBar.setRightImage(R.drawable.actionbar_icon_add_red_point);
@@ -383,7 +383,6 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
             }
 
-            @Override
             public void b(Response<CBPathUser> response) {
 
             }
@@ -412,7 +411,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -420,8 +419,8 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
      * Only non-null ids are kept. The id is consumed by the next project list load.
      */
     public void onEventMainThread(ChangeProjectEvent event) {
-        if (event.a != null) {
-            pendingProjectId = event.a;
+        if (event.projectId != null) {
+            pendingProjectId = event.projectId;
         }
     }
 
@@ -453,10 +452,10 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                     Log.d("classbox", "on error");
                 }
             });
-            App.j().p().a(request);
+            App.getInstance().getRequestQueue().add(request);
             Uri uri = Uri.parse(project.ad.clickUrl);
             String path = uri.getQueryParameter("target");
-            CampusUriHelper.a(context, path, "");
+            CampusUriHelper.openUri(context, path, "");
         }
     }
 
@@ -488,8 +487,8 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                 // Without a token, check-in is not sent, but the dialog still closes.
                 String token = getToken();
                 if (!token.equals("")) {
-                    AlarmReceiver.a().a(context, project.getId());
-                    projectPresenter.a(token, project.getId(), projectView);
+                    AlarmReceiver.getInstance().skipToday(context, project.getId());
+                    projectPresenter.checkin(token, project.getId(), projectView);
                 }
                 dialog.dismiss();
             }
@@ -532,8 +531,8 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
             public void onClick(View v) {
                 String token = getToken();
                 if (!token.equals("")) {
-                    projectPresenter.a(token, project.getId(), projectView);
-                    AlarmReceiver.a().a(context, project.getId());
+                    projectPresenter.checkin(token, project.getId(), projectView);
+                    AlarmReceiver.getInstance().skipToday(context, project.getId());
                 }
                 // The project is marked checked in locally before the reload. Skip ids only apply
                 // to unchecked projects, so it is not hidden again if the reload reports it
@@ -572,9 +571,9 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
             String hideProjectIddJson = preferences.getString("hideProject", "");
             if (!hideProjectIddJson.equals("")) {
-                HideProjectId hideProjectId = JsonUtils.a(hideProjectIddJson, HideProjectId.class);
+                HideProjectId hideProjectId = JsonUtils.fromJson(hideProjectIddJson, HideProjectId.class);
                 hideProjectId.getHoldProjectIdList().add(projectId);
-                String holdProjectId = JsonUtils.a(hideProjectId);
+                String holdProjectId = JsonUtils.toJson(hideProjectId);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("hideProject", holdProjectId);
                 editor.commit();
@@ -582,7 +581,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
             } else {
                 HideProjectId hideProjectId = new HideProjectId();
                 hideProjectId.getHoldProjectIdList().add(projectId);
-                String holdProjectId = JsonUtils.a(hideProjectId);
+                String holdProjectId = JsonUtils.toJson(hideProjectId);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("hideProject", holdProjectId);
                 editor.commit();
@@ -599,7 +598,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void a(Response<CBPathUser> response) {
+    public void showUser(Response<CBPathUser> response) {
         // Once a token arrives, "first" is set, so later syncData calls go straight to
         // loadProjects. The commit is synchronous, so the token can be read by the following
         // loadProjects call.
@@ -623,7 +622,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void b(Response<MyProjects> response) {
+    public void showMyProjects(Response<MyProjects> response) {
         if (response.body() != null) {
             loadErrorLayout.setVisibility(View.GONE);
             if (response.body().getProjects() != null) {
@@ -649,7 +648,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                 // already checked in stays visible even if its id was recorded as skipped.
                 String projectIdJosn = preferences.getString("hideProject", "");
                 if (!projectIdJosn.equals("")) {
-                    HideProjectId projectId = JsonUtils.a(projectIdJosn, HideProjectId.class);
+                    HideProjectId projectId = JsonUtils.fromJson(projectIdJosn, HideProjectId.class);
                     if (projectId.getHoldProjectIdList().size() != 0) {
                         ArrayList<String> projectIdList = projectId.getHoldProjectIdList();
                         for (MyProject project : projectListNotCheckIn) {
@@ -717,14 +716,14 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
     @Override
-    public void c(Response<ResponseBody> response) {
+    public void onActionResult(Response<ResponseBody> response) {
         if (response.code() == 200) {
             loadProjects(projectView);
         }
     }
 
     @Override
-    public void k() {
+    public void showLoading() {
         Toast.makeText(context, "数据获取失败，请检查网络", Toast.LENGTH_SHORT).show();
     }
 
@@ -737,10 +736,10 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         loadProjects(this);
-        u();
+        isNetworkAvailable();
         setupActionBar();
         syncData();
-        u();
+        isNetworkAvailable();
         loadCategories();
         if (actionBar != null) {
             this.loadCategories();
@@ -756,7 +755,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     public void filterRemindProjects(ArrayList<MyProject> projectList) {
         String jsonString = preferences.getString("project_remind", "");
         if (!jsonString.equals("")) {
-            RemindProjects remindProjectss = JsonUtils.a(jsonString, RemindProjects.class);
+            RemindProjects remindProjectss = JsonUtils.fromJson(jsonString, RemindProjects.class);
             ArrayList<RemindProject> remindProjects = new ArrayList<>();
             remindProjects.addAll(remindProjectss.getRemindProjects());
             // An empty stored list returns without rewriting the preference.
@@ -777,7 +776,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                     remindProjectss.getRemindProjects().remove(remindProject);
                 }
             }
-            String j = JsonUtils.a(remindProjectss);
+            String j = JsonUtils.toJson(remindProjectss);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("project_remind", j);
             editor.apply();
@@ -786,7 +785,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    public boolean u() {
+    public boolean isNetworkAvailable() {
         ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = mConnectivity.getActiveNetworkInfo();
@@ -805,13 +804,13 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Only the reload button is handled. The projects are reloaded only when u() reports a
+     * Only the reload button is handled. The projects are reloaded only when isNetworkAvailable() reports a
      * network.
      */
     void onReloadClick(View view) {
         switch (view.getId()) {
             case R.id.reload_button:
-                if (u()) {
+                if (isNetworkAvailable()) {
                     loadProjects(projectView);
                     projectListView.setVisibility(View.VISIBLE);
                     loadErrorLayout.setVisibility(View.GONE);

@@ -132,8 +132,8 @@ public class CategoryActivity extends BaseActivity implements
             actionBar.setTitle("添加项目");
             actionBar.getLeftButton().setOnClickListener(new CategoryActivity$1(this));
         }
-        g().c(true);
-        g().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     }
 
     @Override

@@ -16,7 +16,7 @@ class EditActivity$2 implements DragSortListView.DropListener {
         if (from != to) {
             DragSortListView list = activity.listView;
             activity.adapter.moveItem(from, to);
-            list.a(from, to);
+            list.moveCheckState(from, to);
         }
     }
 }

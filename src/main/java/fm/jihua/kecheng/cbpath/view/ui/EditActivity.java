@@ -20,7 +20,7 @@ import fm.jihua.kecheng.cbpath.eventbus.ChangeProjectEvent;
 import fm.jihua.kecheng.cbpath.presenter.EditPresenter;
 import fm.jihua.kecheng.cbpath.utils.JsonUtils;
 import fm.jihua.kecheng.cbpath.view.adapter.EditAdapter;
-import fm.jihua.kecheng.cbpath.view.adapter.EditAdapter$OnDeleteClickListener;
+
 import fm.jihua.kecheng.cbpath.view.view.EditView;
 import fm.jihua.kecheng.ui.view.KechengActionbar;
 
@@ -35,7 +35,7 @@ import retrofit2.Response;
  * Lets the user reorder and delete their projects. The final order is sent when leaving through
  * the done button.
  */
-public class EditActivity extends BaseActivity implements EditAdapter$OnDeleteClickListener, EditView {
+public class EditActivity extends BaseActivity implements EditAdapter.OnDeleteClickListener, EditView {
 
     DragSortListView listView;
     LinearLayout errorLayout;
@@ -113,8 +113,8 @@ public class EditActivity extends BaseActivity implements EditAdapter$OnDeleteCl
             actionBar.setTitle("CBPath");
             actionBar.getLeftTextButton().setOnClickListener(new EditActivity$1(this));
         }
-        g().c(true);
-        g().a(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBar);
     }
 
     public String getToken() {
@@ -134,7 +134,7 @@ public class EditActivity extends BaseActivity implements EditAdapter$OnDeleteCl
             int code = response.code();
             // Only status 200 posts a ChangeProjectEvent. Other codes are ignored.
             if (code == 200) {
-                EventBus.getDefault().c(new ChangeProjectEvent());
+                EventBus.getDefault().post(new ChangeProjectEvent());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class EditActivity extends BaseActivity implements EditAdapter$OnDeleteCl
     public void onDeleteResult(Response<ResponseBody> response) {
         int code = response.code();
         if (code == 200) {
-            EventBus.getDefault().c(new ChangeProjectEvent());
+            EventBus.getDefault().post(new ChangeProjectEvent());
         }
     }
 

@@ -173,7 +173,7 @@ public class NewProjectDetailsActivity extends BaseActivity implements NewProjec
                 }
             });
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionbar);
     }
 

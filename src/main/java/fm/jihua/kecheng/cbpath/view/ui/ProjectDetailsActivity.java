@@ -275,7 +275,7 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
         }
 
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBar);
 
     }

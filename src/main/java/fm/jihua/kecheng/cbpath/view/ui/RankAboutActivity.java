@@ -35,7 +35,7 @@ public class RankAboutActivity extends BaseActivity {
             });
         }
 
-        f().b(true);
-        f().a(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionbar);
     }
 }

@@ -136,7 +136,7 @@ public class RankActivity extends BaseActivity {
             });
         }
 
-        f().b(true);
-        f().a(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionbar);
     }
 }

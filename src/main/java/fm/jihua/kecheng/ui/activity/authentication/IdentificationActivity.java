@@ -222,21 +222,21 @@ public class IdentificationActivity extends BaseActivity implements Identificati
         }
         Animator flipOut = ObjectAnimator.ofFloat(currentView, "rotationY",
                 0.0f, 90.0f)
-                .c(300);
+                .setDuration(300);
         flipOut.setInterpolator(new AccelerateInterpolator(3.0f));
 
         currentView.setDrawingCacheEnabled(true);
         newView.setDrawingCacheEnabled(true);
 
-        flipOut.a(flipOutListener);
-        flipOut.a();
+        flipOut.addListener(flipOutListener);
+        flipOut.start();
 
         Animator flipIn = ObjectAnimator.ofFloat(newView, "rotationY",
                 -90.0f, 0.0f);
-        flipIn.b(300).a(300);
+        flipIn.setDuration(300).setStartDelay(300);
         flipIn.setInterpolator(new DecelerateInterpolator(3.0f));
-        flipIn.a(flipInListener);
-        flipIn.a();
+        flipIn.addListener(flipInListener);
+        flipIn.start();
         // currentView changes before the animations end, so onSubmit and onActivityResult already
         // see the new page.
         currentView = newView;
@@ -323,24 +323,24 @@ public class IdentificationActivity extends BaseActivity implements Identificati
     Animator.AnimatorListener flipInListener = new Animator.AnimatorListener() {
 
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             ObjectAnimator animatorT = (ObjectAnimator) animator;
-            View target = (View) animatorT.e();
+            View target = (View) animatorT.getTarget();
             target.setAnimation(null);
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
     };
@@ -348,27 +348,27 @@ public class IdentificationActivity extends BaseActivity implements Identificati
     Animator.AnimatorListener flipOutListener = new Animator.AnimatorListener() {
 
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
         // Clears the target's animation and advances the flipper, so the next page is showing when
         // it rotates in.
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             ObjectAnimator animatorT = (ObjectAnimator) animator;
-            View target = (View) animatorT.e();
+            View target = (View) animatorT.getTarget();
             target.setAnimation(null);
             flipper.showNext();
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
     };

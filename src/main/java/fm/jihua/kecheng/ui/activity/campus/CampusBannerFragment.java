@@ -101,18 +101,18 @@ public class CampusBannerFragment extends BaseFragment {
 
                     Picasso.with(getActivity())
                             .load(campusBanner.image_url)
-                            .c()
+                            .noFade()
                             .transform(new AdjustWidthTransformation(screenWidth, false))
                             .into(bannerImageView, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     loadingProgressBar.setVisibility(View.GONE);
                                     bannerImageView.setVisibility(View.VISIBLE);
                                     loadFailImageView.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     loadingProgressBar.setVisibility(View.GONE);
                                     bannerImageView.setVisibility(View.GONE);
                                     loadFailImageView.setVisibility(View.VISIBLE);

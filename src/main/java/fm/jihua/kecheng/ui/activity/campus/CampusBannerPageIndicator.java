@@ -33,7 +33,7 @@ public class CampusBannerPageIndicator extends View {
         // 0 shows dot 2 and position 4 shows dot 0. The forwarded listener receives the raw
         // position.
         @Override
-        public void a(final int position) {
+        public void onPageSelected(final int position) {
             int pos = position;
             if (position == 0) {
                 pos = viewPager.getAdapter().getCount() - 2;
@@ -42,7 +42,7 @@ public class CampusBannerPageIndicator extends View {
             }
             CampusBannerPageIndicator.this.setCurrentItem(pos - 1);
             if (pageChangeListener != null) {
-                pageChangeListener.a(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
@@ -54,7 +54,7 @@ public class CampusBannerPageIndicator extends View {
         }
 
         @Override
-        public void b(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             // Once the pager settles on an extra page, it jumps without animation to the real page
             // that page mirrors. With count 5, page 0 goes to 3 and page 4 goes to 1.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -74,7 +74,7 @@ public class CampusBannerPageIndicator extends View {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     };
@@ -107,7 +107,7 @@ public class CampusBannerPageIndicator extends View {
     }
 
     private void init() {
-        ViewConfigurationCompat.a(ViewConfiguration.get(getContext()));
+        ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
     }
 
     /**

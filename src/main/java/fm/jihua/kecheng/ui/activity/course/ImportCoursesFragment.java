@@ -41,7 +41,7 @@ import fm.jihua.kecheng.rest.entities.UpdateUserResult;
 import fm.jihua.kecheng.rest.entities.courses.AddCoursesResult;
 import fm.jihua.kecheng.rest.entities.courses.Course;
 import fm.jihua.kecheng.rest.entities.courses.ImportCoursesResult;
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
 import fm.jihua.kecheng.ui.activity.common.FragmentWarpperSubstituteActivity;

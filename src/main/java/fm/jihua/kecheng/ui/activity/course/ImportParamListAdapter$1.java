@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.activity.course;
 
 import android.view.View;
 
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 
 class ImportParamListAdapter$1 implements View.OnClickListener {
 	ImportParamListAdapter$1(ImportParamListAdapter importParamListAdapter, ImportLoginParam param) {

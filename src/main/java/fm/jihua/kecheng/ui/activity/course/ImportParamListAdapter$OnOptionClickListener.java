@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.ui.activity.course;
 
-import fm.jihua.kecheng.rest.entities.courses.ImportLoginParam;
+import fm.jihua.kecheng.entities.course.ImportLoginParam;
 
 /**
  * Called when a row with options is tapped, with that row's param.

@@ -288,9 +288,9 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 	@Override
 	public void confirmResend(final long messageId) {
 		new AlertDialog.Builder(this)
-				.a("")
-				.b("是否重发消息")
-				.a("确定", new DialogInterface.OnClickListener() {
+				.setTitle("")
+				.setMessage("是否重发消息")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						dataSource.resendMessage(messageId);

@@ -175,7 +175,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
         if (preferences.getBoolean("first", false)) {
             loadProjects(this);
         } else {
-            presenter.loadUser(App.getInstance().getCurrentUser(), this);
+            presenter.loadUser(App.getInstance().getCurrentUserId(), this);
         }
     }
     public void loadProjects(MyProjectView myProjectView) {
@@ -257,8 +257,8 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
 
     public void showCheckInDialog(final MyProject project) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("你想做什么 ？");
-        builder.a("打卡", new DialogInterface.OnClickListener() {
+        builder.setTitle("你想做什么 ？");
+        builder.setPositiveButton("打卡", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String token=getToken2();
                 if(!token.equals("")){
@@ -267,7 +267,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
                 dialog.dismiss();
             }
         });
-        builder.b("今日跳过", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("今日跳过", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 // Skipping today is applied locally without a reload. The id is persisted so that
@@ -287,14 +287,14 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
                 saveHiddenProject(project.getId());
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public void showSkipDialog(final MyProject project) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("今天完成目标了吗 ？");
-        builder.a("打卡", new DialogInterface.OnClickListener() {
+        builder.setTitle("今天完成目标了吗 ？");
+        builder.setPositiveButton("打卡", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String token=getToken2();
                 if(!token.equals("")){
@@ -319,7 +319,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -520,7 +520,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
      */
     void onReloadClick(View v) {
         switch (v.getId()) {
-            case R.id.reload:
+            case R.id.reload_btn:
                 if (updateNetworkState()) {
                     loadProjects(projectView);
                     projectListView.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseSplashActivity {
         // MyDataCallback.
         dataAdapter = new CommonDataAdapter(this, new MyDataCallback(this));
 
-        getSupportActionBar().c();
+        getSupportActionBar().show();
 
         setContentView(R.layout.activity_home);
 
@@ -143,9 +143,9 @@ public class HomeActivity extends BaseSplashActivity {
         // Uses the application context so the push SDK does not keep this activity alive.
         PushManager.getInstance().initialize(this.getApplicationContext());
 
-        getSupportActionBar().d(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         tutorialHelper = new WeekViewTutorialHelper(this);
         if (shouldShowSemesterTutorial()) {

@@ -125,14 +125,14 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Selecting index 0 of 4 pages shows "1/4".
                 int pages = viewPager.getAdapter().getCount();
                 indexTextView.setText((i + 1) + "/" + pages);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // Picasso keeps only a weak reference to a Target, so both targets are held in fields
@@ -140,7 +140,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
         enterTarget = new Target() {
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 // When the load fails, the zoom is skipped and the pager is shown directly.
                 showBitmap(null);
                 bgImageView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
         };
@@ -220,14 +220,14 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 animationLayout.setVisibility(View.INVISIBLE);
                 // When the load fails, the activity closes at once with no zoom.
                 finishWithoutAnimation();
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };

@@ -256,7 +256,7 @@ public class ImageViewerFragment extends BaseFragment {
                 App.getInstance().getRequestQueue().add(request);
             }
         } else {
-            Picasso.with(getActivity()).load(imageUri.toString()).c().into(target);
+            Picasso.with(getActivity()).load(imageUri.toString()).noFade().into(target);
         }
     }
 }

@@ -129,19 +129,19 @@ public class ScaleAnimationLayout
 
         ViewPropertyAnimator animator = ViewPropertyAnimator.animate(imageView);
         // The distance from the thumbnail centre to the screen centre.
-        animator.a(centerX - (x + width / 2.0f));
+        animator.translationX(centerX - (x + width / 2.0f));
         //noinspection SuspiciousNameCombination
-        animator.b(centerY - (y + height / 2.0f) + statusBarHeight);
-        animator.c(scaleX);
-        animator.d(scaleY);
-        animator.a(300);
+        animator.translationY(centerY - (y + height / 2.0f) + statusBarHeight);
+        animator.scaleX(scaleX);
+        animator.scaleY(scaleY);
+        animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator());
 
         // runnable runs before animating is cleared, so input stays blocked while it runs.
         animator.setListener(new AnimatorListenerAdapter() {
             @Override
-            public void b( Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd( Animator animation) {
+                super.onAnimationEnd(animation);
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -178,18 +178,18 @@ public class ScaleAnimationLayout
         ViewPropertyAnimator animator = ViewPropertyAnimator.animate(imageView);
         // The distance from the screen centre back to the thumbnail centre, the opposite of
         // zoomIn.
-        animator.a(x + width / 2.0f - centerX);
+        animator.translationX(x + width / 2.0f - centerX);
         //noinspection SuspiciousNameCombination
-        animator.b(y + height / 2.0f - centerY - statusBarHeight);
+        animator.translationY(y + height / 2.0f - centerY - statusBarHeight);
         // Reciprocal scales: for 5.4 this is about 0.185.
-        animator.c(1.0f / scaleX);
-        animator.d(1.0f / scaleY);
-        animator.a(300);
+        animator.scaleX(1.0f / scaleX);
+        animator.scaleY(1.0f / scaleY);
+        animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setListener(new AnimatorListenerAdapter() {
             @Override
-            public void b( Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd( Animator animation) {
+                super.onAnimationEnd(animation);
                 if (runnable != null) {
                     runnable.run();
                 }

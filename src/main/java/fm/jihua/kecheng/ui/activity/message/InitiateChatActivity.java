@@ -29,10 +29,10 @@ public class InitiateChatActivity extends BaseActivity implements OnClickUserLis
     private void initActionBar(){
         // The friend list shown here reports the picked user back through startChat.
         MyFriendsFragment f = MyFriendsFragment.newInstance(getString(R.string.select_person_to_chat));
-        FragmentManager fm = f();
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.fl_container, f);
-        ft.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fl_container, f);
+        ft.commit();
     }
 
     @Override

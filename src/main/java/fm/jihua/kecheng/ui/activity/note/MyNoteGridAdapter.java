@@ -190,9 +190,9 @@ public class MyNoteGridAdapter extends BaseListAdapter<Note> {
                 if (imageFile != null && imageFile.exists()) {
                     Picasso.with(context)
                             .load(imageFile)
-                            .a(R.drawable.image_default)
-                            .b()
-                            .a(200, 200)
+                            .placeholder(R.drawable.image_default)
+                            .centerCrop()
+                            .resize(200, 200)
                             .into(imageView);
                 } else {
                     Picasso.with(context)

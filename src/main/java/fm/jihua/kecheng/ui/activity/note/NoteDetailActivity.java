@@ -251,12 +251,12 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
         if (uri != null) {
             final Uri finalUri = uri;
             progressBar.setVisibility(View.VISIBLE);
-            Picasso.a(this)
-                    .a(uri)
-                    .a(R.drawable.loading_image)
-                    .a(singleImage, new Callback() {
+            Picasso.with(this)
+                    .load(uri)
+                    .placeholder(R.drawable.loading_image)
+                    .into(singleImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             progressBar.setVisibility(View.GONE);
                             // 对于自己的图，记得缓存在私有目录
                             if (MySelf.isMySelf(note.getUserId()) && "http".equals(finalUri.getScheme())) {
@@ -279,7 +279,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             progressBar.setVisibility(View.GONE);
                             // On failure the spinner is hidden and a hint is shown. The
                             // placeholder stays in the view.

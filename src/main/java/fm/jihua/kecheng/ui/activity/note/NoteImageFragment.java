@@ -82,7 +82,7 @@ public class NoteImageFragment extends Fragment {
         // targets by weak reference.
         picassoTarget = new Target() {
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 progressBar.setVisibility(View.GONE);
                 showBitmap(bitmap);
                 // 从网络加载的图片缓存到本地
@@ -95,12 +95,12 @@ public class NoteImageFragment extends Fragment {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
                 progressBar.setVisibility(View.VISIBLE);
             }
         };
@@ -112,7 +112,7 @@ public class NoteImageFragment extends Fragment {
         loadImage();
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 Activity activity = getActivity();
                 // Taps toggle the controls only when the host is NoteImageGalleryActivity.
                 if (activity instanceof NoteImageGalleryActivity) {
@@ -140,12 +140,12 @@ public class NoteImageFragment extends Fragment {
             imageFile = DirManager.getImageFile(getActivity(), imageItem.getOriginUrl());
         }
         if (imageFile != null && imageFile.exists()) {
-            Picasso.a(getActivity()).a(imageFile).c().a(picassoTarget);
+            Picasso.with(getActivity()).load(imageFile).noFade().into(picassoTarget);
         }
         else if (imageItem.getOriginUrl() != null && !imageItem.getOriginUrl().equals("")) {
-            Picasso.a(getActivity()).a(imageItem.getOriginUrl())
-                    .c()
-                    .a(picassoTarget);
+            Picasso.with(getActivity()).load(imageItem.getOriginUrl())
+                    .noFade()
+                    .into(picassoTarget);
         }
     }
 

@@ -60,7 +60,7 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 		if (images == null) {
 			images = note.getImageItems();
 		}
-		adapter = new NoteImageGalleryAdapter(f(), images);
+		adapter = new NoteImageGalleryAdapter(getSupportFragmentManager(), images);
 
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
@@ -147,7 +147,7 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 	private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -155,7 +155,7 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// A single image gets a plain preview title instead of "1/1".
 			if (adapter.getCount() > 1) {
 				setTitle((position + 1) + "/" + adapter.getCount());

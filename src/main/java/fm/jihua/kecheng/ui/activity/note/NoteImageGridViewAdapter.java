@@ -67,12 +67,12 @@ public class NoteImageGridViewAdapter extends BaseAdapter {
 				final ImageView imageView = holder.imageView;
 				File cachedFile = NotesHelper.findTinyImageFile(parent.getContext(), image);
 				if (cachedFile != null && cachedFile.exists()) {
-					Picasso.with(context).load(cachedFile).b().a(200, 200).into(holder.imageView);
+					Picasso.with(context).load(cachedFile).centerCrop().resize(200, 200).into(holder.imageView);
 				} else {
 					Picasso.with(context).load(image.getTinyUrl()).into(imageView, new SaveBitmapCallback(imageView, image.tiny));
 				}
 			} else {
-				Picasso.with(context).load(image.getTinyUrl()).b().a(200, 200).into(holder.imageView);
+				Picasso.with(context).load(image.getTinyUrl()).centerCrop().resize(200, 200).into(holder.imageView);
 			}
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

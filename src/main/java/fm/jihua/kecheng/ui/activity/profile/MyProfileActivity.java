@@ -446,9 +446,9 @@ public class MyProfileActivity extends BaseActivity {
                     if (i == 0) {
                         // Tagged with this activity so its requests can be paused or cancelled as
                         // a group through Picasso's tag calls.
-                        Picasso.with(this).load(url).a(defImg).tag(this).transform(new ArcTransformation()).into(avatarViews.get(i));
+                        Picasso.with(this).load(url).placeholder(defImg).tag(this).transform(new ArcTransformation()).into(avatarViews.get(i));
                     } else {
-                        Picasso.with(this).load(url).a(defImg).tag(this).into(avatarViews.get(i));
+                        Picasso.with(this).load(url).placeholder(defImg).tag(this).into(avatarViews.get(i));
                     }
                 }else{
                     // Cancelling first stops an earlier load from overwriting the default image

@@ -325,7 +325,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
                     Intent intent = new Intent("bbs_boards_attention_changed");
                     intent.putExtra("SecretPostBoard", board);
                     LocalBroadcastManager.getInstance(getActivity())
-                            .a(intent);
+                            .sendBroadcast(intent);
                 }else{
                     if(result != null && !CommonUtils.isBlank(result.error)){
                         Hint.show(getActivity(), result.error);

@@ -81,9 +81,9 @@ public class PictureVoteView extends RelativeLayout {
             // Offline posts carry a local file path, turned into a file URI so it can be loaded
             // from disk.
             if (isOffline) url = Uri.fromFile(new File(url)).toString();
-            Picasso.a(getContext()).a(url).b().a(imageWidth, imageWidth).a(getContext()).a(imageView);
+            Picasso.with(getContext()).load(url).centerCrop().resize(imageWidth, imageWidth).tag(getContext()).into(imageView);
         } else {
-            Picasso.a(getContext()).a(imageView);
+            Picasso.with(getContext()).cancelRequest(imageView);
         }
     }
 

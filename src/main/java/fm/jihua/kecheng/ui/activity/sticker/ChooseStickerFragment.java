@@ -138,7 +138,7 @@ public class ChooseStickerFragment extends BaseFragment {
     if (getView() == null) {
       return;
     }
-    Picasso.with(getActivity()).load(result.product.banner_url).c().transform(new AdjustTransformation(480, 336)).into(bannerView);
+    Picasso.with(getActivity()).load(result.product.banner_url).noFade().transform(new AdjustTransformation(480, 336)).into(bannerView);
     nameView.setText(result.product.name);
     priceView.setText(result.product.getPriceString());
     introView.setText(result.product.introduction);

@@ -35,17 +35,17 @@ public class ClassboxWebFragment$CustomChromeClient extends InjectedChromeClient
                              JsResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 view.getContext());
-        builder.b(message);
-        builder.a(android.R.string.ok,
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.a(false);
-        builder.b();
-        builder.c();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
         return super.onJsAlert(view, url, message, result);
     }
 

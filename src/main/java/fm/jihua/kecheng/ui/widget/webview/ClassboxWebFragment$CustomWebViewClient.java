@@ -57,7 +57,7 @@ public class ClassboxWebFragment$CustomWebViewClient extends WebViewClient {
         fragment.mProgressView.setVisibility(View.VISIBLE);
         fragment.mRefreshButton.setVisibility(View.GONE);
         fragment.mMyJavaScriptInterface.setHtmlContent(null);
-        fragment.mProgressView.a();
+        fragment.mProgressView.startAnimation();
         fragment.mWebView.setVisibility(View.VISIBLE);
         fragment.mLoadErrorView.setVisibility(View.GONE);
     }
@@ -83,7 +83,7 @@ public class ClassboxWebFragment$CustomWebViewClient extends WebViewClient {
         if (fragment.enablePullRefresh) {
             fragment.mPullToRefreshScrollView.onRefreshComplete();
         }
-        fragment.mProgressView.c();
+        fragment.mProgressView.stopAnimation();
         fragment.mProgressView.setVisibility(View.GONE);
     }
 
@@ -94,7 +94,7 @@ public class ClassboxWebFragment$CustomWebViewClient extends WebViewClient {
         fragment.mWebView.loadUrl("about:blank");
         fragment.mWebView.setVisibility(View.GONE);
         fragment.mLoadErrorView.setVisibility(View.VISIBLE);
-        fragment.mProgressView.c();
+        fragment.mProgressView.stopAnimation();
     }
 
 }

@@ -203,7 +203,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
     public void removeRightButton() {
         if (fragment.mNavLeft != null) {
             fragment.mNavLeft.func = "";
-            fragment.getActivity().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 
@@ -212,7 +212,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
         if (fragment.mNavRight != null) {
             fragment.mNavRight.func = "";
             fragment.mNavRight.icon_url = "";
-            fragment.getActivity().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

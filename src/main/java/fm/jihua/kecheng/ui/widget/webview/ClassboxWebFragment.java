@@ -286,12 +286,12 @@ public class ClassboxWebFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         });
@@ -374,9 +374,9 @@ public class ClassboxWebFragment extends BaseFragment {
     }
 
     final void showActionBar() {
-        ActionBar ab = ((ActionBarActivity) getActivity()).g();
+        ActionBar ab = ((ActionBarActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.c();
+            ab.show();
         }
     }
 
@@ -387,9 +387,9 @@ public class ClassboxWebFragment extends BaseFragment {
     }
 
     final void hideActionBar() {
-        ActionBar ab = ((ActionBarActivity) getActivity()).g();
+        ActionBar ab = ((ActionBarActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.d();
+            ab.hide();
         }
     }
 
@@ -587,7 +587,7 @@ public class ClassboxWebFragment extends BaseFragment {
 
     public void setNavRight(JsNavBarBtn navRight) {
         this.mNavRight = navRight;
-        getActivity().d();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     private void openPingxxActivity(String chargeString) {
@@ -616,8 +616,8 @@ public class ClassboxWebFragment extends BaseFragment {
     }
 
     final void toastPayFailMsg() {
-        new AlertDialog.Builder(getActivity()).b("支付失败, " + "请重试.").a(false)
-                .a("确认", null).c();
+        new AlertDialog.Builder(getActivity()).setMessage("支付失败, " + "请重试.").setCancelable(false)
+                .setPositiveButton("确认", null).show();
     }
 
     public void hideToolBar() {

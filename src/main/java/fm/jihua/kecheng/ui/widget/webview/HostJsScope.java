@@ -421,16 +421,16 @@ public class HostJsScope {
 
     public static void alert(WebView that, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(that.getContext());
-        builder.b(message);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        builder.b();
-        builder.c();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     public static void alert(WebView that, JSONObject message) {

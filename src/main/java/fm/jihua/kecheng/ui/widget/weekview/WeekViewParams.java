@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.utils.ImageHlp;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 //周视图的布局参数：列宽、行高和偏移

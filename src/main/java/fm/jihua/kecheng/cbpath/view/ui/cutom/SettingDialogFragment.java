@@ -37,7 +37,7 @@ public class SettingDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         projectId = getArguments().getString("projectId");
         projectName = getArguments().getString("projectName");
 
@@ -53,7 +53,7 @@ public class SettingDialogFragment extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.setting_dialog_fragment, container);
         // Color 0 is fully transparent, so only the inflated layout's own background shows.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         showAlarmSettingFragment();
         return rootView;
     }
@@ -62,7 +62,7 @@ public class SettingDialogFragment extends DialogFragment {
      * Receives the RemindSettingEvent created when Complete is tapped in AlarmSettingFragment.
      */
     public void onEventMainThread(RemindSettingEvent event){
-        a();
+        dismiss();
     }
 
     /**
@@ -71,19 +71,19 @@ public class SettingDialogFragment extends DialogFragment {
      */
     private void showAlarmSettingFragment(){
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
-        Fragment fragment = fm.a("alarmSetting");
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag("alarmSetting");
         if (null == fragment) {
-            ft.a(R.id.container_setting, AlarmSettingFragment.newInstance(projectId, projectName), "alarmSetting");
+            ft.add(R.id.container_setting, AlarmSettingFragment.newInstance(projectId, projectName), "alarmSetting");
         } else {
-            ft.c(fragment);
+            ft.show(fragment);
         }
-        ft.b();
+        ft.commit();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

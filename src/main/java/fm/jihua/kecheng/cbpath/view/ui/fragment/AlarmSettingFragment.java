@@ -60,7 +60,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         projectId = getArguments().getString("projectId");
         projectName = getArguments().getString("projectName");
         // loadRemindProject, removeRemindProject and saveRemindProject all read and write this
@@ -223,16 +223,16 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.remind_text:
-                FragmentTransaction aft = getFragmentManager().a();
-                aft.b(selfFragment);
+                FragmentTransaction aft = getFragmentManager().beginTransaction();
+                aft.hide(selfFragment);
                 if (null != remindProject){
                     // Saved days are passed in so they appear checked; without a saved reminder,
                     // day selection starts with all seven checked.
-                    aft.a(R.id.container_setting, RemindDaySelectFragment.newInstance(remindDays));
+                    aft.add(R.id.container_setting, RemindDaySelectFragment.newInstance(remindDays));
                 }else{
-                    aft.a(R.id.container_setting, RemindDaySelectFragment.newInstance());
+                    aft.add(R.id.container_setting, RemindDaySelectFragment.newInstance());
                 }
-                aft.b();
+                aft.commit();
                 break;
             case R.id.complete_text:
 
@@ -258,7 +258,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
                 }
 
                 sendFinishBroadcast();
-                EventBus.a().c(new RemindSettingEvent());
+                EventBus.getDefault().post(new RemindSettingEvent());
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -362,7 +362,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
                 editor.putString("project_remind", elder);
                 editor.commit();
             }else{
-                RemindProjects remindProjects = new RemindProjects();
+                remindProjects = new RemindProjects();
                 remindProjects.getRemindProjects().add(nowRp);
                 String elder = JsonUtils.toJson(remindProjects);
                 SharedPreferences.Editor editor = prefs.edit();

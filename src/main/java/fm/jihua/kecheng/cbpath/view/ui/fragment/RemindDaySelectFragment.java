@@ -124,10 +124,10 @@ public class RemindDaySelectFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.return_img:
-                FragmentTransaction aft = getFragmentManager().a();
-                aft.a(selfFragment);
-                aft.c(getFragmentManager().a("alarmSetting"));
-                aft.b();
+                FragmentTransaction aft = getFragmentManager().beginTransaction();
+                aft.remove(selfFragment);
+                aft.show(getFragmentManager().findFragmentByTag("alarmSetting"));
+                aft.commit();
                 // The array is built from the list's checked state only when leaving, so it holds
                 // every tap made on this screen.
                 for (int k=0; k<adapter.getCount(); k++){
@@ -140,7 +140,7 @@ public class RemindDaySelectFragment extends Fragment implements View.OnClickLis
 
                 // Sent even when nothing changed, so AlarmSettingFragment then treats these days
                 // as chosen.
-                EventBus.a().c(new RemindDayChangeEvent(checkedDays));
+                EventBus.getDefault().post(new RemindDayChangeEvent(checkedDays));
                 break;
         }
     }

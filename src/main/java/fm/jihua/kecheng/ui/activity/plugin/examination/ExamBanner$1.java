@@ -12,13 +12,13 @@ class ExamBanner$1 implements Callback {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.examBanner.bannerImageView.setVisibility(View.VISIBLE);
         this.examBanner.trackExposure();
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.examBanner.bannerImageView.setVisibility(View.GONE);
     }
 }

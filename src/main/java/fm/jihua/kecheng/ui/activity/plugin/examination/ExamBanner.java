@@ -65,7 +65,7 @@ public class ExamBanner extends RelativeLayout {
                 // stays hidden until the image has loaded
                 bannerImageView.setVisibility(View.GONE);
                 int width = CommonUtils.getScreenWidth(getContext());
-                Picasso.with(getContext()).load(banner.image_url).c().transform(new AdjustWidthTransformation(width, false)).into(bannerImageView, new ExamBanner$1(this));
+                Picasso.with(getContext()).load(banner.image_url).noFade().transform(new AdjustWidthTransformation(width, false)).into(bannerImageView, new ExamBanner$1(this));
 
             }
             if (!TextUtils.isEmpty(banner.redirect_url)) {

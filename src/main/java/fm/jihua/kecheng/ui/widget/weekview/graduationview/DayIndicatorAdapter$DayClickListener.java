@@ -1,6 +1,6 @@
 package fm.jihua.kecheng.ui.widget.weekview.graduationview;
 
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 /**
  * Receives the Day of a tapped header cell, mapped with the same week-start order as the labels.

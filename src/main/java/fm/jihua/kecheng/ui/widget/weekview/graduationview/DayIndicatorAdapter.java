@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 import java.text.SimpleDateFormat;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 class DayIndicatorView$1 implements LinearListView.OnItemClickListener {

@@ -25,7 +25,7 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.ad.TimetableAdResult;
 import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 public class AdBlockView extends RelativeLayout {
   private final WeekViewParams params;
@@ -83,7 +83,7 @@ public class AdBlockView extends RelativeLayout {
             }
           });
 
-          App.getInstance().getRequestQueue().a(request);
+          App.getInstance().getRequestQueue().add(request);
           Uri uri = Uri.parse(adResult.targetUrl);
           String target = uri.getQueryParameter("target");
           CampusUriHelper.openUri(context, target, "");

@@ -92,7 +92,7 @@ public class AddPasterView extends ImageView {
                 lps.topMargin = rect.top;
                 lps.leftMargin = rect.left;
                 setLayoutParams(lps);
-                Picasso.with(getContext()).load(sticker.getUri()).c()
+                Picasso.with(getContext()).load(sticker.getUri()).noFade()
                         .into(AddPasterView.this);
             } else {
                 // The pending Picasso load is cancelled before the bitmap is cleared, so a late

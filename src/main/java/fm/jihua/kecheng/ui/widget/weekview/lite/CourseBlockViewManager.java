@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
 import fm.jihua.kecheng.rest.entities.weekstyle.Theme;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 
 import java.util.ArrayList;
 import java.util.HashMap;

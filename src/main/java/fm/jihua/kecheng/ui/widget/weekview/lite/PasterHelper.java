@@ -32,7 +32,7 @@ public class PasterHelper {
 
             OfflineData<UserSticker> operation = new OfflineData<>(
                     UserSticker.class,
-                    GsonUtils.getGson().a(sticker),
+                    GsonUtils.getGson().toJson(sticker),
                     OfflineData.Operation.DELETE,
                     SemesterUtil.getInstance().getCurrentSemester());
 

@@ -22,7 +22,7 @@ import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
 import fm.jihua.kecheng.utils.AdjustTransformation;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 public class PasterView extends ImageView {
@@ -96,7 +96,7 @@ public class PasterView extends ImageView {
         Picasso.with(getContext())
                 .load(sticker.getUri())
                 .transform(new AdjustTransformation(rect.width(), rect.height()))
-                .c()
+                .noFade()
                 .into(this);
 
         setOnLongClickListener(new OnLongClickListener() {
@@ -113,7 +113,7 @@ public class PasterView extends ImageView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().c(new PasterChangeEvent(sticker, PasterChangeEvent.Type.singleClick));
+                EventBus.getDefault().post(new PasterChangeEvent(sticker, PasterChangeEvent.Type.singleClick));
             }
         });
     }
@@ -132,7 +132,7 @@ public class PasterView extends ImageView {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
                         case 0:
-                            EventBus.getDefault().c(new PasterChangeEvent(sticker, PasterChangeEvent.Type.delete));
+                            EventBus.getDefault().post(new PasterChangeEvent(sticker, PasterChangeEvent.Type.delete));
                             break;
                     }
                 }
@@ -147,10 +147,10 @@ public class PasterView extends ImageView {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
                         case 0:
-                            EventBus.getDefault().c(new PasterChangeEvent(sticker, PasterChangeEvent.Type.edit));
+                            EventBus.getDefault().post(new PasterChangeEvent(sticker, PasterChangeEvent.Type.edit));
                             break;
                         case 1:
-                            EventBus.getDefault().c(new PasterChangeEvent(sticker, PasterChangeEvent.Type.delete));
+                            EventBus.getDefault().post(new PasterChangeEvent(sticker, PasterChangeEvent.Type.delete));
                             break;
                     }
                 }

@@ -71,7 +71,7 @@ public class SwitchWeekMenuHelper {
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().c(new WeekChangeEvent(previousWeek, position + 1, WeekChangeEvent.EventType.selected_week));
+                            EventBus.getDefault().post(new WeekChangeEvent(previousWeek, position + 1, WeekChangeEvent.EventType.selected_week));
                         }
                     });
                 }

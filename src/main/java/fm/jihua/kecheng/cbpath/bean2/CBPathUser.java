@@ -1,0 +1,58 @@
+package fm.jihua.kecheng.cbpath.bean2;
+
+/**
+ * What the path server answers to a login: the path user with the token every later request
+ * carries. user is null until set.
+ */
+public class CBPathUser {
+
+    private UserBean user;
+
+    public UserBean getUser() {
+        return user;
+    }
+
+    public void setUser(UserBean user) {
+        this.user = user;
+    }
+
+    public static class UserBean {
+
+        private String id;
+        private String name;
+        private String token;
+        private String avatar_url;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public String getAvatar_url() {
+            return avatar_url;
+        }
+
+        public void setAvatar_url(String avatar_url) {
+            this.avatar_url = avatar_url;
+        }
+    }
+}
