@@ -85,6 +85,19 @@ public class Tencent {
         });
     }
 
+    /** QQ sign-in cannot run in this build: the listener gets onError, as for shares. */
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new UiError(ERROR_UNAVAILABLE, "QQ is not available", null));
+                }
+            });
+        }
+        return ERROR_UNAVAILABLE;
+    }
+
     /** No request ever goes out to QQ, so no result is ours to handle. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
@@ -102,8 +103,13 @@ public class App extends Application {
 
         SpeechUtility.createUtility(App.this, "appid=YOUR_IFLYTEK_APP_ID");
         initAlarms();
-        preferences.registerOnSharedPreferenceChangeListener(new PreferenceListener());
+        // The reminder settings live in the default preferences; the field keeps the listener,
+        // which SharedPreferences holds only weakly.
+        preferenceListener = new PreferenceListener();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
     }
+
+    private PreferenceListener preferenceListener;
 
     /**
      * Reschedules alarms only when one of four keys changes. Keys are compared with resource
@@ -709,8 +715,8 @@ public class App extends Application {
 
     // ---- storage
 
-    public fm.jihua.kecheng.data.utils.DatabaseHelper getDatabaseHelper() {
-        return fm.jihua.kecheng.data.utils.DatabaseHelper.getInstance(this);
+    public fm.jihua.chat.utils.DatabaseHelper getDatabaseHelper() {
+        return fm.jihua.chat.utils.DatabaseHelper.getInstance(this);
     }
 
     public SQLiteDatabase getDatabase() {

@@ -117,22 +117,30 @@ public class DatabaseHelper extends fm.jihua.kecheng.data.utils.DatabaseHelper {
         db.update(TABLE, values, "TYPE = ? AND UNREAD = ?", new String[]{type, String.valueOf(Message.UNREAD)});
     }
 
+    /** What a conversation screen shows: chat lines, and announcements of the announcing account. */
+    static final String CONVERSATION_TYPES = "TYPE IN ('" + Message.TYPE_CHAT + "', 'announcement')";
+
     /**
-     * The chat with address: up to limit messages older than the message beforeId (all when
-     * beforeId is not above 0).
+     * The conversation with address: up to limit messages older than the message beforeId (all
+     * when beforeId is not above 0).
      */
     public List<Message> queryConversation(SQLiteDatabase db, String address, int beforeId, int limit) {
         if (beforeId > 0) {
-            return query(db, "ADDRESS = ? AND TYPE = ? AND ID < ?",
-                    new String[]{address, Message.TYPE_CHAT, String.valueOf(beforeId)}, String.valueOf(limit));
+            return query(db, "ADDRESS = ? AND " + CONVERSATION_TYPES + " AND ID < ?",
+                    new String[]{address, String.valueOf(beforeId)}, String.valueOf(limit));
         }
-        return query(db, "ADDRESS = ? AND TYPE = ?", new String[]{address, Message.TYPE_CHAT}, String.valueOf(limit));
+        return query(db, "ADDRESS = ? AND " + CONVERSATION_TYPES, new String[]{address}, String.valueOf(limit));
     }
 
-    /** The chat messages with address newer than the message afterId, oldest first. */
+    /** One page of the conversation with address, newest first. */
+    public List<Message> queryConversationPage(SQLiteDatabase db, String address, int offset, int limit) {
+        return query(db, "ADDRESS = ? AND " + CONVERSATION_TYPES, new String[]{address}, offset + "," + limit);
+    }
+
+    /** The messages of the conversation with address newer than the message afterId, oldest first. */
     public List<Message> queryConversationAfter(SQLiteDatabase db, String address, int afterId) {
-        List<Message> messages = query(db, "ADDRESS = ? AND TYPE = ? AND ID > ?",
-                new String[]{address, Message.TYPE_CHAT, String.valueOf(afterId)}, null);
+        List<Message> messages = query(db, "ADDRESS = ? AND " + CONVERSATION_TYPES + " AND ID > ?",
+                new String[]{address, String.valueOf(afterId)}, null);
         java.util.Collections.reverse(messages);
         return messages;
     }

@@ -12,7 +12,10 @@ public class MD5Util {
     private MD5Util() {
     }
 
-    public static String md5(String text) {
+    /**
+     * @throws NoSuchAlgorithmException when the platform has no MD5 (callers decide what then)
+     */
+    public static String md5(String text) throws NoSuchAlgorithmException {
         if (text == null) {
             return null;
         }
@@ -25,15 +28,13 @@ public class MD5Util {
                 sb.append(Character.forDigit(b & 0xf, 16));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            AppLogger.printStackTrace(e);
         } catch (UnsupportedEncodingException e) {
             AppLogger.printStackTrace(e);
         }
         return null;
     }
 
-    public static String getMD5(String text) {
+    public static String getMD5(String text) throws NoSuchAlgorithmException {
         return md5(text);
     }
 }

@@ -463,7 +463,7 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void deliver(Message message) {
         // Case 183 carries a Radio and case 185 an IntroduceChannel. Each sets its loaded flag
         // even on failure, so the spinner still stops once both have answered.
         switch (message.what) {

@@ -356,6 +356,17 @@ public class CourseHelper {
         return index < 1 ? 1 : index;
     }
 
+    /**
+     * The last week of the course a block belongs to; blocks of other kinds (calendar items) have
+     * no last week and give Integer.MAX_VALUE.
+     */
+    public static int getMaxWeek(CourseBlock block) {
+        if (block.object instanceof Course) {
+            return getMaxWeek((Course) block.object);
+        }
+        return Integer.MAX_VALUE;
+    }
+
     public static int getMaxWeek(Course course) {
         // Returns -1 when no unit lists any week; null week entries are ignored.
         int max = -1;

@@ -8,6 +8,6 @@ public class EditProfitBean {
     public String birthday;
     public String school_name;
     public String major;
-    public String grade;
+    public Integer grade;
     public String degree;
 }

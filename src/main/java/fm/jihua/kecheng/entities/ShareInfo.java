@@ -7,6 +7,7 @@ public class ShareInfo extends BaseResult {
     public static class Info {
         public String title;
         public String message;
+        public String content;
         public String url;
     }
 }

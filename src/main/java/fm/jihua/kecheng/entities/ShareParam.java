@@ -7,6 +7,6 @@ package fm.jihua.kecheng.entities;
 public class ShareParam extends fm.jihua.kecheng.rest.entities.ShareParam {
     private static final long serialVersionUID = 1L;
 
-    public String cardId;
+    public int cardId;
     public boolean isCard;
 }

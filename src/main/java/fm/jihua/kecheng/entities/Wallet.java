@@ -4,7 +4,7 @@ import java.util.List;
 
 /** The user's wallet: balance, rules page and its entries. */
 public class Wallet {
-    public double balance;
+    public String balance;
     public String rule_url;
     public List<WalletPlugin> plugins;
 }

@@ -11,6 +11,7 @@ import fm.jihua.kecheng.device.TelephonyUtil;
 import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
+import fm.jihua.kecheng.rest.entities.ad.JdAd;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -204,5 +205,51 @@ public class AdUtil {
                 }
             }
         }
+    }
+
+    private static final String KEY_JD_ADS = "jd_extra_ads";
+    /** getAdCategory of a JD ad. */
+    public static final int AD_CATEGORY_JD = 1;
+
+    /** Hits a show or click monitor URL off the main thread; a missing URL is skipped. */
+    public static void sendMonitor(final Context context, final String url) {
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                trackUrl(context, url);
+            }
+        }).start();
+    }
+
+    public static void sendMonitorRequest(Context context, String url) {
+        sendMonitor(context, url);
+    }
+
+    /** Each extra ad is a monitor URL (its ${device_info} filled in) that is reported once. */
+    public void updateAds(Context context, String[] ads) {
+        if (ads == null) {
+            return;
+        }
+        for (String ad : ads) {
+            sendMonitor(context, ad.contains("${device_info}") ? fillDeviceInfo(ad) : ad);
+        }
+    }
+
+    /** Keeps the JD ads for the ad screen. */
+    public void updateJdAds(JdAd[] ads) {
+        DefaultSPHelper.getInstance().saveObject(KEY_JD_ADS, ads == null ? new JdAd[0] : ads);
+    }
+
+    public boolean hasAd() {
+        JdAd[] ads = DefaultSPHelper.getInstance().getObject(KEY_JD_ADS, JdAd[].class);
+        return ads != null && ads.length > 0;
+    }
+
+    /** The kind of ad the ad screen shows: AD_CATEGORY_JD, or 0 when there is none. */
+    public int getAdCategory() {
+        return hasAd() ? AD_CATEGORY_JD : 0;
     }
 }

@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.utils;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.text.Spannable;
@@ -22,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ListView;
 
 import fm.jihua.kecheng.App;
@@ -626,5 +629,63 @@ public class CommonUtils {
 	 */
 	public static boolean isOdd(int number) {
 	    return ((number & 1) != 0);
+	}
+
+	public static boolean isFastClick() {
+		return isDoubleClick();
+	}
+
+	public static boolean isFastDoubleClick() {
+		return isDoubleClick();
+	}
+
+	public static View getViewAtPosition(int position, ListView listView) {
+		return getListChildAt(position, listView);
+	}
+
+	public static View getViewByPosition(int position, ListView listView) {
+		return getListChildAt(position, listView);
+	}
+
+	public static boolean canOpen(Context context, Intent intent) {
+		return isIntentResolvable(context, intent);
+	}
+
+	/** Numeric id of a text id, 0 when it is not a number. */
+	public static int parseId(String id) {
+		return parseIntOrZero(id);
+	}
+
+	/** After sign-in or sign-up: the main screen opens and the calling screen closes. */
+	public static void completeLogin(Context context) {
+		navigateToHome(context);
+	}
+
+	public static void onLoginCompleted(Context context) {
+		navigateToHome(context);
+	}
+
+	public static void startMainActivity(Context context) {
+		navigateToHome(context);
+	}
+
+	/** Calendar items show in the timetable: the same update a course change sends. */
+	public static void notifyCalendarChanged(boolean isAdd) {
+		Intent intent = new Intent("fm.jihua.kecheng.course.CourseUpdateAction");
+		if (isAdd)
+			intent.putExtra("IS_ADD_COURSE", true);
+		App.getInstance().sendBroadcast(intent);
+	}
+
+	/** Hands the file to the system download manager, saved under Downloads with its own name. */
+	public static void downloadFile(Context context, String url) {
+		try {
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, null, null));
+			((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+		} catch (Exception e) {
+			openUrl(context, url);
+		}
 	}
 }

@@ -120,15 +120,15 @@ public class DefaultSPHelper {
         return getPrefs();
     }
 
-    public SharedPreferences getDefaultPreferences() {
-        return prefs;
+    public static SharedPreferences getDefaultPreferences() {
+        return getPrefs();
     }
 
     public static void save(SharedPreferences.Editor editor) {
         commitEditor(editor);
     }
 
-    public void saveEditor(SharedPreferences.Editor editor) {
+    public static void saveEditor(SharedPreferences.Editor editor) {
         commitEditor(editor);
     }
 

@@ -43,4 +43,12 @@ public class DeviceUtils {
         }
         return brand.equalsIgnoreCase(Build.BRAND);
     }
+
+    /**
+     * Launchers that ignore the install-shortcut broadcast: Xiaomi's and Huawei's, and every
+     * launcher from Android 8 (API 26) on.
+     */
+    public boolean isShortcutRestricted() {
+        return isXiaomi() || isBrand(BRAND_HUAWEI) || Compatibility.isAtLeast(26);
+    }
 }

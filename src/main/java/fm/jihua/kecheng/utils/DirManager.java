@@ -158,4 +158,17 @@ public class DirManager {
     public static File getCacheDir(Context context) {
         return context.getCacheDir();
     }
+
+    public static File createFileWithSuffix(Context context, String suffix) {
+        return createTempImageFile(context, suffix);
+    }
+
+    /** Where the app keeps images on shared storage, e.g. the pictures of offline posts. */
+    public static File getImageDir(Context context) {
+        File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/kecheng/images");
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder;
+    }
 }

@@ -1,9 +1,12 @@
 package fm.jihua.kecheng.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.rest.entities.CampusMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,6 +106,37 @@ public class FileUtils {
         }
         for (File child : children) {
             deleteFile(child);
+        }
+    }
+
+    /**
+     * File name of the campus map: it changes with the school and the map's URL, so a new map is
+     * downloaded again.
+     */
+    public String getMapFileName(App app) {
+        String url = null;
+        String json = app.getCampusMapJson();
+        if (json != null && json.length() > 0) {
+            CampusMap map = GsonUtils.getInstance().fromJson(json, CampusMap.class);
+            url = map == null ? null : map.map_url;
+        }
+        return "campus_map_" + Integer.toHexString((app.getCampusMapSchool() + "|" + url).hashCode()) + ".jpg";
+    }
+
+    public String getMapFilePath(Context context, String fileName) {
+        File dir = new File(context.getFilesDir(), "campus_map");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName).getPath();
+    }
+
+    /** The downloaded map, or null when it is missing or too large to decode. */
+    public Bitmap loadMapBitmap(Context context, String fileName) {
+        try {
+            return BitmapFactory.decodeFile(getMapFilePath(context, fileName));
+        } catch (OutOfMemoryError e) {
+            return null;
         }
     }
 }

@@ -83,4 +83,16 @@ public class FirstStatusManager {
     public static String getSemesterKey(String keyPrefix) {
         return buildKey(keyPrefix, SemesterUtil.getInstance().getActiveSemester().id);
     }
+
+    public boolean getFlag(String key) {
+        return isFirst(key);
+    }
+
+    public void clearFlag(String key) {
+        markVisited(key);
+    }
+
+    public static String getKey(String keyPrefix, int semester) {
+        return buildKey(keyPrefix, semester);
+    }
 }

@@ -701,4 +701,9 @@ public class ImageHlp {
 
         return new BitmapDrawable(result);
     }
+
+    /** A size in dp (as app widget options give it) in pixels. */
+    public static int getScaledSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
 }

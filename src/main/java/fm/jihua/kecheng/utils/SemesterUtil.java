@@ -2,7 +2,11 @@ package fm.jihua.kecheng.utils;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
+import android.support.v4.app.FragmentActivity;
+
 import fm.jihua.kecheng.entities.Semester;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,6 +158,211 @@ public class SemesterUtil {
         long current = System.currentTimeMillis();
         long startAt = semester.start_at * 1000L;
         return startAt <= current;
+    }
+
+    // The semester list of the semester API (SemesterV3) is kept beside the older list above. The
+    // user's semester is the one the timetable shows; the server's is the one running now.
+    private static final String KEY_SEMESTERS_V3 = "share_preference_semester_v3_key";
+    private static final String KEY_USER_SEMESTER_ID = "user_semester_id";
+    private static final String KEY_SERVER_SEMESTER_ID = "server_semester_id";
+    private static final String KEY_PREVIOUS_SEMESTER_ID = "previous_semester_id";
+    private static final String KEY_BEGIN_DATE_CONFIRMED = "active_semester_begin_date_confirmed";
+    private static final String KEY_SEMESTER_CHANGED = "semester_changed";
+
+    public void saveSemesters(SemesterV3[] semesters) {
+        setSemesters(semesters);
+    }
+
+    public void setSemesters(SemesterV3[] semesters) {
+        spHelper.saveObject(KEY_SEMESTERS_V3, semesters);
+        syncWeekBegin();
+    }
+
+    /** Weeks are counted from the begin of the user's semester. */
+    private void syncWeekBegin() {
+        SemesterV3 semester = getCurrentSemester();
+        if (semester != null && semester.begin_time > 0) {
+            WeekUtil.getInstance().setBeginTime(semester.begin_time * 1000L);
+        }
+    }
+
+    /** The stored semesters of the semester API; empty before the first sync. */
+    public SemesterV3[] getSemestersV3() {
+        SemesterV3[] semesters = spHelper.getObject(KEY_SEMESTERS_V3, SemesterV3[].class);
+        return semesters == null ? new SemesterV3[0] : semesters;
+    }
+
+    /** The stored semester with this id, or null. */
+    public SemesterV3 getSemester(int id) {
+        for (SemesterV3 semester : getSemestersV3()) {
+            if (semester.id == id) {
+                return semester;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's semester id changes; the id it had before stays readable as the previous one (the
+     * first id ever set counts as its own previous one, so nothing looks new on a first sync).
+     */
+    public void setUserSemesterId(int id) {
+        int old = spHelper.getIntPref(KEY_USER_SEMESTER_ID, 0);
+        if (old != id) {
+            spHelper.putIntPref(KEY_PREVIOUS_SEMESTER_ID, old == 0 ? id : old);
+        }
+        spHelper.putIntPref(KEY_USER_SEMESTER_ID, id);
+        syncWeekBegin();
+    }
+
+    public void setServerSemesterId(int id) {
+        spHelper.putIntPref(KEY_SERVER_SEMESTER_ID, id);
+        syncWeekBegin();
+    }
+
+    /** The user's semester id, else the server's current one; 0 when neither is known. */
+    public int getCurrentSemesterId() {
+        int id = spHelper.getIntPref(KEY_USER_SEMESTER_ID, 0);
+        return id != 0 ? id : spHelper.getIntPref(KEY_SERVER_SEMESTER_ID, 0);
+    }
+
+    public int getActiveSemesterId() {
+        return getCurrentSemesterId();
+    }
+
+    public int getSelectedSemesterId() {
+        return getCurrentSemesterId();
+    }
+
+    public int getSemesterId() {
+        return getCurrentSemesterId();
+    }
+
+    public int getPreviousSemesterId() {
+        return spHelper.getIntPref(KEY_PREVIOUS_SEMESTER_ID, 0);
+    }
+
+    /**
+     * The user's semester; when its id is unknown, the first stored semester. Null only while no
+     * semester is stored (before sign-up).
+     */
+    public SemesterV3 getCurrentSemester() {
+        SemesterV3 semester = getSemester(getCurrentSemesterId());
+        SemesterV3[] semesters = getSemestersV3();
+        if (semester == null && semesters.length > 0) {
+            semester = semesters[0];
+        }
+        return semester;
+    }
+
+    public void setCurrentSemester(SemesterV3 semester) {
+        setUserSemesterId(semester.id);
+    }
+
+    /** True when the user's semester is the one the server counts as running now. */
+    public boolean isCurrentSemester() {
+        int serverId = spHelper.getIntPref(KEY_SERVER_SEMESTER_ID, 0);
+        return serverId == 0 || serverId == getCurrentSemesterId();
+    }
+
+    /** Marks that semester data was edited locally. */
+    public void setChanged(boolean changed) {
+        spHelper.putBooleanPref(KEY_SEMESTER_CHANGED, changed);
+    }
+
+    /** Whether the begin date of the user's semester was confirmed. */
+    public void setActiveSemesterBeginDate(boolean confirmed) {
+        spHelper.putBooleanPref(KEY_BEGIN_DATE_CONFIRMED, confirmed);
+    }
+
+    /** The user confirms the begin date of the current semester: saved, posted and broadcast. */
+    public void confirmSemesterBegin(FragmentActivity activity) {
+        setActiveSemesterBeginDate(true);
+        SemesterV3 semester = getCurrentSemester();
+        if (semester != null && semester.begin_time > 0) {
+            DataManager.getInstance().postSemesterStart(semester.id, semester.begin_time, null);
+        }
+        WeekUtil.getInstance().notifyDateChanged();
+    }
+
+    /** Begin of the current semester, or null when it has none. */
+    public Date getStartTime() {
+        SemesterV3 semester = getCurrentSemester();
+        if (semester == null || semester.begin_time <= 0) {
+            return null;
+        }
+        return semester.getBeginTime();
+    }
+
+    public boolean hasStartDate() {
+        return getStartTime() != null;
+    }
+
+    /** True once the current semester's begin is at or before now; the older list decides without one. */
+    public boolean isSemesterStarted() {
+        if (getCurrentSemester() == null) {
+            return hasStarted();
+        }
+        Date start = getStartTime();
+        return start != null && start.getTime() <= System.currentTimeMillis();
+    }
+
+    /** Winter and summer breaks (not major seasons) hold no courses. */
+    public boolean isVacation() {
+        SemesterV3 semester = getCurrentSemester();
+        return semester != null ? !semester.is_major_season : isHoliday();
+    }
+
+    /** During a break: the break's name; before the start: the count-down to the begin date. */
+    public String getHolidayTitle(boolean vacation) {
+        SemesterV3 semester = getCurrentSemester();
+        if (semester == null) {
+            return getTitle(vacation);
+        }
+        if (vacation) {
+            return semester.name == null ? "" : semester.name;
+        }
+        Date start = getStartTime();
+        int days = start == null ? 0 : TimeHelper.getDaysBetween(start.getTime(), System.currentTimeMillis());
+        return App.getInstance().getString(R.string.vacation_count_down, days + "");
+    }
+
+    /** The begin date of the next semester during a break, else of the current one. */
+    public String getHolidayContent(boolean vacation) {
+        SemesterV3 semester = getCurrentSemester();
+        if (semester == null) {
+            return getSubtitle(vacation);
+        }
+        if (vacation) {
+            SemesterV3 next = null;
+            for (SemesterV3 s : getSemestersV3()) {
+                if (s.is_major_season && s.begin_time > semester.begin_time
+                        && (next == null || s.begin_time < next.begin_time)) {
+                    next = s;
+                }
+            }
+            if (next != null) {
+                semester = next;
+            }
+        }
+        if (semester.begin_time <= 0) {
+            return "";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日", new Locale("zh", "CN"));
+        return App.getInstance().getString(R.string.vacation_begin_time_user, format.format(semester.getBeginTime()));
+    }
+
+    /** A semester is ready once it is known and its begin date was confirmed. */
+    public static boolean isSemesterReady() {
+        return getInstance().getCurrentSemester() != null
+                && getInstance().spHelper.getBooleanPref(KEY_BEGIN_DATE_CONFIRMED);
+    }
+
+    /** The last two weeks of the active semester (its length in weeks must be known). */
+    public static boolean isExamPeriod() {
+        Semester semester = getInstance().getActiveSemester();
+        int week = WeekUtil.getInstance().getCurrentWeekIndex();
+        return getInstance().isInSemester() && semester.length > 0 && week >= semester.length - 1;
     }
 
 }

@@ -152,4 +152,14 @@ public class TencentAuthHelper implements AuthHelper {
     public void shareImages(String content, ArrayList<HashMap<String, Object>> imageData, SNSCallback callback) {
         callback.onComplete(this, null);
     }
+
+    @Override
+    public String getToken() {
+        return App.getInstance().getTencentToken();
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_QQ;
+    }
 }

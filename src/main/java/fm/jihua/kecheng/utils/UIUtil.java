@@ -37,6 +37,14 @@ public class UIUtil {
         }
     }
 
+    public static void showProgress(Activity activity) {
+        showLoadingDialog(activity);
+    }
+
+    public static void dismissProgress(Activity activity) {
+        dismissLoadingDialog(activity);
+    }
+
     public static void showLoading(Activity activity) {
         showLoadingDialog(activity);
     }

@@ -1,14 +1,19 @@
 package fm.jihua.kecheng.utils;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.Semester;
 import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.ui.table.WeekViewParams;
 import fm.jihua.kecheng.ui.table.helper.CourseHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Computes week numbers counted from the active semester's start_at, which is stored in seconds
@@ -42,7 +47,7 @@ public class WeekUtil {
         }
         Calendar currentCal = Calendar.getInstance();
         long currentTime = currentCal.getTimeInMillis();
-        return getWeeksBetween(semester.start_at * 1000, currentTime);
+        return getWeeksBetween(getBeginTime(), currentTime);
     }
 
     /**
@@ -69,10 +74,10 @@ public class WeekUtil {
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
         // Times at or before the semester start give -1 here, even when they fall in the start
         // week.
-        if (semester == null || semester.start_at * 1000 >= time) {
+        if (semester == null || getBeginTime() >= time) {
             return -1;
         }
-        return getWeeksBetween(semester.start_at * 1000, time);
+        return getWeeksBetween(getBeginTime(), time);
     }
 
     /**
@@ -142,7 +147,7 @@ public class WeekUtil {
         if (weekNumber <= 0) weekNumber = 1;
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
         if (semester == null || semester.start_at < 0) return null;
-        long startAt = semester.start_at * 1000;
+        long startAt = getBeginTime();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(startAt);
 
@@ -207,6 +212,7 @@ public class WeekUtil {
         // receivers read the saved value.
         DataManager.getInstance().postSemesterStart(currentSemester.id, createdAt, null);
         SemesterUtil.getInstance().saveSemesters(semesters);
+        DefaultSPHelper.getInstance().putLongPref(KEY_BEGIN_TIME, createdAt * 1000L);
         notifyDateChanged();
     }
 
@@ -241,5 +247,121 @@ public class WeekUtil {
         }
 
         return index +1;
+    }
+
+    private static final String KEY_BEGIN_TIME = "week_begin_time";
+
+    /**
+     * Start of the semester in milliseconds: the time last set with setBeginTime or setCurrentWeek,
+     * else the active semester's start_at; 0 when neither is known.
+     */
+    private long getBeginTime() {
+        long begin = DefaultSPHelper.getInstance().getLongPref(KEY_BEGIN_TIME, 0);
+        if (begin > 0) {
+            return begin;
+        }
+        Semester semester = SemesterUtil.getInstance().getActiveSemester();
+        return semester.start_at > 0 ? semester.start_at * 1000L : 0;
+    }
+
+    /** Sets the semester start (milliseconds) the weeks are counted from and broadcasts a change. */
+    public void setBeginTime(long timeMillis) {
+        if (DefaultSPHelper.getInstance().getLongPref(KEY_BEGIN_TIME, 0) == timeMillis) {
+            return;
+        }
+        DefaultSPHelper.getInstance().putLongPref(KEY_BEGIN_TIME, timeMillis);
+        notifyDateChanged();
+    }
+
+    public boolean isInitialized() {
+        return getBeginTime() > 0;
+    }
+
+    public boolean hasCurrentWeek() {
+        return isInitialized() && getCurrentWeekIndex() > 0;
+    }
+
+    public int getDefaultWeek() {
+        return 1;
+    }
+
+    public int getSavedCurrentWeek() {
+        return getCurrentWeek();
+    }
+
+    public int getWeekIndex() {
+        return getCurrentWeekIndex();
+    }
+
+    /** The back-to-current-week hint is highlighted while the shown semester is the running one. */
+    public boolean isWeekHighlighted() {
+        return SemesterUtil.getInstance().isCurrentSemester();
+    }
+
+    /** First day of week 1 in milliseconds, 0 when the start is unknown. */
+    public long getWeekStartTime() {
+        Calendar cal = isInitialized() ? getWeekStartDate(1) : null;
+        return cal == null ? 0 : cal.getTimeInMillis();
+    }
+
+    public Calendar getWeekStartByWeek(int week) {
+        return getWeekStartDate(week);
+    }
+
+    /** Midnight of the first day (Sunday or Monday, by the setting) of the week holding time. */
+    public Calendar getWeekStartByTime(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        if (!isFirstDaySunday() && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            cal.add(Calendar.DATE, -2);
+        }
+        cal.set(Calendar.DAY_OF_WEEK, isFirstDaySunday() ? Calendar.SUNDAY : Calendar.MONDAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal;
+    }
+
+    /** The 1-based week holding time, -1 before the start or without one. */
+    public int getWeekAt(long time) {
+        return isInitialized() ? getWeeksBetween(getBeginTime(), time) : -1;
+    }
+
+    /** 1-based day of the course grid (1 Monday .. 7 Sunday). */
+    public int getDayAt(long time) {
+        return getCourseDayOfWeek(time);
+    }
+
+    /** Selects the day of the timetable by its zero-based grid index (0 Monday .. 6 Sunday). */
+    public static void setSelectedDay(int index, boolean notify) {
+        WeekViewParams.getInstance().setSelectedDay(Day.values()[(index + 1) % 7]);
+        if (notify) {
+            getInstance().notifyDateChanged();
+        }
+    }
+
+    public boolean isWeekStartsOnSunday() {
+        return isFirstDaySunday();
+    }
+
+    public void setFirstDaySunday(boolean sundayFirst) {
+        DefaultSPHelper.getInstance().putBooleanPref("first_day_is_sunday", sundayFirst);
+        DefaultSPHelper.getInstance().putBooleanPref(App.getInstance().getString(R.string.key_week_is_sunday_first), sundayFirst);
+        WeekViewParams.getInstance().setFirstDayIsSunday(sundayFirst);
+    }
+
+    /** The semester start formatted with the pattern (today when the start is unknown). */
+    public String formatDate(String pattern) {
+        long time = isInitialized() ? getBeginTime() : System.currentTimeMillis();
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(time);
+    }
+
+    public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        DefaultSPHelper.getPrefs().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        DefaultSPHelper.getPrefs().unregisterOnSharedPreferenceChangeListener(listener);
     }
 }

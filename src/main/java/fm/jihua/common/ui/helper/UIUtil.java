@@ -43,4 +43,20 @@ public class UIUtil {
      * Must match the case in BaseActivity.onCreateDialog.
      */
     public final static int DIALOG_PROGRESS = 4369;
+
+    public static void showLoading(Activity activity) {
+        showProgress(activity);
+    }
+
+    public static void hideLoading(Activity activity) {
+        dismissProgress(activity);
+    }
+
+    public static void showProgressDialog(Activity activity) {
+        showProgress(activity);
+    }
+
+    public static void dismissProgressDialog(Activity activity) {
+        dismissProgress(activity);
+    }
 }

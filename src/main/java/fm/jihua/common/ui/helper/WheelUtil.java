@@ -494,4 +494,22 @@ public class WheelUtil {
 	public interface OnWeekSelectedListener {
 		public void onWeekSelected(int oldValue, int newValue, TextView day);
 	}
+
+	/** A picker for a "-HH:mm" (day before) or "HH:mm" (same day) reminder time. */
+	public static View createTimeWheelView(Activity act, String value) {
+		return buildDayTimeView(act, value);
+	}
+
+	public static String getTimeWheelValue(View v) {
+		return getSelectedTimeText(v);
+	}
+
+	/** A picker for a "days@HH:mm" reminder, where "-" as the days means every day. */
+	public static View createDayTimeWheelView(Activity act, String value) {
+		return buildExamRemindView(act, value);
+	}
+
+	public static String getDayTimeWheelValue(View v) {
+		return getRemindText(v);
+	}
 }

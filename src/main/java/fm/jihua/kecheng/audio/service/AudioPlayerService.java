@@ -23,6 +23,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -335,6 +336,14 @@ public class AudioPlayerService extends Service implements
     /**
      * Returns 0 unless a prepared player exists.
      */
+    /** The length of the current track in ms, 0 unless a prepared player exists. */
+    public int getDuration() {
+        if (player != null && prepared) {
+            return player.getDuration();
+        }
+        return 0;
+    }
+
     public int getPlaybackPosition() {
         if (player != null && prepared) {
             return player.getCurrentPosition();
@@ -396,7 +405,7 @@ public class AudioPlayerService extends Service implements
     private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 
         @Override
-        public void onCommand(String command, Bundle extras) {
+        public void onCommand(String command, Bundle extras, ResultReceiver cb) {
             Uri url = extras.getParcelable("playing_audio_url");
             onPlayFromUri(url, null);
         }

@@ -365,7 +365,7 @@ public class DownloadFileService extends Service {
                 long file_length = response.body().contentLength();
                 // Data goes to a temporary path and is renamed to the final path only after the
                 // read loop ends.
-                File targetfile=new File(AudioUtils.getTempFilePath(context, tasks[taskIndex].file_url));
+                File targetfile=new File(AudioUtils.getTempMusicPath(context, tasks[taskIndex].file_url));
                 if(!targetfile.getParentFile().exists()){
                     targetfile.getParentFile().mkdirs();
                 }
@@ -399,7 +399,7 @@ public class DownloadFileService extends Service {
                 for (DownloadTask task : DownloadFileService.this.tasks) {
                     if(task.file_url.equals(currentUrl)) {
                         task.state = DownloadTaskState.DOWNLOAD_TASK_DONE;
-                        targetfile.renameTo(new File(AudioUtils.getFilePath(context, tasks[taskIndex].file_url)));
+                        targetfile.renameTo(new File(AudioUtils.getMusicPath(context, tasks[taskIndex].file_url)));
                     }
                 }
                 saveTasks();

@@ -22,9 +22,9 @@ public class AudioMeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_me);
-        getTitleBar().hide();
+        getSupportActionBar().hide();
         ViewPager viewPager = (ViewPager)findViewById(R.id.viewPager);
-        MyFragmentPagerAdapter mpAdapter= new MyFragmentPagerAdapter(getFragmentManagerCompat(), this);
+        MyFragmentPagerAdapter mpAdapter= new MyFragmentPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(mpAdapter);
 
 
@@ -43,7 +43,7 @@ public class AudioMeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(activity,FullScreenPlayerActivity.class);
-                mActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
 

@@ -200,7 +200,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
             }else{
                 //有斜杠
                 SpannableString spannableString = new SpannableString(temp);
-                AbsoluteSizeSpan displaySpan = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.audio_text_size));
+                AbsoluteSizeSpan displaySpan = new AbsoluteSizeSpan(hostContext.getResources().getDimensionPixelOffset(R.dimen.audio_text_size));
                 // Text from the slash to the end is drawn at audio_text_size.
                 spannableString.setSpan(displaySpan, pos, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 valueTv.setText(spannableString);
@@ -219,7 +219,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
     }
 
     @Override
-    public void onDataResult(Message msg) {
+    public void deliver(Message msg) {
         // 186 is the channel detail, 187 the lesson list, 188 the charge reply. Every case hides
         // loading whether or not it succeeded.
         switch (msg.what){
@@ -354,7 +354,7 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
             // normal weight and smaller.
             StyleSpan boldSpan = new StyleSpan(Typeface.NORMAL);
             StyleSpan normalSpan = new StyleSpan(Typeface.BOLD);
-            AbsoluteSizeSpan displaySpan = new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(R.dimen.audio_text_size));
+            AbsoluteSizeSpan displaySpan = new AbsoluteSizeSpan(hostContext.getResources().getDimensionPixelOffset(R.dimen.audio_text_size));
             spannableString.setSpan(boldSpan, pos, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(normalSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(displaySpan, pos, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -424,18 +424,18 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
             actionBar.getRightParent().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(context, FullScreenPlayerActivity.class);
+                    Intent i = new Intent(hostContext, FullScreenPlayerActivity.class);
                     startActivity(i);
                 }
             });
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBar);
-        AudioUtils.updatePlayIndicator(mediaController, actionBar.getRightView());
+        AudioUtils.syncPlayState(mediaController, actionBar.getRightView());
     }
 
     @Override
-    public void onMediaControllerConnected() {
+    public void onPlayerServiceConnected() {
         // Only paused and playing change the indicator; other states leave it as it is.
         mediaCallback = new MediaControllerCompat.Callback() {
             @Override
@@ -468,9 +468,9 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
      * Long, vertically centred toast with an icon and a message from audio_toast_layout.
      */
     private void showToast(String text,int resId) {
-        Toast toast = new Toast(context);
+        Toast toast = new Toast(hostContext);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.audio_toast_layout, null);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(hostContext).inflate(R.layout.audio_toast_layout, null);
         ImageView imageView = (ImageView)layout.findViewById(R.id.toast_img);
         TextView textView = (TextView)layout.findViewById(R.id.toast_text);
         imageView.setImageResource(resId);

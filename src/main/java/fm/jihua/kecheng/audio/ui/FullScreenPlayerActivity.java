@@ -130,7 +130,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
                     loadingCircle.setVisibility(View.VISIBLE);
                     playImage.setClickable(false);
 
-                    AudioContent content = playerService.getCurrentContent();
+                    AudioContent content = playerService.getCurrentAudio();
                     // On connections where shouldConfirmPlay says so, playback starts only after
                     // the user confirms in the dialog.
                     if(AudioUtils.shouldConfirmPlay(hostContext, content.file_url)) {
@@ -164,7 +164,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
                 if (fromUser) {
                     playingTimeText.setText(sf.format(playSeekBar.getProgress()));
                 } else {
-                    playingTimeText.setText(sf.format(playerService.getPosition()));
+                    playingTimeText.setText(sf.format(playerService.getPlaybackPosition()));
                 }
             }
 
@@ -195,7 +195,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
             public void handleMessage(Message msg) {
                 // While the user is dragging, the bar is not moved, so the thumb does not jump
                 // back to the playing position.
-                int currentPosition = playerService.getPosition();
+                int currentPosition = playerService.getPlaybackPosition();
                 if (!seeking) {
                     playSeekBar.setProgress(currentPosition);
                 }
@@ -240,12 +240,12 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
         // list.
         if(playIndex != -1 && playList != null) {
             loadingCircle.setVisibility(View.VISIBLE);
-            playerService.play(playList, playIndex);
+            playerService.setPlaylist(playList, playIndex);
             playImage.setClickable(false);
         }
 
         // This is read after play() is called, so it is meant to pick up the item just requested.
-        currentContent = playerService.getCurrentContent();
+        currentContent = playerService.getCurrentAudio();
 
         // The player layout is shown only for content with a non-empty file_url. Otherwise the
         // empty-state layout is shown.
@@ -278,7 +278,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
      */
     public void startProgressTimer() {
         if(playerService != null) {
-            AudioContent content = playerService.getCurrentContent();
+            AudioContent content = playerService.getCurrentAudio();
 
             if(content != null) {
                 titleText.setText(content.name);
@@ -333,11 +333,11 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
             case R.id.download:
                 // A download task is built from the current content; nothing happens when there is
                 // none.
-                AudioContent content = playerService.getCurrentContent();
+                AudioContent content = playerService.getCurrentAudio();
                 if (content != null) {
                     DownloadTask task = new DownloadTask(content.id, content.name, content.file_size, content.file_url,
                             content.published_at, content.duration, content.isRadio);
-                    downloadService.addTask(task, hostContext);
+                    downloadService.enqueueTask(task, hostContext);
                 }
                 break;
             case R.id.play:
@@ -347,7 +347,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
                     loadingCircle.setVisibility(View.VISIBLE);
                     playImage.setClickable(false);
 
-                    AudioContent content2 = playerService.getCurrentContent();
+                    AudioContent content2 = playerService.getCurrentAudio();
                     if(AudioUtils.shouldConfirmPlay(hostContext, content2.file_url)) {
                         new WifiCheckDialogHelper(hostContext, new WifiCheckDialogHelper.AfterConfirm() {
                             @Override
@@ -391,7 +391,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
             }
         }, 0, 500);
         SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
-        playingTimeText.setText(sf.format(playerService.getPosition()));
+        playingTimeText.setText(sf.format(playerService.getPlaybackPosition()));
         allTimeText.setText(sf.format(playerService.getDuration()));
 
         // The bar's max is the duration, so positions from the service are used directly as
@@ -408,8 +408,8 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
         final AppCompatDialog dialog = new AppCompatDialog(this, R.style.CompatAudioDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_play_list, null);
         ListView listView = (ListView) view.findViewById(R.id.list);
-        final PlayIngListAdapter adapter = new PlayIngListAdapter(playerService.getPlayList(), this);
-        adapter.setPlayingUrl(playerService.getCurrentContent().file_url);
+        final PlayIngListAdapter adapter = new PlayIngListAdapter(playerService.getPlaylist(), this);
+        adapter.setPlayingUrl(playerService.getCurrentAudio().file_url);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -419,8 +419,8 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
                 new Thread() {
                     public void run() {
                         List<AudioContent> list = new ArrayList<>();
-                        list.addAll(playerService.getPlayList());
-                        playerService.play(list, position);
+                        list.addAll(playerService.getPlaylist());
+                        playerService.setPlaylist(list, position);
                         dialog.dismiss();
                     }
                 }.start();
@@ -446,7 +446,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
         dialog.show();
         adapter.notifyDataSetChanged();
         // This scrolls to the playing row once the dialog is shown.
-        listView.setSelection(playerService.getPlayIndex());
+        listView.setSelection(playerService.getCurrentIndex());
         // The size is set again after show() so the full-width, wrap-height layout holds for the
         // shown window.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -459,8 +459,8 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
     void setupActionBar() {
         actionBar = new AudioActionBar(this);
         actionBar.getLeftIv().setImageResource(R.drawable.actionbar_icon_return);
-        if(playerService.getPlayList().size() != 0) {
-            actionBar.getTitleTv().setText("正在播放（" + (playerService.getPlayIndex() + 1) + "/" + playerService.getPlayList().size() + "）");
+        if(playerService.getPlaylist().size() != 0) {
+            actionBar.getTitleTv().setText("正在播放（" + (playerService.getCurrentIndex() + 1) + "/" + playerService.getPlaylist().size() + "）");
         } else {
             actionBar.getTitleTv().setText("正在播放");
         }
@@ -508,7 +508,7 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
      * download icon is shown and a tap adds a task.
      */
     private void updateDownloadButton() {
-        AudioContent content = playerService.getCurrentContent();
+        AudioContent content = playerService.getCurrentAudio();
         if(downloadService == null || content == null) return;
         for(DownloadTask task : downloadService.getTasks()) {
             if(content.file_url.equals(task.file_url)) {
@@ -549,11 +549,11 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
         downloadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioContent content = playerService.getCurrentContent();
+                AudioContent content = playerService.getCurrentAudio();
                 if (content != null) {
                     DownloadTask task = new DownloadTask(content.id, content.name, content.file_size, content.file_url,
                             content.published_at, content.duration, content.isRadio);
-                    downloadService.addTask(task, hostContext);
+                    downloadService.enqueueTask(task, hostContext);
                 }
             }
         });

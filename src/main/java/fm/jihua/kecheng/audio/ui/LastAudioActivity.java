@@ -104,7 +104,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void deliver(Message msg) {
         switch (msg.what) {
             case 184:
                 AgoRadio newData = (AgoRadio) msg.obj;
@@ -296,7 +296,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
         // refilled in place.
         if (downloadService != null) {
             downloadTasks.clear();
-            downloadTasks.addAll(downloadService.getDownloadTasks());
+            downloadTasks.addAll(downloadService.getTasks());
             adapter.notifyDataSetChanged();
         }
     }

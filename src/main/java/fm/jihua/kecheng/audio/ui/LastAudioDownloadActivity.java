@@ -93,7 +93,7 @@ public class LastAudioDownloadActivity extends PlayBaseActivity implements Servi
                                 radio.file_url, radio.published_at, radio.duration, true));
                     }
                 }
-                downloadService.addDownloadTasks(tasks, activity);
+                downloadService.enqueueTasks(tasks, activity);
             }
         });
         // The button stays disabled until at least one item is selected.
@@ -107,7 +107,7 @@ public class LastAudioDownloadActivity extends PlayBaseActivity implements Servi
 
         // downloadTasks is filled only here, so it is a snapshot taken when the service connected.
         downloadTasks.clear();
-        downloadTasks.addAll(downloadService.getDownloadTasks());
+        downloadTasks.addAll(downloadService.getTasks());
     }
 
     void setupActionBar() {

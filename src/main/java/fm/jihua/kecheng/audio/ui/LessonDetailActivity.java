@@ -121,7 +121,7 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
     }
 
     @Override
-    public void handleMessage3(Message msg) {
+    public void deliver(Message msg) {
         switch (msg.what) {
             // The lesson is kept only when non-null with success set. Otherwise it stays null, and
             // clicks on player or control only toast.

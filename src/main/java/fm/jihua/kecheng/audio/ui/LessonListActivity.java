@@ -207,12 +207,12 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
                                     // Marks the row as playing before the service reports it, so
                                     // the row changes at once.
                                     playItem(clickIndex);
-                                    playerService.play(playList, clickIndex);
+                                    playerService.setPlaylist(playList, clickIndex);
                                 }
-                            }).show(false);
+                            }).showDialog(false);
                         } else {
                             playItem(clickIndex);
-                            playerService.play(playList, clickIndex);
+                            playerService.setPlaylist(playList, clickIndex);
                         }
                     } else {
                         // click a new item
@@ -221,12 +221,12 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
                                 @Override
                                 public void onConfirm() {
                                     playItem(clickIndex);
-                                    playerService.play(playList, clickIndex);
+                                    playerService.setPlaylist(playList, clickIndex);
                                 }
-                            }).show(false);
+                            }).showDialog(false);
                         } else {
                             playItem(clickIndex);
-                            playerService.play(playList, clickIndex);
+                            playerService.setPlaylist(playList, clickIndex);
                         }
 
                     }
@@ -250,7 +250,7 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
                         public void onConfirm() {
                             openFullScreenPlayer(clickIndex);
                         }
-                    }).show(false);
+                    }).showDialog(false);
                 }
             }
         });
@@ -372,7 +372,7 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
     boolean refreshing = false;
 
     @Override
-    public void onDataReceived(Message msg) {
+    public void deliver(Message msg) {
         switch (msg.what) {
             // Only the 187 reply is handled; other message codes are ignored.
             case 187: {

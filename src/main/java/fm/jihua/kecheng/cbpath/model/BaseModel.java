@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public interface BaseModel {
     Retrofit retrofit = new Retrofit.Builder()
                             .addConverterFactory(GsonConverterFactory.create())
-                            .baseUrl(System.getProperty("kecheng.server", "http://path.service.example") + "/api/v1/")
+                            .baseUrl(System.getProperty("kecheng.cbpath.server", "http://path.service.example/api/v1/"))
                             .build();
     Service service = retrofit.create(Service.class) ;
 }

@@ -1,17 +1,20 @@
 package fm.jihua.kecheng.cbpath.receive;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.cbpath.bean2.RemindProject;
 import fm.jihua.kecheng.cbpath.bean2.RemindProjects;
 import fm.jihua.kecheng.cbpath.utils.JsonUtils;
-import fm.jihua.kecheng.cbpath.view.ui.ProjectDetailsActivity;
-import fm.jihua.kecheng.utils.AlarmManagerUtil;
 
 import java.util.Calendar;
 
@@ -20,13 +23,16 @@ import java.util.Calendar;
  * "project_remind" in the "CBPath" preferences). Each project has one alarm, at its hour and
  * minute of the next weekday that is on; when it rings, a notification opens the project, and the
  * alarm of the next day that is on is set. A reminder switched off in between rings no more.
- * After a reboot all stored reminders are set again.
+ * After a reboot all stored reminders are set again. (The screen the notification opens is named,
+ * not loaded, so that the receiver runs without the screens' classes.)
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public static final String ACTION_REMIND = "fm.jihua.kecheng.cbpath.REMIND_PROJECT";
     public static final String EXTRA_PROJECT_ID = "ProjectId";
     public static final String PREFERENCES = "CBPath";
     public static final String KEY_REMIND = "project_remind";
+    private static final String DETAILS_ACTIVITY = "fm.jihua.kecheng.cbpath.view.ui.ProjectDetailsActivity";
+    private static final String CHANNEL_ID = "cbpath_reminders";
 
     private static AlarmReceiver instance;
 
@@ -46,12 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if (ACTION_REMIND.equals(intent.getAction())) {
             RemindProject project = findRemindProject(context, intent.getStringExtra(EXTRA_PROJECT_ID));
             if (project != null) {
-                Intent detailIntent = new Intent(context, ProjectDetailsActivity.class);
-                detailIntent.putExtra("ProjectId", project.getId());
-                detailIntent.putExtra("ProjectName", project.getName());
-                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                fm.jihua.kecheng.AlarmReceiver.showNotification(context, project.getRequestCode(), "目标提醒",
-                        "该去完成「" + project.getName() + "」了", detailIntent);
+                showNotification(context, project);
                 setAlarm(context, project, nextTime(project, System.currentTimeMillis() + 60 * 1000L));
             }
         }
@@ -85,8 +86,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         PendingIntent pendingIntent = createPendingIntent(context, project);
-        if (triggerAt > 0) {
-            AlarmManagerUtil.setExactAlarm(alarmManager, triggerAt, pendingIntent);
+        if (triggerAt > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
+        } else if (triggerAt > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
+        } else if (triggerAt > 0) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
         } else {
             alarmManager.cancel(pendingIntent);
         }
@@ -96,7 +101,42 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction(ACTION_REMIND);
         intent.putExtra(EXTRA_PROJECT_ID, project.getId());
-        return PendingIntent.getBroadcast(context, project.getRequestCode(), intent, AlarmManagerUtil.pendingIntentFlags());
+        return PendingIntent.getBroadcast(context, project.getRequestCode(), intent, pendingIntentFlags());
+    }
+
+    private static int pendingIntentFlags() {
+        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+    }
+
+    /** "该去完成「name」了", opening the project; the project's request code is the notification id. */
+    static void showNotification(Context context, RemindProject project) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        Intent detailIntent = new Intent().setClassName(context, DETAILS_ACTIVITY);
+        detailIntent.putExtra("ProjectId", project.getId());
+        detailIntent.putExtra("ProjectName", project.getName());
+        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "目标提醒", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+        }
+        String text = "该去完成「" + project.getName() + "」了";
+        builder.setSmallIcon(R.drawable.icon)
+                .setContentTitle("目标提醒")
+                .setContentText(text)
+                .setTicker(text)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(PendingIntent.getActivity(context, project.getRequestCode(), detailIntent, pendingIntentFlags()))
+                .setAutoCancel(true);
+        manager.notify(project.getRequestCode(), builder.build());
     }
 
     /**

@@ -19,11 +19,11 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
+import retrofit2.http.Header;
 
 /**
  * The goal server (BaseModel builds it on its base URL). loginUser trades the app's user id for a
- * path user whose token every other call passes as the "token" query parameter.
+ * path user whose token every other call passes in the Authorization header.
  */
 public interface Service {
 
@@ -33,35 +33,35 @@ public interface Service {
 
     /** The projects the user has taken up, in the user's order, with today's state of each. */
     @GET("my/projects")
-    Call<MyProjects> getMyProjects(@Query("token") String token);
+    Call<MyProjects> getMyProjects(@Header("Authorization") String token);
 
     /** Every category with its projects. */
     @GET("categories")
-    Call<Projects> getCategories(@Query("token") String token);
+    Call<Projects> getCategories(@Header("Authorization") String token);
 
     @GET("projects/{project_id}")
-    Call<ProjectDetails> getProjectDetails(@Query("token") String token, @Path("project_id") String projectId);
+    Call<ProjectDetails> getProjectDetails(@Header("Authorization") String token, @Path("project_id") String projectId);
 
     @GET("projects/{project_id}/tasks")
-    Call<Tasks> getProjectTasks(@Query("token") String token, @Path("project_id") String projectId);
+    Call<Tasks> getProjectTasks(@Header("Authorization") String token, @Path("project_id") String projectId);
 
     /** Takes the project up: it joins the user's projects. */
     @POST("projects/{project_id}/favor")
-    Call<ResponseBody> favorProject(@Query("token") String token, @Path("project_id") String projectId);
+    Call<ResponseBody> favorProject(@Header("Authorization") String token, @Path("project_id") String projectId);
 
     /** Gives the project up: it leaves the user's projects. */
     @DELETE("projects/{project_id}/favor")
-    Call<ResponseBody> unfavorProject(@Query("token") String token, @Path("project_id") String projectId);
+    Call<ResponseBody> unfavorProject(@Header("Authorization") String token, @Path("project_id") String projectId);
 
     /** The new order of the user's projects, as {"ids": [...]}. */
     @PUT("my/projects/order")
-    Call<ResponseBody> updateProjectOrder(@Query("token") String token, @Body ProjectIdOrderBody body);
+    Call<ResponseBody> updateProjectOrder(@Header("Authorization") String token, @Body ProjectIdOrderBody body);
 
     /** Checks in to the project for today ({"task_id": ..., "duration": minutes}). */
     @POST("projects/{project_id}/checkins")
-    Call<ResponseBody> checkin(@Query("token") String token, @Body CheckinBody body, @Path("project_id") String projectId);
+    Call<ResponseBody> checkin(@Header("Authorization") String token, @Body CheckinBody body, @Path("project_id") String projectId);
 
     /** Undoes today's check-in of the project. */
     @DELETE("projects/{project_id}/checkins/today")
-    Call<ResponseBody> deleteCheckin(@Query("token") String token, @Path("project_id") String projectId);
+    Call<ResponseBody> deleteCheckin(@Header("Authorization") String token, @Path("project_id") String projectId);
 }

@@ -55,4 +55,12 @@ public class FriendsUtil extends ListDataUtil<User> {
     public List<User> getFriends() {
         return getAll();
     }
+
+    public void addUser(User user) {
+        addFriend(user);
+    }
+
+    public void removeUser(User user) {
+        remove(user);
+    }
 }

@@ -51,4 +51,7 @@ public class MySelfUtil {
         return cachedSelf.get();
     }
 
+    public MySelf getMyself() {
+        return getSelf();
+    }
 }

@@ -31,4 +31,16 @@ public interface DataComponent {
     void injectClassboxWebFragment(ClassboxWebFragment classboxWebFragment);
 
     void injectMonitorUtils(MonitorUtils monitorUtils);
+
+    default void inject(BindMobileActivity bindMobileActivity) {
+        injectBindMobileActivity(bindMobileActivity);
+    }
+
+    default void inject(ProfileConfirmActivity profileConfirmActivity) {
+        injectProfileConfirmActivity(profileConfirmActivity);
+    }
+
+    default void inject(ClassboxWebFragment classboxWebFragment) {
+        injectClassboxWebFragment(classboxWebFragment);
+    }
 }

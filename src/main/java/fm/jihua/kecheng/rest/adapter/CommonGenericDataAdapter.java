@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import de.greenrobot.event.EventBus;
 
 import fm.jihua.chat.service.Message;
-import fm.jihua.kecheng.data.utils.DatabaseHelper;
+import fm.jihua.chat.utils.DatabaseHelper;
 import fm.jihua.common.device.TelephonyUtil;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;

@@ -46,7 +46,6 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.course.CourseHelper;
 import fm.jihua.kecheng.data.utils.CalendarItemsUtil;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
-import fm.jihua.kecheng.eventbus.CourseClickEvent;
 import fm.jihua.kecheng.eventbus.PasterChangeEvent;
 import fm.jihua.kecheng.eventbus.WeekChangeEvent;
 import fm.jihua.kecheng.rest.entities.CalendarItem;
@@ -65,16 +64,21 @@ import fm.jihua.kecheng.ui.activity.setting.OtherWeekCoursesSettingsActivity;
 import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerActiviy;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
+import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
+import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.share.ShareDialogHelper;
 import fm.jihua.kecheng.ui.view.KechengActionbar;
 import fm.jihua.kecheng.ui.widget.KechengWeekView;
+import fm.jihua.kecheng.ui.widget.KechengWeekView$EmptyBlockClick;
+import fm.jihua.kecheng.ui.widget.KechengWeekView$OtherWeekCourseTutorialListener;
 import fm.jihua.kecheng.ui.widget.ThemeView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
+import fm.jihua.kecheng.ui.widget.weekview.CourseClickEvent;
 import fm.jihua.kecheng.ui.widget.weekview.CourseClickListener;
-import fm.jihua.kecheng.ui.widget.weekview.SwitchWeekAnimationView;
+import fm.jihua.kecheng.ui.table.excelpanel.SwitchWeekAnimationView;
 import fm.jihua.kecheng.ui.widget.weekview.ThemeMenuHelper;
-import fm.jihua.kecheng.ui.widget.weekview.VerticalSlidingView;
-import fm.jihua.kecheng.ui.widget.weekview.VerticalSlidingViewAbove;
+import fm.jihua.kecheng.ui.table.VerticalSlidingView;
+import fm.jihua.kecheng.ui.table.VerticalSlidingViewAbove;
 import fm.jihua.kecheng.ui.widget.weekview.WeekDataHelper;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewBitmapCreater;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewContextMenu;
@@ -90,7 +94,7 @@ import fm.jihua.kecheng.utils.FirstStatusManager;
 import fm.jihua.kecheng.utils.LaunchCountManager;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
-import fm.jihua.kecheng.utils.consts.Day;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 import java.io.File;
@@ -239,7 +243,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
 
     private WeekViewMenuHelper.WeekViewMenuListener weekViewMenuListener = new WeekViewMenuHelper.WeekViewMenuListener() {
         @Override
-        public void onThemeClick() {
+        public void onSkinClick() {
             themeMenuHelper.show(slidingView);
         }
 
@@ -249,7 +253,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         }
 
         @Override
-        public void onStickerClick() {
+        public void onPasterClick() {
             Intent sticker = new Intent(getActivity(), ChooseStickerActiviy.class);
             sticker.putExtra("INTENT_STICKER_CATEGORY", 2);
             sticker.putExtra("theme", R.style.AppTheme_SubView);
@@ -268,7 +272,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      */
     private VerticalSlidingViewAbove.OnTopMenuEventListener topMenuEventListener = new VerticalSlidingViewAbove.OnTopMenuEventListener() {
         @Override
-        public void onMenuOpen() {
+        public void onMenuOpened() {
             switchWeekMenuHelper.scrollToSelectedWeek();
 
             setTopBarVisible(false);
@@ -277,7 +281,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         }
 
         @Override
-        public void onMenuClose() {
+        public void onMenuClosed() {
             setTopBarVisible(true);
             refreshTitle();
             updateEmptyViews(View.VISIBLE);
@@ -307,7 +311,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * there comes back as request 212 and is placed at this cell. The menu point is (day index in
      * the current day order, slot).
      */
-    private KechengWeekView.EmptyBlockClick emptyBlockClickListener = new KechengWeekView.EmptyBlockClick() {
+    private KechengWeekView$EmptyBlockClick emptyBlockClickListener = new KechengWeekView$EmptyBlockClick() {
         @Override
         public void onEmptyBlockClick(Rect rect, Rect rect1, Day day, int slot) {
             if (FirstStatusManager.getInstance().isFirst("first_long_click_week_view")) {
@@ -315,11 +319,11 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             }
             selectedDay = day;
             selectedSlot = slot;
-            contextMenu.show(weekView.getWeekView(), rect, rect1, new Point(DaysUtils.getIndex(selectedDay, weekView.getWeekView().getParams().getDays()), selectedSlot));
+            contextMenu.show(weekView.getWeekView(), rect, rect1, new Point(DaysUtils.getIndex(selectedDay, weekView.getWeekView().getParams().isMondayFirst()), selectedSlot));
         }
     };
 
-    private KechengWeekView.OtherWeekCourseTutorialListener otherWeekTutorialListener = new KechengWeekView.OtherWeekCourseTutorialListener() {
+    private KechengWeekView$OtherWeekCourseTutorialListener otherWeekTutorialListener = new KechengWeekView$OtherWeekCourseTutorialListener() {
         @Override
         public void onTutorialReady(Rect rect, Bitmap bitmap) {
             // Shown only while this fragment is the one visible to the user; otherwise the
@@ -327,13 +331,13 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             if (getUserVisibleHint()) {
                 tutorialHelper.showOtherWeekCourseTutorial(toScreenRect(rect), bitmap, new HighlightView.HighlightViewListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onRead() {
                         startActivity(new Intent(getActivity(), OtherWeekCoursesSettingsActivity.class));
                         tutorialHelper.hideTutorial();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
                         tutorialHelper.hideTutorial();
                     }
                 });
@@ -451,7 +455,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             autoSwitchToCurrentWeek();
         } else {
             if (!slidingView.isMenuOpen()) {
-                slidingView.showMenu();
+                slidingView.showMenu(true);
             } else {
                 slidingView.showContent();
             }
@@ -527,7 +531,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         imageProvider = new ImageProvider(this);
         // A null file changes nothing. Otherwise the image is moved to the custom theme file,
         // creating its directory if needed, and the current theme is applied again.
-        imageProvider.setCallback(new ImageProvider.ImageProviderCallback() {
+        imageProvider.setCallback(new ImageProvider$ImageProviderCallback() {
             @Override
             public void onImageReady(File file) {
                 if (file != null) {
@@ -543,7 +547,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             }
 
             @Override
-            public void onError(ImageProvider.ErrorType errorType) {
+            public void onError(ImageProvider$ErrorType errorType) {
                 Hint.showResLong(parent, R.string.custom_bitmap_failed);
             }
         });
@@ -631,7 +635,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                                 userPaster.setPoint(selectedDay, selectedSlot);
                             }
                             WeekDataHelper.addSticker(getActivity(), userPaster);
-                            weekView.getWeekView().addStickerView(userPaster);
+                            weekView.getWeekView().addPaster(userPaster);
                             onStickerEditFinished();
                         }
                     });
@@ -702,8 +706,8 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         if (lastWeekStartTime != weekStartTime
                 || lastWeek != localCurrentWeek
                 || semesterStarted != SemesterUtil.getInstance().isSemesterStarted()
-                || sundayFirst != DefaultSPHelper.getDefaultPreferences().getBoolean(getString(R.string.key_week_is_sunday_first), false)) {
-            sundayFirst = DefaultSPHelper.getDefaultPreferences().getBoolean(getString(R.string.key_week_is_sunday_first), false);
+                || sundayFirst != DefaultSPHelper.getPrefs().getBoolean(getString(R.string.key_week_is_sunday_first), false)) {
+            sundayFirst = DefaultSPHelper.getPrefs().getBoolean(getString(R.string.key_week_is_sunday_first), false);
             lastWeek = localCurrentWeek;
             semesterStarted = SemesterUtil.getInstance().isSemesterStarted();
             vacationMode = SemesterUtil.getInstance().isVacation();
@@ -802,13 +806,13 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         if (getUserVisibleHint()) {
             HighlightView.HighlightViewListener listener = new HighlightView.HighlightViewListener() {
                 @Override
-                public void onConfirm() {
+                public void onRead() {
                     shareWeekBitmap();
                     tutorialHelper.hideTutorial();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
 
                 }
             };
@@ -1056,7 +1060,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                 }
             });
         } catch (Exception | OutOfMemoryError e) {
-            AppLogger.logError(e.getMessage(), e);
+            AppLogger.logError(e);
         }
     }
 
@@ -1085,7 +1089,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         if (weekView.getWeekView() != null) {
             UserSticker placingSticker = weekView.getWeekView().getAddPasterViewManager().getSticker();
 
-            Point point = weekView.getWeekView().getAddPasterViewManager().getPoint();
+            Point point = weekView.getWeekView().getAddPasterViewManager().findSelectedPosition();
 
             if (placingSticker != null && point != null) {
                 if (placingSticker.isAdded()) {
@@ -1094,10 +1098,10 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                     pasterHelper.deleteSticker(placingSticker);
                 }
                 WeekViewParams params = weekView.getWeekView().getParams();
-                placingSticker.setPoint(DaysUtils.getDay(point.x, params.getDays()), point.y);
+                placingSticker.setPoint(DaysUtils.getDay(point.x, params.isMondayFirst()), point.y);
 
                 WeekDataHelper.addSticker(getActivity(), placingSticker);
-                weekView.getWeekView().addStickerView(placingSticker);
+                weekView.getWeekView().addPaster(placingSticker);
             }
             // A sticker that reports not added reopens the chooser after 300 ms at the saved
             // position, sliding in from the right.
@@ -1125,7 +1129,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * showing targetWeek afterwards.
      */
     private Bitmap captureWeekView(int targetWeek) {
-        List<CourseBlock> blocks = WeekDataHelper.getWeekBlocks(courses,targetWeek, DefaultSPHelper.getDefaultPreferences().getBoolean(getString(R.string.key_week_is_sunday_first), false));
+        List<CourseBlock> blocks = WeekDataHelper.getWeekBlocks(courses,targetWeek, DefaultSPHelper.getPrefs().getBoolean(getString(R.string.key_week_is_sunday_first), false));
         List<UserSticker> stickers = WeekDataHelper.getStickers();
 
         weekView.setCoursesByWeek(blocks, stickers, targetWeek);
@@ -1151,7 +1155,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * semester has a start time.
      */
     private void loadWeek(int targetWeek) {
-        List<CourseBlock> blocks = WeekDataHelper.getWeekBlocks(courses, targetWeek, DefaultSPHelper.getDefaultPreferences().getBoolean(getString(R.string.key_week_is_sunday_first), false));
+        List<CourseBlock> blocks = WeekDataHelper.getWeekBlocks(courses, targetWeek, DefaultSPHelper.getPrefs().getBoolean(getString(R.string.key_week_is_sunday_first), false));
         List<UserSticker> stickers = WeekDataHelper.getStickers();
         weekView.setCoursesWithTheme(blocks, stickers, App.getInstance().getThemeName(), 0, targetWeek);
 
@@ -1222,7 +1226,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             int width = weekView.getWidth();
             int height = weekView.getHeight();
 
-            switchWeekAnimationView.setPageState(oldBitmap, oldWeek, targetWeek, width, height);
+            switchWeekAnimationView.showBitmap(oldBitmap, oldWeek, targetWeek, width, height);
 
             // -1 means there is no middle page, so no middle bitmap is set.
             if (switchWeekAnimationView.getMiddleBitmapIndex() != -1) {
@@ -1239,7 +1243,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                slidingView.showContentAnimated(true);
+                                slidingView.showContent();
                             }
                         }, 80);
                     }
@@ -1337,7 +1341,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
     private void markStickerHintShown() {
         SharedPreferences.Editor editor = App.getInstance().getPreferences().edit();
         editor.putBoolean(stickerHintKey, true);
-        DefaultSPHelper.apply(editor);
+        DefaultSPHelper.commitEditor(editor);
     }
 
     public void onStickerSingleClick(UserSticker sticker) {
@@ -1383,10 +1387,10 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
     public void onEvent(WeekChangeEvent event) {
         if (event.type == WeekChangeEvent.EventType.selected_week) {
             refreshTitle();
-            switchWeek(event.fromWeek, event.toWeek, true, false);
+            switchWeek(event.previousWeek, event.week, true, false);
             weekView.updateIndicators();
 
-            AppLogger.logInfo("switch week: " + event.fromWeek + "->" + event.toWeek);
+            AppLogger.logInfo("switch week: " + event.previousWeek + "->" + event.week);
         }
     }
 
@@ -1461,7 +1465,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         } else if (event.getType() == PasterChangeEvent.Type.edit) {
             UserSticker sticker = event.getSticker();
             sticker.setIsAdded(true);
-            weekView.getWeekView().removeStickerView(sticker);
+            weekView.getWeekView().updatePaster(sticker);
             startStickerEdit(sticker);
         } else if (event.getType() == PasterChangeEvent.Type.singleClick) {
             onStickerSingleClick(event.getSticker());
@@ -1489,13 +1493,13 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                     Rect rect = params.getRangeRect(block.getDay(), block.getDay(), block.start_slot - 1, block.end_slot);
                     tutorialHelper.showOtherWeekCourseTutorial(toScreenRect(rect), null, new HighlightView.HighlightViewListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onRead() {
                             startActivity(new Intent(getActivity(), OtherWeekCoursesSettingsActivity.class));
                             tutorialHelper.hideTutorial();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                             tutorialHelper.hideTutorial();
                         }
                     });
@@ -1523,7 +1527,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         PasterHelper pasterHelper = new PasterHelper(getActivity());
         pasterHelper.deleteSticker(event);
 
-        weekView.getWeekView().removeStickerView(event);
+        weekView.getWeekView().updatePaster(event);
     }
 
     /**
@@ -1557,7 +1561,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             logExamTutorialShown();
             tutorialHelper.showExamTutorialDelayed(actionbar.getLeftParentView(), new HighlightView.HighlightViewListener() {
                 @Override
-                public void onConfirm() {
+                public void onRead() {
                     tutorialHelper.hideTutorial();
                     if (examTutorialListener != null) {
                         examTutorialListener.onFired();
@@ -1565,7 +1569,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                     tutorialHelper.hideTutorial();
                 }
             });

@@ -15,6 +15,10 @@ public class Hint {
         showToastText(mContext, text, Toast.LENGTH_SHORT);
     }
 
+    public static void show(Context context, int resID) {
+        showRes(context, resID);
+    }
+
     public static void showLong(Context context, String text) {
         showToastText(context, text, Toast.LENGTH_LONG);
     }
@@ -47,5 +51,21 @@ public class Hint {
         }
 
         toast.show();
+    }
+
+    public static void showTip(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showTips(Context context, int resID) {
+        showRes(context, resID);
+    }
+
+    public static void showHint(Context context, int resID) {
+        showRes(context, resID);
+    }
+
+    public static void showError(Context context, String text) {
+        showLong(context, text);
     }
 }

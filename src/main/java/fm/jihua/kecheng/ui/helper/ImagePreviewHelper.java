@@ -22,6 +22,11 @@ public class ImagePreviewHelper {
     /**
      * Opens the viewer on a single image, the avatar's original url, entering at index 0.
      */
+    /** Opens one image by its URL, zooming out of the view that shows it. */
+    public static void showPreview(Context context, ImageView imageView, String url) {
+        previewAvatar(context, imageView, url);
+    }
+
     public static void previewAvatar(Context context, ImageView iv_avatar, String origin_avatar_url) {
         ImageViewInfo origin_vi = new ImageViewInfo(iv_avatar);
         origin_vi.originalUri = Uri.parse(origin_avatar_url);

@@ -166,7 +166,7 @@ public class ProfileSettingActivity extends BaseActivity {
         editProfit.gender = current.gender;
         editProfit.major = current.major;
         editProfit.school_name = current.school_name;
-        editProfit.grade = current.grade;
+        editProfit.grade = TextUtils.isEmpty(current.grade) ? null : Integer.valueOf(current.grade);
         editProfit.guid = current.guid;
         editProfit.nickname = current.nickname;
     }

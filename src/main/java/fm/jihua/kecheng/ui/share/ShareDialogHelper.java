@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.ShareInfo;
+import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
 import fm.jihua.kecheng.ui.adapter.DialogSingleSelectAdapter;
 import fm.jihua.kecheng.ui.course.MyTwoDimensionCodeActivity;
 import fm.jihua.kecheng.utils.ImageHlp;
@@ -21,6 +26,16 @@ public class ShareDialogHelper {
      * when no user is logged in. The same bitmap serves as thumbnail and share image, and for the
      * social items it is also saved as a temp JPEG.
      */
+    public static void show(final Activity activity, final String title, final Bitmap bitmap) {
+        // The earlier week view shares its image titled with the semester name.
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.share_info = new ShareInfo.Info();
+        shareInfo.share_info.title = title;
+        shareInfo.share_info.message = title;
+        shareInfo.share_info.content = title;
+        show(activity, shareInfo, bitmap);
+    }
+
     public static void show(final Activity activity, final ShareInfo shareInfo, final Bitmap bitmap) {
         final ShareMediaDialogBuilder builder = new ShareMediaDialogBuilder(activity);
         builder.setTitle(R.string.course_share_dialog_tilte);
@@ -91,5 +106,40 @@ public class ShareDialogHelper {
                     }
                 }
         );
+    }
+
+    /**
+     * Shares the picture an ImageView shows (the hand-drawn campus map), with the given title.
+     */
+    public static void showShareDialog(final Activity activity, final ImageView imageView, final String title) {
+        final ShareMediaDialogBuilder builder = new ShareMediaDialogBuilder(activity);
+        builder.setUmengEvent("image");
+        Bitmap bitmap = null;
+        if (imageView.getDrawable() instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        }
+        if (bitmap != null) {
+            builder.setThumbnailBitmap(bitmap);
+            builder.setShareBitmap(bitmap, false);
+        }
+        builder.setShareMedia(title, title, "", false);
+        builder.show();
+    }
+
+    /**
+     * Shares a forum post as a web page: its board's name as the title, its text and its
+     * share_url. The app icon is the thumbnail. anchorView is the view the post menu opened from;
+     * the dialog does not need it.
+     */
+    public static void showShareDialog(final Activity activity, final SecretPost post, final View anchorView) {
+        final ShareMediaDialogBuilder builder = new ShareMediaDialogBuilder(activity);
+        builder.setUmengEvent("bbs_post");
+        builder.setThumbnailBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon));
+        String title = post.board != null && post.board.name != null ? post.board.name : activity.getString(R.string.share_dialog_tilte);
+        String text = post.getContent();
+        builder.setShareMedia(title, text, post.share_url, false);
+        builder.setFriendShare(ShareMediaDialogBuilder.WXShareType.webPage, title, text, post.share_url);
+        builder.setTimelineShare(ShareMediaDialogBuilder.WXShareType.webPage, text, text, post.share_url);
+        builder.show();
     }
 }

@@ -106,6 +106,13 @@ public class EditCourseTimeWeekRow extends LinearLayout {
         return weekType;
     }
 
+    /**
+     * The week check boxes, index i for week i + 1.
+     */
+    public List<CheckBox> getCheckedWeeks() {
+        return checkBoxes;
+    }
+
     // Checkerboard background: grey and white cells alternate; the colour is kept in the tag
     void setupBox(CheckBox cb, int i, int j) {
         // Week number shown on the box. For example, row 1, column 2 gives 6 * 1 + 2 + 1 = 9.
@@ -224,7 +231,7 @@ public class EditCourseTimeWeekRow extends LinearLayout {
      * Parses 1-based inclusive lists such as "1-3,5", which checks indexes 0, 1, 2 and 4. It only
      * checks boxes and never unchecks any. Week numbers outside 1-24 or non-numeric parts throw.
      */
-    void setWeekString(String weekString){
+    public void setWeekString(String weekString){
         if (!TextUtils.isEmpty(weekString) && !getContext().getString(R.string.category_unsigned).equals(weekString)){
             String[] regions = weekString.split(",");
             for (int i =0; i < regions.length; i++){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.course.CourseUnit;
 import fm.jihua.kecheng.ui.table.helper.CourseHelper;
+import fm.jihua.kecheng.ui.view.EditCourseTimeWeekRow;
 
 /**
  * Pop-up panel for choosing the weeks of one CourseUnit; the selection lives in weekRow and is
@@ -39,7 +40,7 @@ public class EditCourseTimeWeekTable extends LinearLayout {
                     }
                     break;
                 case R.id.btn_save:
-                    String selectedWeek = CourseHelper.getCheckedWeeksText(weekRow.checkedWeeks);
+                    String selectedWeek = CourseHelper.getCheckedWeeksText(weekRow.getCheckedWeeks());
                     courseUnit.weeks = selectedWeek;
                     // The tag holds the raw weeks string; initViews reads it back through
                     // setWeekString, so the next panel opens with this selection.
@@ -48,7 +49,7 @@ public class EditCourseTimeWeekTable extends LinearLayout {
                         String text;
                         // Single and double weeks get fixed labels, whatever weeks are checked;
                         // any other type is formatted from the weeks string.
-                        switch (weekRow.currentType) {
+                        switch (weekRow.getCurrentType()) {
                             case 1:
                                 text = "1-25周(单周)";
                                 break;

@@ -18,7 +18,7 @@ class KechengWeekView$2 implements DownloadSpirit$OnDownloadListener {
     }
 
     @Override
-    public void onDownload(int cmd, int status, int progress, int max) {
+    public void onStatus(int cmd, int status, int progress, int max) {
         // cmd 8 or 16 only dismisses the progress dialog.
         if (cmd == 8 || cmd == 16) {
             UIUtil.dismissProgress((Activity) view.getContext());

@@ -172,7 +172,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView$OnEmptyB
         String url = RestService.getInstance().getDownloadUrl(fileName);
 
         DownloadSpirit spirit = new DownloadSpirit(url, "/kecheng/products/", folderId);
-        spirit.start(new KechengWeekView$2(this, name, folderId));
+        spirit.download(new KechengWeekView$2(this, name, folderId));
     }
 
     /**

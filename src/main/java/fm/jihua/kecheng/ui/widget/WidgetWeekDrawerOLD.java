@@ -99,13 +99,13 @@ public class WidgetWeekDrawerOLD {
         padding = this.context.getResources().getDimension(R.dimen.hour_padding);
         lineWidth = this.context.getResources().getDimension(R.dimen.line_width);
         // A fraction in 0..1 becomes an alpha of 0..255.
-        blockAlpha = (int) (255 * DefaultSPHelper.a().a(context.getString(R.string.sp_course_opacity), 1f));
+        blockAlpha = (int) (255 * DefaultSPHelper.getInstance().getFloatPref(context.getString(R.string.sp_course_opacity), 1f));
         hourPadding = this.context.getResources().getDimension(R.dimen.hour_column_padding);
 
-        sevenDays = CoursesUtils.a().e();
-        sundayFirst = WeekUtil.a().h();
+        sevenDays = CoursesUtils.getInstance().hasCoursesNearby();
+        sundayFirst = WeekUtil.getInstance().isSundayFirst();
         dayCount = sevenDays ? 7 : 5;
-        maxSlot = CourseHelper.d(courseBlocks);
+        maxSlot = CourseHelper.getMaxEndSlot(courseBlocks);
 
         initPaints();
 
@@ -162,7 +162,7 @@ public class WidgetWeekDrawerOLD {
         secondaryTextPaint.setTextSize(this.context.getResources().getDimension(R.dimen.hour_text_size_small));
         secondaryTextPaint.setAntiAlias(true);
 
-        float cf = ImageHlp.b(context,DefaultSPHelper.a().a(context.getResources().getString(R.string.sp_course_text_size), 12));
+        float cf = ImageHlp.spToPx(context,DefaultSPHelper.getInstance().getIntPref(context.getResources().getString(R.string.sp_course_text_size), 12));
 
         textPaint.setTextSize(cf);
         textPaint.setAntiAlias(true);
@@ -170,7 +170,7 @@ public class WidgetWeekDrawerOLD {
     }
 
     private void loadSectionLabels() {
-        List<List<String>> sectionList = DefaultSPHelper.a().c();
+        List<List<String>> sectionList = DefaultSPHelper.getInstance().getClassTimeList();
         for (List<String> s : sectionList) {
             String t = s.get(0);
             // Only the leading zero is removed, so "08:00" becomes "8:00".
@@ -201,7 +201,7 @@ public class WidgetWeekDrawerOLD {
     public boolean updateScrolled() {
         // Only the flag is recomputed; visibleBlocks stays as it was until setScrolled is called.
         isScrolled = false;
-        List<List<String>> sectionList = DefaultSPHelper.a().c();
+        List<List<String>> sectionList = DefaultSPHelper.getInstance().getClassTimeList();
         if (maxSlot > 8 && sectionList.size() >= 8) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             try {
@@ -282,7 +282,7 @@ public class WidgetWeekDrawerOLD {
     }
 
     private void drawBackground(Canvas canvas) {
-        canvas.drawColor(Color.argb((int) (255 * DefaultSPHelper.a().a(context.getString(R.string.sp_course_grid_opacity), 0.6f)), 255, 255, 255));
+        canvas.drawColor(Color.argb((int) (255 * DefaultSPHelper.getInstance().getFloatPref(context.getString(R.string.sp_course_grid_opacity), 0.6f)), 255, 255, 255));
     }
 
     private void drawGrid(Canvas canvas) {
@@ -309,7 +309,7 @@ public class WidgetWeekDrawerOLD {
         int todayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         for (int i = start; i < nd + start; i++) {
             int rawx = (int) (hourColumnWidth + dayWidth * (i - start + 0.5) - primaryTextPaint.getTextSize() / 2);
-            int dayIndex = WeekUtil.a(i, sundayFirst);
+            int dayIndex = WeekUtil.convertDayIndex(i, sundayFirst);
             String dayName = dayIndex == 0 ? weekDayNames[6] : weekDayNames[dayIndex - 1];
             // dayIndex 0 is Sunday and 1..6 are Monday to Saturday, as the name lookup above
             // shows. Calendar's DAY_OF_WEEK is 1 for Sunday, so subtracting one puts it on the
@@ -384,7 +384,7 @@ public class WidgetWeekDrawerOLD {
     }
 
     private Rect computeBlockRect(CourseBlock block) {
-        boolean sundayFirst = WeekUtil.a().h();
+        boolean sundayFirst = WeekUtil.getInstance().isSundayFirst();
         int x = block.getWeekIndex(sundayFirst);
         // This undoes the same one-column offset the header uses when a five-day week starts on
         // Sunday, so blocks line up under their day names.

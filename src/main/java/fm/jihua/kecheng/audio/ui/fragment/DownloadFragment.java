@@ -159,7 +159,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
         if(downloadService == null)
             return;
         downloadTasks.clear();
-        downloadTasks.addAll(downloadService.getDownloadTasks());
+        downloadTasks.addAll(downloadService.getTasks());
         doneRadios.clear();
         doneTasks.clear();
         undoneTasks.clear();
@@ -259,7 +259,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
             public void onClick(View v) {
                 // position was captured when the dialog opened and indexes doneRadios as it was
                 // then.
-                String path = AudioUtils.getDownloadPath(getActivity(), doneRadios.get(position).file_url);
+                String path = AudioUtils.getMusicPath(getActivity(), doneRadios.get(position).file_url);
                 File file = new File(path);
                 if(file.exists()){
                     boolean delete = file.delete();

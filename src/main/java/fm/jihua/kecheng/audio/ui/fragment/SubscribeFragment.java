@@ -125,7 +125,7 @@ public class SubscribeFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onDataMessage(Message msg) {
+    public void deliver(Message msg) {
         switch (msg.what){
             // Only this message code is handled; any other code is ignored.
             case 185:

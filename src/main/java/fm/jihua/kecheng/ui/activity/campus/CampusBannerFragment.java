@@ -158,7 +158,7 @@ public class CampusBannerFragment extends BaseFragment {
                 if (!CommonUtils.isEmpty(banner.show_monitor)) {
                     if (!banner.isOverdue()) {
                         // 执行监控语句
-                        AdUtil.sendMonitor(getActivity(), banner.show_monitor);
+                        AdUtil.trackUrl(getActivity(), banner.show_monitor);
                     }
                 }
 
@@ -184,7 +184,7 @@ public class CampusBannerFragment extends BaseFragment {
                 if (!CommonUtils.isEmpty(banner.click_monitor)) {
                     if (!banner.isOverdue()) {
                         // 执行监控语句
-                        AdUtil.sendMonitor(getActivity(), banner.click_monitor);
+                        AdUtil.trackUrl(getActivity(), banner.click_monitor);
                     }
                 }
 

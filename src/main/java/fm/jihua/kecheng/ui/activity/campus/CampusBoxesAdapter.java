@@ -88,7 +88,7 @@ public class CampusBoxesAdapter extends SimpleBaseListAdapter<CampusBox> {
         if (!TextUtils.isEmpty(box.icon_url)) {
             // The cache file is keyed by icon URL and may be null. The remote URL is loaded
             // whenever no cached file exists.
-            final File file = DirManager.getCacheFile(context, "campus_box_icon", box.icon_url);
+            final File file = DirManager.getFilesDirFile(context, "campus_box_icon", box.icon_url);
             holder.cardTitle.setText(box.title);
             if (file != null && file.exists()) {
                 Picasso.with(context).load(file).into(holder.cardIcon, new Callback() {
@@ -145,7 +145,7 @@ public class CampusBoxesAdapter extends SimpleBaseListAdapter<CampusBox> {
         // the stat and own exposure events are always sent.
         if(box != null){
             if(!CommonUtils.isEmpty(box.show_monitor) && !box.isOverdue())
-                AdUtil.sendMonitor(context,box.show_monitor);
+                AdUtil.trackUrl(context,box.show_monitor);
             if(box.show_monitor_redirect && !box.isOverdue())
                 MonitorUtils.getInstance().sendExposeRedirect("box",String.valueOf(box.id));
             StatService.onEvent(App.getApp(),

@@ -186,7 +186,7 @@ public class CampusFragment extends BaseFragment {
     // Third-party click monitors fire only while the box is not overdue; the stat and own click
     // events are always sent.
     if (!CommonUtils.isEmpty(box.click_monitor) && !box.isOverdue())
-        AdUtil.sendMonitor(getActivity(), box.click_monitor);
+        AdUtil.trackUrl(getActivity(), box.click_monitor);
     if (box.click_monitor_redirect && !box.isOverdue())
         MonitorUtils.getInstance().sendClickRedirect("box", String.valueOf(box.id));
     StatService.onEvent(getActivity(),
@@ -279,7 +279,7 @@ public class CampusFragment extends BaseFragment {
       for (CampusBox box : boxes) {
         if (box != null) {
           if (!CommonUtils.isEmpty(box.show_monitor) && !box.isOverdue())
-              AdUtil.sendMonitor(getActivity(), box.show_monitor);
+              AdUtil.trackUrl(getActivity(), box.show_monitor);
           if (box.show_monitor_redirect && !box.isOverdue())
               MonitorUtils.getInstance().sendExposeRedirect("box",String.valueOf(box.id));
           StatService.onEvent(App.getApp(),

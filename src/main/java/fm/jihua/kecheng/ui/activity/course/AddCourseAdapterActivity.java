@@ -18,7 +18,7 @@ public class AddCourseAdapterActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (App.getInstance().getCurrentSemester() == null) {
-            Hint.show(this, R.string.no_semester);
+            Hint.showRes(this, R.string.no_semester);
             startActivity(new Intent(this, HomeActivity.class));
         } else {
             startActivity(new Intent(this, AddCoursesActivity.class));

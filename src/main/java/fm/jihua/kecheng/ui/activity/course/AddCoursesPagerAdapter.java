@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import fm.jihua.common.ui.BaseFragment;
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.ui.course.fragment.IntranetImportCoursesFragment;
 import fm.jihua.kecheng.utils.ImportParamsUtil;
 
 /**
@@ -22,13 +23,13 @@ public class AddCoursesPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        BaseFragment fragment = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 // The import fragment type is chosen when the page is first created, and
                 // FragmentPagerAdapter reuses that fragment afterwards.
                 if(App.getInstance().isImportSupported()){
-                    fragment = ImportParamsUtil.getInstance().getImportParams().intranet ? new IntranetImportCoursesFragment() : new ImportCoursesFragment();
+                    fragment = ImportParamsUtil.getInstance().getImportParams().is_intranet ? new IntranetImportCoursesFragment() : new ImportCoursesFragment();
                 }else{
                     fragment = new ImportNotSupportFragment();
                 }

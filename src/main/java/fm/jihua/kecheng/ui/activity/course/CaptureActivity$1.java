@@ -1,5 +1,7 @@
 package fm.jihua.kecheng.ui.activity.course;
 
+import fm.jihua.kecheng.ui.course.MyTwoDimensionCodeActivity;
+
 import android.content.Intent;
 import android.view.View;
 

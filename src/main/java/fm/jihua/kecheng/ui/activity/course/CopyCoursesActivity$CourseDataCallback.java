@@ -44,7 +44,7 @@ class CopyCoursesActivity$CourseDataCallback implements DataCallback {
                     if(result!=null && !CommonUtils.isEmpty(result.notice)){
                         Hint.show(activity, result.notice);
                     }else{
-                        Hint.show(activity, R.string.data_exception);
+                        Hint.showRes(activity, R.string.data_exception);
                     }
                     AppLogger.logWarn("getcourses fail");
                 }
@@ -59,7 +59,7 @@ class CopyCoursesActivity$CourseDataCallback implements DataCallback {
                     Hint.show(activity, msgout);
                 }else{
                     UIUtil.dismissProgress(activity);
-                    Hint.show(activity, R.string.add_failed);
+                    Hint.showRes(activity, R.string.add_failed);
                 }
                 break;
             case 11:
@@ -76,7 +76,7 @@ class CopyCoursesActivity$CourseDataCallback implements DataCallback {
                     if(result2!=null && !CommonUtils.isEmpty(result2.notice)){
                         Hint.show(activity, result2.notice);
                     }else{
-                        Hint.show(activity, R.string.data_exception);
+                        Hint.showRes(activity, R.string.data_exception);
                     }
                     AppLogger.logWarn("getcourses fail");
                 }

@@ -186,7 +186,7 @@ public class CopyCoursesActivity extends BaseActivity {
                 List<Course> selectedCourses = getSelectedCourses();
                 // An empty selection only produces a hint here.
                 if(selectedCourses.size() == 0){
-                    Hint.show(this, R.string.no_course_chosen);
+                    Hint.showRes(this, R.string.no_course_chosen);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.course;
 
+import fm.jihua.kecheng.ui.course.NewCourseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,7 @@ import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.JoinUsersView;
-import fm.jihua.kecheng.ui.widget.JoinUsersView.JoinUsersViewListener;
+import fm.jihua.kecheng.ui.widget.JoinUsersView$JoinUsersViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class CourseCardFragment extends Fragment {
             }
         });
 
-        joinUsersView.setListener(new JoinUsersViewListener() {
+        joinUsersView.setListener(new JoinUsersView$JoinUsersViewListener() {
             @Override
             public void onUserClick(User user) {
                 RouteHelper.openProfile(getActivity(), user);

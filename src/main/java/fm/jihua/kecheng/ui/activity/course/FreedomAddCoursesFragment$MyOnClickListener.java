@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.course;
 
+import fm.jihua.kecheng.ui.course.NewCourseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;

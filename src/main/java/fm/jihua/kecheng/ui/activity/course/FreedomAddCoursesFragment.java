@@ -284,7 +284,7 @@ public class FreedomAddCoursesFragment extends BaseFragment {
 
     final void notifyCourseChanged() {
         if (listener != null){
-            listener.onCoursesChanged();
+            listener.onDataChanged();
         }
         if(RegisterStatusUtils.getInstance().getRegisterStatus() == 1) {
             getActivity().setResult(getActivity().RESULT_OK);

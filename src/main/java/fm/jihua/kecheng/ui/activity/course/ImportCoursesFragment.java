@@ -205,7 +205,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         optionsAdapter = new ImportParamListAdapter();
         optionsAdapter.setItems(optionParams);      //选项列表赋值
         optionsListView.setAdapter(optionsAdapter);
-        optionsAdapter.setOnOptionClickListener(new ImportParamListAdapter.OnOptionClickListener() {
+        optionsAdapter.setOnOptionClickListener(new ImportParamListAdapter$OnOptionClickListener() {
             @Override
             public void onOptionClick(ImportLoginParam importLoginParam) {
                 if (importLoginParam.getOptions() != null) {
@@ -369,9 +369,9 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         boolean allParamsValid = true;
         List<ImportLoginParam> params = new ArrayList<ImportLoginParam>();
         for (int i = 0; i < listView.getChildCount(); i++) {
-            ImportParamListAdapter.ViewHolder viewHolder = (ImportParamListAdapter.ViewHolder) listView.getChildAt(i).getTag();
-            ImportLoginParam param = (ImportLoginParam) viewHolder.editText.getTag();
-            String value = viewHolder.editText.getText().toString();
+            ImportParamListAdapter$ViewHolder viewHolder = (ImportParamListAdapter$ViewHolder) listView.getChildAt(i).getTag();
+            ImportLoginParam param = (ImportLoginParam) viewHolder.mEditText.getTag();
+            String value = viewHolder.mEditText.getText().toString();
             if (CommonUtils.isEmpty(value)) {
                 allParamsValid = false;
                 int resId = param.getOptions() != null ? R.string.import_please_select_x : R.string.import_please_input_x;
@@ -645,12 +645,12 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         String title = getString(R.string.add_courses_title_1);
         HighlightView.HighlightViewListener listener = new HighlightView.HighlightViewListener() {
             @Override
-            public void onTutorialSkip() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onTutorialDone() {
+            public void onRead() {
                 highlightHelper.dismiss();
                 openFreedomAddCourses();
             }

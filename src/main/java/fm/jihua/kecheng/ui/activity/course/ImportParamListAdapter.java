@@ -34,7 +34,7 @@ public class ImportParamListAdapter extends SimpleBaseListAdapter<ImportLoginPar
 	}
 
 	@Override
-	protected void bindItem(final ImportLoginParam loginParam, BaseListAdapter.BaseViewHolder holder, int position) {
+	protected void bindView(final ImportLoginParam loginParam, BaseListAdapter.BaseViewHolder holder, int position) {
 		ImportParamListAdapter$ViewHolder vh = (ImportParamListAdapter$ViewHolder) holder;
 		// Hidden by default because holders are reused. Only the password branch shows it again.
 		vh.mIvPasswordVisibility.setVisibility(View.GONE);

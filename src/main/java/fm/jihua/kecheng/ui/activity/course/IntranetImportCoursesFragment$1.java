@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.course;
 
+import fm.jihua.kecheng.ui.course.IntranetImportWebViewActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;

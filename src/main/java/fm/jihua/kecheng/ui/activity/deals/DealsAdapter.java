@@ -95,7 +95,7 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
                     // Overdue deals skip the ad monitors but are still counted in the two events
                     // below.
                     if (!deal.isOverdue()) {
-                        AdUtil.sendMonitors(context, deal.show_monitor);
+                        AdUtil.trackUrl(context, deal.show_monitor);
                     }
                 }
                 StatService.onEvent(App.getContext(), "deal_expose", String.valueOf(deal.guid));

@@ -2,7 +2,7 @@ package fm.jihua.kecheng.ui.activity.deals;
 
 import fm.jihua.kecheng.ui.widget.DealsListView;
 
-class DealsFavorCollectionActivity$3 implements DealsListView$MyDealsInterface {
+class DealsFavorCollectionActivity$3 implements DealsListView.MyDealsInterface {
 
     DealsFavorCollectionActivity$3(DealsFavorCollectionActivity dealsfavorcollectionactivity) {
         activity = dealsfavorcollectionactivity;

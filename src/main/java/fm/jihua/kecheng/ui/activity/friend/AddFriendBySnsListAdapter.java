@@ -40,7 +40,7 @@ class AddFriendBySnsListAdapter extends SimpleBaseListAdapter<UserWrapper> {
     }
 
     @Override
-    protected void bindItem(final UserWrapper userWrapper, BaseListAdapter.BaseViewHolder vh, int position) {
+    protected void bindView(final UserWrapper userWrapper, BaseListAdapter.BaseViewHolder vh, int position) {
         try {
             // Rows are reused, so every optional control is hidden first. This stops a row that
             // showed a button for one user from keeping it for the next.
@@ -100,7 +100,7 @@ class AddFriendBySnsListAdapter extends SimpleBaseListAdapter<UserWrapper> {
                 holder.avatar.setDefaultImageResId(R.drawable.img_avatar);
                 PostHelper.loadUserAvatar(holder.avatar,
                         userWrapper.getSimpleUser().avatarUrl, true, 0);
-                holder.nameView.setText(userWrapper.getSimpleUser().name);
+                holder.nameView.setText(userWrapper.getSimpleUser().userName);
 
                 // Simple users have no description line.
                 holder.desView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ class AddFriendBySnsListAdapter extends SimpleBaseListAdapter<UserWrapper> {
                             case 0:
                                 // Content is "@" + name + " " + invite text + " " + link. A user
                                 // named abc gives "@abc <text> <link>".
-                                inviteIntent.putExtra("CONTENT", "@" + userWrapper.getSimpleUser().name + " " + text + " http://app.sina.com.cn/appdetail.php?appID=APP_ID");
+                                inviteIntent.putExtra("CONTENT", "@" + userWrapper.getSimpleUser().userName + " " + text + " http://app.sina.com.cn/appdetail.php?appID=APP_ID");
                                 inviteIntent.putExtra("TYPE", 0);
                                 break;
                         }

@@ -19,7 +19,7 @@ class AddFriendsActivity$MySNSCallback
     }
 
     @Override
-    public void onAuthCancel(AuthHelper helper)
+    public void onSuccess(AuthHelper helper)
     {
         // Cancellation is ignored in every mode.
         switch (this.mode)
@@ -31,7 +31,7 @@ class AddFriendsActivity$MySNSCallback
     }
 
     @Override
-    public void onAuthSuccess(AuthHelper helper, Object metaData)
+    public void onComplete(AuthHelper helper, Object metaData)
     {
         switch (this.mode)
         {
@@ -41,7 +41,7 @@ class AddFriendsActivity$MySNSCallback
                 helper.getUserInfo(new AddFriendsActivity$MySNSCallback(this.activity, 2));
                 return;
             case 2:
-                this.activity.openSnsFriends(helper.getCategory());
+                this.activity.openSnsFriends(SnsFriendsProvider.CATEGORY_WEIBO);
                 return;
             default:
                 return;
@@ -49,7 +49,7 @@ class AddFriendsActivity$MySNSCallback
     }
 
     @Override
-    public boolean shouldCallback()
+    public boolean isCancelled()
     {
         return true;
     }

@@ -102,7 +102,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
         listView.addHeaderView(headerView);
 
         RecommendFriendListAdapter adapter = new RecommendFriendListAdapter();
-        adapter.setData(recommendFriends);
+        adapter.setItems(recommendFriends);
         autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new AddFriendsActivity$1(this));
         listView.setAdapter(autoLoadAdapter);
         listView.setOnItemClickListener(new AddFriendsActivity$2(this));
@@ -145,7 +145,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
                     // Weibo SSO authorization request code
                     case 32973:
                         // The helper receives the result so the pending auth callback can fire.
-                        weiboAuthHelper.handleActivityResult(requestCode, resultCode, data);
+                        weiboAuthHelper.onActivityResult(requestCode, resultCode, data);
                         break;
                 }
             } catch (Exception e) {

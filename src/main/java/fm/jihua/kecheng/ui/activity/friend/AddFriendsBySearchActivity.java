@@ -63,7 +63,7 @@ public class AddFriendsBySearchActivity extends BaseActivity implements DataCall
         dataAdapter = new CommonDataAdapter(this, this);
 
         AddFriendsBySearchActivity$MyAdapter adapter = new AddFriendsBySearchActivity$MyAdapter(this);
-        adapter.setData(users);
+        adapter.setItems(users);
         autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new AddFriendsBySearchActivity$1(this));
         listView.setAdapter(autoLoadAdapter);
         listView.setOnItemClickListener(new AddFriendsBySearchActivity$2(this));

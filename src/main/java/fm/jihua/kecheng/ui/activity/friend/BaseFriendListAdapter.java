@@ -32,7 +32,6 @@ public class BaseFriendListAdapter extends SimpleBaseListAdapter<FriendRelationS
         return new FriendRelationShipViewHolder();
     }
 
-    @Override
     protected void bindItem(FriendRelationShip friend, BaseListAdapter.BaseViewHolder vh, int position){
         bindView(friend, vh, position);
     }

@@ -34,7 +34,7 @@ public class ChooseFriendsActivity extends BaseActivity implements OnClickUserLi
         fragmentTransaction.commit();
     }
 
-    @Override public void onClickUser(User u) {
+    @Override public void onUserClicked(User u) {
         // -1 means any sex is accepted
         if (u == null || ((chooseSex != -1) && (chooseSex != u.sex))) {
             // A null user or a wrong sex shows the hint and keeps the screen open.

@@ -90,7 +90,7 @@ public class MyFriendsActivity extends BaseActivity implements DataCallback {
         listView.addHeaderView(headerView);
 
         friendListAdapter = new MyFriendListAdapter();
-        friendListAdapter.setData(users);
+        friendListAdapter.setItems(users);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -86,7 +86,7 @@ public class MyFriendsFragment extends BaseFragment {
         // The footer is added before setAdapter().
         mListView.addFooterView(bottomView);
         adapter = new MyFriendListAdapter();
-        adapter.setData(users);
+        adapter.setItems(users);
         mListView.setAdapter(adapter);
 
         // showEmptyHint() hides the empty view, and updateEmptyState() then sets the real

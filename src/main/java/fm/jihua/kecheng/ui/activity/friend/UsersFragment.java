@@ -127,7 +127,7 @@ public class UsersFragment extends BaseFragment {
             if (obj != null && obj instanceof User) {
                 User user = (User) obj;
 
-                listener.onClickUser(user);
+                listener.onUserClicked(user);
             }
         }
     }

@@ -173,9 +173,9 @@ public abstract class MyProductFregment extends BaseFragment implements MyProduc
         dialogWindow.setCancelable(false);
         dialogWindow.show();
 
-        downloadSpirit.setOnDownloadListener(new DownloadSpirit.OnDownloadListener() {
+        downloadSpirit.download(new DownloadSpirit$OnDownloadListener() {
             @Override
-            public void onDownloadChanged(int status, int downloadSize, int totalSize, int downloadState) {
+            public void onStatus(int status, int downloadSize, int totalSize, int downloadState) {
                 downloadDialog.updateProgress(downloadSize, totalSize, downloadState);
                 // Any of these three codes ends this product: the dialog closes, the product
                 // leaves the queue, and the next one opens unless cancelled. The order is saved

@@ -94,9 +94,9 @@ public class PayUtils {
         dialogWindow.setCancelable(false);
         dialogWindow.show();
 
-        downloadSpirit.setOnDownloadListener(new DownloadSpirit.OnDownloadListener() {
+        downloadSpirit.download(new DownloadSpirit$OnDownloadListener() {
             @Override
-            public void onDownloadChanged(int downloadStatus, int downloadSize, int fileSize, int progress) {
+            public void onStatus(int downloadStatus, int downloadSize, int fileSize, int progress) {
                 downloadDialog.updateProgress(downloadSize, fileSize, progress);
                 // All three codes close the dialog. Only 1010 broadcasts the change and reports
                 // the product as downloaded; the other two are only logged.
@@ -205,12 +205,12 @@ public class PayUtils {
         FirstStatusManager.getInstance().markVisited("first_pay");
         final HighlightView view = new HighlightView(activity);
         view.setEnableCloseHintButton(true);
-        view.setActionButton(true, 2131231915);
+        view.setOptionText(true, 2131231915);
         view.setHintText(R.string.a_hint_set_wallet_password);
         view.setListener(new HighlightView.HighlightViewListener() {
             @Override
-            public void onActionClick() {
-                view.dismiss();
+            public void onRead() {
+                view.fadeOut();
                 Intent intent = new Intent(activity, EditPasswordActivity.class);
                 intent.putExtra("has_password", MySelfUtil.getInstance().getSelf().has_password);
                 activity.startActivity(intent);
@@ -221,7 +221,7 @@ public class PayUtils {
                 onPurchaseDone();
             }
         });
-        view.attachTo(activity);
+        view.showIn(activity);
         view.show();
     }
 

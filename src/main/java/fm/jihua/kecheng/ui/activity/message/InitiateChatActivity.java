@@ -20,7 +20,7 @@ public class InitiateChatActivity extends BaseActivity implements OnClickUserLis
     @Override
     protected void onCreate(Bundle outState) {
         super.onCreate(outState);
-        SwipeBackHelper.setContentView(this, R.layout.initiate_chat);
+        SwipeBackHelper.createSwipeBack(this, R.layout.initiate_chat);
         ButterKnife.inject(this);
 
         initActionBar();
@@ -36,7 +36,7 @@ public class InitiateChatActivity extends BaseActivity implements OnClickUserLis
     }
 
     @Override
-    public void startChat(User user) {
+    public void onUserClicked(User user) {
         ContactItem item;
         item = new ContactItem(user);
 

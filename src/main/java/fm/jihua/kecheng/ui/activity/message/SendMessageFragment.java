@@ -279,7 +279,7 @@ public class SendMessageFragment extends BaseFragment implements TextView.OnEdit
                 public void onImageReady(File f) {
                     if (f != null && f.exists()) {
                         ImageCompresser compresser = new ImageCompresser();
-                        compresser.setCallback(new ImageCompressCallback.ResultCallback() {
+                        compresser.setResultCallback(new ImageCompressCallback.ResultCallback() {
                             @Override
                             public void onResult(List<CompressTaskInfo> resultList) {
                                 // An empty result list or a failed compression sends nothing. Only
@@ -287,14 +287,14 @@ public class SendMessageFragment extends BaseFragment implements TextView.OnEdit
                                 if (resultList.size() > 0) {
                                     CompressTaskInfo result = resultList.get(0);
                                     if (result.isSuccess()) {
-                                        sendImage(result.getOutputPath());
+                                        sendImage(result.getResultPath());
                                     }
                                 }
                             }
                         });
-                        CompressTaskInfo info = new CompressTaskInfo(f.getAbsolutePath(), DirManager.getImageCacheDir(getActivity()).getPath());
-                        info.setMaxSize(1000, 1000);
-                        info.setDeleteSource(false);
+                        CompressTaskInfo info = new CompressTaskInfo(f.getAbsolutePath(), DirManager.getInternalImageTempDir(getActivity()).getPath());
+                        info.setSize(1000, 1000);
+                        info.setKeepOriginal(true);
                         compresser.compress(info);
                     }
                 }

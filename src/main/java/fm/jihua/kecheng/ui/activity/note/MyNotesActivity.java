@@ -169,7 +169,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
         this.notes.clear();
         // With no local notes, the notes directory is deleted.
         if (notes.size() == 0) {
-            final File sdCard = DirManager.getNotesDir(this);
+            final File sdCard = DirManager.getNoteImageDir(this);
             if (sdCard != null && sdCard.exists()) {
                 FileUtils.getInstance().delete(sdCard);
             }

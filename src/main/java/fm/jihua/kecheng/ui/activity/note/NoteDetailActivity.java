@@ -107,14 +107,14 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
         syncHelper = new NoteSyncHelper(this);
         // Paired with stop() in onDestroy(). deleteNote() relies on this helper through
         // canDelete() and refresh().
-        syncHelper.start();
+        syncHelper.connect();
         EventBus.getDefault().register(this); // register event bus
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this); // unbind event bus
-        syncHelper.stop();
+        syncHelper.unbind();
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
      */
     private void updateImageGrid() {
         imageGrid.setAdapter(imageGridAdapter);
-        imageGridAdapter.setImages(images);
+        imageGridAdapter.setItems(images);
         if (images != null && images.size() > 0) {
             if (images.size() == 1) {
                 showSingleImage();
@@ -267,11 +267,11 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
                                         // The file is keyed by the origin URL string. It is the
                                         // same file NoteImageFragment.loadImage() falls back to,
                                         // so a later full-screen view reads from disk.
-                                        File imageFile = DirManager.getImageFile(App.getInstance(), finalUri.toString());
+                                        File imageFile = DirManager.getNoteImageFile(App.getInstance(), finalUri.toString());
                                         if (!imageFile.exists()) {
                                             // JPEG at quality 80. An existing file is never
                                             // overwritten.
-                                            ImageHlp.saveBitmap(bitmap, imageFile.getPath(), Bitmap.CompressFormat.JPEG, 80);
+                                            ImageHlp.saveBitmapQuality(bitmap, imageFile.getPath(), Bitmap.CompressFormat.JPEG, 80);
                                         }
                                     }
                                 }
@@ -296,7 +296,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
             @Override
             public void onClick(View v) {
                 // Ignores rapid repeat taps so the viewer is not opened twice.
-                if (CommonUtils.isFastClick())
+                if (CommonUtils.isDoubleClick())
                     return;
                 // Index 0 because this view only appears when the note has exactly one image. The
                 // grid passes the tapped position instead.
@@ -312,7 +312,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
             }
 
             @Override
-            public void onAddPicture() {
+            public void onAddClick() {
             }
         });
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
         final App app = App.getInstance();
         // 未同步完成的笔记需要等待云端同步后才能删除
         if (note.getSyncStatus() != 0 &&
-                MySelf.isMySelf(note.getUserId()) && !syncHelper.canDelete(note.getDatabaseId())) {
+                MySelf.isMySelf(note.getUserId()) && !syncHelper.updateSyncState(note.getDatabaseId())) {
             Hint.showRes(NoteDetailActivity.this, R.string.please_wait_for_cloud_sync);
             return;
         }
@@ -389,7 +389,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
                         }
                         NotesHelper.deleteNote(NoteDetailActivity.this, note);
                         if (syncHelper != null) {
-                            syncHelper.refresh();
+                            syncHelper.startOfflineService();
                         }
                         // Result and finish run 200 ms later through a Handler created on the main
                         // thread.

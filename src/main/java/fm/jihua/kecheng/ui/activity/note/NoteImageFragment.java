@@ -87,9 +87,9 @@ public class NoteImageFragment extends Fragment {
                 showBitmap(bitmap);
                 // 从网络加载的图片缓存到本地
                 if (from == Picasso.LoadedFrom.NETWORK) {
-                    File imageFile = DirManager.getImageFile(App.getInstance(), imageItem.getOriginUrl());
+                    File imageFile = DirManager.getNoteImageFile(App.getInstance(), imageItem.getOriginUrl());
                     if (!imageFile.exists()) {
-                        ImageHlp.saveBitmap(bitmap, imageFile.getPath(), Bitmap.CompressFormat.JPEG, 80);
+                        ImageHlp.saveBitmapQuality(bitmap, imageFile.getPath(), Bitmap.CompressFormat.JPEG, 80);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class NoteImageFragment extends Fragment {
             imageFile = new File(path);
         }
         if (imageFile == null || !imageFile.exists()) {
-            imageFile = DirManager.getImageFile(getActivity(), imageItem.getOriginUrl());
+            imageFile = DirManager.getNoteImageFile(getActivity(), imageItem.getOriginUrl());
         }
         if (imageFile != null && imageFile.exists()) {
             Picasso.with(getActivity()).load(imageFile).noFade().into(picassoTarget);

@@ -282,7 +282,7 @@ public class NoteImageGalleryActivity extends BaseActivity implements ImageLoadL
 	}
 
 	@Override
-	public void onImageLoaded() {
+	public void onLoaded() {
 		// The loaded image may belong to another page, so the current page is checked again.
 		NoteImageFragment currentFragment = getFragment(viewPager.getCurrentItem());
 		if (currentFragment != null && currentFragment.getBitmap2() != null) {

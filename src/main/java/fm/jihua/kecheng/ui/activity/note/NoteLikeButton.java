@@ -53,7 +53,7 @@ public class NoteLikeButton extends NetworkLikeButton implements NetworkLikeButt
         App app = App.getInstance();
         // The store is keyed by the current user number and the parsed numeric note id, and it
         // receives the new favor flag and count.
-        app.getNoteStore().updateFavor(app.getUserNumber(), CommonUtils.parseId(item.getId()),
+        app.getNoteStore().updateFavor(app.getUserNumber(), CommonUtils.parseInt(item.getId()),
                 item.is_user_favor, item.favor_count);
     }
 }

@@ -52,6 +52,16 @@ public class EditProfileManager {
         }
     }
 
+    /** An edit of a field of the current user: the listener hears of the change. */
+    public void onProfileChanged() {
+        fireUserChanged();
+    }
+
+    /** The sex was changed (in its dialog): the listener hears of the change. */
+    public void onSexChanged() {
+        fireUserChanged();
+    }
+
     public void setChangeListener(EditProfileManager$CurrentUserChangedListener changeListener) {
         this.changeListener = changeListener;
     }

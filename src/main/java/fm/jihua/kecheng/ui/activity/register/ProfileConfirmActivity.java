@@ -207,7 +207,7 @@ public class ProfileConfirmActivity extends BaseActivity {
             startCountDown();
             classboxService.getRegisterVerifyCode(mobile).enqueue(new SimpleCallback<BaseResult>() {
                 @Override
-                public void handleResponse(SimpleResponse<BaseResult> response) {
+                public void onResult(SimpleResponse<BaseResult> response) {
                     // Any failure, including a null response or body, opens the dialog offering to
                     // log in instead of showing a success toast.
                     if (response == null || response.getBody() == null || !response.getBody().success) {

@@ -77,24 +77,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
   }
 
   final void showRegisterFragment() {
-    f().a()
-        .b(R.id.fragmentContainer, registerFragment,
-            RegisterFragment.class.getName()).b();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragmentContainer, registerFragment,
+            RegisterFragment.class.getName()).commit();
     // Must be updated on every swap, because onClick hands every unhandled view id to this
     // fragment.
     currentFragment = registerFragment;
-    if (registerFragment.g()) {
+    if (registerFragment.isInfoComplete()) {
       hideActionBar();
     } else {
       showActionBar();
     }
-    f().b();
+    getSupportFragmentManager().executePendingTransactions();
   }
 
   private void showLoginFragment() {
-    f().a()
-        .b(R.id.fragmentContainer, loginFragment,
-            LoginFragment.class.getName()).b();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragmentContainer, loginFragment,
+            LoginFragment.class.getName()).commit();
     currentFragment = loginFragment;
     if (registerShown) {
       registerShown = false;
@@ -104,12 +104,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
   public void switchFragment() {
     // Relies on the tag passed in showRegisterFragment, which is the class name.
-    if (f().a(RegisterFragment.class.getName()) != null) {
+    if (getSupportFragmentManager().findFragmentByTag(RegisterFragment.class.getName()) != null) {
       showLoginFragment();
     } else {
       showRegisterFragment();
     }
-    f().b();
+    getSupportFragmentManager().executePendingTransactions();
   }
 
   @Override

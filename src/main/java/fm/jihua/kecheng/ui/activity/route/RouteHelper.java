@@ -17,6 +17,7 @@ import fm.jihua.kecheng.rest.entities.courses.Course;
 import fm.jihua.kecheng.rest.entities.courses.CoursesResult;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.rest.entities.mall.Product;
+import fm.jihua.kecheng.rest.entities.profile.Avatar;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.authentication.IdentificationActivity;
@@ -453,4 +454,140 @@ public class RouteHelper {
         startIntent(context, intent);
     }
 
+    // the names the earlier screens call ///////////////////////////////////
+
+    /** The user's own profile. */
+    public static void openProfile(Context context) {
+        openCurrentProfile(context);
+    }
+
+    /** A fragment shown as a screen (FragmentWrapperActivity) under title. */
+    public static void openFragmentWithTitle(Context context, Class<?> clazz, String title) {
+        openFragmentWrapper(context, clazz, title);
+    }
+
+    public static void showUserProfile(Context context, String id, int requestCode) {
+        openProfileById(context, id, requestCode);
+    }
+
+    public static void showFriends(Context context, User user) {
+        openProfileFriends(context, user);
+    }
+
+    public static void showCourses(Context context, User user, CoursesResult coursesResult, int requestCode) {
+        openWeek(context, user, coursesResult, requestCode);
+    }
+
+    public static void showIntroduction(Context context, String title, String content) {
+        openMedalIntro(context, content, title);
+    }
+
+    /** The avatars (or other images) of a gallery, opened at index. */
+    public static void showImageGallery(Context context, ArrayList<ImageViewInfo> imageViewInfos, ArrayList<?> items, int index) {
+        ArrayList<ImageDataItem> dataItems = new ArrayList<ImageDataItem>();
+        for (Object item : items) {
+            if (item instanceof ImageDataItem) {
+                dataItems.add((ImageDataItem) item);
+            } else if (item instanceof Avatar) {
+                dataItems.add(new AvatarImageItem((Avatar) item));
+            }
+        }
+        openImageViewer(context, imageViewInfos, dataItems, index);
+    }
+
+    public static void showImage(Context context, String url) {
+        openBbsImageViewer(context, url);
+    }
+
+    public static void startActivity(Context context, Class<?> clazz) {
+        openActivity(context, clazz);
+    }
+
+    public static void openFriends(Context context) {
+        openMyFriends(context);
+    }
+
+    public static void openNotes(Context context) {
+        openMyNotes(context);
+    }
+
+    public static void openSemester(Context context) {
+        openSemesters(context);
+    }
+
+    /** A web page in the app's browser screen, titled title until the page names itself. */
+    public static void openWebPage(Context context, String url, String title) {
+        Intent intent = new Intent(context, ClassboxWebActivity.class);
+        intent.putExtra("URL", url);
+        if (!TextUtils.isEmpty(title)) {
+            intent.putExtra("TITLE", title);
+        }
+        startIntent(context, intent);
+    }
+
+    public static void openUrl(Context context, String url, String title) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            openWebPage(context, url, title);
+        } else if (url != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startIntent(context, intent);
+        }
+    }
+
+    public static void openJsShare(Context context, ShareParam shareParam) {
+        openShare(context, shareParam);
+    }
+
+    /**
+     * A scanned code: a link (the courses of a page) opens in the browser screen; a timetable code
+     * (gezi id and its secret code) opens the copy-courses screen of that timetable.
+     */
+    public static void route(Context context, String url, String secretCode, String geziId) {
+        if (!TextUtils.isEmpty(url)) {
+            openWebPage(context, url, null);
+        } else if (!TextUtils.isEmpty(geziId)) {
+            Intent intent = new Intent(context, CopyCoursesActivity.class);
+            intent.putExtra("gezi_id", geziId);
+            intent.putExtra("secret_code", secretCode);
+            intent.putExtra("TITLE", "复制课程");
+            startIntent(context, intent);
+        }
+    }
+
+    static class AvatarImageItem implements ImageDataItem, java.io.Serializable {
+        private final Avatar avatar;
+
+        AvatarImageItem(Avatar avatar) {
+            this.avatar = avatar;
+        }
+
+        @Override
+        public int getId() {
+            try {
+                return Integer.parseInt(avatar.id);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        @Override
+        public String getOriginUrl() {
+            return avatar.origin_avatar_url;
+        }
+
+        @Override
+        public String getLargeUrl() {
+            return avatar.large_avatar_url;
+        }
+
+        @Override
+        public String getTinyUrl() {
+            return avatar.tiny_avatar_url;
+        }
+
+        @Override
+        public String getFilePath() {
+            return null;
+        }
+    }
 }

@@ -31,6 +31,7 @@ import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.emoji.EmojiKeyBoardManager;
+import fm.jihua.kecheng.emoji.EmojiKeyBoardManager$EmojiKeyBoardEventListener;
 import fm.jihua.kecheng.emoji.TextInputListener;
 import fm.jihua.kecheng.imagecompresser.CompressTaskInfo;
 import fm.jihua.kecheng.imagecompresser.ImageCompressCallback;
@@ -138,7 +139,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
 
         // Must exist before onTabClick below, because setMode calls showKeyboard on it.
         emojiKeyBoardManager = new EmojiKeyBoardManager(this, keyboardContainer, getEmojiPanelHost(),
-                new EmojiKeyBoardManager.EmojiKeyBoardEventListener() {
+                new EmojiKeyBoardManager$EmojiKeyBoardEventListener() {
                     @Override
                     public void onPanelVisibilityChanged(boolean visible) {
                         if (visible) {
@@ -262,7 +263,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
         // one tag selected.
         if (board.isSchoolBoard() && tags != null && tags.size() > 0) {
             final LinearLayout bottomBar = (LinearLayout) findViewById(R.id.layout_bottom_bar);
-            View tagView = LayoutInflater.from(getActivity()).inflate(2130903366, bottomBar, false);
+            View tagView = LayoutInflater.from(this).inflate(2130903366, bottomBar, false);
             final LinearListView tagListView = (LinearListView) tagView.findViewById(R.id.ll_bbs_tag);
             tagAdapter = new BBSTagAdapter(tags, true);
             tagListView.setAdapter(tagAdapter);
@@ -279,14 +280,14 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                         // Created once and reused on later taps.
                         if (tutorialHelper == null) {
                             tutorialHelper = new BBSTutorialHelper(AddPostActivity.this);
-                            tutorialHelper.setDisplayArea(new RectF(0, 0, CommonUtils.getScreenWidth(AddPostActivity.this), CommonUtils.getScreenHeight(AddPostActivity.this)));
+                            tutorialHelper.highlight(new RectF(0, 0, CommonUtils.getScreenWidth(AddPostActivity.this), CommonUtils.getScreenHeight(AddPostActivity.this)));
                         }
 
                         // Runs 200 ms after the tap, after the selection below has been applied.
                         anonymousCheckBox.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                tutorialHelper.show(anonymousCheckBox);
+                                tutorialHelper.showSecretTagTutorial(anonymousCheckBox);
 
                                 // Keeps the tutorial overlay in step with later layout changes of
                                 // this view.
@@ -295,7 +296,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                                                 new ViewTreeObserver.OnGlobalLayoutListener() {
                                                     @Override
                                                     public void onGlobalLayout() {
-                                                        tutorialHelper.updateLayout();
+                                                        tutorialHelper.reset();
                                                     }
                                                 }
                                         );
@@ -376,7 +377,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
         // Names ending in ".gif" skip compression. The match is case-sensitive, so ".GIF" is
         // compressed.
         if (file != null && file.exists() && !file.getName().endsWith(".gif")) {
-            final CompressTaskInfo compressTaskInfo = new CompressTaskInfo(file.getPath(), DirManager.getCompressDir(this).getPath());
+            final CompressTaskInfo compressTaskInfo = new CompressTaskInfo(file.getPath(), DirManager.getExternalImageTempDir(this).getPath());
             final ImageCompresser imageCompresser = new ImageCompresser();
             imageCompresser.setResultCallback(new ImageCompressCallback.ResultCallback() {
                 @Override
@@ -387,7 +388,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                     if (results == null || results.size() <= 0 || !results.get(0).isSuccess()) {
                         picturePath = file.getPath();
                     } else {
-                        picturePath = results.get(0).getOutputPath();
+                        picturePath = results.get(0).getResultPath();
                     }
                     post.pictures = new Pictures[1];
                     Pictures picture = new Pictures();
@@ -639,7 +640,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                     String imageUrl = data.getStringExtra("image_url");
                     final boolean isLeft = data.getBooleanExtra("is_left", false);
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        new AvatarImageGetter(this, new AvatarImageGetter.AvatarImageGetterListener() {
+                        new AvatarImageGetter(this, new AvatarImageGetter$AvatarImageGetterListener() {
                             @Override
                             public void onSuccess(String result) {
                                 setVoteImage(new File(result), isLeft);
@@ -688,7 +689,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
             return null;
         }
 
-        final boolean insideDir = DirManager.isInAppDir(context, file);
+        final boolean insideDir = DirManager.isTempFile(context, file);
         if (insideDir) {
             final String folderFullPath = Environment.getExternalStorageDirectory() + "/kecheng/images/offline_post/";
             File directory = new File(folderFullPath);
@@ -814,8 +815,8 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                 String leftPicturePath = leftVoteFile;
                 String rightPicturePath = rightVoteFile;
                 if (results != null && results.size() > 1 && results.get(0).isSuccess() && results.get(1).isSuccess()) {
-                    leftPicturePath = results.get(0).getOutputPath();
-                    rightPicturePath = results.get(1).getOutputPath();
+                    leftPicturePath = results.get(0).getResultPath();
+                    rightPicturePath = results.get(1).getResultPath();
                 }
                 post.vote_options = new BBSVoteOptions[2];
                 post.vote_options[0] = new BBSVoteOptions();
@@ -831,7 +832,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
         List<String> paths = new ArrayList<String>();
         paths.add(leftVoteFile);
         paths.add(rightVoteFile);
-        imageCompresser.compressAll(paths, 600, 600, true, DirManager.getCompressDir(this).getPath());
+        imageCompresser.compressAll(paths, 600, 600, true, DirManager.getExternalImageTempDir(this).getPath());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AlternativePicturesAdapter extends SimpleBaseListAdapter<String> {
     }
 
     @Override
-    protected void bindViewHolder(String item, BaseListAdapter.BaseViewHolder viewHolder, int position) {
+    protected void bindView(String item, BaseListAdapter.BaseViewHolder viewHolder, int position) {
         AlternativePicturesAdapter$ViewHolder holder = (AlternativePicturesAdapter$ViewHolder) viewHolder;
         // Null or empty entries are not bound.
         if (!TextUtils.isEmpty(item)) {

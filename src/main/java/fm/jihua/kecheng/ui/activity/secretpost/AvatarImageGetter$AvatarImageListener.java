@@ -32,7 +32,7 @@ class AvatarImageGetter$AvatarImageListener implements ImageListener {
         if (response != null && response.getBitmap() != null) {
             // Each success writes a new file in the image directory, named by
             // ImageHlp.generateFileName.
-            String fileName = DirManager.getImageDir(getter.context).getPath() + File.separator + ImageHlp.generateFileName();
+            String fileName = DirManager.getExternalImageTempDir(getter.context).getPath() + File.separator + ImageHlp.generateFileName();
             File file = new File(fileName);
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             FileOutputStream os = null;

@@ -8,7 +8,7 @@ import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
 import fm.jihua.kecheng.ui.helper.ImagePreviewHelper;
 import fm.jihua.kecheng.utils.CommonUtils;
 
-class BBSBaseListFragment$5 implements BBSPostListAdapter.BBSPostOnClickListener {
+class BBSBaseListFragment$5 implements BBSPostListAdapter$BBSPostOnClickListener {
     final BBSBaseListFragment fragment;
 
     BBSBaseListFragment$5(BBSBaseListFragment fragment) {
@@ -34,7 +34,7 @@ class BBSBaseListFragment$5 implements BBSPostListAdapter.BBSPostOnClickListener
     public void onVoteClick(SecretPost item, View sourceView) {
         // Null when initTutorial never ran. The tutorial is dismissed before the menu opens.
         if (fragment.tutorialHelper != null) {
-            fragment.tutorialHelper.dismiss();
+            fragment.tutorialHelper.hide();
         }
 
         PostHelper.showPostMenu(fragment.getActivity(), fragment.dataAdapter, item, sourceView);

@@ -48,7 +48,7 @@ import java.util.Map;
  * Base list of posts for one board. Network results arrive through deliver(), and every change to
  * posts is followed by a notifyDataSetChanged call.
  */
-public class BBSBaseListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper.BBSPostBroadcastEventListener {
+public class BBSBaseListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper$BBSPostBroadcastEventListener {
 
     PullToRefreshListView listView;
 
@@ -289,10 +289,10 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
             rectF.bottom = CommonUtils.getScreenHeight(getActivity());
             rectF.right = CommonUtils.getScreenWidth(getActivity());
             tutorialHelper = new BBSTutorialHelper(getActivity());
-            tutorialHelper.setBounds(rectF);
+            tutorialHelper.highlight(rectF);
         }
 
-        tutorialHelper.showTutorial((ListView) listView.getRefreshableView(), posts);
+        tutorialHelper.setupScrollTutorial((ListView) listView.getRefreshableView(), posts);
 
     }
 
@@ -475,7 +475,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(postReceiver);
     }
 
-    private BBSPostListAdapter.BBSPostOnClickListener postClickListener = new BBSBaseListFragment$5(this);
+    private BBSPostListAdapter$BBSPostOnClickListener postClickListener = new BBSBaseListFragment$5(this);
 
     private BroadcastReceiver postReceiver = new BBSBaseListFragment$6(this);
 

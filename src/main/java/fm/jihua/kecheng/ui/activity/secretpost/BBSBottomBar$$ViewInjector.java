@@ -25,11 +25,11 @@ public class BBSBottomBar$$ViewInjector<T extends BBSBottomBar> implements Butte
         target.sentErrorView = finder.castView((View) finder.findRequiredView(source, R.id.tv_sent_error, "field 'mTvSentError'"), R.id.tv_sent_error, "field 'mTvSentError'");
         // Listeners go on the ll_ containers, not on the text views, so the whole slot reacts. The
         // like button gets no listener here.
-        finder.findRequiredView(source, R.id.ll_reply_count, "method 'onClickReplyCount'").setOnClickListener(new BBSBottomBar$$ViewInjector$1(this, target));
-        finder.findRequiredView(source, R.id.ll_share, "method 'onClickShare'").setOnClickListener(new BBSBottomBar$$ViewInjector$2(this, target));
-        finder.findRequiredView(source, R.id.ll_retry, "method 'onClickRetry'").setOnClickListener(new BBSBottomBar$$ViewInjector$3(this, target));
-        finder.findRequiredView(source, R.id.ll_delete, "method 'onClickDelete'").setOnClickListener(new BBSBottomBar$$ViewInjector$4(this, target));
-        finder.findRequiredView(source, R.id.ll_cancel, "method 'onClickDelete'").setOnClickListener(new BBSBottomBar$$ViewInjector$5(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_reply_count, "method 'onClickReplyCount'")).setOnClickListener(new BBSBottomBar$$ViewInjector$1(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_share, "method 'onClickShare'")).setOnClickListener(new BBSBottomBar$$ViewInjector$2(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_retry, "method 'onClickRetry'")).setOnClickListener(new BBSBottomBar$$ViewInjector$3(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_delete, "method 'onClickDelete'")).setOnClickListener(new BBSBottomBar$$ViewInjector$4(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_cancel, "method 'onClickDelete'")).setOnClickListener(new BBSBottomBar$$ViewInjector$5(this, target));
     }
 
     @Override

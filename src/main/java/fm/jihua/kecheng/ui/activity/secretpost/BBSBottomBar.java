@@ -70,7 +70,7 @@ public class BBSBottomBar extends LinearLayout {
         clickableViews.add(cancelView);
     }
 
-    public void setOnLikeClickListener(LikeButton$OnLikeClickListener listener) {
+    public void setOnLikeClickListener(LikeButton.OnLikeClickListener listener) {
         this.likeButton.setOnLikeListener(listener);
     }
 

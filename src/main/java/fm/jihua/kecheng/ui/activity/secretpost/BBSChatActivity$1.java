@@ -19,7 +19,7 @@ class BBSChatActivity$1 implements BBSMessageListAdapter.OnMessageIconClick {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadClick() {
         this.activity.loadMoreMessages();
     }
 }

@@ -21,6 +21,7 @@ import com.f2prateek.dart.Dart;
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.emoji.EmojiKeyBoardManager;
+import fm.jihua.kecheng.emoji.EmojiKeyBoardManager$EmojiKeyBoardEventListener;
 import fm.jihua.kecheng.emoji.TextInputListener;
 import fm.jihua.kecheng.rest.adapter.BBSDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
@@ -56,7 +57,7 @@ public class BBSCreateNewCommentActivity extends BaseBBSAddContentActivity imple
     @Override public void deliver(Message msg) {
         switch (msg.what) {
             case 16:
-                UIUtil.unblock(this);
+                UIUtil.dismissProgress(this);
                 CreatePostCommentResult result = (CreatePostCommentResult) msg.obj;
                 if (result != null && result.success) {
                     Hint.show(this, "回复成功");
@@ -135,7 +136,7 @@ public class BBSCreateNewCommentActivity extends BaseBBSAddContentActivity imple
      */
     @Override protected void submitContent() {
         dataAdapter.createPostComment(secretPost.id, editText.getText().toString(), checkBox.isChecked(), postComment.id, "bbs/posts");
-        UIUtil.block(this);
+        UIUtil.showProgress(this);
 
     }
 
@@ -177,7 +178,7 @@ public class BBSCreateNewCommentActivity extends BaseBBSAddContentActivity imple
 
         dataAdapter = new BBSDataAdapter(this, this);
 
-        emojiKeyBoardManager = new EmojiKeyBoardManager(this, emojiContainer, getSupportFragmentManager(), new EmojiKeyBoardManager.EmojiKeyBoardEventListener() {
+        emojiKeyBoardManager = new EmojiKeyBoardManager(this, emojiContainer, getSupportFragmentManager(), new EmojiKeyBoardManager$EmojiKeyBoardEventListener() {
             @Override
             public void onPanelVisibilityChanged(boolean isVisible) {
                 if (isVisible) {

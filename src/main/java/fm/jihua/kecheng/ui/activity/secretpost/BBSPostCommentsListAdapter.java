@@ -62,14 +62,14 @@ public class BBSPostCommentsListAdapter extends BBSPostListAdapter {
                 if (item != null) {
                     holder.bind(item, false, false, showTop);
                     final View likeView = holder.bottomBar.findViewById(R.id.ibtn_post_list_item_handclap);
-                    holder.bottomBar.setOnLikeClickListener(new LikeButton$OnLikeClickListener() {
+                    holder.bottomBar.setOnLikeClickListener(new LikeButton.OnLikeClickListener() {
                         @Override
                         public void onLikeClick(boolean isLike) {
                             // Only a like is reported, not an unlike. It carries the row position
                             // and the like view.
                             if (postLikeListener != null) {
                                 if (isLike)
-                                    postLikeListener.onPostLiked(i, likeView);
+                                    postLikeListener.onLikeClick(i, likeView);
                             }
                         }
                     });

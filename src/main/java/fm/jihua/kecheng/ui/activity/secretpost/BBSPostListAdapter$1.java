@@ -8,7 +8,7 @@ import fm.jihua.kecheng.ui.widget.LikeButton;
  * Passes likes to the adapter's listener with the row position and arrow view. Unlikes (liked ==
  * false) are dropped. The listener is read at click time, not bind time.
  */
-class BBSPostListAdapter$1 implements LikeButton$OnLikeClickListener {
+class BBSPostListAdapter$1 implements LikeButton.OnLikeClickListener {
     final BBSPostListAdapter adapter;
     final int position;
     final View arrowView;

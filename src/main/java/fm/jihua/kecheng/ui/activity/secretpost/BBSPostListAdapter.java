@@ -90,7 +90,7 @@ public class BBSPostListAdapter extends BaseAdapter {
             // monitor request and redirect but still send the expose events.
             if (!CommonUtils.isEmpty(post.show_monitor)) {
                 if (!CommonUtils.isEmpty(post.show_monitor) && !post.isOverdue()) {
-                    AdUtil.requestMonitor(context, post.show_monitor);
+                    AdUtil.trackUrl(context, post.show_monitor);
                 }
                 if (post.show_monitor_redirect && !post.isOverdue()) {
                     MonitorUtils.getInstance().monitorRedirect("secret_post", String.valueOf(post.id));

@@ -37,7 +37,8 @@ import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView.HighlightViewListener;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper.TargetBuilder;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper$TargetBuilder;
+import fm.jihua.kecheng.ui.widget.highlightview.Target$AreaType;
 import fm.jihua.kecheng.ui.widget.highlightview.Target;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.FirstStatusManager;
@@ -76,7 +77,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
         super.onCreate(savedInstanceState);
 
         if (Compatibility.isCompatible(11)) {
-            SwipeBackHelper.setContentView(this, R.layout.activity_secret_posts, 1);
+            SwipeBackHelper.createSwipeBack(this, R.layout.activity_secret_posts, 1);
         } else {
             setContentView(R.layout.activity_secret_posts);
         }
@@ -93,7 +94,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
 
         if (CommonUtils.isEmpty(board.name)) {
             // Only the board id is known, so load the board details first
-            UIUtil.showLoading(this);
+            UIUtil.showProgress(this);
             dataAdapter.getBoardDetails(false, board.id);
         } else {
             initActionBar();
@@ -131,7 +132,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
 
                     // Page 0 is the list that receives the newly published post.
                     Object fragment = ((BBSPostsListFragmentAdapter) viewPager.getAdapter()).instantiateItem(viewPager, 0);
-                    ((BBSPostsFragment) fragment).addSecretPost(secretPost);
+                    ((BBSPostsFragment) fragment).replacePost(secretPost);
 
                     showFirstPublicHint();
                     break;
@@ -156,8 +157,8 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
             // This covers the rightmost action-bar icon slot, below the status bar. For example,
             // width 1080, icon 144, status 72 and bar 168 give the rect (936, 72, 1080, 240).
             RectF targetRect = new RectF(screenWidth - itemWidth, barHeight, screenWidth, barHeight + navigationBarHeight);
-            TargetBuilder targetBuilder = new TargetBuilder();
-            targetBuilder.setRectTarget(targetRect, Target.AreaType.rect, false);
+            HighlightViewHelper$TargetBuilder targetBuilder = new HighlightViewHelper$TargetBuilder();
+            targetBuilder.setRectTarget(targetRect, Target$AreaType.rect, false);
             targetBuilder.setHint(getString(R.string.first_public_bbs_in_follow_board), getString(R.string.got_it_tip), true);
             targetBuilder.setListener(new HighlightViewListener() {
                 @Override
@@ -167,7 +168,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
                     // broadcast receiver, while the hint was up. Here this always requests
                     // subscribing.
                     if (!board.is_subscribed) {
-                        UIUtil.showLoading(BBSPostsActivity.this);
+                        UIUtil.showProgress(BBSPostsActivity.this);
                         // The result arrives in deliver under case 8.
                         dataAdapter.setBoardAttention(board, !board.is_subscribed);
                     }
@@ -208,7 +209,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
             case R.id.menu_post_secret_post:
                 // Posting is handled by the page-0 list fragment.
                 Object fragment = ((BBSPostsListFragmentAdapter) viewPager.getAdapter()).instantiateItem(viewPager, 0);
-                ((BBSPostsFragment) fragment).postSecretPost();
+                ((BBSPostsFragment) fragment).initAdapters();
                 break;
             case R.id.menu_board_introduction:
                 Intent intent = new Intent(getContext(), BoardIntroductionActivity.class);
@@ -270,11 +271,11 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
     public void deliver(Message msg) {
         // Clears the loading indicator for every delivered message, including ones no case
         // handles.
-        UIUtil.hideLoading(this);
+        UIUtil.dismissProgress(this);
         switch (msg.what) {
             case 8: // board attention result
                 BoardResult boardResult = (BoardResult) msg.obj;
-                UIUtil.hideLoading(this);
+                UIUtil.dismissProgress(this);
                 if (boardResult != null && boardResult.success) {
                     Intent intent = new Intent(BBS_BOARDS_ATTENTION_CHANGED);
                     intent.putExtra("SecretPostBoard", board);
@@ -292,7 +293,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
 
             case 11: // board details result
                 BoardDetailsResult boardDetailsResult = (BoardDetailsResult) msg.obj;
-                UIUtil.hideLoading(this);
+                UIUtil.dismissProgress(this);
                 if (boardDetailsResult != null && boardDetailsResult.success) {
                     board = boardDetailsResult.board;
                     // Written back so that later reads of the intent get the full board rather

@@ -69,7 +69,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
     protected void onLoadStart() {
         // The default is true, so the cache is used unless the caller passes false.
         useHistoryData = getActivity().getIntent().getBooleanExtra("useHistoryData", true);
-        postAdapter.setOfflinePostListener(offlinePostListener);
+        postAdapter.setOfflineListener(offlinePostListener);
 
         if (board.isSchoolBoard()) {
             registerPostReceiver();
@@ -528,7 +528,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
         return last;
     }
 
-    private BBSPostListAdapter.OfflinePostListener offlinePostListener = new BBSPostListAdapter.OfflinePostListener() {
+    private BBSPostListAdapter$OfflinePostListener offlinePostListener = new BBSPostListAdapter$OfflinePostListener() {
         @Override
         public void onPostRemove(SecretPost post) {
             post.isFailed = false;

@@ -46,7 +46,7 @@ class BBSTutorialHelper$4 implements AbsListView.OnScrollListener {
         }
       }
       if (i > 0) {
-        View v = CommonUtils.getViewByPosition(i, listView);
+        View v = CommonUtils.getListChildAt(i, listView);
         if (null != v) {
           v = v.findViewById(R.id.like_button);
           // Always uses the comment variant, keyed by the same flag that setupScrollTutorial

@@ -14,7 +14,7 @@ public class MyBBSPostsFregment extends BBSBaseListFragment {
     protected void onLoadStart() {
         super.onLoadStart();
         // Set on every load start, together with the title.
-        postAdapter.setMyPostsMode(true);
+        postAdapter.setShowTitle(true);
         getActivity().setTitle(2131231563);
     }
 

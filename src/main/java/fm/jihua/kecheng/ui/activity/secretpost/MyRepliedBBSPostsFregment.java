@@ -15,7 +15,7 @@ public class MyRepliedBBSPostsFregment extends BBSBaseListFragment {
     protected void onLoadStart() {
         super.onLoadStart();
         // Uses the same my-posts row mode as the own-posts list.
-        postAdapter.setMyPostsMode(true);
+        postAdapter.setShowTitle(true);
 
         getActivity().setTitle(2131231556);
     }

@@ -58,7 +58,7 @@ import java.util.Map;
  * Parent fragment
  *
  */
-public class NewBBSBasePostListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper.BBSPostBroadcastEventListener{
+public class NewBBSBasePostListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper$BBSPostBroadcastEventListener{
     /**
      * Filled by ButterKnife in onViewCreated and cleared by the injector's reset, so it is null
      * outside the view's lifetime.
@@ -134,12 +134,12 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
         postListAdapter.setPostClickListener(onClickListener);
         postListAdapter.setShowTop(isTopPostsEnabled());
         postListAdapter.setPosts(posts);
-        postListAdapter.setPostLikeListener(new BBSPostListAdapter.BBSPostOnClickLikeListener() {
+        postListAdapter.setPostLikeListener(new BBSPostListAdapter$BBSPostOnClickLikeListener() {
             @Override
             public void onLikeClick(int position, View view) {
                 // tutorialHelper is created in setupTutorial, which runs later in onViewCreated
                 // than this listener is attached.
-                tutorialHelper.onLikeClicked(listView.getRefreshableView(), position, view, true);
+                tutorialHelper.showLikeTutorial(listView.getRefreshableView(), position, view, true);
             }
         });
 
@@ -493,9 +493,9 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
             rect.bottom = CommonUtils.getScreenHeight(getActivity());
             rect.right = CommonUtils.getScreenWidth(getActivity());
             tutorialHelper = new BBSTutorialHelper(getActivity());
-            tutorialHelper.setDisplayRect(rect);
+            tutorialHelper.highlight(rect);
         }
-        tutorialHelper.attachListView(listView.getRefreshableView(), posts);
+        tutorialHelper.setupScrollTutorial(listView.getRefreshableView(), posts);
     }
 
 
@@ -527,7 +527,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
     /**
      * As a field initializer this exists before onViewCreated, where initAdapters attaches it.
      */
-    private BBSPostListAdapter.BBSPostOnClickListener onClickListener = new BBSPostListAdapter.BBSPostOnClickListener() {
+    private BBSPostListAdapter$BBSPostOnClickListener onClickListener = new BBSPostListAdapter$BBSPostOnClickListener() {
         @Override
         public void onPostViewClick(SecretPost post, View retrieveView) {
 
@@ -549,7 +549,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
         public void onVoteClick(SecretPost post, View retrieveView) {
             // The tutorial overlay is closed before the post menu opens.
             if (tutorialHelper != null) {
-                tutorialHelper.dismiss();
+                tutorialHelper.hide();
             }
             PostHelper.showPostMenu(getActivity(), dataAdapter, post, retrieveView);
         }

@@ -146,19 +146,19 @@ public class PictureVoteView extends RelativeLayout {
                                         pictureVoteLeftTextView.setEnabled(true);
                                         pictureVoteLeftImageView.setEnabled(true);
                                         mPicVoteLeftAnimImageView.setVisibility(View.GONE);
-                                        BBSGenericDataAdapter<SecretPost> bbsAdapter = new BBSGenericDataAdapter<SecretPost>(App.getInstance(), null);
+                                        BBSGenericDataAdapter<App> bbsAdapter = new BBSGenericDataAdapter<App>(App.getInstance(), null);
                                         bbsAdapter.vote(post, post.vote_options[0].id);
                                     }
                                 });
                                 mPicVoteLeftAnimImageView.setVisibility(View.VISIBLE);
                                 mPicVoteLeftAnimImageView.startAnimation(animation);
                             } else {
-                                BBSGenericDataAdapter<SecretPost> bbsAdapter = new BBSGenericDataAdapter<SecretPost>(App.getInstance(), null);
+                                BBSGenericDataAdapter<App> bbsAdapter = new BBSGenericDataAdapter<App>(App.getInstance(), null);
                                 bbsAdapter.cancelVote(post, post.vote_options[0].id);
                             }
                         } else {
                             // When voting is not allowed, a tap only shows a hint.
-                            Hint.showHint(App.getInstance(), 2131231125);
+                            Hint.showRes(App.getInstance(), 2131231125);
                         }
                     } else if (v == pictureVoteRightImageView || v == pictureVoteRightTextView) {
                         if (canVote) {
@@ -183,18 +183,18 @@ public class PictureVoteView extends RelativeLayout {
                                         pictureVoteRightImageView.setEnabled(true);
                                         pictureVoteRightTextView.setEnabled(true);
                                         mPicVoteRightAnimImageView.setVisibility(View.GONE);
-                                        BBSGenericDataAdapter<SecretPost> bbsAdapter = new BBSGenericDataAdapter<SecretPost>(App.getInstance(), null);
+                                        BBSGenericDataAdapter<App> bbsAdapter = new BBSGenericDataAdapter<App>(App.getInstance(), null);
                                         bbsAdapter.vote(post, post.vote_options[1].id);
                                     }
                                 });
                                 mPicVoteRightAnimImageView.setVisibility(View.VISIBLE);
                                 mPicVoteRightAnimImageView.startAnimation(animation);
                             } else {
-                                BBSGenericDataAdapter<SecretPost> bbsAdapter = new BBSGenericDataAdapter<SecretPost>(App.getInstance(), null);
+                                BBSGenericDataAdapter<App> bbsAdapter = new BBSGenericDataAdapter<App>(App.getInstance(), null);
                                 bbsAdapter.cancelVote(post, post.vote_options[1].id);
                             }
                         } else {
-                            Hint.showHint(App.getInstance(), 2131231125);
+                            Hint.showRes(App.getInstance(), 2131231125);
                         }
                     }
                 }

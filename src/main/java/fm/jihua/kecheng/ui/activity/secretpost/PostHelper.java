@@ -50,7 +50,7 @@ public class PostHelper {
         // This is the bitmap width multiplied by screenHeight / screenWidth, so the height matches
         // the usable screen's aspect ratio. The usable screen height excludes the status bar.
         int scaledHeight = (int) (bitmap.getWidth() / ((double) screenWidth / screenHeight));
-        Point p = ImageHlp.getScaledSize(screenWidth, screenHeight, textViewMaxWidth, textViewMaxHeight, true);
+        Point p = ImageHlp.getAdjustedSize(screenWidth, screenHeight, textViewMaxWidth, textViewMaxHeight, true);
         Bitmap scaledBitmap;
         // When the fitted width already equals the bitmap width, the bitmap is only cropped to p.y
         // rows and not scaled.

@@ -96,7 +96,7 @@ public class AgoTimetableActivity extends AppCompatActivity {
 
         dataAdapter = new CommonDataAdapter(AgoTimetableActivity.this, new DataCallback() {
             @Override
-            public void callback(Message msg) {
+            public void deliver(Message msg) {
                 // Other message codes are ignored.
                 if (msg.what == 181) {
                     AgoTimetable agoTimetable = (AgoTimetable) msg.obj;
@@ -208,7 +208,7 @@ public class AgoTimetableActivity extends AppCompatActivity {
             actionbar.getRightButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    ShareDialogHelper.showShareDialog(AgoTimetableActivity.this, semesterName, timetableBitmap);
+                    ShareDialogHelper.show(AgoTimetableActivity.this, semesterName, timetableBitmap);
                 }
             });
         }
@@ -365,7 +365,7 @@ public class AgoTimetableActivity extends AppCompatActivity {
 
 
     List<CourseBlock> toCourseBlocks(List<Course> courses) {
-        return CourseHelper.buildCourseBlocks(courses);
+        return CourseHelper.getMergedBlocks(courses);
     }
 
 

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 学期列表
  */
-public class SemestersActivity extends BaseActivity implements SemesterAdapter.CallbackListener {
+public class SemestersActivity extends BaseActivity implements SemesterAdapter$CallbackListener {
     // Injected by SemestersActivity$$ViewInjector
     ListView listView;
 

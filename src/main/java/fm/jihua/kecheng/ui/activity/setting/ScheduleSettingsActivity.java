@@ -120,7 +120,7 @@ public class ScheduleSettingsActivity extends BaseActivity {
                         // Shrinking below the highest slot used by existing courses needs
                         // confirmation. For example, courses reach slot 10 and 8 is chosen. Any
                         // other choice applies at once.
-                        if (slotCount < CourseHelper.getMaxSlot(CoursesUtils.getInstance().getCourses())) {
+                        if (slotCount < CourseHelper.getMaxSlotOfCourses(CoursesUtils.getInstance().getCourses())) {
                             dialog.dismiss();
                             showSlotConfirm(slotCount, array[which]);
                         } else {
@@ -189,10 +189,10 @@ public class ScheduleSettingsActivity extends BaseActivity {
                 // ignores its result, so a failed sync leaves the local change in place.
                 WeekUtil.getInstance().setCurrentWeek(week);
                 LocalBroadcastUtil.getInstance().sendWeekChanged(ScheduleSettingsActivity.this, week);
-                Hint.show(ScheduleSettingsActivity.this, R.string.change_success);
-                CommonGenericDataAdapter<String> adapter = new CommonGenericDataAdapter<>(ScheduleSettingsActivity.this, new DataCallback<String>() {
+                Hint.showRes(ScheduleSettingsActivity.this, R.string.change_success);
+                CommonGenericDataAdapter<ScheduleSettingsActivity> adapter = new CommonGenericDataAdapter<>(ScheduleSettingsActivity.this, new DataCallback() {
                     @Override
-                    public void callback(Message time) {
+                    public void deliver(Message time) {
                     }
                 });
                 adapter.syncCurrentWeek(WeekUtil.getInstance().formatDate("yyyy-MM-dd"));

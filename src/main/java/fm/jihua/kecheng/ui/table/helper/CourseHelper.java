@@ -594,9 +594,9 @@ public class CourseHelper {
     }
 
     /**
-     * SATURDAY (7) becomes 0; every other value is returned unchanged.
+     * Calendar day of week to the 1-based day of the course grid: MONDAY (2) becomes 1, SUNDAY (1) 7.
      */
     public static int toWeekdayIndex(int day){
-        return day == Calendar.SATURDAY ? 0 : day;
+        return day == Calendar.SUNDAY ? 7 : day - 1;
     }
 }

@@ -7,8 +7,8 @@ package fm.jihua.kecheng.ui.widget.highlightview;
 public abstract class BaseTarget implements Target {
   private boolean  enabled      = true;                // Tells if current target is enabled
 
-  protected final Target.AreaType      areaType;
-  protected final boolean              dismissOnTouch;
+  protected final Target$AreaType      areaType;
+  protected boolean              dismissOnTouch;
 
 
   protected int paddingLeft;
@@ -21,9 +21,13 @@ public abstract class BaseTarget implements Target {
    */
   protected int radius     = -1;
   private   boolean hintBelow  = false;
-  public BaseTarget(Target.AreaType areaType, boolean dismissOnTouch) {
+  public BaseTarget(Target$AreaType areaType, boolean dismissOnTouch) {
     this.areaType = areaType;
     this.dismissOnTouch = dismissOnTouch;
+  }
+
+  public void setIgnorePadding(boolean ignorePadding){
+    this.dismissOnTouch=ignorePadding;
   }
 
   public void setHintBelow(boolean hintBelow){
@@ -69,7 +73,7 @@ public abstract class BaseTarget implements Target {
 
 
   @Override
-  public AreaType getAreaType() {
+  public Target$AreaType getAreaType() {
     return this.areaType;
   }
 

@@ -24,7 +24,7 @@ public class HighlightViewHelper {
     private void ensureHighlightView() {
         if (highlightView == null) {
             highlightView = new HighlightView(activity);
-            highlightView.attachToActivity(activity);
+            highlightView.showIn(activity);
         }
     }
 
@@ -45,7 +45,7 @@ public class HighlightViewHelper {
 
     public void dismiss() {
         if (highlightView != null)
-            highlightView.dismiss();
+            highlightView.fadeOut();
     }
 
     public void hide() {
@@ -103,7 +103,7 @@ public class HighlightViewHelper {
         ensureHighlightView();
         highlightView.setTarget(null);
         highlightView.setHintText(hintText);
-        highlightView.setHintSubText(hintSubText != null, hintSubText);
+        highlightView.setOptionText(hintSubText != null, hintSubText);
         highlightView.setEnableCloseHintButton(enableCloseButton);
         highlightView.setListener(listener);
         highlightView.setHighlighBitmap(null);
@@ -211,7 +211,7 @@ public class HighlightViewHelper {
         if (limitRect == null || builder.target.getRect() == null || limitRect.contains(builder.target.getRect())) {
             FirstStatusManager.getInstance().markVisited(name);
             applyBuilder(builder);
-            highlightView.showDeferred();
+            highlightView.showWithoutFocus();
             return true;
         } else {
             return false;
@@ -226,7 +226,7 @@ public class HighlightViewHelper {
         ensureHighlightView();
         highlightView.setTarget(builder.target);
         highlightView.setHintText(builder.hintText);
-        highlightView.setHintSubText(builder.hintSubText != null, builder.hintSubText);
+        highlightView.setOptionText(builder.hintSubText != null, builder.hintSubText);
         highlightView.setEnableCloseHintButton(builder.closeHintEnabled);
         highlightView.setListener(builder.listener);
         highlightView.setHighlighBitmap(builder.highlightBitmap);

@@ -5,11 +5,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class HintDrawer {
+// The repeat of HintDrawer kept from the sources; its added member (setArrowSize(float)) now stands in HintDrawer.java.
+class HintDrawer2 {
     private final Paint paint = new Paint();
     private float arrowSize;
 
-    public HintDrawer() {
+    public HintDrawer2() {
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
     }

@@ -14,5 +14,5 @@ public interface Target {
 
     boolean isCloseHintEnabled();
 
-    boolean isBitmapBufferEnabled();
+    boolean isIgnorePadding();
 }

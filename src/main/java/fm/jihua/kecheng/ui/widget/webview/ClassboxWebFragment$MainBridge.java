@@ -183,7 +183,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
     }
 
     @Override
-    public void showOutLink(JsOutLink outLink) {
+    public void showOutLinkWebView(JsOutLink outLink) {
         if (!TextUtils.isEmpty(outLink.url)) {
             fragment.loadUrlInner(outLink.url);
         }

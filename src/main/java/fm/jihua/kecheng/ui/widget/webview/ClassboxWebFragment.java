@@ -61,7 +61,7 @@ import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
 import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.CampusWebFragment;
 import fm.jihua.kecheng.ui.widget.webview.model.JsNavBarBtn;
-import fm.jihua.kecheng.ui.widget.webview.model.MyJavaScriptInterface;
+import fm.jihua.kecheng.ui.webview.model.MyJavaScriptInterface;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.Const;
 import fm.jihua.kecheng.utils.consts.ServerConst;

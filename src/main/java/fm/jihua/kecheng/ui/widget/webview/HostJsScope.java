@@ -22,7 +22,7 @@ import fm.jihua.kecheng.rest.entities.CampusBox;
 import fm.jihua.kecheng.rest.entities.HotDataResult;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
-import fm.jihua.kecheng.ui.activity.course.NewCourseActivity;
+import fm.jihua.kecheng.ui.course.NewCourseActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;

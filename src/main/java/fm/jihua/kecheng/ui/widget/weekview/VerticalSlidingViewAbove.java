@@ -431,7 +431,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
 				}
 			}
 		}
-		return checkV && ViewCompat.b(v, -dx);
+		return checkV && ViewCompat.canScrollVertically(v, -dx);
 	}
 
 	private boolean performDrag(float y) {

@@ -83,7 +83,7 @@ public class WeekDataHelper {
     public static List<UserSticker> getStickers(){
         App app = App.getInstance();
         List<UserSticker> stickerArrayList = app.getUserStickers();
-        List<OfflineData<UserSticker>> os = app.getOfflineDataStore().loadOfflineData(app.getOfflineDataKey(), UserSticker.class, SemesterUtil.getInstance().getCurrentSemester());
+        List<OfflineData<UserSticker>> os = app.getOfflineDataStore().loadOfflineData(app.getOfflineDataKey(), UserSticker.class, SemesterUtil.getInstance().getCurrentSemesterId());
 
         for (OfflineData<UserSticker> o : os) {
             switch (o.operation) {

@@ -155,6 +155,31 @@ public class WeekViewParams {
         return expanded;
     }
 
+    /**
+     * Number of time slots (rows) of the grid; WeekView.setTimeSlot keeps it as the week index.
+     */
+    public int getPeriodCount() {
+        return weekIndex;
+    }
+
+    /**
+     * The highlighted day (today), whose column is the wide one when expanded.
+     */
+    public Day getCurrentDay() {
+        return day;
+    }
+
+    /**
+     * The collapsed grid (seven equal columns, smaller text).
+     */
+    public boolean isCompactMode() {
+        return !expanded;
+    }
+
+    public boolean isCurrentDayExpanded() {
+        return expanded;
+    }
+
     public int getLeftOffset() {
         return leftOffset;
     }

@@ -22,14 +22,14 @@ class WeekViewTutorialHelper$4 implements HighlightView.HighlightViewListener {
     }
 
     @Override
-    public void onHighlightClick(){
+    public void onRead(){
         StatService.onEvent(this.activity,"click_new_semester_tutorial",String.valueOf( SemesterUtil.getInstance().getCurrentSemesterId()));
         RouteHelper.openSemesters(this.activity);
         helper.hideTutorial();
     }
 
     @Override
-    public void onHighlightDismiss(){
+    public void onDismiss(){
 
     }
 }

@@ -81,7 +81,7 @@ public class ChooseExaminationActivity extends BaseActivity implements DataCallb
                     for (Examination e : result.exams) {
                         exams.add(e);
                     }
-                    initActionBar().setExams(exams);
+                    initActionBar().updateExaminations(exams);
                 }
                 // Runs even on failure, so the progress started in onPageSelected is closed.
                 UIUtil.dismissProgress(this);

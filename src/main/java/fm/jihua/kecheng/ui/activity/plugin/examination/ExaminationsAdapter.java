@@ -196,7 +196,11 @@ public class ExaminationsAdapter extends ClassicListItemAdapter<Examination> {
      * Supplies the title, subtitle and footer text for the shared item layout. Each getter casts
      * its argument, so items must be Examination instances.
      */
-    public class ExaminationItemViewEntry extends ClassicListItemAdapter<Examination>.ClassicItemViewEntityWrapper {
+    public class ExaminationItemViewEntry extends ClassicListItemAdapter.ClassicItemViewEntityWrapper {
+
+        ExaminationItemViewEntry() {
+            super(ExaminationsAdapter.this);
+        }
 
         @Override
         public String getTitle(Object t) {

@@ -130,7 +130,7 @@ public class ExaminationsFragment extends NotifyVisibleChangedFragment implement
     }
 
     @Override
-    public AdapterView.OnItemClickListener getOnItemClickListener() {
+    public AdapterView.OnItemClickListener getItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -149,7 +149,7 @@ public class ExaminationsFragment extends NotifyVisibleChangedFragment implement
     }
 
     @Override
-    public AdapterView.OnItemLongClickListener getOnItemLongClickListener() {
+    public AdapterView.OnItemLongClickListener getItemLongClickListener() {
         return new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {

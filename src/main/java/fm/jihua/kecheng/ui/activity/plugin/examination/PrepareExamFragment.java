@@ -42,8 +42,8 @@ import java.util.List;
  * the first unconfirmed exam.
  */
 public class PrepareExamFragment extends Fragment
-        implements DataCallback, ExamBanner.OnCancelListener, ExaminationsAdapter.OnEditListener,
-        RecommendExamListViewDialog.RecommendExamsListener, NotifyVisibleChangedFragment.ParentFragmentChangedListener {
+        implements DataCallback, ExamBanner$OnCancelListener, ExaminationsAdapter.OnEditListener,
+        RecommendExamListViewDialog$RecommendExamsListener, NotifyVisibleChangedFragment.ParentFragmentChangedListener {
     ListView listView;
 
     ImageTextBtnEmptyView emptyView;
@@ -192,14 +192,14 @@ public class PrepareExamFragment extends Fragment
         if (getUserVisibleHint() && parentVisible) {
             HighlightView.HighlightViewListener listener = new HighlightView.HighlightViewListener() {
                 @Override
-                public void onDismiss() {
+                public void onRead() {
                     // Dismissing the highlight opens the editor for that exam.
                     highlightHelper.dismiss();
                     onEdit(position);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
 
                 }
             };

@@ -127,10 +127,10 @@ public class RecommendExamListViewDialog extends RelativeLayout {
             // Tapping outside no longer closes the dialog, but the back key still cancels it.
             dialog_.setCanceledOnTouchOutside(false);
 
-            FirstStatusManager.a().b(FirstStatusManager.e("first_show_recommend_exam_"));
-            FirstStatusManager.a().b(FirstStatusManager.e("first_show_exam_tutorial_"));
+            FirstStatusManager.getInstance().markVisited(FirstStatusManager.getSemesterKey("first_show_recommend_exam_"));
+            FirstStatusManager.getInstance().markVisited(FirstStatusManager.getSemesterKey("first_show_exam_tutorial_"));
 
-            StatService.onEvent(activity, "show_exam_quick_add_dialog", String.valueOf(SemesterUtil.a().g()));
+            StatService.onEvent(activity, "show_exam_quick_add_dialog", String.valueOf(SemesterUtil.getInstance().getCurrentSemesterId()));
         }
     }
 
@@ -138,7 +138,7 @@ public class RecommendExamListViewDialog extends RelativeLayout {
         boolean success = false;
         // The Integer values index into this list, so it must line up with the list read in
         // getCoursesWithoutExams.
-        List<Course> courses = CoursesUtils.a().b();
+        List<Course> courses = CoursesUtils.getInstance().getCourses();
         Map<String, Integer> coursesWithoutExams = getCoursesWithoutExams();
         for (Map.Entry<String, Integer> entry: coursesWithoutExams.entrySet()) {
             this.courses.add(courses.get(entry.getValue()));
@@ -162,14 +162,14 @@ public class RecommendExamListViewDialog extends RelativeLayout {
 
     // Maps the id of every course that has no exam yet to its index in the course list.
     static Map<String, Integer> getCoursesWithoutExams() {
-        List<Course> courses = CoursesUtils.a().b();
+        List<Course> courses = CoursesUtils.getInstance().getCourses();
         // Example: courses [A, B, C] with one exam for B give {A=0, C=2}. A repeated course id
         // keeps its last index.
         Map<String, Integer> coursesMap = new HashMap<String, Integer>();
         for (int i=0; i<courses.size(); i++) {
             coursesMap.put(courses.get(i).id, i);
         }
-        List<Examination> exams = ExamsUtil.a().i();
+        List<Examination> exams = ExamsUtil.getInstance().getAll();
         for (int i=0; i<exams.size(); i++) {
             // Exams whose course_id matches no course are ignored.
             if (coursesMap.get(exams.get(i).course_id) != null) {

@@ -47,7 +47,7 @@ public class BBSBoardsSearchAdapter extends fm.jihua.kecheng.ui.widget.linearlis
     }
 
     @Override
-    public View getItemView(ViewGroup parent, final BBSBoard item) {
+    public View createChildView(ViewGroup parent, final BBSBoard item) {
         // A null item yields a null view.
         View view = null;
 
@@ -83,7 +83,7 @@ public class BBSBoardsSearchAdapter extends fm.jihua.kecheng.ui.widget.linearlis
                         tvSubscribeSmall.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (actionListener != null) actionListener.onSubscribeClick(item);
+                                if (actionListener != null) actionListener.onBoardAction(item);
                             }
                         });
                     }
@@ -106,7 +106,7 @@ public class BBSBoardsSearchAdapter extends fm.jihua.kecheng.ui.widget.linearlis
                         tvSubscribeSmall.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (actionListener != null) actionListener.onSubscribeClick(item);
+                                if (actionListener != null) actionListener.onBoardAction(item);
                             }
                         });
                     }

@@ -81,7 +81,7 @@ public class BoardIntroductionActivity extends BaseActivity implements DataCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SwipeBackHelper.setContentView(this, R.layout.activity_board_introduction);
+        SwipeBackHelper.createSwipeBack(this, R.layout.activity_board_introduction);
         ButterKnife.inject(this);
 
         Dart.inject(this);

@@ -130,7 +130,7 @@ public class BoardsBaseListFragment extends BaseFragment implements DataCallback
 
         boardAdapter.setListener(new BoardItemActionListener() {
             @Override
-            public void onSubscribe(BBSBoard board) {
+            public void onBoardAction(BBSBoard board) {
                 UIUtil.showProgress(getActivity());
                 // Requests the opposite of the current state. The answer comes back to deliver as
                 // message 8, which also hides this progress.
@@ -138,7 +138,7 @@ public class BoardsBaseListFragment extends BaseFragment implements DataCallback
             }
 
             @Override
-            public void onOpen(BBSBoard board) {
+            public void onBoardClick(BBSBoard board) {
 
             }
         });

@@ -96,7 +96,7 @@ public class SecretPostBoardAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onSubscribe(board);
+                            listener.onBoardAction(board);
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class SecretPostBoardAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onSubscribe(board);
+                            listener.onBoardAction(board);
                         }
                     }
                 });

@@ -301,7 +301,7 @@ public class FeedbackChatActivity extends BaseActivity implements
             feedbackText.setText(feedback.content);
             // updated_at is in seconds; multiplying by 1000L keeps the product a long. Example:
             // 1,500,000,000 s gives 1,500,000,000,000 ms, far beyond the int range.
-            timeText.setText(KechengTimeHelper.c(feedback.updated_at * 1000L));
+            timeText.setText(KechengTimeHelper.formatTime(feedback.updated_at * 1000L));
 
             header.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

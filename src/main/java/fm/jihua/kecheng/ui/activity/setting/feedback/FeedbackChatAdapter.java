@@ -44,7 +44,7 @@ public class FeedbackChatAdapter extends ClassicListItemAdapter<Dialogue> {
         }
         Dialogue chat = getItem(position);
         // created_at is in seconds and is converted to milliseconds as a long.
-        holder.timeView.setText(KechengTimeHelper.d(chat.created_at * 1000L));
+        holder.timeView.setText(KechengTimeHelper.formatMessageTime(chat.created_at * 1000L));
 
         view.setTag(holder);
         return view;
@@ -55,7 +55,11 @@ public class FeedbackChatAdapter extends ClassicListItemAdapter<Dialogue> {
         return new DialogueViewHolder();
     }
 
-    class DialogueViewEntity extends ClassicListItemAdapter<Dialogue>.ClassicItemViewEntityWrapper {
+    class DialogueViewEntity extends ClassicListItemAdapter.ClassicItemViewEntityWrapper {
+
+        DialogueViewEntity() {
+            super(FeedbackChatAdapter.this);
+        }
 
         @Override
         public String getFooter(Object item) {

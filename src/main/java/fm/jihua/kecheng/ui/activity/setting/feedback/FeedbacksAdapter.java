@@ -62,7 +62,11 @@ public class FeedbacksAdapter extends ClassicListItemAdapter<Feedback> {
         return new FeedbackViewHolder();
     }
 
-    class DialogueViewEntity extends ClassicListItemAdapter<Feedback>.ClassicItemViewEntityWrapper {
+    class DialogueViewEntity extends ClassicListItemAdapter.ClassicItemViewEntityWrapper {
+
+        DialogueViewEntity() {
+            super(FeedbacksAdapter.this);
+        }
 
         @Override
         public String getFooter(Object entity) {

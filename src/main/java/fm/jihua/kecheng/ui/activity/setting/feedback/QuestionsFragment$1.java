@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.setting.feedback;
 
+import fm.jihua.kecheng.ui.feedbackbot.QuestionDetailActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;

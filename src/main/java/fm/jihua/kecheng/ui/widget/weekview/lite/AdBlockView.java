@@ -139,7 +139,7 @@ public class AdBlockView extends RelativeLayout {
   }
 
   public Rect getRect() {
-    return params.getBlockRect(day, period - 1, day, period + 1);
+    return params.getRect(day, period - 1, day, period + 1);
   }
 
 }

@@ -46,7 +46,7 @@ public class AdBlockViewManager {
   }
 
   private boolean isSlotFree(CourseBlockViewManager courseManager, int day, int period) {
-    List<CourseBlockView> hitTestResult = courseManager.findBlocksAt(new Point(day, period));
+    List<CourseBlockView> hitTestResult = courseManager.getViewsAt(new Point(day, period));
     boolean isFree = hitTestResult == null || hitTestResult.size() <= 0;
     return isFree;
   }

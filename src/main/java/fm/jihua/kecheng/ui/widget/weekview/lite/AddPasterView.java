@@ -116,11 +116,11 @@ public class AddPasterView extends ImageView {
      * exactly getRect's arguments: (x, y, x + 1 - 1, y + 1).
      */
     private Rect getStickerRect() {
-        return params.getRangeRect(screenX, screenY, screenX + sticker.sticker.width - 1, screenY + sticker.sticker.height);
+        return params.getRect(screenX, screenY, screenX + sticker.sticker.width - 1, screenY + sticker.sticker.height);
     }
 
     public Rect getRect() {
-        return params.getRangeRect(screenX, screenY, screenX, screenY + 1);
+        return params.getRect(screenX, screenY, screenX, screenY + 1);
     }
 
     /**

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
-import fm.jihua.kecheng.eventbus.CourseClickEvent;
+import fm.jihua.kecheng.ui.widget.weekview.CourseClickEvent;
 import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
 import fm.jihua.kecheng.rest.entities.weekstyle.Theme;
 import fm.jihua.kecheng.ui.widget.weekview.WeekCanvasUtils;
@@ -346,7 +346,7 @@ public class CourseBlockView extends TextView {
             return;
         }
         // No event is posted when no blocks are found.
-        EventBus.getDefault().c(new CourseClickEvent(courseBlocks, params.isExpanded()));
+        EventBus.getDefault().post(new CourseClickEvent(courseBlocks, params.isExpanded()));
     }
 
     @Override

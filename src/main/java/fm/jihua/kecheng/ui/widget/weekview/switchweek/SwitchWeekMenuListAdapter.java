@@ -20,6 +20,7 @@ import fm.jihua.common.utils.MD5Util;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
+import fm.jihua.kecheng.ui.widget.weekview.WeekDataHelper;
 import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
@@ -90,7 +91,7 @@ public class SwitchWeekMenuListAdapter extends BaseAdapter {
 
         int week = position + 1;
         List<CourseBlock> blocks = new ArrayList<>();
-        blocks.addAll(CoursesUtils.getInstance().getCourseBlocks(week));
+        blocks.addAll(WeekDataHelper.getWeekBlocks(CoursesUtils.getInstance().getCourses(), week));
         Bitmap bitmap = loadBitmap(blocks);
         holder.miniWeekImageView.setImageBitmap(bitmap);
 
