@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 /**
  * The server: routing, request parsing, accounts and the data held per school. The endpoints live in
- * AccountApi, CalendarApi, ServicesApi, OldApi, BbsApi and CbpathApi, one class per area.
+ * AccountApi, CalendarApi, ServicesApi, OldApi, BbsApi and CBPathServerApi, one class per area.
  */
 public final class Backend {
     /** The key the app signs its requests with (utils.NUtils). */
@@ -67,7 +67,6 @@ public final class Backend {
     private final HttpServer server;
     private OldApi old;
     private BbsApi bbs;
-    private CbpathApi cbpath;
     private final List<Route> routes = new ArrayList<>();
     final String baseUrl;
 
@@ -184,6 +183,7 @@ public final class Backend {
             instance.server.stop(0);
             instance = null;
             System.clearProperty(PROPERTY);
+            System.clearProperty(CBPathServerApi.PROPERTY);
         }
     }
 
@@ -218,10 +218,9 @@ public final class Backend {
         new ServicesApi(this).register();
         old = new OldApi(this);
         bbs = new BbsApi(this);
-        cbpath = new CbpathApi(this);
         old.register();
         bbs.register();
-        cbpath.register();
+        new CBPathServerApi(this).register();
         server.start();
     }
 
@@ -270,11 +269,6 @@ public final class Backend {
         files.put(path, data);
         fileTypes.put(path, contentType);
         return baseUrl + "/files/" + path;
-    }
-
-    /** A goal-planner project in a category, with its tasks in order; returns the project id. */
-    public String addPathProject(String category, String name, String introduction, boolean accumulative, String... tasks) {
-        return cbpath.addProject(category, name, introduction, accumulative, tasks);
     }
 
     /** A BBS board (earlier generation) with its tags; returns the board id. */
@@ -604,7 +598,7 @@ public final class Backend {
             }
             // Every request of the timetable API carries the SIGNATURE the app computes over the whole URL
             // (utils.NUtils: hex MD5 of the URL followed by the signing key).
-            if (path.startsWith("/api/v1/") && !CbpathApi.isPathRequest(path)) {
+            if (path.startsWith("/api/v1/")) {
                 if (!has("signature")) {
                     throw new Status(403, "missing SIGNATURE");
                 }
@@ -713,7 +707,7 @@ public final class Backend {
             if (bi < 0) {
                 return parts;
             }
-            byte[] boundary = ("--" + ct.substring(bi + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] boundary = ("--" + ct.substring(bi + 9).split(";")[0].replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
             int pos = indexOf(body, boundary, 0);
             while (pos >= 0) {
                 int start = pos + boundary.length + 2; // skip CRLF

@@ -81,7 +81,7 @@ public class XmppConnectionAdapter extends IXmppConnection$Stub {
 			AppLogger.info("chat logged in as " + c.getUser());
 			return true;
 		} catch (XMPPException e) {
-			errorMessage = e.getMessage();
+			errorMessage = e.toString();
 			AppLogger.logWarn("chat login failed: " + e.getMessage());
 			if (c.isConnected()) {
 				c.disconnect();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.ui.activity.register.RegisterActivity;
+import fm.jihua.kecheng.ui.register.RegisterActivity;
 
 /**
  * Builds the widget shown when no user is logged in; mode selects the layout and styling.

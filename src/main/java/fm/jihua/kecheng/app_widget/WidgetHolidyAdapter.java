@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.receiver.WidgetReceiver;
 import fm.jihua.kecheng.ui.home.HomeActivity;
-import fm.jihua.kecheng.ui.activity.semester.SemesterEditStartTimeActivity;
+import fm.jihua.kecheng.ui.semester.SemesterEditStartTimeActivity;
 import fm.jihua.kecheng.utils.SemesterUtil;
 
 /**

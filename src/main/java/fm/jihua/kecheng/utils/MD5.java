@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 /** Hex MD5 of bytes. */
 public class MD5 {
 
-    public String getMD5String(byte[] bytes) {
+    public String getMD5String(byte[] bytes) throws java.io.UnsupportedEncodingException {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder hex = new StringBuilder();

@@ -73,7 +73,9 @@ public class MyHurlStack implements HttpStack {
   private static RequestBody buildRequestBody(com.android.volley.Request<?> request) throws AuthFailureError {
     byte[] body = request.getBody();
     if (body == null) {
-      return null;
+      // A POST or PUT without params (a like, a subscription) still needs a body for OkHttp: an
+      // empty one, as HttpURLConnection would send.
+      return RequestBody.create(MediaType.parse(request.getBodyContentType()), new byte[0]);
     } else {
       return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import backend.CBPathApi;
+import backend.CBPathServerApi;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.cbpath.bean2.CBPathUser;
@@ -81,7 +81,7 @@ public class CBPathBackendTest {
     @Before
     public void startBackend() {
         // before BaseModel is loaded: it reads kecheng.cbpath.server once
-        CBPathApi.install();
+        CBPathServerApi.install();
     }
 
     /** Runs the main looper (where retrofit delivers) until the callback has stored a value. */

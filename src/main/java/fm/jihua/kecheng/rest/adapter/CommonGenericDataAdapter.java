@@ -359,6 +359,16 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 
 		RestEntity entity = RestService.getInstance().login(authorization,
 				method);
+		sendLogin(entity);
+	}
+
+	/** Sign-in with account (mobile number) and password; answers like login(authorization, method). */
+	public void login(String account, String password) {
+		sendLogin(RestService.getInstance().buildLoginEntity(account, password)
+				.param("account", account).param("password", password));
+	}
+
+	private void sendLogin(RestEntity entity) {
 		requestBuilder.send(entity, LoginResult.class, 6,
 				new Response.Listener<LoginResult>() {
 					@Override

@@ -59,7 +59,7 @@ import fm.jihua.kecheng.ui.activity.course.AddCoursesActivity;
 import fm.jihua.kecheng.ui.activity.course.CourseActivity;
 import fm.jihua.kecheng.ui.activity.home.ChooseCoursesActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
-import fm.jihua.kecheng.ui.activity.semester.SemesterEditStartTimeActivity;
+import fm.jihua.kecheng.ui.semester.SemesterEditStartTimeActivity;
 import fm.jihua.kecheng.ui.activity.setting.OtherWeekCoursesSettingsActivity;
 import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerActiviy;
 import fm.jihua.kecheng.ui.helper.Hint;
@@ -228,8 +228,8 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             } else if ("current_week_set".equals(action)) {
                 // The week switcher is closed first so the newly selected week shows in the
                 // content area.
-                if (slidingView.isMenuOpen()) {
-                    slidingView.showContent();
+                if (slidingView.isExpanded()) {
+                    slidingView.collapse();
                 }
                 // Falls back to the saved current week when the broadcast carries no week extra.
                 int week = intent.getIntExtra("key_current_week", WeekUtil.getInstance().getSavedCurrentWeek());
@@ -294,7 +294,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         public void onScrollStateChanged(int i) {
             // The week-switch tutorial is shown only once scrolling reports state 0 with the menu
             // still open.
-            if (i == 0 && slidingView.isMenuOpen()) {
+            if (i == 0 && slidingView.isExpanded()) {
                 tutorialHelper.showWeekSwitchTutorial(switchWeekMenuHelper.getSwitchWeekParent());
             }
         }
@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
 
     public void openSemesterStartTimeEdit() {
         Intent intentOne = new Intent(getActivity(), SemesterEditStartTimeActivity.class);
-        intentOne.putExtra("SEMESTER", SemesterUtil.getInstance().getCurrentSemester());
+        intentOne.putExtra("SEMESTER", SemesterUtil.getInstance().getActiveSemester());
         startActivity(intentOne);
     }
 
@@ -454,10 +454,10 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         if (week > 0 && week != switchWeekMenuHelper.getSelectedWeek()) {
             autoSwitchToCurrentWeek();
         } else {
-            if (!slidingView.isMenuOpen()) {
-                slidingView.showMenu(true);
+            if (!slidingView.isExpanded()) {
+                slidingView.expand();
             } else {
-                slidingView.showContent();
+                slidingView.collapse();
             }
         }
     }
@@ -739,8 +739,8 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         } else if (contextMenu != null && contextMenu.isShowing()) {
             contextMenu.dismiss();
             return true;
-        } else if (slidingView.isMenuOpen()) {
-            slidingView.showContent();
+        } else if (slidingView.isExpanded()) {
+            slidingView.collapse();
             return true;
         } else {
             hideMenus();
@@ -753,7 +753,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * disabled and parent touch interception turned on until onStickerEditFinished undoes them.
      */
     private void startStickerEdit(UserSticker userSticker) {
-        slidingView.showContent();
+        slidingView.collapse();
 
         if (actionMode == null) {
             ActionBarActivity activity = ((ActionBarActivity) getActivity());
@@ -894,7 +894,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         if (actionMode != null) {
             actionMode.finish();
         }
-        slidingView.showContent();
+        slidingView.collapse();
         if (tutorialHelper != null) {
             tutorialHelper.hideTutorial();
         }
@@ -922,7 +922,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             themeMenuHelper.dismiss();
         }
         if (slidingView != null) {
-            slidingView.showContent();
+            slidingView.collapse();
         }
     }
 
@@ -931,7 +931,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * title does not shift.
      */
     private void setTopBarVisible(boolean isVisible) {
-        int visibility = slidingView.isMenuOpen() ? View.INVISIBLE : isVisible
+        int visibility = slidingView.isExpanded() ? View.INVISIBLE : isVisible
                 ? View.VISIBLE : View.INVISIBLE;
         actionbar.getLeftParentView().setVisibility(visibility);
         actionbar.setLeftRedPointVisible(visibility);
@@ -1243,7 +1243,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                slidingView.showContent();
+                                slidingView.collapse();
                             }
                         }, 80);
                     }
@@ -1303,7 +1303,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             subTitle = getString(R.string.back_to_current_week);
         }
 
-        if (slidingView.isMenuOpen()) {
+        if (slidingView.isExpanded()) {
             actionbar.getTitleIconView().setImageResource(R.drawable.icon_arrow_up);
         } else {
             actionbar.getTitleIconView().setImageResource(R.drawable.icon_arrow_down);

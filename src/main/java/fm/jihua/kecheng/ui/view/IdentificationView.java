@@ -17,7 +17,8 @@ import fm.jihua.kecheng.rest.entities.School;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.VerifyInfoResult;
 import fm.jihua.kecheng.ui.activity.profile.ChooseDepartmentActivity;
-import fm.jihua.kecheng.ui.activity.profile.ChooseSchoolActivity;
+import fm.jihua.kecheng.entities.SignUpInfo;
+import fm.jihua.kecheng.ui.register.ChooseSchoolActivity;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.ui.widget.ShadowTextView;
 import fm.jihua.kecheng.utils.CommonUtils;
@@ -251,6 +252,7 @@ public class IdentificationView extends BaseViewGroup {
                         // when missing.
                         schoolId = data.getIntExtra("SCHOOL_ID", 0);
                         schoolName = data.getStringExtra("SCHOOL");
+                        if (data.hasExtra("sign_up_extra")) schoolName = ((SignUpInfo) data.getParcelableExtra("sign_up_extra")).getSchool();
                         departmentName = data.getStringExtra("DEPARTMENT");
                         break;
                     case 205:

@@ -43,9 +43,15 @@ public class CachedImageView extends NetworkImageView {
     private int markY;
     private int cornerSize;
     private CachedImageView$GetBitmapCallbackListener bitmapCallbackListener;
+    // Set once the XML attributes have been read.
+    private boolean a;
+    /** Set once the XML attributes have been read in the constructor. */
+    private boolean attributesRead;
 
     public CachedImageView(Context context) {
         super(context);
+        animationResId = unsetValue;
+        defaultImageResId = unsetValue;
     }
 
     /**
@@ -66,7 +72,7 @@ public class CachedImageView extends NetworkImageView {
         markScale = ta.getFloat(6, defaultScale);
         ta.recycle();
 
-        a = true;
+        attributesRead = true;
         if(defaultImageResId != unsetValue) {
             setDefaultImageResId(defaultImageResId);
         }

@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -83,9 +84,21 @@ public class DealsListView extends LinearListView implements DataCallback {
         });
         dealsAdapter.setItems(deals);
         setAdapter(dealsAdapter);
-        if (getContext() instanceof Activity) {
-            dataAdapter = new CommonDataAdapter((Activity) getContext(), this);
+        Activity activity = findActivity(getContext());
+        if (activity != null) {
+            dataAdapter = new CommonDataAdapter(activity, this);
         }
+    }
+
+    /** The activity behind the view's context (themes wrap it in ContextWrappers). */
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public void loadPage(int page, boolean showLoading) {

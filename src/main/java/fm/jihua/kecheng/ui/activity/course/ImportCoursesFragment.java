@@ -511,7 +511,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
 
     private void loadSemesters() {
         semesters.clear();
-        semesters.addAll(Arrays.asList(SemesterUtil.getInstance().getSemesters()));
+        semesters.addAll(Arrays.asList(SemesterUtil.getInstance().getSemestersV3()));
     }
 
     public void showSemesterPicker() {
@@ -582,7 +582,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
                     if (result1 != null && result1.success) {
                         Hint.show(getActivity(), getString(R.string.becomde_semester_text, tvSemester.getText().toString()));
                         if (SemesterUtil.getInstance().getSelectedSemesterId() == SemesterUtil.getInstance().getCurrentSemesterId()) {
-                            SemesterV3 currentSemester = SemesterUtil.getInstance().getActiveSemester();
+                            SemesterV3 currentSemester = SemesterUtil.getInstance().getCurrentSemester();
                             WeekUtil.getInstance().setBeginTime(currentSemester.begin_time * 1000L);
                         }
 

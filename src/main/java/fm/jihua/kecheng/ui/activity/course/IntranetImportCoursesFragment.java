@@ -34,7 +34,7 @@ public class IntranetImportCoursesFragment extends BaseFragment
 
 		// Default URL from the import params. It is overridden below by the last URL the user
 		// opened, unless that saved value is empty.
-		this.urlEditText.setText(ImportParamsUtil.getInstance().getImportParams().intranet_url);
+		this.urlEditText.setText(ImportParamsUtil.getInstance().getImportParams().intranet_params.url);
 
 		this.openImportButton.setOnClickListener(new IntranetImportCoursesFragment$1(this));
 		String url = DefaultSPHelper.getPreferences().getString("inner_import_url_key", "");

@@ -33,11 +33,11 @@ import butterknife.ButterKnife;
 import fm.jihua.common.utils.NetCheck;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
-import fm.jihua.kecheng.data.utils.FeedbackBotDataSource;
-import fm.jihua.kecheng.data.utils.FeedbackBotDataSourceCallback;
+import fm.jihua.kecheng.utils.FeedbackBotDataSource;
+import fm.jihua.kecheng.utils.FeedbackBotDataSourceCallback;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
-import fm.jihua.kecheng.rest.adapter.feedback.FeedbackBotMessagesAdapter;
-import fm.jihua.kecheng.rest.adapter.feedback.FeedbackBotMessagesAdapterCallback;
+import fm.jihua.kecheng.ui.adapter.feedback.FeedbackBotMessagesAdapter;
+import fm.jihua.kecheng.ui.adapter.feedback.FeedbackBotMessagesAdapterCallback;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.ImagePreviewHelper;
@@ -77,7 +77,7 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 
 	// Refreshes the list and scrolls to the newest message
 	@Override
-	public void refreshMessages() {
+	public void onMessagesChanged() {
 		messagesAdapter.notifyDataSetChanged();
 
 		// Scrolling after a short delay lets the list lay out the new rows first, so the bottom
@@ -270,13 +270,13 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 
 	// Sends a message as the current user
 	@Override
-	public void sendMessage(String text) {
+	public void onButtonClicked(String text) {
 		sendMessageThrottled(text, userId, userName);
 	}
 
 	// Opens a link in a message
 	@Override
-	public void openLink(String linkUrl) {
+	public void onLinkClicked(String linkUrl) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -286,7 +286,7 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 
 	// Asks before resending a message
 	@Override
-	public void confirmResend(final long messageId) {
+	public void onResendMessage(final long messageId) {
 		new AlertDialog.Builder(this)
 				.setTitle("")
 				.setMessage("是否重发消息")
@@ -295,28 +295,28 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 					public void onClick(DialogInterface arg0, int arg1) {
 						dataSource.resendMessage(messageId);
 					}
-				}).b("取消", new DialogInterface.OnClickListener() {
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).c();
+				}).show();
 	}
 
 	@Override
-	public void deleteMessage(long messageId) {
-		dataSource.sendStoredMessage(messageId);
+	public void onRegetMessage(long messageId) {
+		dataSource.resendFromDb(messageId);
 	}
 
 	// Shows a preview of the image
 	@Override
-	public void previewImage(String closestPhotoUrl, ImageView v) {
+	public void onImageClicked(String closestPhotoUrl, ImageView v) {
 		ImagePreviewHelper.showPreview(this, v, closestPhotoUrl);
 	}
 
 	// Shows the message through a short Toast
 	@Override
-	public void showError(String errorMessage) {
+	public void showToast(String errorMessage) {
 		Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 	}
 
@@ -335,7 +335,7 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 			lastSendTime = new Date();
 			lastSentText = text;
 
-			dataSource.addLocalMessage(text, userId, userName);
+			dataSource.sendText(text, userId, userName);
 		}
 	}
 
@@ -357,13 +357,13 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
 
-			dataSource.sendImageMessage(picturePath, "image");
+			dataSource.sendImage(picturePath, "image");
 		}
 	}
 
 	@Override
-	public void clearMessages() {
-		dataSource.loadHistory();
+	public void onLoadMoreRequested() {
+		dataSource.loadEarlierMessages();
 	}
 
 	// Updates the title and the send button for the network state
@@ -410,7 +410,7 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 		@Override
 		public void onClick(View view) {
 			Button btn = (Button) view;
-			FeedbackBotActivity.this.sendMessage(btn.getText().toString());
+			FeedbackBotActivity.this.onButtonClicked(btn.getText().toString());
 			MonitorUtils.getInstance().reportEvent("feedback_bot_click_short_cut_button_android", "1");
 		}
 	}

@@ -286,7 +286,7 @@ public class HomeActivity extends BaseSplashActivity {
                             if (app.isCourseImportSupported()) {
                                 Intent intent = new Intent(HomeActivity.this, FragmentWrapperActivity.class);
                                 intent.putExtra("is_from_new_user", true);
-                                if (ImportParamsUtil.getInstance().getImportParams().intranet)
+                                if (ImportParamsUtil.getInstance().getImportParams().is_intranet)
                                     intent.putExtra("class_name", IntranetImportCoursesFragment.class.getName());
                                 else
                                     intent.putExtra("class_name", ImportCoursesFragment.class.getName());

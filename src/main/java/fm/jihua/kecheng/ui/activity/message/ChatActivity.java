@@ -104,9 +104,17 @@ public class ChatActivity extends BaseActivity implements MessageFactory, Servic
             sendFragment.sendListener = (NormalMessageFragment) messageFragment;
         }
         messageFragment.updateUsers(App.getInstance().getCurrentUser(), your);
-        loadHistory();
 
         bindService(new Intent(this, BeemService.class), this, Context.BIND_AUTO_CREATE);
+    }
+
+    /** The fragments have their views from onStart on: the history is shown then. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (jid != null) {
+            loadHistory();
+        }
     }
 
     /** "xmpp:a@chat.example" (or "xmpp://a@chat.example") gives "a@chat.example". */

@@ -37,6 +37,7 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.api.ClassboxService;
 import fm.jihua.kecheng.api.SimpleCallback;
+import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.api.SimpleResponse;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.inject.ClassboxInject;

@@ -22,12 +22,12 @@ class RegisterActivity$MySNSCallback implements SNSCallback {
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isCancelled() {
     return true;
   }
 
   @Override
-  public void onError(AuthHelper authHelper) {
+  public void onSuccess(AuthHelper authHelper) {
     // Only a failed profile fetch shows a hint; a failed authorization is silent.
     switch (step) {
       case 5:

@@ -50,8 +50,8 @@ import fm.jihua.kecheng.ui.activity.secretpost.BBSPostsActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.PostCommentActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
 import fm.jihua.kecheng.ui.activity.semester.ImageViewInfo;
-import fm.jihua.kecheng.ui.activity.semester.SemestersActivity;
-import fm.jihua.kecheng.ui.activity.setting.SettingsActivity;
+import fm.jihua.kecheng.ui.semester.SemesterActivity;
+import fm.jihua.kecheng.ui.setting.SettingActivity;
 import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
 import fm.jihua.kecheng.ui.widget.webview.ClassboxWebActivity;
 import fm.jihua.kecheng.ui.widget.webview.DealWebActivity;
@@ -132,7 +132,7 @@ public class RouteHelper {
     }
 
     public static void openSettings(Context context) {
-        Intent intent = new Intent(context, SettingsActivity.class);
+        Intent intent = new Intent(context, SettingActivity.class);
         startIntent(context, intent);
     }
 
@@ -181,7 +181,7 @@ public class RouteHelper {
     }
 
     public static void openSemesters(Context context) {
-        Intent intent = new Intent(context, SemestersActivity.class);
+        Intent intent = new Intent(context, SemesterActivity.class);
         intent.putExtra("show_animation",false);
         startIntent(context,intent);
         ((Activity) context).overridePendingTransition(2130968629, 2130968630);

@@ -125,7 +125,7 @@ public class PostCommentActivity extends BaseActivity implements DataCallback {
 
         if (!CommonUtils.isEmpty(postId)) {
             loading = true;
-            dataAdapter.loadBbsDetails(postId, post == null, "posts");
+            dataAdapter.loadBbsDetails(postId, false, "posts");
         }
     }
 

@@ -21,12 +21,12 @@ import static backend.Backend.ok;
 import static backend.Backend.str;
 
 /** The goal server: catalogue of categories, projects and tasks, and per user projects and check-ins. */
-public final class CBPathApi {
+public final class CBPathServerApi {
     /** System property the app (cbpath.model.BaseModel) reads for the goal server's base URL. */
     public static final String PROPERTY = "kecheng.cbpath.server";
     static final String P = "cbpath/api/v1/";
 
-    private static CBPathApi current;
+    private static CBPathServerApi current;
 
     private final Backend b;
     private final Map<String, JsonObject> categories = new LinkedHashMap<>();
@@ -45,7 +45,7 @@ public final class CBPathApi {
         final Map<String, Map<String, JsonObject>> checkins = new LinkedHashMap<>();
     }
 
-    CBPathApi(Backend b) {
+    CBPathServerApi(Backend b) {
         this.b = b;
         seed();
     }
@@ -57,13 +57,13 @@ public final class CBPathApi {
     public static synchronized String install() {
         Backend backend = Backend.get();
         if (current == null || current.b != backend) {
-            new CBPathApi(backend).register();
+            new CBPathServerApi(backend).register();
         }
         return System.getProperty(PROPERTY);
     }
 
     /** The goal server of the running stand-in (installs it if needed). */
-    public static synchronized CBPathApi get() {
+    public static synchronized CBPathServerApi get() {
         install();
         return current;
     }
