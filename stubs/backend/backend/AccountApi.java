@@ -117,6 +117,7 @@ final class AccountApi {
                 info.addProperty("mobile_number", mobile);
             }
             info.addProperty("nickname", "格子" + info.get("gezi_id").getAsString().substring(2));
+            info.addProperty("birthday", "1970-01-01"); // the app reads this date as "no birthday"
             for (String k : new String[]{"school_name", "grade", "degree", "major", "nickname", "gender", "birthday"}) {
                 if (u.has(k) && !u.get(k).isJsonNull()) {
                     info.add(k, u.get(k));
@@ -218,7 +219,9 @@ final class AccountApi {
         JsonObject body = r.json();
         JsonObject u = obj(body, "user");
         String mobile = str(u, "mobile_number");
-        if (!takeCode(mobile, str(body, "code"))) {
+        // only checks: the sign-up wizard sends the same code again with its api/v1/login
+        String sent = mobile == null ? null : b.smsCodes.get(mobile);
+        if (sent == null || !sent.equals(str(body, "code"))) {
             return fail(BAD_CODE, "验证码错误");
         }
         String password = str(u, "password");
@@ -278,6 +281,13 @@ final class AccountApi {
             String k = e.getKey();
             if (k.equals("device") || k.equals("guid") || k.equals("token") || k.equals("is_member")
                     || k.equals("mobile_number") || k.equals("gezi_id") || k.equals("has_password")) {
+                continue;
+            }
+            if (k.equals("birthday") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                // sent as epoch seconds, handed back as the date the app shows (0 = 1970-01-01 = none)
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                a.info.addProperty(k, day.format(new java.util.Date(e.getValue().getAsLong() * 1000L)));
                 continue;
             }
             a.info.add(k, e.getValue());

@@ -159,14 +159,20 @@ public final class Backend {
      * Starts the stand-in once per JVM on 127.0.0.1 on a free port, sets the system property
      * "kecheng.server" to its base URL and returns that URL (e.g. "http://127.0.0.1:43121").
      */
+    private static int lastPort;
+
     public static synchronized String start() {
         if (instance == null) {
             try {
-                instance = new Backend(0);
+                // a restart keeps the port, so app singletons that kept the base URL still reach it
+                instance = new Backend(lastPort);
+                lastPort = instance.server.getAddress().getPort();
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in failed to start", e);
             }
             System.setProperty(PROPERTY, instance.baseUrl);
+            // the analytics SDK the splash starts (com.jalsavan) posts to analytics/** (ServicesApi)
+            System.setProperty("jalsavan.analytics.url", instance.baseUrl + "/analytics");
         }
         return instance.baseUrl;
     }
@@ -287,6 +293,20 @@ public final class Backend {
     /** A deal (rest.entities.deals.Deal fields) shown to users of the campus id given in the deal. */
     public void addDeal(JsonObject deal) {
         old.addDeal(deal);
+    }
+
+    /**
+     * An audio channel (audio/bean/Channel fields: title, subtitle, cover_image_url, introduction, total_fee
+     * in fen, ...) with its lessons (audio/bean/Lesson fields: title, file_url, duration, file_size, ...).
+     * Returns the channel id.
+     */
+    public int addAudioChannel(JsonObject channel, JsonArray lessons) {
+        return old.addAudioChannel(channel, lessons);
+    }
+
+    /** A radio episode (audio/bean/Radio fields); the last one added is the latest. Returns its id. */
+    public int addRadio(JsonObject radio) {
+        return old.addRadio(radio);
     }
 
     /** What the update check answers (rest.entities.UpdateResult fields), e.g. a newer version_num and url. */

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -368,11 +370,29 @@ final class CalendarApi {
         return all;
     }
 
+    private static boolean roomContains(JsonObject course, String word) {
+        for (JsonElement ue : arr(course, "course_units")) {
+            if (String.valueOf(str(ue.getAsJsonObject(), "room")).contains(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Object searchCourses(Backend.Account a, Backend.Req r) {
         String name = r.q("name"), room = r.q("room"), day = r.q("day_of_week"), slot = r.q("start_slot");
+        // the app sends its one search word as both name and room: a course matches by either
+        String keyword = name != null && name.equals(room) ? name : null;
+        if (keyword != null) {
+            name = null;
+            room = null;
+        }
         JsonArray found = new JsonArray();
         for (JsonObject c : schoolCourses(a)) {
             if (name != null && !String.valueOf(str(c, "name")).contains(name)) {
+                continue;
+            }
+            if (keyword != null && !String.valueOf(str(c, "name")).contains(keyword) && !roomContains(c, keyword)) {
                 continue;
             }
             boolean unitMatch = room == null && day == null && slot == null;
@@ -432,7 +452,7 @@ final class CalendarApi {
      */
     private Object importFromSchool(Backend.Account a, JsonObject body, String what) {
         Backend.School school = b.schools.get(String.valueOf(str(body, "name")));
-        if (school == null || school.students.isEmpty()) {
+        if (school == null || (school.students.isEmpty() && school.courseImportInfo == null)) {
             return importFail("not_supported", "你的学校暂不支持导入");
         }
         JsonObject form;
@@ -457,9 +477,20 @@ final class CalendarApi {
                 return res;
             }
         }
+        JsonArray fromPage = null;
+        if (form.has("html") && what.equals("courses")) {
+            // on-campus import: the timetable page the app scraped in its WebView
+            fromPage = coursesOfPage(String.valueOf(str(form, "html")));
+            if (fromPage.size() == 0) {
+                return importFail("no_courses", "页面上没有找到课表");
+            }
+        }
         String user = str(form, "username");
-        JsonObject student = user == null ? null : school.students.get(user);
-        if (student == null || !String.valueOf(str(student, "password")).equals(str(form, "password"))) {
+        JsonObject student = fromPage != null ? new JsonObject() : user == null ? null : school.students.get(user);
+        if (fromPage != null) {
+            student.add("courses", fromPage);
+        }
+        if (fromPage == null && (student == null || !String.valueOf(str(student, "password")).equals(str(form, "password")))) {
             return importFail("usr_or_pwd_error", "用户名或密码错误");
         }
         JsonObject res = ok();
@@ -468,12 +499,44 @@ final class CalendarApi {
             JsonObject item = e.getAsJsonObject();
             items.add(what.equals("courses") ? course(item, b.newGuid()) : item.deepCopy());
         }
+        if (what.equals("courses")) {
+            // imported courses join the school's courses, so add_courses can take them by guid
+            for (JsonElement e : items) {
+                school.catalogue.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            }
+        }
         res.add(what, items);
         res.addProperty("notice", "成功导入" + items.size() + (what.equals("courses") ? "门课程" : "门成绩"));
         if (body.has("semester_id")) {
             res.add("semester_id", body.get("semester_id"));
         }
         return res;
+    }
+
+    private static final Pattern PAGE_ROW = Pattern.compile("<tr class=\"course\">\\s*<td>([^<]*)</td>\\s*<td>([^<]*)</td>\\s*<td>(\\d)</td>"
+            + "\\s*<td>([^<]*)</td>\\s*<td>([^<]*)</td>\\s*<td>([^<]*)</td>\\s*</tr>");
+
+    /**
+     * The courses on a school's timetable page, one row each:
+     * {@code <tr class="course"><td>name</td><td>teacher</td><td>day</td><td>slots</td><td>weeks</td><td>room</td></tr>}.
+     */
+    static JsonArray coursesOfPage(String html) {
+        JsonArray courses = new JsonArray();
+        Matcher m = PAGE_ROW.matcher(html);
+        while (m.find()) {
+            JsonObject c = new JsonObject(), u = new JsonObject();
+            c.addProperty("name", m.group(1).trim());
+            c.addProperty("teacher", m.group(2).trim());
+            u.addProperty("day_of_week", Integer.parseInt(m.group(3)));
+            u.addProperty("time_slots", m.group(4).trim());
+            u.addProperty("weeks", m.group(5).trim());
+            u.addProperty("room", m.group(6).trim());
+            JsonArray units = new JsonArray();
+            units.add(u);
+            c.add("course_units", units);
+            courses.add(c);
+        }
+        return courses;
     }
 
     private static JsonObject importFail(String code, String notice) {
@@ -622,17 +685,25 @@ final class CalendarApi {
         return res;
     }
 
+    /** An empty skin_id goes back to the default (the app's reset and its own-picture skin send ""). */
     private Object switchSkin(Backend.Account a, JsonObject body) {
         int id;
+        String given = str(body, "skin_id");
+        if (given != null && given.isEmpty()) {
+            a.activeSkin = 0;
+            return ok();
+        }
         try {
-            id = Integer.parseInt(String.valueOf(str(body, "skin_id")));
+            id = Integer.parseInt(String.valueOf(given));
         } catch (NumberFormatException e) {
             return fail(400, "skin_id missing");
         }
-        if (ServicesApi.skin(b, id) == null) {
+        JsonObject skin = ServicesApi.skin(b, id);
+        if (skin == null) {
             return fail(404, "皮肤不存在");
         }
-        if (!a.ownedSkins.contains(id)) {
+        boolean member = a.info.has("is_member") && a.info.get("is_member").getAsBoolean();
+        if (skin.get("price").getAsDouble() > 0 && !member && !a.ownedSkins.contains(id)) {
             return fail(402, "请先购买该皮肤");
         }
         a.activeSkin = id;

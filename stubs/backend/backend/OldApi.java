@@ -53,6 +53,62 @@ final class OldApi {
         return id;
     }
 
+    /** Audio channels by id, their lessons, the guids subscribed to each, and the radio episodes (oldest first). */
+    private final Map<String, JsonObject> audioChannels = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> channelLessons = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> subscribers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<JsonObject> radios = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    synchronized int addAudioChannel(JsonObject channel, JsonArray lessons) {
+        JsonObject c = channel.deepCopy();
+        int id = b.newId();
+        c.addProperty("id", id);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : lessons) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.addProperty("id", b.newId());
+            list.add(l);
+        }
+        c.addProperty("lessons_count", list.size());
+        if (!list.isEmpty()) {
+            c.addProperty("last_lesson_title", str(list.get(list.size() - 1), "title"));
+        }
+        audioChannels.put(String.valueOf(id), c);
+        channelLessons.put(String.valueOf(id), list);
+        return id;
+    }
+
+    synchronized int addRadio(JsonObject radio) {
+        JsonObject r = radio.deepCopy();
+        int id = b.newId();
+        r.addProperty("id", id);
+        radios.add(r);
+        return id;
+    }
+
+    /** The channel as this user sees it: paid once subscribed (or free), with the subscriber count. */
+    private synchronized JsonObject audioChannel(Backend.Account viewer, String id) {
+        JsonObject c = audioChannels.get(id);
+        if (c == null) {
+            return null;
+        }
+        JsonObject o = c.deepCopy();
+        java.util.Set<String> subs = subscribers.getOrDefault(id, java.util.Collections.<String>emptySet());
+        o.addProperty("subscribers_count", subs.size());
+        o.addProperty("paid", viewer != null && subs.contains(viewer.guid));
+        int fee = c.has("total_fee") ? c.get("total_fee").getAsInt() : 0;
+        o.addProperty("price_text", fee <= 0 ? "免费" : String.format("%.2f元", fee / 100.0));
+        return o;
+    }
+
+    private synchronized List<JsonObject> audioChannels(Backend.Account viewer) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : audioChannels.keySet()) {
+            out.add(audioChannel(viewer, id));
+        }
+        return out;
+    }
+
     synchronized void addDeal(JsonObject deal) {
         JsonObject d = deal.deepCopy();
         if (!d.has("guid")) {
@@ -518,14 +574,64 @@ final class OldApi {
             return res;
         });
 
-        // audio: channels and radios the stand-in holds (none unless seeded through Backend.appInfo)
-        b.route("GET", P + "audio/**", false, r -> {
+        // audio (audio/bean: IntroduceChannel, Channel, ChannelLessons, Lesson, AgoRadio, Radio): seeded through
+        // Backend.addAudioChannel / addRadio. A free channel is subscribed at once; a paid one answers with a
+        // Ping++ charge that stays unpaid.
+        b.route("GET", P + "audio/channels.json", false, r -> page(r, "channels", audioChannels(r.user)));
+        b.route("GET", P + "audio/channels/{id}.json", false, r -> {
+            JsonObject c = audioChannel(r.user, r.var("id"));
+            if (c == null) {
+                return fail(404, "频道不存在");
+            }
             JsonObject res = ok();
-            JsonElement held = b.appInfo.get("audio");
-            res.add("data", held == null ? new JsonArray() : held);
+            for (Map.Entry<String, JsonElement> e : c.entrySet()) {
+                res.add(e.getKey(), e.getValue());
+            }
             return res;
         });
-        b.route("POST", P + "audio/channels/{id}/charges.json", true, r -> ServicesApi.charge(b, r.user, "audio:" + r.var("id"), 100, str(r.json(), "channel")));
+        b.route("GET", P + "audio/channels/{id}/lessons.json", false, r -> {
+            List<JsonObject> lessons = channelLessons.get(r.var("id"));
+            return lessons == null ? fail(404, "频道不存在") : page(r, "lessons", lessons);
+        });
+        b.route("GET", P + "audio/lessons/{id}.json", false, r -> {
+            for (List<JsonObject> lessons : channelLessons.values()) {
+                for (JsonObject l : lessons) {
+                    if (r.var("id").equals(str(l, "id"))) {
+                        JsonObject res = ok();
+                        for (Map.Entry<String, JsonElement> e : l.entrySet()) {
+                            res.add(e.getKey(), e.getValue());
+                        }
+                        return res;
+                    }
+                }
+            }
+            return fail(404, "课程不存在");
+        });
+        b.route("GET", P + "audio/radios.json", false, r -> page(r, "audios", new ArrayList<>(radios)));
+        b.route("GET", P + "audio/radios/latest.json", false, r -> {
+            if (radios.isEmpty()) {
+                return fail(404, "暂无电台");
+            }
+            JsonObject res = ok();
+            for (Map.Entry<String, JsonElement> e : radios.get(radios.size() - 1).entrySet()) {
+                res.add(e.getKey(), e.getValue());
+            }
+            return res;
+        });
+        b.route("POST", P + "audio/channels/{id}/charges.json", true, r -> {
+            JsonObject c = audioChannels.get(r.var("id"));
+            if (c == null) {
+                return fail(404, "频道不存在");
+            }
+            int fee = c.has("total_fee") ? c.get("total_fee").getAsInt() : 0;
+            if (fee <= 0) {
+                subscribers.computeIfAbsent(r.var("id"), k -> new java.util.LinkedHashSet<>()).add(r.user.guid);
+                return ok();
+            }
+            JsonObject res = ok();
+            res.add("charge", ServicesApi.charge(b, r.user, "audio:" + r.var("id"), fee, str(r.json(), "channel")));
+            return res;
+        });
 
         // generic report / delete of other items
         b.route("POST", P + "**/report.json", true, r -> {
@@ -1307,7 +1413,7 @@ final class OldApi {
     }
 
     /** The school's hand-drawn map: applying counts the user; the map is there once a test puts files/maps/SCHOOL.png. */
-    private synchronized Object campusMap(Backend.Account a, boolean apply) {
+    private synchronized Object campusMap(Backend.Account a, boolean apply) throws java.io.UnsupportedEncodingException {
         String school = String.valueOf(str(a.info, "school_name"));
         JsonObject m = campusMaps.computeIfAbsent(school, k -> {
             JsonObject o = new JsonObject();
@@ -1325,9 +1431,12 @@ final class OldApi {
         }
         String path = "maps/" + school + ".png";
         if (b.files.containsKey(path)) {
-            res.addProperty("map_url", b.baseUrl + "/files/" + path);
-            res.addProperty("thumb_url", b.baseUrl + "/files/" + path);
+            String url = b.baseUrl + "/files/maps/" + java.net.URLEncoder.encode(school, "UTF-8").replace("+", "%20") + ".png";
+            res.addProperty("map_url", url);
+            res.addProperty("thumb_url", url);
             res.addProperty("size", String.valueOf(b.files.get(path).length));
+        } else {
+            res.addProperty("success", false); // no map for this school yet: the app offers to apply
         }
         res.addProperty("applicants_count", applicants.size());
         return res;

@@ -28,8 +28,10 @@ final class ServicesApi {
     static final int PAGE = 10;
     /** Price of the VIP membership in fen. */
     static final int VIP_PRICE = 1000;
-    /** user_task_status values: applied, submitted (waiting for settlement). */
-    static final int APPLIED = 0, SUBMITTED = 1;
+    /** user_task_status values as the app reads them (TaskDetailActivity): 0 not taken, 3 in progress, 4 submitted (waiting for settlement). */
+    static final int APPLIED = 3, SUBMITTED = 4;
+    /** Seconds a taken task stays open. */
+    static final int TASK_SECONDS = 2 * 3600;
 
     private final Backend b;
 
@@ -193,7 +195,7 @@ final class ServicesApi {
         JsonObject rec = obj(body, "apply_withdraw_record");
         int cents;
         try {
-            cents = (int) Math.round(Double.parseDouble(String.valueOf(str(rec, "amount"))) * 100);
+            cents = (int) Math.round(Double.parseDouble(String.valueOf(str(rec, "amount")))); // the app sends fen (EditWithDrawActivity)
         } catch (NumberFormatException e) {
             return fail(400, "请输入提现金额");
         }
@@ -235,7 +237,10 @@ final class ServicesApi {
         JsonObject c = t.deepCopy();
         c.remove("steps");
         JsonObject mine = a.appliedTasks.get(t.get("task_id").getAsInt());
-        c.addProperty("user_task_status", mine == null ? -1 : mine.get("user_task_status").getAsInt());
+        c.addProperty("user_task_status", mine == null ? 0 : mine.get("user_task_status").getAsInt());
+        if (mine != null && mine.has("applied_at")) {
+            c.addProperty("user_task_count_down", Math.max(0, mine.get("applied_at").getAsLong() + TASK_SECONDS - System.currentTimeMillis() / 1000));
+        }
         if (mine != null) {
             c.add("task_submit_time", mine.get("task_submit_time"));
         }
@@ -297,6 +302,7 @@ final class ServicesApi {
             JsonObject at = new JsonObject();
             at.addProperty("task_id", id);
             at.addProperty("user_task_status", APPLIED);
+            at.addProperty("applied_at", System.currentTimeMillis() / 1000);
             at.addProperty("price", t.has("price") ? t.get("price").getAsInt() : 0);
             at.add("images", new JsonArray());
             a.appliedTasks.put(id, at);
@@ -346,10 +352,6 @@ final class ServicesApi {
             String c = str(q, "category");
             if (c != null && !cats.has(c)) {
                 cats.addProperty(c, c);
-                JsonObject ans = new JsonObject();
-                ans.addProperty("name", c);
-                ans.addProperty("key", c);
-                answers.add(ans);
             }
             if (category == null || category.isEmpty() || category.equals(c)) {
                 qs.add(q);
@@ -361,6 +363,14 @@ final class ServicesApi {
         res.add("questions", qs);
         res.add("hotQuestions", hot);
         res.add("categories", cats);
+        // the kinds of feedback the form offers, in the order of NewFeedbackActivity's hints
+        String[][] kinds = {{"课表导入", "import"}, {"程序出错", "bug"}, {"建议", "suggestion"}, {"其他", "other"}};
+        for (String[] k : kinds) {
+            JsonObject ans = new JsonObject();
+            ans.addProperty("name", k[0]);
+            ans.addProperty("key", k[1]);
+            answers.add(ans);
+        }
         JsonObject fc = new JsonObject();
         fc.add("answers", answers);
         res.add("feedbackCategories", fc);
@@ -378,8 +388,13 @@ final class ServicesApi {
             f.addProperty("user_guid", r.user.guid);
             r.user.feedbacks.add(f);
         }
+        String picture = "feedback/" + str(body, "feedback_id") + ".png"; // uploaded first through feedbacks/upload_image
+        if (b.files.containsKey(picture)) {
+            f.addProperty("image_url", b.baseUrl + "/files/" + picture);
+        }
         log("feedback", f);
         JsonObject res = ok();
+        res.addProperty("message", "提交成功"); // NewFeedbackActivity closes on this text
         res.addProperty("feedback_id", id);
         return res;
     }

@@ -1,7 +1,6 @@
-// Stand-in for the servers behind the vendored SDKs, for tests on this machine: the fenrenix ad
-// server (ads, preload list, images, monitor links, log and crash upload), the jalsavan analytics
-// collector (/hvt, /config), the MU H5 host (pages and the sendData endpoint) and a file host for
-// com.jallemex downloads. Every request is recorded so tests can see what reached the server.
+// Stand-in for the server behind the vendored fenrenix ad SDK, for tests on this machine: ads, the
+// preload list, images, monitor links, log and crash upload. (Analytics, files and web pages are
+// served by backend.Backend.) Every request is recorded so tests can see what reached the server.
 package standin.vendored;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,8 +22,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -34,8 +31,6 @@ public class SdkStandIn {
     public static class Hit {
         public final String method, path, query, body;
         public final Map<String, String> params;
-        /** Request headers, names in lower case. */
-        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Hit(String method, String path, String query, String body) {
             this.method = method;
@@ -57,15 +52,13 @@ public class SdkStandIn {
     public final List<Hit> hits = new CopyOnWriteArrayList<>();
 
     /**
-     * One server for all tests, started on first use. The SDKs whose address is fixed when their
-     * class loads (fenrenix.ad.url, jalsavan.analytics.url) are pointed at it here, so call this
-     * before the SDK is used.
+     * One server for all tests, started on first use. The ad SDK's address is fixed when its class
+     * loads (fenrenix.ad.url), so call this before the SDK is used.
      */
     public static synchronized SdkStandIn shared() throws IOException {
         if (shared == null) {
             shared = new SdkStandIn();
             System.setProperty("fenrenix.ad.url", shared.url());
-            System.setProperty("jalsavan.analytics.url", shared.url());
         }
         return shared;
     }
@@ -95,9 +88,6 @@ public class SdkStandIn {
         String query = ex.getRequestURI().getRawQuery();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         Hit hit = new Hit(ex.getRequestMethod(), path, query, body);
-        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-            hit.headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
-        }
         hits.add(hit);
         try {
             if (path.equals("/v1/ad")) {
@@ -108,22 +98,8 @@ public class SdkStandIn {
                 // /img/WIDTHxHEIGHT.png: a picture of that size
                 String[] size = path.substring(5, path.length() - 4).split("x");
                 send(ex, 200, "image/png", png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
-            } else if (path.startsWith("/files/")) {
-                // /files/NAME?size=N: N bytes; NAME ending in .zip: a zip holding NAME.txt
-                String name = path.substring(7);
-                int size = Integer.parseInt(hit.params.getOrDefault("size", "1024"));
-                send(ex, 200, "application/octet-stream", name.endsWith(".zip") ? zip(name, size) : bytes(size));
-            } else if (path.startsWith("/config/")) {
-                json(ex, "{\"sendSwitch\":\"1\"}");
-            } else if (path.equals("/mu/data")) {
-                // MU answers ret 0 for data it took, an error for an empty body
-                json(ex, body.isEmpty() ? "{\"ret\":1,\"errMsg\":\"empty data\"}" : "{\"ret\":0}");
-            } else if (path.startsWith("/mu/")) {
-                send(ex, 200, "text/html; charset=utf-8",
-                        ("<html><head><title>MU " + path.substring(4) + "</title></head><body>" + path + "</body></html>")
-                                .getBytes(StandardCharsets.UTF_8));
             } else {
-                // /hvt, /v1/log, /v1/crash, /mon/..., /landing/...: taken and recorded
+                // /v1/log, /v1/crash, /mon/..., /landing/...: taken and recorded
                 json(ex, "{\"code\":0}");
             }
         } catch (RuntimeException e) {
@@ -171,22 +147,6 @@ public class SdkStandIn {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
-    private static byte[] bytes(int size) {
-        byte[] b = new byte[size];
-        for (int i = 0; i < size; i++) b[i] = (byte) (i % 251);
-        return b;
-    }
-
-    private static byte[] zip(String name, int size) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name.substring(0, name.length() - 4) + ".txt"));
-            zip.write(bytes(size));
-            zip.closeEntry();
-        }
         return out.toByteArray();
     }
 

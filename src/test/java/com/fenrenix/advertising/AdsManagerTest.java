@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,15 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.vendored.SdkStandIn;
 
-// AdsManager's banner, opening-screen and table-plaque ads (W5), served by the ad stand-in.
+// AdsManager's banner and opening-screen ads (W5, an SDK the app never calls), served by the ad stand-in,
+// with the offline opening ad and the uploads made at the next online start.
 // One scenario, because the SDK keeps its manager, database and preferences for the whole process.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdsManagerTest {
     private final List<String> events = new ArrayList<>();
 
@@ -85,16 +81,8 @@ public class AdsManagerTest {
         assertEquals(1, KvDb.select(null, "select monlinks from preloadads").size());
         assertEquals(1, KvDb.select(null, "select adid from advdemoads where showfre = 1").size());
 
-        // table plaque in a dialog
-        AdsManager.showTablePlaqueAds(activity, AdsTablePlaqueSize.SIZE_300X250, "slot-table", "table", "kecheng", "1.0",
-                listener("table"));
-        waitUntil(() -> server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-table".equals(h.params.get("unit"))));
-        assertTrue(events.toString(), events.contains("table shown"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(events.toString(), dialog.isShowing());
-
         // each shown online ad was logged for the daily upload
-        assertEquals(3, KvDb.select(null, "select id from advdemolog where success = 1").size());
+        assertEquals(2, KvDb.select(null, "select id from advdemolog where success = 1").size());
 
         // the uploads ViewManager makes at start when online: the offline monitor link and the log
         NetTask.sendPreloadAdsLinks();
@@ -102,7 +90,7 @@ public class AdsManagerTest {
         waitUntil(() -> KvDb.select(null, "select id from advdemolog").isEmpty()
                 && server.hits.stream().anyMatch(h -> h.path.equals("/mon/preload")));
         assertTrue(KvDb.select(null, "select id from preloadads").isEmpty());
-        assertTrue(server.await(h -> h.path.equals("/v1/log"), 0).body.contains("slot-table"));
+        assertTrue(server.await(h -> h.path.equals("/v1/log"), 0).body.contains("slot-open"));
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {

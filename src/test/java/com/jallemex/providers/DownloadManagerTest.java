@@ -1,92 +1,92 @@
 package com.jallemex.providers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.database.ContentObserver;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.jallemex.providers.downloads.DownloadService;
-import com.jallemex.providers.downloads.Downloads;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.vendored.SdkStandIn;
+import backend.Backend;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.rest.entities.mall.Product;
+import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit;
 
-// The mall's DownloadSpirit enqueues a zip like this and follows it through Downloads.CONTENT_URI (Y1).
+// The mall and the week view's theme loader download a product zip with DownloadSpirit, which enqueues it
+// in the DownloadManager, follows DownloadService's progress through Downloads.CONTENT_URI and unzips it (Y1).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManagerTest {
 
     @Test
-    public void enqueuedZipIsDownloadedWithProgress() throws Exception {
-        SdkStandIn server = SdkStandIn.shared();
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicInteger changes = new AtomicInteger();
-        app.getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        changes.incrementAndGet();
-                    }
-                });
+    public void themeZipIsDownloadedWithProgressAndUnzipped() throws Exception {
+        Backend.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Backend.get().putFile("theme42.zip", "application/zip", zip("42/background.png", 300000));
+        String url = RestService.getInstance().getDownloadUrl("theme42.zip");
+        List<int[]> reports = new ArrayList<>();
 
-        DownloadManager manager = new DownloadManager(app);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(server.url() + "/files/theme.zip?size=300000"));
-        request.setDestinationInExternalPublicDir("/kecheng/download/", "download42.zip");
-        request.setTitle("");
-        request.setShowRunningNotification(false);
-        request.addRequestHeader("signature", "abc");
-        long id = manager.enqueue(request);
-
-        Intent started = shadowOf(app).getNextStartedService();
+        new DownloadSpirit(url, Product.STORE_DIR, 42).download((status, percent, progress, total) ->
+                reports.add(new int[]{status, percent, progress, total}));
+        Intent started = shadowOf(App.getInstance()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
 
-        long[] row = {-1, -1, 0};
         long end = System.currentTimeMillis() + 10000;
-        while (row[2] != DownloadManager.STATUS_SUCCESSFUL && row[2] != DownloadManager.STATUS_FAILED
-                && System.currentTimeMillis() < end) {
+        while ((reports.isEmpty() || reports.get(reports.size() - 1)[0] < 1000) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            Cursor c = manager.query(new DownloadManager.Query().setFilterById(id));
-            assertTrue(c.moveToFirst());
-            row = new long[]{c.getLong(c.getColumnIndexOrThrow("bytes_so_far")),
-                    c.getLong(c.getColumnIndexOrThrow("total_size")), c.getInt(c.getColumnIndex("status"))};
-            c.close();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(DownloadManager.STATUS_SUCCESSFUL, row[2]);
-        File file = new File(Environment.getExternalStorageDirectory(), "kecheng/download/download42.zip");
-        assertEquals(file.length(), row[0]);
-        assertEquals(file.length(), row[1]);
-        try (ZipFile zip = new ZipFile(file)) {
-            assertEquals(300000, zip.getEntry("theme.txt").getSize());
+        int first = 0;
+        while (reports.get(first)[0] < 1000) first++;
+        int[] last = reports.get(first), done = reports.get(first - 1);
+        assertEquals("unzipped", 1010, last[0]);
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, done[0]);
+        assertEquals(100, done[1]);
+        assertEquals(done[3], done[2]);
+        for (int i = 1; i < first; i++) {
+            assertTrue("progress only grows", reports.get(i)[1] >= reports.get(i - 1)[1]);
         }
-        assertTrue("observers told of the progress", changes.get() >= 3);
-        SdkStandIn.Hit hit = server.await(h -> h.path.equals("/files/theme.zip"), 100);
-        assertNotNull(hit);
-        assertEquals("abc", hit.headers.get("signature"));
+        File theme = new File(Product.getLocalStoreDir("42"), "background.png");
+        assertEquals(300000, theme.length());
+        assertEquals("the download dir is emptied", 0, new File(Environment.getExternalStorageDirectory(), "kecheng/download").list().length);
+    }
 
-        assertEquals(1, manager.remove(id));
-        assertTrue(!file.exists());
+    @Test
+    public void withoutExternalStorageOnly1011IsReported() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        List<Integer> statuses = new ArrayList<>();
+        new DownloadSpirit("http://127.0.0.1:9/x.zip", Product.STORE_DIR, 42).download((status, p, g, t) -> statuses.add(status));
+        assertEquals("[1011]", statuses.toString());
+        assertNull("nothing enqueued", shadowOf(App.getInstance()).getNextStartedService());
+    }
+
+    private static byte[] zip(String name, int size) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            byte[] b = new byte[size];
+            for (int i = 0; i < size; i++) b[i] = (byte) (i % 251);
+            zip.write(b);
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 }

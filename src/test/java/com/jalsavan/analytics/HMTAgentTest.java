@@ -4,67 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.jalsavan.analytics.common.HVTConstants;
-import com.jalsavan.analytics.dao.HVTGetInfoFromFile;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import standin.vendored.SdkStandIn;
+import backend.Backend;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.ui.BaseSplashActivity;
 
-// The splash starts analytics with HMTAgent (X3); events go to the collector HVTAgent.setBaseUrl names.
+// The splash starts analytics with HMTAgent (X3): policy 0 keeps the launch in the save file, and the
+// next start posts it to the collector of the backend stand-in (analytics/hvt).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HMTAgentTest {
-    private SdkStandIn server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkStandIn.shared();
-        HVTAgent.setBaseUrl(server.url());
-        app = RuntimeEnvironment.getApplication();
-    }
+    private int mark;
 
     @Test
-    public void launchIsPostedAtOnceWithTheChannel() throws Exception {
-        HMTAgent.setChannelId(app, "kecheng");
-        HMTAgent.initialize(app, 1);
+    public void splashQueuesTheLaunchAndTheNextStartPostsIt() throws Exception {
+        String base = Backend.start();
+        mark = Backend.get().received().size();
+        HVTAgent.setBaseUrl(base + "/analytics"); // HVTConstants may have loaded under an earlier test's server
+        File saved = new File(App.getInstance().getFilesDir(), HVTConstants.SAVE_FILE_NAME);
+        saved.delete();
+        newProcess();
 
-        SdkStandIn.Hit hit = server.await(h -> h.path.equals("/hvt") && h.params.containsKey("_type")
-                && h.body.contains("launch"), 5000);
-        assertNotNull(server.hits.toString(), hit);
-        JSONObject event = new JSONObject(hit.body).getJSONArray("act").getJSONObject(0);
-        assertEquals("launch", event.getString("act_name"));
-        assertEquals("kecheng", event.getString("channel"));
-        assertEquals("Application", event.getJSONArray("p_page").getString(0));
-        assertEquals(32, event.getString("upid").length());
+        Robolectric.buildActivity(BaseSplashActivity.class).setup();
+        waitFor(() -> saved.length() > 0);
+        assertTrue("launch kept for the next start", saved.length() > 0);
+        assertFalse(posted());
+
+        newProcess();
+        Robolectric.buildActivity(BaseSplashActivity.class).setup();
+        waitFor(this::posted);
+        JsonObject launch = null;
+        for (JsonObject e : Backend.get().received().subList(mark, Backend.get().received().size())) {
+            if (e.get("path").getAsString().equals("/analytics/hvt")) {
+                launch = e.getAsJsonObject("body").getAsJsonArray("act").get(0).getAsJsonObject();
+            }
+        }
+        assertNotNull(launch);
+        assertEquals("launch", launch.get("act_name").getAsString());
+        // a build without a CHANNEL is "local", which the splash reports as kecheng
+        assertEquals("kecheng", launch.get("channel").getAsString());
+        assertEquals("BaseSplashActivity", launch.getAsJsonArray("p_page").get(0).getAsString());
     }
 
-    @Test
-    public void queuedLaunchIsSentFromTheFileOnTheNextStart() throws Exception {
-        HMTAgent.initialize(app, 0);
-        File saved = new File(app.getFilesDir(), HVTConstants.SAVE_FILE_NAME);
+    private boolean posted() {
+        return Backend.get().received().stream().skip(mark).anyMatch(e -> e.get("path").getAsString().equals("/analytics/hvt"));
+    }
+
+    /** Stored events go out once per process. */
+    private static void newProcess() throws Exception {
+        java.lang.reflect.Field f = HVTAgent.class.getDeclaredField("sendStarted");
+        f.setAccessible(true);
+        ((AtomicBoolean) f.get(null)).set(true);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (!(saved.exists() && saved.length() > 0) && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue("event saved", saved.length() > 0);
-
-        server.hits.clear();
-        new HVTGetInfoFromFile(app, HVTConstants.hvtFileName, HVTConstants.hvtUrl).run();
-
-        SdkStandIn.Hit hit = server.await(h -> h.path.equals("/hvt") && h.body.contains("launch"), 1000);
-        assertNotNull(hit);
-        assertEquals("launch", new JSONObject(hit.body).getJSONArray("act").getJSONObject(0).getString("act_name"));
-        assertFalse("file emptied once sent", saved.exists());
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

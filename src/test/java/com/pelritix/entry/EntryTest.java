@@ -4,47 +4,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.pelritix.utils.FileHelper;
+import com.pelritix.utils.SharePreferenceHelper;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-// HomeActivity calls Entry.init with the app key (W7).
+import backend.Backend;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.utils.DefaultSPHelper;
+
+// HomeActivity calls Entry.init with the app key when the pref share_preference_load_sth is set (W7).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EntryTest {
 
-    @Test
-    public void initKeepsKeyCountsStartAndStoresTheIdOnExternalStorage() throws Exception {
+    @Before
+    public void newProcess() throws Exception {
+        Backend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        // A new process: Entry and FileHelper forget what an earlier test left in their statics.
-        java.lang.reflect.Field inited = Entry.class.getDeclaredField("inited");
-        inited.setAccessible(true);
-        inited.set(null, false);
+        // Entry, its prefs helper and FileHelper keep what an earlier test's application left in their statics.
+        for (String[] f : new String[][]{{Entry.class.getName(), "inited"}, {SharePreferenceHelper.class.getName(), "mInstance"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, f[1].equals("inited") ? (Object) false : null);
+        }
         FileHelper.resetStatus();
+    }
 
-        Entry.init(app, "YOUR_ENTRY_APP_KEY");
-        Entry.init(app, "ignored: only the first call of a process counts");
+    @Test
+    public void homeStartsEntryWhenTheFlagIsSet() throws Exception {
+        DefaultSPHelper.getInstance().putBooleanPref("share_preference_load_sth", true);
+        Robolectric.buildActivity(HomeActivity.class).setup();
 
-        SharedPreferences prefs = app.getSharedPreferences("config", 0);
+        SharedPreferences prefs = App.getInstance().getSharedPreferences("config", 0);
         assertEquals("YOUR_ENTRY_APP_KEY", prefs.getString("app_key", null));
         assertEquals(1, prefs.getInt("launch_count", 0));
         String id = prefs.getString("entry_id", "");
-        assertFalse(id.isEmpty());
         File idFile = new File(Environment.getExternalStorageDirectory(), "kernel/entry.id");
-        assertTrue(idFile.exists());
-        assertEquals(id, new String(Files.readAllBytes(idFile.toPath()), "UTF-8"));
+        assertEquals("the id outlives a reinstall on external storage", id, new String(Files.readAllBytes(idFile.toPath()), "UTF-8"));
+
+        // a second home in the same process counts no new start
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(1, prefs.getInt("launch_count", 0));
+    }
+
+    @Test
+    public void homeLeavesEntryAloneWithoutTheFlag() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertFalse(App.getInstance().getSharedPreferences("config", 0).contains("app_key"));
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "kernel/entry.id").exists());
     }
 }

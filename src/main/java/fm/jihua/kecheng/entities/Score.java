@@ -1,7 +1,7 @@
 package fm.jihua.kecheng.entities;
 
-/** One imported course score. */
-public class Score {
+/** One imported course score; ImportScoreActivity hands a list of them to ShowScoreActivity in an intent. */
+public class Score implements java.io.Serializable {
     public String course;
     public String score;
     public String gpa;

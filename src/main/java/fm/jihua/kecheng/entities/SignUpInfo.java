@@ -16,7 +16,7 @@ public class SignUpInfo implements Parcelable {
     private String profession;
     private String degree;
     private String identifier;
-    private String identify_type;
+    private String identify_type = "";
 
     public SignUpInfo() {
     }

@@ -890,7 +890,7 @@ public class DataManager {
     }
 
     public void getMyTasks(SimpleCallback<MyTaskResult> callback, int status, int page) {
-        Call<MyTaskResult> call = service.getAppliedTasks(status, page);
+        Call<MyTaskResult> call = service.getAppliedTasks(page, status);
         call.enqueue(callback);
         pendingCalls.add(call);
     }

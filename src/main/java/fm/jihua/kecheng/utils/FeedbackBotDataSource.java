@@ -127,9 +127,24 @@ public class FeedbackBotDataSource {
     public void sendText(String text, String senderId, String receiverId) {
         FeedbackBotMessageModel model = newMessage(senderId, text, null, null);
         save(model);
-        Question question = findQuestion(text);
+        answer(model, receiverId, !questions.isEmpty());
+    }
+
+    /**
+     * A known question is answered at once; anything else goes on as feedback. A question asked
+     * before the questions have loaded (a shortcut passed in when the screen opens) waits for them.
+     */
+    private void answer(final FeedbackBotMessageModel model, final String receiverId, boolean loaded) {
+        Question question = findQuestion(model.getText());
         if (question != null) {
             save(newMessage(receiverId, question.content, null, null));
+        } else if (!loaded) {
+            fetchShortCutButtons(new Handler() {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    answer(model, receiverId, true);
+                }
+            });
         } else {
             submit(model);
         }

@@ -57,8 +57,7 @@ public class UserEventUtil {
     public void update(UserEvent userEvent) {
         // Replaces the row with the same guid by deleting it and inserting the new event, rather
         // than updating it in place.
-        UserEvent found = dao.queryBuilder().where(UserEventDao.Properties.Guid.eq(userEvent.guid)).unique();
-        dao.delete(found);
+        dao.deleteInTx(dao.queryBuilder().where(UserEventDao.Properties.Guid.eq(userEvent.guid)).list());
         dao.insert(userEvent);
     }
 

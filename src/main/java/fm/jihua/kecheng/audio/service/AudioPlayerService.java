@@ -229,7 +229,7 @@ public class AudioPlayerService extends Service implements
         this.context = this;
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         playbackState = new PlaybackStateCompat.Builder()
-                .setActions(631L).setState(0, 0, 1.0f).build();
+                .setActions(631L).setState(PlaybackStateCompat.STATE_STOPPED, 0, 1.0f).build();
         // The receiver is enabled here and named as the session's media button component. Its
         // onReceive is empty, so button events are handled by sessionCallback.
         ComponentName eventReceiver = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());

@@ -326,8 +326,9 @@ public class RestService {
         return get("/friend_relationships.json");
     }
 
-    public RestEntity fetchFriendRelationship(String userId) {
-        return get("/friend_relationships/" + userId + ".json");
+    /** A page of the received friend requests after edgeId (null: the first page), as FriendRequestFragment pages them. */
+    public RestEntity fetchFriendRelationship(String edgeId) {
+        return get("/friend_relationships.json").param("edge_id", edgeId);
     }
 
     public RestEntity fetchFriendRequests() {
@@ -460,6 +461,10 @@ public class RestService {
 
     public RestEntity fetchNotes() {
         return get("/notes.json");
+    }
+
+    public BaseResult deleteNote(String noteId) {
+        return execute(delete("/notes/" + noteId + ".json"), BaseResult.class);
     }
 
     public BaseResult uploadNoteImages(List<NoteImage> images, String noteGuid) {

@@ -94,7 +94,11 @@ public class OfflineNoteService extends Service {
             currentNoteId = note.getDatabaseId();
             try {
                 if (note.getSyncStatus() == Note.SYNC_DELETE) {
-                    store.removeNote(userId, note);
+                    // A note the server has is deleted there first; the row goes once that is done.
+                    BaseResult result = note.getServerId() > 0 ? RestService.getInstance().deleteNote(note.getId()) : null;
+                    if (note.getServerId() <= 0 || (result != null && result.success)) {
+                        store.removeNote(userId, note);
+                    }
                     continue;
                 }
                 if (note.getServerId() <= 0) {

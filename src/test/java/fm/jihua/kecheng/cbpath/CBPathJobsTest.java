@@ -1,0 +1,186 @@
+package fm.jihua.kecheng.cbpath;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.CBPathServerApi;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.cbpath.bean2.MyProject;
+import fm.jihua.kecheng.cbpath.bean2.MyProjects;
+import fm.jihua.kecheng.cbpath.bean2.RemindProject;
+import fm.jihua.kecheng.cbpath.bean2.RemindProjects;
+import fm.jihua.kecheng.cbpath.utils.JsonUtils;
+import fm.jihua.kecheng.cbpath.view.ui.AllTasksActivity;
+import fm.jihua.kecheng.cbpath.view.ui.CategoryActivity;
+import fm.jihua.kecheng.cbpath.view.ui.EditActivity;
+import fm.jihua.kecheng.cbpath.view.ui.NewProjectDetailsActivity;
+import fm.jihua.kecheng.cbpath.view.ui.ProjectDetailsActivity;
+import fm.jihua.kecheng.data.utils.MySelfUtil;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.ui.activity.home.CBPathFragment;
+import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.view.KechengActionbar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * O1 the goals tab of the earlier home screen, O3 categories and taking up a project, O4 check-in and its undo, all
+ * tasks, O5 reordering, and the reminder receiver as the system reaches it (boot, then the alarm).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CBPathJobsTest {
+    private String userId;
+    private Context app;
+
+    @Before
+    public void signedIn() {
+        // a click debounced in an earlier test is let go only by a runnable that the looper reset dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        CBPathServerApi.install(); // before BaseModel loads: it reads kecheng.cbpath.server once
+        app = RuntimeEnvironment.getApplication();
+        userId = String.valueOf(100000000 + new java.util.Random().nextInt(800000000)); // a user new to the shared stand-in
+        MySelf self = new MySelf();
+        self.id = userId;
+        MySelfUtil.getInstance().saveSelf(self);
+    }
+
+    static void until(Callable<Boolean> c) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!c.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", c.call());
+    }
+
+    /**
+     * The goals tab as the earlier home screen's pager shows it: in a host of the earlier generation, made visible.
+     * (ui.activity.home.HomeActivity itself does not build its tabs yet: see the report.)
+     */
+    private CBPathFragment goalsTab() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class, new Intent()).setup().get();
+        CBPathFragment goals = new CBPathFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goals).commitNow();
+        goals.setUserVisibleHint(true);
+        until(() -> !app.getSharedPreferences("目标", 0).getString("token", "").isEmpty()); // logged in to the goal server
+        return goals;
+    }
+
+    private void favor(String projectId) throws Exception {
+        NewProjectDetailsActivity d = Robolectric.buildActivity(NewProjectDetailsActivity.class,
+                new Intent().putExtra("projectId", projectId).putExtra("projectName", "x")).setup().get();
+        int before = CBPathServerApi.get().projectsOf(userId).size();
+        until(() -> ((TextView) d.findViewById(R.id.project_text)).getText().length() > 0);
+        d.findViewById(R.id.join_text).performClick();
+        until(() -> CBPathServerApi.get().projectsOf(userId).size() == before + 1);
+    }
+
+    @Test
+    public void goalsTabTakesUpAProjectFromACategory() throws Exception {
+        CBPathFragment goals = goalsTab();
+
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, new Intent()).setup().get();
+        ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.id_1f9);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
+        categories.onChildClick(list, null, 0, 0, 0);
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        assertEquals(NewProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
+        NewProjectDetailsActivity details = Robolectric.buildActivity(NewProjectDetailsActivity.class, next).setup().get();
+        until(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
+        details.findViewById(R.id.join_text).performClick();
+        until(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
+
+        goals.onResume(); // back on the tab
+        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
+        until(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
+        View row = projects.getAdapter().getView(0, null, projects);
+        assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
+    }
+
+    @Test
+    public void projectScreenChecksInUndoesAndListsAllTasks() throws Exception {
+        String projectId = CBPathServerApi.get().projectIds().get(0);
+        goalsTab();
+        favor(projectId);
+
+        ProjectDetailsActivity project = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                new Intent().putExtra("ProjectId", projectId).putExtra("ProjectName", "每天背单词")).setup().get();
+        TextView count = (TextView) project.findViewById(R.id.my_all_count_text);
+        until(() -> count.getText().toString().equals("0次打卡"));
+        project.findViewById(R.id.project_photo_checkin).performClick();
+        until(() -> count.getText().toString().equals("1次打卡"));
+        assertTrue(CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("today_checkin").getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+        project.findViewById(R.id.project_photo_checkin).performClick(); // a second tap undoes today's check-in
+        until(() -> count.getText().toString().equals("0次打卡"));
+
+        project.findViewById(R.id.today_show_task_imageView).performClick();
+        AllTasksActivity tasks = Robolectric.buildActivity(AllTasksActivity.class, shadowOf(project).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ExpandableListView) tasks.findViewById(R.id.ex_list_view)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void editorSavesTheNewOrder() throws Exception {
+        goalsTab();
+        List<String> ids = CBPathServerApi.get().projectIds();
+        favor(ids.get(0));
+        favor(ids.get(1));
+        List<MyProject> mine = new ArrayList<>();
+        for (com.google.gson.JsonElement e : CBPathServerApi.get().projectsOf(userId)) mine.add(JsonUtils.fromJson(e.toString(), MyProject.class));
+        Collections.reverse(mine);
+        MyProjects reordered = new MyProjects();
+        reordered.setProjects(mine);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(reordered))).setup().get();
+        ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
+        until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids.get(1)));
+    }
+
+    @Test
+    public void aStoredReminderIsSetAtBootAndRingsWithANotification() throws Exception {
+        RemindProject remind = new RemindProject("p9", "晨跑", 7, 30, new int[]{0, 1, 2, 3, 4, 5, 6}, "p9".hashCode());
+        RemindProjects all = new RemindProjects();
+        all.setRemindProjects(new ArrayList<>(Collections.singletonList(remind)));
+        app.getSharedPreferences("CBPath", Context.MODE_PRIVATE).edit().putString("project_remind", JsonUtils.toJson(all)).commit();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("no alarm after boot", alarm);
+
+        alarm.operation.send(); // the alarm goes off
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("p9".hashCode());
+        assertNotNull(n);
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("晨跑"));
+    }
+}

@@ -1,0 +1,148 @@
+package fm.jihua.kecheng.ui.activity.deals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
+
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
+import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.entities.deals.Deal;
+import fm.jihua.kecheng.ui.activity.campus.CampusFragment;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
+import fm.jihua.kecheng.ui.widget.DealsListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
+import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.waitFor;
+
+/**
+ * The earlier deals and campus screens against the backend stand-in: the campus page lists the
+ * deals, and a deal the user favoured is on the favoured-deals screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static Deal deal(String guid, String title) {
+        JsonObject d = new JsonObject();
+        d.addProperty("guid", guid);
+        d.addProperty("item_guid", guid);
+        d.addProperty("item_type", "deal");
+        d.addProperty("title", title);
+        Backend.get().addDeal(d);
+        Deal deal = new Deal();
+        deal.item_guid = guid;
+        deal.item_type = "deal";
+        deal.title = title;
+        return deal;
+    }
+
+    @Test
+    public void favouredDealIsOnTheFavouredDealsScreen() throws Exception {
+        signIn("13800000301");
+        Deal deal = deal("deal-fav-1", "Half price noodles");
+        MallJobsTest.Recorder recorder = new MallJobsTest.Recorder();
+        new CommonGenericDataAdapter<android.content.Context>(context(), recorder).voteDeal(context(), deal, "like");
+        Thread.sleep(500);
+
+        final DealsFavorCollectionActivity activity = Robolectric.buildActivity(DealsFavorCollectionActivity.class).setup().get();
+        waitFor(new MallJobsTest.Condition() {
+            @Override
+            public boolean met() {
+                return activity.dealsListView.getDealsListSize() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void campusPageListsTheDeals() throws Exception {
+        signIn("13800000302");
+        deal("deal-campus-1", "Free coffee");
+        Intent intent = new Intent(context(), FragmentWrapperActivity.class);
+        intent.putExtra("class_name", CampusFragment.class.getName());
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        waitFor(new MallJobsTest.Condition() {
+            @Override
+            public boolean met() {
+                DealsListView list = (DealsListView) activity.findViewById(R.id.deals_list_view);
+                return list != null && list.getDealsListSize() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void theHandDrawnMapIsDownloadedFromTheStandInAndShown() throws Exception {
+        signIn("13800000303");
+        String school = App.getInstance().getCurrentUser().school;
+        Backend.get().putFile("maps/" + school + ".png", "image/png", png());
+        ServiceController<HandDrawnMapDownloadService> service = mapService();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openHandDrawnMap(from);
+        final HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> App.getInstance().getCampusMapJson() != null && App.getInstance().getCampusMapJson().contains("map_url"));
+        map.findViewById(R.id.btn_download).performClick();
+        // (binding with BIND_AUTO_CREATE is recorded as a start too: the download is the last one)
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Intent start = started.get(started.size() - 1);
+        assertTrue(start.getStringExtra(HandDrawnMapDownloadService.EXTRA_URL).endsWith(".png"));
+        service.withIntent(start).startCommand(0, 1);
+        waitFor(() -> map.findViewById(R.id.img_all).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, map.findViewById(R.id.id_143).getVisibility());
+    }
+
+    @Test
+    public void aSchoolWithoutAMapOffersToApplyAndCountsTheApplicant() throws Exception {
+        signIn("13800000304", "没有地图的学院");
+        mapService();
+        final HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class).setup().get();
+        waitFor(() -> map.findViewById(R.id.layout_apply).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.btn_apply).performClick();
+        waitFor(() -> App.getInstance().hasAppliedCampusMap());
+    }
+
+    /** The map download service, bound as Android would bind it; started by hand from its start intent. */
+    private static ServiceController<HandDrawnMapDownloadService> mapService() {
+        Intent bind = new Intent(context(), HandDrawnMapDownloadService.class);
+        ServiceController<HandDrawnMapDownloadService> service = Robolectric.buildService(HandDrawnMapDownloadService.class, bind).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
+        return service;
+    }
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,246 @@
+package fm.jihua.kecheng.ui.activity.friend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import backend.Backend;
+
+import com.google.gson.Gson;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.utils.MySelfUtil;
+import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.LoginResult;
+import fm.jihua.kecheng.rest.entities.RegisterV3Result;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
+import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The earlier-generation friends jobs against the backend stand-in: search users by name, send a
+ * friend request from a search row, and accept a received request on the requests screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    static class Recorder implements DataCallback {
+        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
+
+        @Override
+        public void deliver(Message message) {
+            messages.add(Message.obtain(message));
+        }
+
+        Object await(int what) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (messages) {
+                    for (Message message : messages) {
+                        if (message.what == what) {
+                            messages.remove(message);
+                            return message.obj;
+                        }
+                    }
+                }
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no message " + what);
+        }
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void register(String mobile, String name) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        User user = new User();
+        user.name = name;
+        user.sex = 1;
+        user.mobile_number = mobile;
+        user.password = "secret12";
+        new BaseDataAdapter<Context>(context(), recorder)
+                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
+        assertTrue(((RegisterV3Result) recorder.await(5)).success);
+    }
+
+    /** Signs in through the app's REST layer and keeps the user as the start-up does. */
+    static User signIn(String mobile) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
+        LoginResult login = (LoginResult) recorder.await(7);
+        assertTrue(login.success);
+        Gson gson = new Gson();
+        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
+        return login.user;
+    }
+
+    static AddFriendsBySearchActivity search(String text) throws Exception {
+        final AddFriendsBySearchActivity activity = Robolectric.buildActivity(AddFriendsBySearchActivity.class).setup().get();
+        activity.searchBox.setText(text);
+        activity.findViewById(R.id.on_search_click).performClick();
+        return activity;
+    }
+
+    static List<User> shownUsers(ListView list) {
+        List<User> users = new ArrayList<User>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof User) {
+                users.add((User) list.getAdapter().getItem(i));
+            }
+        }
+        return users;
+    }
+
+    /** Ann finds Quillon (Bob) by name, sends him a request from his row; Bob accepts it on his requests screen. */
+    @Test
+    public void searchRequestAndAccept() throws Exception {
+        register("13710000301", "Quillon");
+        register("13710000302", "Ann");
+        signIn("13710000302");
+
+        final AddFriendsBySearchActivity found = search("Quill");
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return !shownUsers(found.listView).isEmpty();
+            }
+        });
+        List<User> users = shownUsers(found.listView);
+        assertEquals(1, users.size());
+        assertEquals("Quillon", users.get(0).name);
+        View row = found.listView.getAdapter().getView(0, null, found.listView);
+        row.findViewById(R.id.btn_accept).performClick();
+
+        Intent next = shadowOf(found).getNextStartedActivity();
+        assertEquals(SentAddFriendRequestActivity.class.getName(), next.getComponent().getClassName());
+        final SentAddFriendRequestActivity send = Robolectric.buildActivity(SentAddFriendRequestActivity.class, next).setup().get();
+        send.sendButton.performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return send.isFinishing();
+            }
+        });
+
+        // Bob, from the "me" page (RouteHelper.startActivity), sees the request and accepts it.
+        User bob = signIn("13710000301");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.startActivity(me, FriendRequestActivity.class);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        final FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class, intent).setup().get();
+        final FriendRequestFragment fragment = (FriendRequestFragment) requests.getSupportFragmentManager().getFragments().get(0);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return fragment.listView.getAdapter().getCount() > 0
+                        && fragment.listView.getAdapter().getItem(0) != null;
+            }
+        });
+        View requestRow = fragment.listView.getAdapter().getView(0, null, fragment.listView);
+        requestRow.findViewById(R.id.btn_accept).performClick();
+
+        Recorder recorder = new Recorder();
+        final CommonGenericDataAdapter<Context> adapter = new CommonGenericDataAdapter<Context>(context(), recorder);
+        adapter.getFriends(false, bob.id, null);
+        UsersPagingResult friends = (UsersPagingResult) recorder.await(152);
+        long end = System.currentTimeMillis() + 5000;
+        while (friends.users.length == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            adapter.getFriends(false, bob.id, null);
+            friends = (UsersPagingResult) recorder.await(152);
+        }
+        assertEquals(1, friends.users.length);
+        assertEquals("Ann", friends.users[0].name);
+    }
+
+    /** Digits go to the id lookup: an unknown id leaves no row and the empty hint shows; an empty box only asks for input. */
+    @Test
+    public void searchByUnknownIdAndEmptyBox() throws Exception {
+        register("13710000303", "Cleo");
+        signIn("13710000303");
+        final AddFriendsBySearchActivity activity = search("999999");
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return activity.emptyView.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(shownUsers(activity.listView).isEmpty());
+        assertEquals(View.GONE, activity.listView.getVisibility());
+
+        AddFriendsBySearchActivity empty = search("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入格子号或用户名", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, empty.pageIndex);
+        assertTrue(shownUsers(empty.listView).isEmpty());
+    }
+
+    /** A request the server refuses (to oneself) keeps the screen open with the button usable again. */
+    @Test
+    public void refusedRequestKeepsTheScreen() throws Exception {
+        register("13710000304", "Dora");
+        User me = signIn("13710000304");
+        Intent intent = new Intent(context(), SentAddFriendRequestActivity.class).putExtra("user_id", me.id);
+        final SentAddFriendRequestActivity activity = Robolectric.buildActivity(SentAddFriendRequestActivity.class, intent).setup().get();
+        activity.sendButton.performClick();
+        assertFalse(activity.sendButton.isEnabled());
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return activity.sendButton.isEnabled();
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+    }
+}

@@ -1,0 +1,363 @@
+package fm.jihua.kecheng.ui.activity.mall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pingplusplus.android.PaymentActivity;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.net.AfterSyncCallback;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.ui.skin.SkinActivity;
+import fm.jihua.kecheng.utils.SkinUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertEquals;
+
+import backend.Backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import fm.jihua.kecheng.data.utils.MySelfUtil;
+import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.LoginResult;
+import fm.jihua.kecheng.rest.entities.RegisterV3Result;
+import fm.jihua.kecheng.rest.entities.mall.MyProductsResult;
+import fm.jihua.kecheng.rest.entities.mall.Product;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mall jobs against the backend stand-in, started as the program starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    // ---- session of the earlier generation ----
+
+    public static class Recorder implements DataCallback {
+        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
+
+        @Override
+        public void deliver(Message message) {
+            messages.add(Message.obtain(message));
+        }
+
+        public Object await(int what) throws InterruptedException {
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (messages) {
+                    for (Message message : messages) {
+                        if (message.what == what) {
+                            messages.remove(message);
+                            return message.obj;
+                        }
+                    }
+                }
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no message " + what);
+        }
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    public static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            // the clock of the main looper moves on with the wait, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static LoginResult signIn(String mobile) throws InterruptedException {
+        return signIn(mobile, "测试大学");
+    }
+
+    /** Registers and signs in through the earlier REST layer and keeps the user as the start-up does. */
+    public static LoginResult signIn(String mobile, String school) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        User user = new User();
+        user.name = "Ann";
+        user.sex = 1;
+        user.mobile_number = mobile;
+        user.password = "secret12";
+        user.school = school;
+        new BaseDataAdapter<Context>(context(), recorder)
+                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
+        assertTrue(((RegisterV3Result) recorder.await(5)).success);
+        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
+        LoginResult login = (LoginResult) recorder.await(7);
+        assertTrue(login.success);
+        Gson gson = new Gson();
+        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
+        return login;
+    }
+
+    private static int product(int type, String name, int price) {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", type);
+        p.addProperty("name", name);
+        p.addProperty("price", price);
+        p.addProperty("introduction", name + " for the test");
+        p.addProperty("thumb_url", System.getProperty("kecheng.server") + "/downloads/" + name + ".png");
+        return Backend.get().addProduct(p);
+    }
+
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f != null && f.getChildFragmentManager().getFragments() != null) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c)) {
+                        return type.cast(c);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeListsStickerSetsAndThemes() throws Exception {
+        signIn("13800000201");
+        product(1, "Birds", 0);
+        product(2, "Night", 3);
+        Intent intent = new Intent(context(), FragmentWrapperActivity.class);
+        intent.putExtra("class_name", MallFragment.class.getName());
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                MallStickerSetFragment stickers = find(activity, MallStickerSetFragment.class);
+                MallThemeFragment themes = find(activity, MallThemeFragment.class);
+                return stickers != null && themes != null && !stickers.products.isEmpty() && !themes.products.isEmpty();
+            }
+        });
+        MallStickerSetFragment stickers = find(activity, MallStickerSetFragment.class);
+        boolean birds = false;
+        for (Product p : stickers.products) {
+            birds |= "Birds".equals(p.name);
+        }
+        assertTrue(birds);
+        assertTrue(stickers.productAdapter.getCount() > 0);
+        assertTrue(find(activity, MallThemeFragment.class).productAdapter.getCount() > 0);
+    }
+
+    @Test
+    public void aTakenFreeSetIsAmongMyProducts() throws Exception {
+        signIn("13800000202");
+        int id = product(1, "Fish", 0);
+        Recorder recorder = new Recorder();
+        new CommonGenericDataAdapter<Context>(context(), recorder).execute(RestService.getInstance().payProduct(id, "alipay"));
+        recorder.await(0);
+
+        final MallMineActivity activity = Robolectric.buildActivity(MallMineActivity.class).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                MyStickerSetFragment mine = find(activity, MyStickerSetFragment.class);
+                if (mine == null || mine.products == null) {
+                    return false;
+                }
+                for (Product p : mine.products) {
+                    if ("Fish".equals(p.name)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void buyingAPaidSetAnswersUnpaidAndTheSetStaysUnbought() throws Exception {
+        signIn("13800000203");
+        final int id = product(1, "Cats", 6);
+        Intent intent = new Intent(context(), FragmentWrapperActivity.class);
+        intent.putExtra("class_name", MallFragment.class.getName());
+        final FragmentActivity store = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        waitFor(() -> find(store, MallStickerSetFragment.class) != null && !find(store, MallStickerSetFragment.class).products.isEmpty());
+        MallStickerSetFragment stickers = find(store, MallStickerSetFragment.class);
+        int position = 0;
+        while (stickers.products.get(position).id != id) {
+            position++;
+        }
+        stickers.listView.performItemClick(null, position + 1, 0);
+        Intent open = shadowOf(store).getNextStartedActivityForResult().intent;
+        final StickerSetProductActivity set = Robolectric.buildActivity(StickerSetProductActivity.class, open).setup().get();
+        set.actionButton.performClick();
+        // the server hands an order to pay; the Alipay stand-in answers unpaid, nothing is stored or downloaded
+        waitFor(() -> !ShadowLog.getLogsForTag("AlipayTool").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder recorder = new Recorder();
+        new CommonGenericDataAdapter<Context>(context(), recorder).loadMyProducts();
+        MyProductsResult mine = (MyProductsResult) recorder.await(55);
+        for (Product p : mine.stickers) {
+            assertTrue(p.id != id);
+        }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
+        assertTrue(set.actionButton.getText().toString().startsWith(set.getString(R.string.mall_buy)));
+    }
+
+    // ---- K6 skins (current generation) ----
+
+    /** Signs up a user of the current generation at the stand-in and syncs as after the app's own login; returns its guid. */
+    static String signUpNew(String mobile) throws Exception {
+        String base = Backend.start();
+        call("GET", base + "/api/v1/sms/code?mobile_number=" + mobile, null);
+        JsonObject res = call("POST", base + "/api/v1/login", "{\"code\":\"" + Backend.get().sentSmsCode(mobile)
+                + "\",\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"pw1234\"}}");
+        JsonObject user = res.getAsJsonObject("user_info");
+        if (!App.getInstance().isInitialized()) {
+            App.getInstance().init();
+        }
+        // the download service of FileDownloader (App.init sets it up) as Android would bind it
+        Intent service = new Intent(context(), FileDownloadService.SeparateProcessService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        App.getInstance().setToken(user.get("token").getAsString());
+        App.getInstance().setUserGuid(user.get("guid").getAsString());
+        final boolean[] synced = {false};
+        DataManager.getInstance().syncAppData(new AfterSyncCallback() {
+            @Override
+            public void onSyncComplete() {
+                synced[0] = true;
+            }
+        });
+        waitFor(() -> synced[0]);
+        return user.get("guid").getAsString();
+    }
+
+    static JsonObject call(String method, String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("SIGNATURE", Backend.sign(url));
+        if (!App.getInstance().getToken().isEmpty()) {
+            c.setRequestProperty("Authorization", "Token token=" + App.getInstance().getToken());
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JsonParser().parse(s.next()).getAsJsonObject();
+        }
+    }
+
+    /** The skin screen as the timetable's menu opens it, with the list from the stand-in shown. */
+    private static SkinActivity skinScreen(final String name) throws Exception {
+        final SkinActivity activity = Robolectric.buildActivity(SkinActivity.class,
+                new Intent(context(), SkinActivity.class).putExtra("WIDTH", 360).putExtra("HEIGHT", 640)).setup().get();
+        waitFor(() -> skinButton(activity, name) != null);
+        return activity;
+    }
+
+    /** The use/download button of the skin with this name in the shown list. */
+    private static TextView skinButton(SkinActivity activity, String name) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.skin_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView n = (TextView) item.findViewById(R.id.name);
+            if (n != null && name.contentEquals(n.getText())) {
+                return (TextView) item.findViewById(R.id.confirm);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFreeSkinIsDownloadedAndApplied() throws Exception {
+        signUpNew("13900000211");
+        final int id = Backend.get().addSkin("Sea", 0, 0x2288CC, "#FFFFFF", "#003355");
+        SkinActivity activity = skinScreen("Sea");
+        assertEquals("下载", skinButton(activity, "Sea").getText().toString());
+        skinButton(activity, "Sea").performClick();
+        waitFor(() -> SkinUtil.getInstance().getActiveSkin() != null && SkinUtil.getInstance().getActiveSkin().id == id);
+        assertTrue(new File(SkinUtil.getInstance().getActiveSkin().getSkinExternalCacheDir(context())).length() > 0);
+        assertEquals(id, Backend.get().syncAllOf(App.getInstance().getUserGuid()).getAsJsonObject("calendar_data")
+                .getAsJsonObject("active_skin").get("id").getAsInt());
+    }
+
+    @Test
+    public void aPaidSkinIsNotDownloadedWhenThePaymentAnswersUnpaid() throws Exception {
+        signUpNew("13900000212");
+        Backend.get().addSkin("Gold", 6, 0xFFCC00, "#000000", "#886600");
+        SkinActivity activity = skinScreen("Gold");
+        skinButton(activity, "Gold").performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.alipay_pay).performClick();
+        pay.findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent charge = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("alipay"));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(activity).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("支付失败请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("下载", skinButton(activity, "Gold").getText().toString());
+    }
+}

@@ -1,0 +1,210 @@
+package fm.jihua.kecheng.ui.activity.note;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.GridView;
+
+import backend.Backend;
+
+import com.google.gson.Gson;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.utils.MySelfUtil;
+import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.BaseResult;
+import fm.jihua.kecheng.rest.entities.LoginResult;
+import fm.jihua.kecheng.rest.entities.RegisterV3Result;
+import fm.jihua.kecheng.rest.entities.notes.Note;
+import fm.jihua.kecheng.rest.entities.notes.NoteImage;
+import fm.jihua.kecheng.rest.entities.notes.NotesResult;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The earlier notes jobs against the backend stand-in: a note with a picture (uploaded the way the
+ * upload-image screen does) is listed by the notes screen and opens in its detail screen; deleting
+ * it there hides it at once and the note service deletes it on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    static class Recorder implements DataCallback {
+        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
+
+        @Override
+        public void deliver(Message message) {
+            messages.add(Message.obtain(message));
+        }
+
+        Object await(int what) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (messages) {
+                    for (Message message : messages) {
+                        if (message.what == what) {
+                            messages.remove(message);
+                            return message.obj;
+                        }
+                    }
+                }
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no message " + what);
+        }
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void signIn(Recorder recorder, String mobile) throws InterruptedException {
+        User user = new User();
+        user.name = "Ann";
+        user.sex = 1;
+        user.mobile_number = mobile;
+        user.password = "secret12";
+        new BaseDataAdapter<Context>(context(), recorder)
+                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
+        assertTrue(((RegisterV3Result) recorder.await(5)).success);
+        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
+        LoginResult login = (LoginResult) recorder.await(7);
+        assertTrue(login.success);
+        Gson gson = new Gson();
+        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Note> shownNotes(MyNotesActivity activity) throws Exception {
+        Field field = MyNotesActivity.class.getDeclaredField("notes");
+        field.setAccessible(true);
+        List<Note> shown = new ArrayList<Note>();
+        for (Note note : (List<Note>) field.get(activity)) {
+            if (!note.isHeader) {
+                shown.add(note);
+            }
+        }
+        return shown;
+    }
+
+    static MyNotesActivity openNotes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openMyNotes(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(MyNotesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void notesScreenListsOpensAndDeletesANote() throws Exception {
+        Recorder recorder = new Recorder();
+        signIn(recorder, "13710000401");
+        File file = new File(context().getCacheDir(), "note.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        CommonGenericDataAdapter<Context> adapter = new CommonGenericDataAdapter<Context>(context(), recorder);
+        adapter.uploadNoteImages(Collections.singletonList(new NoteImage(NoteImage.From.camera, file.getPath())), "note-guid-1");
+        assertTrue(((BaseResult) recorder.await(145)).success);
+
+        // The list, from the server.
+        final MyNotesActivity notes = openNotes();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() throws Exception {
+                return shownNotes(notes).size() == 1;
+            }
+        });
+
+        // A tap on the note opens its detail screen.
+        GridView grid = (GridView) notes.findViewById(R.id.grid);
+        int position = 0;
+        while (!(grid.getAdapter().getItem(position) instanceof Note) || ((Note) grid.getAdapter().getItem(position)).isHeader) {
+            position++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent intent = shadowOf(notes).getNextStartedActivity();
+        final NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        assertEquals(1, detail.note.images.size());
+
+        // Delete, confirmed: the screen closes, the list drops the note, and it stays hidden when
+        // the list opens again (a pending delete keeps the list from refetching).
+        detail.deleteNote();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(shownNotes(notes).isEmpty());
+        assertTrue(shownNotes(openNotes()).isEmpty());
+
+        // The note service sends the delete.
+        Robolectric.buildService(OfflineNoteService.class).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 5000;
+        NotesResult remote;
+        do {
+            Thread.sleep(100);
+            adapter.getNotes(false);
+            remote = (NotesResult) recorder.await(124);
+        } while (remote.notes.length > 0 && System.currentTimeMillis() < end);
+        assertEquals(0, remote.notes.length);
+    }
+}

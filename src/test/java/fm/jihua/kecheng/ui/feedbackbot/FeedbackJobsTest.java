@@ -1,0 +1,160 @@
+package fm.jihua.kecheng.ui.feedbackbot;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
+import fm.jihua.kecheng.utils.FeedbackBotDataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static fm.jihua.kecheng.ui.wallet.WalletJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Q1 FAQ and new feedback with a picture, Q3 the assistant's common cases and the bot conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobsTest {
+
+    private static String seeded;
+
+    @Before
+    public void signIn() throws Exception {
+        // a click debounced in an earlier test is let go only by a runnable that the looper reset dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        WalletJobsTest.signUp("137" + (10000000 + (int) (Math.random() * 89999999)));
+        if (!Backend.start().equals(seeded)) { // the FAQ of this stand-in, once
+            Backend.get().addQuestion("导入课表失败怎么办", "/web/faq/import", "导入", true);
+            Backend.get().addQuestion("如何修改学期", "/web/faq/semester", "学期", false);
+            seeded = Backend.start();
+        }
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static List<JsonObject> feedbacks() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : Backend.get().received()) {
+            if ("feedback".equals(e.get("kind").getAsString())) out.add(e);
+        }
+        return out;
+    }
+
+    @Test
+    public void faqOpensAnswersAndCategories() throws Exception {
+        MyFeedbackActivity faq = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent()).setup().get();
+        RecyclerView hot = (RecyclerView) faq.findViewById(R.id.hot_list);
+        RecyclerView categories = (RecyclerView) faq.findViewById(R.id.category_list);
+        until(() -> hot.getAdapter().getItemCount() == 1 && categories.getAdapter().getItemCount() == 2);
+
+        row(hot, 0).performClick();
+        Intent answer = shadowOf(faq).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(Backend.start() + "/web/faq/import", answer.getStringExtra("URL"));
+        Robolectric.buildActivity(QuestionDetailActivity.class, answer).setup();
+
+        row(categories, 1).performClick();
+        MyFeedbackActivity category = Robolectric.buildActivity(MyFeedbackActivity.class, shadowOf(faq).getNextStartedActivity()).setup().get();
+        RecyclerView inCategory = (RecyclerView) category.findViewById(R.id.hot_list);
+        until(() -> inCategory.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, category.findViewById(R.id.category_list).getVisibility());
+    }
+
+    @Test
+    public void newFeedbackWithAPictureIsUploadedAndSent() throws Exception {
+        MyFeedbackActivity faq = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent()).setup().get();
+        faq.findViewById(R.id.feedback).performClick();
+        NewFeedbackActivity form = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(faq).getNextStartedActivity()).setup().get();
+        RecyclerView kinds = (RecyclerView) form.findViewById(R.id.list);
+        until(() -> kinds.getAdapter().getItemCount() == 4);
+        row(kinds, 1).findViewById(R.id.text).performClick(); // "bug": no import questions asked
+
+        form.findViewById(R.id.choose_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = png.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(form).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take the next click
+
+        ((EditText) form.findViewById(R.id.feedback_ex)).setText("换学期后课表空了");
+        ((EditText) form.findViewById(R.id.contact_ex)).setText("13700000000");
+        form.findViewById(R.id.confirm).performClick();
+        until(form::isFinishing);
+        List<JsonObject> sent = feedbacks();
+        JsonObject last = sent.get(sent.size() - 1);
+        assertEquals("换学期后课表空了", last.get("content").getAsString());
+        assertTrue(last.has("image_url"));
+    }
+
+    @Test
+    public void feedbackWithoutContactIsNotSent() throws Exception {
+        NewFeedbackActivity form = Robolectric.buildActivity(NewFeedbackActivity.class, new Intent()).setup().get();
+        int before = feedbacks().size();
+        ((EditText) form.findViewById(R.id.feedback_ex)).setText("内容");
+        form.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("联系方式不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, feedbacks().size());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void assistantAnswersACommonCaseAndPassesOtherQuestionsOn() throws Exception {
+        FeedbackCommonCaseActivity cases = Robolectric.buildActivity(FeedbackCommonCaseActivity.class, new Intent()).setup().get();
+        RecyclerView questions = (RecyclerView) cases.findViewById(R.id.questions);
+        until(() -> questions.getAdapter().getItemCount() == 3); // header, the hot question, footer
+        row(questions, 1).findViewById(R.id.parent).performClick();
+        Intent open = shadowOf(cases).getNextStartedActivity();
+        assertEquals("导入课表失败怎么办", open.getStringExtra(FeedbackBotActivity.SHORT_TEXT_EXTRA));
+        FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, open).setup().get();
+        FeedbackBotDataSource source = ReflectionHelpers.getField(bot, "dataSource");
+        until(() -> source.getMessages().size() >= 2);
+        assertEquals("/web/faq/import", source.getMessages().get(source.getMessages().size() - 1).getText());
+
+        int before = feedbacks().size();
+        ((EditText) bot.findViewById(R.id.input_text)).setText("闹钟不响");
+        bot.findViewById(R.id.send_message_button).performClick();
+        until(() -> feedbacks().size() == before + 1);
+        assertEquals("闹钟不响", feedbacks().get(before).get("content").getAsString());
+    }
+}

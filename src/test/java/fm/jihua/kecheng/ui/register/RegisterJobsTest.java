@@ -1,0 +1,200 @@
+package fm.jihua.kecheng.ui.register;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.entities.SignUpInfo;
+import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.profile.EditAliasActivity;
+import fm.jihua.kecheng.ui.profile.ProfileSettingActivity;
+import fm.jihua.kecheng.ui.setting.SetPasswordActivity;
+import fm.jihua.kecheng.ui.widget.NormalToolBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Random;
+
+import static fm.jihua.kecheng.ui.LaunchJobsTest.account;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.call;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.signedIn;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-up, login and profile editing from their screens, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobsTest {
+    Application app;
+    String mobile = "136" + (10000000 + new Random().nextInt(89999999));
+
+    @Before
+    public void signedOut() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        // the system binds the downloader's service (from its library manifest) for the app
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        App.getInstance().setToken("");
+    }
+
+    Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** The sign-up screen as the register screen opens it, with the sms code requested for mobile. */
+    SignUpActivity signUpScreenWithCode() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.register_tx).performClick();
+        Intent signUp = nextStarted();
+        assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile_ex)).setText(mobile);
+        activity.findViewById(R.id.send_verify).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.password_ex)).setText("secret1");
+        return activity;
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeStoresTheTokenAndReachesHome() throws Exception {
+        SignUpActivity signUp = signUpScreenWithCode();
+        ((EditText) signUp.findViewById(R.id.verify_ex)).setText(Backend.get().sentSmsCode(mobile));
+        signUp.findViewById(R.id.confirm_tx).performClick();
+        Intent confirm = nextStarted();
+        assertEquals(ConfirmInfoActivity.class.getName(), confirm.getComponent().getClassName());
+
+        // what the school and major pickers put in before they come back to the confirm screen
+        SignUpInfo info = confirm.getParcelableExtra("sign_up_extra");
+        info.setSchool("测试大学");
+        info.setProfession("数学");
+        confirm.putExtra("sign_up_extra", info);
+        ConfirmInfoActivity activity = Robolectric.buildActivity(ConfirmInfoActivity.class, confirm).setup().get();
+        activity.findViewById(R.id.next_tx).performClick();
+
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        String token = App.getInstance().getToken();
+        JsonObject stored = Backend.get().syncAllOf(App.getInstance().getUserGuid()).getAsJsonObject("user_info");
+        assertEquals(token, stored.get("token").getAsString());
+        assertEquals("测试大学", stored.get("school_name").getAsString());
+        assertEquals(mobile, stored.get("mobile_number").getAsString());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefusedAndTheWizardDoesNotGoOn() throws Exception {
+        SignUpActivity signUp = signUpScreenWithCode();
+        String sent = Backend.get().sentSmsCode(mobile);
+        ((EditText) signUp.findViewById(R.id.verify_ex)).setText(sent.equals("000000") ? "111111" : "000000");
+        signUp.findViewById(R.id.confirm_tx).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(App.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void loginWithMobileAndPasswordReachesHomeAndAWrongPasswordDoesNot() throws Exception {
+        JsonObject account = account();
+        String guid = account.get("guid").getAsString();
+        mobile = account.get("mobile_number").getAsString();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.mobile_ex)).setText(mobile);
+        ((EditText) register.findViewById(R.id.password_ex)).setText("wrong12");
+        register.findViewById(R.id.confirm_tx).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(App.getInstance().getToken().isEmpty());
+
+        ((EditText) register.findViewById(R.id.password_ex)).setText("secret1");
+        register.findViewById(R.id.confirm_tx).performClick();
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(guid, App.getInstance().getUserGuid());
+        assertFalse(App.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void profileNicknameEditIsSavedOnTheServer() throws Exception {
+        JsonObject user = signedIn();
+
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        profile.findViewById(R.id.alias_layout).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        EditAliasActivity alias = Robolectric.buildActivity(EditAliasActivity.class, edit).setup().get();
+        ((EditText) alias.findViewById(R.id.alias_edit)).setText("小明");
+        ((NormalToolBar) alias.findViewById(R.id.toolbar)).getRightParentView().performClick();
+        assertTrue(alias.isFinishing());
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(alias).getResultIntent());
+
+        ((NormalToolBar) profile.findViewById(R.id.toolbar)).getRightParentView().performClick();
+        waitFor(profile::isFinishing);
+        assertTrue(profile.isFinishing());
+        assertEquals("小明", Backend.get().syncAllOf(user.get("guid").getAsString()).getAsJsonObject("user_info").get("nickname").getAsString());
+    }
+
+    /** Whether the stand-in takes this mobile and password at login. */
+    static boolean serverAccepts(String mobile, String password) throws Exception {
+        return call("POST", "/api/v1/login", null, "{\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"" + password + "\"}}")
+                .get("success").getAsBoolean();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        mobile = account().get("mobile_number").getAsString();
+        ResetByMobileActivity reset = Robolectric.buildActivity(ResetByMobileActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.mobile_ex)).setText(mobile);
+        reset.findViewById(R.id.send_verify).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) reset.findViewById(R.id.verify_ex)).setText(Backend.get().sentSmsCode(mobile));
+        ((EditText) reset.findViewById(R.id.password_ex)).setText("newpass1");
+        reset.findViewById(R.id.confirm_tx).performClick();
+
+        assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(serverAccepts(mobile, "newpass1"));
+        assertFalse(serverAccepts(mobile, "secret1"));
+    }
+
+    @Test
+    public void changingThePasswordSignsOutToRegister() throws Exception {
+        JsonObject user = signedIn();
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        ((EditText) set.findViewById(R.id.old_password_ex)).setText("secret1");
+        ((EditText) set.findViewById(R.id.new_password_ex)).setText("newpass2");
+        ((EditText) set.findViewById(R.id.confirm_password_ex)).setText("newpass2");
+        set.findViewById(R.id.toolbar).performClick();
+        waitFor(() -> App.getInstance().getToken().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(App.getInstance().getToken().isEmpty());
+        assertTrue(serverAccepts(user.get("mobile_number").getAsString(), "newpass2"));
+    }
+}

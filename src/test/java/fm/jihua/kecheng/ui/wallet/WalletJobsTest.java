@@ -1,0 +1,209 @@
+package fm.jihua.kecheng.ui.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.net.AfterSyncCallback;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.ui.setting.MemberActivity;
+import fm.jihua.kecheng.utils.RouteHelper;
+import com.pingplusplus.android.PaymentActivity;
+import android.view.View;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P1 wallet + withdraw, P2 tasks list / detail / take a task, P4 VIP purchase (stays unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    String guid;
+
+    /** One stand-in for the whole run: the app reads its address once, when its network classes load. */
+    @Before
+    public void signIn() throws Exception {
+        // a click debounced in an earlier test is let go only by a runnable that the looper reset dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        guid = signUp("139" + (10000000 + (int) (Math.random() * 89999999)));
+    }
+
+    /** Signs up at the stand-in over loopback and lets the app sync as after its own login; returns the user guid. */
+    public static String signUp(String mobile) throws Exception {
+        String base = Backend.start();
+        call("GET", base + "/api/v1/sms/code?mobile_number=" + mobile, null);
+        JsonObject res = call("POST", base + "/api/v1/login", "{\"code\":\"" + Backend.get().sentSmsCode(mobile)
+                + "\",\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"pw1234\"}}");
+        JsonObject user = res.getAsJsonObject("user_info");
+        App.getInstance().setToken(user.get("token").getAsString());
+        App.getInstance().setUserGuid(user.get("guid").getAsString());
+        final AtomicBoolean synced = new AtomicBoolean();
+        DataManager.getInstance().syncAppData(new AfterSyncCallback() {
+            @Override
+            public void onSyncComplete() {
+                synced.set(true);
+            }
+        });
+        until(synced::get);
+        return user.get("guid").getAsString();
+    }
+
+    static JsonObject call(String method, String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("SIGNATURE", Backend.sign(url));
+        if (!App.getInstance().getToken().isEmpty()) {
+            c.setRequestProperty("Authorization", "Token token=" + App.getInstance().getToken());
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JsonParser().parse(s.next()).getAsJsonObject();
+        }
+    }
+
+    public static void until(Callable<Boolean> c) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!c.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", c.call());
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Test
+    public void walletShowsBalanceAndWithdrawsToAlipay() throws Exception {
+        Backend.get().credit(guid, 8000);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openWallet(me);
+        WalletActivity wallet = follow(me, WalletActivity.class);
+        until(() -> "80.00".contentEquals(((TextView) wallet.findViewById(R.id.money_num_tx)).getText()));
+
+        wallet.mToolbar.getRightTextView().performClick();
+        WithDrawActivity withdraw = follow(wallet, WithDrawActivity.class);
+        withdraw.findViewById(R.id.confirm).performClick();
+        EditWithDrawActivity form = follow(withdraw, EditWithDrawActivity.class);
+        ((EditText) form.findViewById(R.id.name_ex)).setText("张三");
+        ((EditText) form.findViewById(R.id.zhifubao_ex)).setText("zs@example.com");
+        ((EditText) form.findViewById(R.id.password_ex)).setText("pw1234");
+        form.findViewById(R.id.confirm).performClick();
+        until(form::isFinishing);
+        assertEquals("申请中，请等待结果", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", balance());
+    }
+
+    String balance() throws Exception {
+        return call("GET", Backend.start() + "/api/v1/users/" + guid + "/sync_mine_page", null)
+                .getAsJsonObject("wallet").get("balance").getAsString();
+    }
+
+    @Test
+    public void withdrawIsOfferedFromSixtyYuan() throws Exception {
+        assertFalse(Robolectric.buildActivity(WithDrawActivity.class, new Intent().putExtra(WithDrawActivity.EXTRA_CURRENT, 59.9f))
+                .setup().get().findViewById(R.id.confirm).isClickable());
+        assertTrue(Robolectric.buildActivity(WithDrawActivity.class, new Intent().putExtra(WithDrawActivity.EXTRA_CURRENT, 60f))
+                .setup().get().findViewById(R.id.confirm).isClickable());
+    }
+
+    @Test
+    public void tasksListOpensDetailAndTakingATaskStartsItsSteps() throws Exception {
+        JsonObject task = new JsonObject();
+        task.addProperty("title", "下载注册");
+        task.addProperty("desc", "下载并注册一个应用");
+        task.addProperty("price", 300);
+        task.addProperty("surplus", 5);
+        task.addProperty("vendor", 2);
+        task.addProperty("status", 0);
+        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        JsonObject step = new JsonObject();
+        step.addProperty("task_step_no", 1);
+        step.addProperty("task_step_type", 1);
+        step.addProperty("task_step_desp", "打开链接");
+        JsonArray steps = new JsonArray();
+        steps.add(step);
+        Backend.get().addTask(task, steps);
+
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openTasksList(me);
+        TasksListActivity list = follow(me, TasksListActivity.class);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
+        until(() -> rv.getAdapter().getItemCount() > 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // the first task under the header
+        TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+        TextView apply = (TextView) detail.findViewById(R.id.apply_tx);
+        until(() -> "领取任务".contentEquals(apply.getText()));
+        assertEquals("下载注册", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        apply.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        final Intent[] started = new Intent[1];
+        until(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(detail).getNextStartedActivityForResult();
+            if (r != null && TaskStepActivity.class.getName().equals(r.intent.getComponent().getClassName())) started[0] = r.intent;
+            return started[0] != null;
+        });
+        until(() -> apply.getText().toString().startsWith("继续任务")); // taken: two hours to do it
+        TaskStepActivity stepScreen = Robolectric.buildActivity(TaskStepActivity.class, started[0]).setup().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) stepScreen.findViewById(R.id.step_viewpage)).getAdapter().getCount());
+    }
+
+    @Test
+    public void buyingVipWithTheUnpaidStandInLeavesTheUserANonMember() throws Exception {
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class,
+                new Intent().putExtra("URL", Backend.start() + "/web/vip")).setup().get();
+        member.findViewById(R.id.pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(() -> shadowOf(member).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pay = shadowOf(member).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
+        shadowOf(member).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, member.findViewById(R.id.pay).getVisibility());
+        assertFalse(Backend.get().syncAllOf(guid).getAsJsonObject("user_info").get("is_member").getAsBoolean());
+    }
+}
