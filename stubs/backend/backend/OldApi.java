@@ -1364,7 +1364,9 @@ final class OldApi {
                 list.add(img);
             }
         }
-        return ok();
+        JsonObject res = ok();
+        res.addProperty("notice", "上传成功"); // the upload screen shows the notice before it closes
+        return res;
     }
 
     /** Exams are the user's events of type 1; the body may carry "exams" to add or update by name. */

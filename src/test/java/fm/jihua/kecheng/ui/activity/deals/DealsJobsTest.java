@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 
 import backend.Backend;
@@ -13,14 +12,14 @@ import com.google.gson.JsonObject;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
-import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
-import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.entities.deals.Deal;
+import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
 import fm.jihua.kecheng.ui.activity.campus.CampusFragment;
 import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
+import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.DealsListView;
 
 import org.junit.BeforeClass;
@@ -44,7 +43,8 @@ import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.waitFor;
 
 /**
  * The earlier deals and campus screens against the backend stand-in: the campus page lists the
- * deals, and a deal the user favoured is on the favoured-deals screen.
+ * deals, a deal the user favoured is on the favoured-deals screen, and the hand-drawn map is
+ * downloaded from the stand-in's files (or, for a school without one, applied for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
@@ -74,7 +74,7 @@ public class DealsJobsTest {
         Deal deal = deal("deal-fav-1", "Half price noodles");
         MallJobsTest.Recorder recorder = new MallJobsTest.Recorder();
         new CommonGenericDataAdapter<android.content.Context>(context(), recorder).voteDeal(context(), deal, "like");
-        Thread.sleep(500);
+        Thread.sleep(500); // a successful vote posts nothing back (only a failed one broadcasts)
 
         final DealsFavorCollectionActivity activity = Robolectric.buildActivity(DealsFavorCollectionActivity.class).setup().get();
         waitFor(new MallJobsTest.Condition() {

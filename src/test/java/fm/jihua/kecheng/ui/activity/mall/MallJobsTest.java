@@ -8,9 +8,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -19,6 +26,14 @@ import com.pingplusplus.android.PaymentActivity;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.emoji.EmojiKeyBoardFragment;
+import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
+import fm.jihua.kecheng.rest.entities.notes.NotesResult;
+import fm.jihua.kecheng.ui.activity.route.UploadImageActivity;
+import fm.jihua.kecheng.ui.activity.route.UploadImageParam;
+import fm.jihua.kecheng.ui.activity.secretpost.AddPostActivity;
+import fm.jihua.kecheng.ui.fragment.FaceEmoji;
+import fm.jihua.kecheng.utils.Const;
 import fm.jihua.kecheng.net.AfterSyncCallback;
 import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.ui.skin.SkinActivity;
@@ -31,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +86,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The mall jobs against the backend stand-in, started as the program starts them.
+ * The mall section against the backend stand-in, started the way the program starts each job: the
+ * sticker-set and theme store, my products, buying (the Alipay stand-in answers unpaid), skins of
+ * the current generation (list, download and apply; a paid one stays unpaid), the emoji keyboard of
+ * the post screen, and choosing and cropping a picture for upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
@@ -259,6 +278,80 @@ public class MallJobsTest {
         }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
         assertTrue(set.actionButton.getText().toString().startsWith(set.getString(R.string.mall_buy)));
+    }
+
+    // ---- K7 emoji keyboard ----
+
+    @Test
+    public void anEmojiTappedOnTheKeyboardGoesIntoThePostText() throws Exception {
+        signIn("13800000204");
+        BBSBoard board = new BBSBoard();
+        board.id = Backend.get().addBoard("Chat", "anything");
+        board.name = "Chat";
+        AddPostActivity post = Robolectric.buildActivity(AddPostActivity.class,
+                new Intent(context(), AddPostActivity.class).putExtra("SecretPostBoard", board)).setup().get();
+        post.findViewById(2131689655).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmojiKeyBoardFragment keyboard = find(post, EmojiKeyBoardFragment.class);
+        assertTrue(keyboard != null && keyboard.isVisible());
+        FaceEmoji emoji = (FaceEmoji) keyboard.getChildFragmentManager().findFragmentById(R.id.converse_keyboard_fragment_and_recycler_view);
+        GridView grid = (GridView) ((ViewGroup) emoji.getView().findViewById(R.id.idScrollLayout)).getChildAt(0).findViewWithTag(0);
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(first, 0, 0);
+        EditText input = (EditText) post.findViewById(2131689739);
+        assertEquals(Const.EMOJIS[0], input.getText().toString());
+    }
+
+    // ---- AA image choose and crop ----
+
+    @Test
+    public void aChosenPictureIsCroppedAndUploaded() throws Exception {
+        signIn("13800000205");
+        File picture = new File(context().getCacheDir(), "album.jpg");
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
+        UploadImageParam param = new UploadImageParam();
+        param.param = "note-upload-1";
+        param.max_pics = 1;
+        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class,
+                new Intent(context(), UploadImageActivity.class).putExtra("UPLOADIMAGE_PARAM", param)).setup().get();
+        // the picker dialog: "choose a photo", then the album answers with a file
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the crop screen is asked for a 300 x 300 square into a file of its own
+        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(Uri.fromFile(picture), crop.intent.getData());
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(cropped));
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(upload::isFinishing);
+        Recorder recorder = new Recorder();
+        new CommonGenericDataAdapter<Context>(context(), recorder).loadNotes(false);
+        NotesResult notes = (NotesResult) recorder.await(124);
+        assertEquals(1, notes.notes.length);
+        assertEquals(1, notes.notes[0].images.size());
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothingAndCloses() throws Exception {
+        signIn("13800000206");
+        File picture = new File(context().getCacheDir(), "album2.jpg");
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
+        UploadImageParam param = new UploadImageParam();
+        param.param = "note-upload-2";
+        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class,
+                new Intent(context(), UploadImageActivity.class).putExtra("UPLOADIMAGE_PARAM", param)).setup().get();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(upload.isFinishing());
+        assertTrue(upload.images.isEmpty());
     }
 
     // ---- K6 skins (current generation) ----

@@ -1,0 +1,325 @@
+package fm.jihua.kecheng.ui.exam;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.Backend;
+import fm.jihua.kecheng.AlarmReceiver;
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.entities.UpdateUserEventResult;
+import fm.jihua.kecheng.entities.UserEvent;
+import fm.jihua.kecheng.entities.course.CourseUnit;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.net.SimpleCallback;
+import fm.jihua.kecheng.net.SimpleResponse;
+import fm.jihua.kecheng.ui.register.RegisterActivity;
+import fm.jihua.kecheng.ui.setting.ClassTimeActivity;
+import fm.jihua.kecheng.ui.setting.RemindSettingActivity;
+import fm.jihua.kecheng.ui.setting.SettingActivity;
+import fm.jihua.kecheng.ui.setting.TableSettingActivity;
+import fm.jihua.kecheng.ui.home.fragment.ExamFragment;
+import fm.jihua.kecheng.ui.widget.NormalToolBar;
+import fm.jihua.kecheng.ui.widget.loopview.LoopView;
+import fm.jihua.kecheng.utils.CoursesUtils;
+import fm.jihua.kecheng.utils.DefaultSPHelper;
+import fm.jihua.kecheng.utils.UserEventUtil;
+
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Exam jobs from the exam countdown page and the settings screens, signed in against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobsTest {
+    String guid;
+
+    @Before
+    public void signIn() throws Exception {
+        guid = signUp("考试大学");
+    }
+
+    /** The countdown page in a host of its own, as the home tabs hold it. */
+    static ActivityController<FragmentActivity> countdownPage() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExamFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** Taps a wheel `rows` rows below its middle and lets it settle. */
+    static void turn(LoopView wheel, int rows, TextView label) throws Exception {
+        String before = label.getText().toString();
+        float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 7f; // seven rows show
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int i = 0; i < 20 && before.equals(label.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wheel.computeScroll();
+        }
+    }
+
+    @Test
+    public void addExamOfACourseAndCountDown() throws Exception {
+        CourseUnit unit = new CourseUnit();
+        unit.day_of_week = 3;
+        unit.time_slots = "1-2";
+        unit.weeks = "1-16";
+        unit.room = "C3";
+        final boolean[] added = {false};
+        DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
+                "数据结构", "赵", Collections.singletonList(unit));
+        waitFor(() -> added[0]);
+
+        ActivityController<FragmentActivity> page = countdownPage();
+        page.get().findViewById(R.id.right_parent).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        AddExamActivity choose = Robolectric.buildActivity(AddExamActivity.class, next).setup().get();
+        RecyclerView courses = (RecyclerView) choose.findViewById(R.id.recycler);
+        courses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parent).performClick(); // row 0 is the header
+        next = shadowOf(choose).getNextStartedActivity();
+        AddEditExamActivity edit = Robolectric.buildActivity(AddEditExamActivity.class, next).setup().get();
+        assertEquals("数据结构", ((TextView) edit.findViewById(R.id.title)).getText().toString());
+
+        TextView date = (TextView) edit.findViewById(R.id.date);
+        date.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn((LoopView) edit.findViewById(R.id.day), 2, date); // the day after tomorrow
+        ((EditText) edit.findViewById(R.id.address)).setText("D201");
+        edit.findViewById(R.id.confirm).performClick();
+        waitFor(edit::isFinishing);
+
+        UserEvent stored = UserEventUtil.getInstance().getUnexpiredEvents().get(0);
+        assertEquals("数据结构", stored.name);
+        JsonArray onServer = Backend.get().syncAllOf(guid).getAsJsonArray("event_info");
+        assertEquals("D201", onServer.get(0).getAsJsonObject().get("location").getAsString());
+
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) page.get().findViewById(R.id.recycler);
+        TextView days = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.days);
+        assertEquals("2", days.getText().toString());
+    }
+
+    @Test
+    public void anExamWithoutATimeIsNotSaved() throws Exception {
+        UserEvent event = new UserEvent();
+        event.name = "线代";
+        event.type = 1;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddEditExamActivity.class).putExtra(AddEditExamActivity.EXTRA_EXAM_EVENT, event);
+        AddEditExamActivity edit = Robolectric.buildActivity(AddEditExamActivity.class, open).setup().get();
+        edit.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入考试时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
+    }
+
+    /** An exam `days` days ahead, stored the way the add screen stores it. */
+    static UserEvent storeExam(String name, int days) throws Exception {
+        UserEvent exam = new UserEvent();
+        exam.name = name;
+        exam.type = 1;
+        exam.setStartTimeLong(System.currentTimeMillis() + days * 24 * 3600 * 1000L);
+        final UserEvent[] saved = new UserEvent[1];
+        DataManager.getInstance().updateUserEvents(new SimpleCallback<UpdateUserEventResult>() {
+            @Override
+            public void onCallback(SimpleResponse<UpdateUserEventResult> r) {
+                UserEventUtil.getInstance().update(r.getData().events[0]);
+                saved[0] = r.getData().events[0];
+            }
+        }, Collections.singletonList(exam));
+        waitFor(() -> saved[0] != null);
+        return saved[0];
+    }
+
+    @Test
+    public void viewEditAndDeleteAnExam() throws Exception {
+        storeExam("物理", 5);
+        ActivityController<FragmentActivity> page = countdownPage();
+        RecyclerView list = (RecyclerView) page.get().findViewById(R.id.recycler);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        ExamDetailActivity detail = Robolectric.buildActivity(ExamDetailActivity.class, next).setup().get();
+        assertEquals("5", ((TextView) detail.findViewById(R.id.day)).getText().toString());
+
+        ((NormalToolBar) detail.findViewById(R.id.toolbar)).getRightImageView().performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        EditExamActivity edit = Robolectric.buildActivity(EditExamActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.exam_address_ex)).setText("E105");
+        ((NormalToolBar) edit.findViewById(R.id.toolbar)).getRightImageView().performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("E105", UserEventUtil.getInstance().getUnexpiredEvents().get(0).location);
+        assertEquals("E105", Backend.get().syncAllOf(guid).getAsJsonArray("event_info").get(0).getAsJsonObject().get("location").getAsString());
+
+        // the edit closes the detail page too; opened again from the list, the exam is deleted
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (RecyclerView) page.get().findViewById(R.id.recycler);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        detail = Robolectric.buildActivity(ExamDetailActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        ((NormalToolBar) detail.findViewById(R.id.toolbar)).getRightImageView().performClick();
+        EditExamActivity delete = Robolectric.buildActivity(EditExamActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        delete.findViewById(R.id.confirm_tx).performClick();
+        waitFor(delete::isFinishing);
+        assertEquals(0, UserEventUtil.getInstance().getUnexpiredEvents().size());
+        assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
+    }
+
+    @Test
+    public void scoreLookupThroughTheSchoolSystem() throws Exception {
+        JsonObject info = new JsonParser().parse("{\"usable\":true,\"login_params\":["
+                + "{\"key\":\"username\",\"text\":\"学号\"},{\"key\":\"password\",\"text\":\"密码\"}]}").getAsJsonObject();
+        Backend.get().setImportInfo("考试大学", null, info, false);
+        Backend.get().addStudent("考试大学", "s7", "pw7", null,
+                new JsonParser().parse("[{\"course\":\"高等数学\",\"score\":\"92\",\"gpa\":\"4.0\"}]").getAsJsonArray());
+        sync();
+
+        ActivityController<FragmentActivity> page = countdownPage();
+        page.get().findViewById(R.id.score_check).performClick();
+        ImportScoreActivity form = Robolectric.buildActivity(ImportScoreActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        RecyclerView params = (RecyclerView) form.findViewById(R.id.login_params_list);
+        ((EditText) params.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_param)).setText("s7");
+        ((EditText) params.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_param)).setText("wrong");
+        form.findViewById(R.id.import_score).performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+
+        ((EditText) params.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_param)).setText("pw7");
+        form.findViewById(R.id.import_score).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ShowScoreActivity scores = Robolectric.buildActivity(ShowScoreActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        View row = ((RecyclerView) scores.findViewById(R.id.score_list)).findViewHolderForAdapterPosition(1).itemView; // row 0 is the column header
+        assertEquals("高等数学", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("92", ((TextView) row.findViewById(R.id.score)).getText().toString());
+    }
+
+    /** Alarms of the exam reminder that AlarmReceiver has set. */
+    static int examAlarms() {
+        int n = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && AlarmReceiver.ACTION_EXAM.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void examReminderSettingSetsAndClearsTheAlarm() throws Exception {
+        storeExam("英语", 3);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.remind_setting).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        RemindSettingActivity remind = Robolectric.buildActivity(RemindSettingActivity.class, next).setup().get();
+        Switch examToggle = (Switch) remind.findViewById(R.id.toggle_remind_before_exam);
+        assertEquals(0, examAlarms());
+        examToggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AlarmReceiver.isExamReminderOn(remind));
+        assertEquals(1, examAlarms());
+        examToggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, examAlarms());
+    }
+
+    @Test
+    public void classesPerDaySettingReachesTheWeekView() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.table_setting).performClick();
+        TableSettingActivity table = Robolectric.buildActivity(TableSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(12, DefaultSPHelper.getInstance().getWeekViewTimeSlot());
+        table.findViewById(R.id.courses_everyday_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.loop);
+        TextView shown = (TextView) table.findViewById(R.id.courses_everyday_tx);
+        turn((LoopView) picker, -2, new TextView(table)); // two rows up: 10
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10节", shown.getText().toString());
+        assertEquals(10, DefaultSPHelper.getInstance().getWeekViewTimeSlot());
+    }
+
+    @Test
+    public void classTimeEditReachesTheServerAndTheTimetable() throws Exception {
+        TableSettingActivity table = Robolectric.buildActivity(TableSettingActivity.class).setup().get();
+        table.findViewById(R.id.time_slot_layout).performClick();
+        ClassTimeActivity times = Robolectric.buildActivity(ClassTimeActivity.class, shadowOf(table).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) times.findViewById(R.id.times_list);
+        assertEquals("08:00 ~ 08:45", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time)).getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        List<TimePicker> pickers = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).setCurrentMinute(10); // class starts 08:10
+        pickers.get(1).setCurrentMinute(55); // ends 08:55
+        confirmLatestDialog();
+        waitFor(() -> "08:10".equals(Backend.get().syncAllOf(guid).getAsJsonObject("calendar_data")
+                .getAsJsonArray("slot_times").get(0).getAsJsonArray().get(0).getAsString()));
+        assertEquals("08:55", DefaultSPHelper.getInstance().getClassTimeList().get(0).get(1));
+        assertEquals(12, DefaultSPHelper.getInstance().getClassTimeList().size());
+    }
+
+    private static void collect(View view, List<TimePicker> into) {
+        if (view instanceof TimePicker) {
+            into.add((TimePicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void logoutClearsTheAccountAndOpensLogin() throws Exception {
+        storeExam("历史", 4);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", App.getInstance().getToken());
+        assertEquals(0, UserEventUtil.getInstance().getAllEvents().size());
+        assertTrue(settings.isFinishing());
+        assertEquals(RegisterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
