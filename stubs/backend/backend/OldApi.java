@@ -1297,6 +1297,17 @@ final class OldApi {
 
     private synchronized Object saveExam(Backend.Account a, String id, JsonObject in) throws Backend.Status {
         JsonObject x;
+        if (in.has("start_time") && !in.getAsJsonPrimitive("start_time").isNumber()) {
+            // the client sends "yyyy-MM-dd HH:mm:ss" in Beijing time; exams and events keep epoch seconds
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+            in = in.deepCopy();
+            try {
+                in.addProperty("start_time", f.parse(str(in, "start_time")).getTime() / 1000);
+            } catch (java.text.ParseException e) {
+                return fail(400, "考试时间格式不对");
+            }
+        }
         if (id == null) {
             if (str(in, "name") == null) {
                 return fail(400, "请填写考试名称");

@@ -276,7 +276,8 @@ final class ServicesApi {
             if (st == SUBMITTED) {
                 waiting += at.get("price").getAsInt();
             }
-            if (type < 0 || type == st) {
+            // user_task_type is the tab of my tasks: 0 all, 1 in progress, 2 under review, 3 the rest (done, settled, closed)
+            if (type <= 0 || type == 1 && st == APPLIED || type == 2 && st == SUBMITTED || type == 3 && st != APPLIED && st != SUBMITTED) {
                 mine.add(taskFor(a, task(at.get("task_id").getAsString())));
             }
         }

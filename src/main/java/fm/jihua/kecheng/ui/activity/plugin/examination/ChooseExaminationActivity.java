@@ -52,7 +52,7 @@ public class ChooseExaminationActivity extends BaseActivity implements DataCallb
             // Exams load only when page 1 is first visited. If the sync fails, exams stays null,
             // so the next visit retries.
             if(position == 1 && exams == null){
-                dataAdapter.syncExams();
+                dataAdapter.syncOtherExams();
                 UIUtil.showProgress(ChooseExaminationActivity.this);
             }
         }
