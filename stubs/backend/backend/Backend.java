@@ -173,6 +173,8 @@ public final class Backend {
             System.setProperty(PROPERTY, instance.baseUrl);
             // the analytics SDK the splash starts (com.jalsavan) posts to analytics/** (ServicesApi)
             System.setProperty("jalsavan.analytics.url", instance.baseUrl + "/analytics");
+            // the volley client's HTTP-DNS lookups (utils/MyVolley) go to this machine, then fall back to the system DNS
+            System.setProperty("kecheng.httpdns", "127.0.0.1");
         }
         return instance.baseUrl;
     }

@@ -105,7 +105,7 @@ public class MyVolley extends Volley {
       public List<InetAddress> lookup(String host) throws UnknownHostException {
         if (host == null) throw new UnknownHostException("hostname == null");
         List<InetAddress> list;
-        HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host("203.0.113.10").addQueryParameter("dn", host).build();
+        HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host(System.getProperty("kecheng.httpdns", "203.0.113.10")).addQueryParameter("dn", host).build();
         Request request = new Request.Builder().url(dnsUrl).get().build();
         try {
           OkHttpClient client = createHttpClient(context);
@@ -127,7 +127,7 @@ public class MyVolley extends Volley {
     if (host == null) throw new UnknownHostException("hostname == null");
     OkHttpClient client = null;
     String body = null;
-    HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host("203.0.113.10").addQueryParameter("dn", host).build();
+    HttpUrl dnsUrl = new HttpUrl.Builder().scheme("https").host(System.getProperty("kecheng.httpdns", "203.0.113.10")).addQueryParameter("dn", host).build();
     Request request = new Request.Builder().url(dnsUrl).get().build();
     try {
       client = createHttpClient(context);
