@@ -1,0 +1,218 @@
+package fm.jihua.kecheng.rest;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CourseGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.LoginResult;
+import fm.jihua.kecheng.rest.entities.RegisterV3Result;
+import fm.jihua.kecheng.rest.entities.courses.Course;
+import fm.jihua.kecheng.rest.entities.courses.CourseResult;
+import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
+import fm.jihua.kecheng.rest.entities.mall.PaymentlResult;
+import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.course.CopyCoursesActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallMineActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallMinePagerAdapter;
+import fm.jihua.kecheng.ui.activity.mobile.BindMobileActivity;
+import fm.jihua.kecheng.ui.course.CoursesJobsTest;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Earlier-generation REST requests made by the screens themselves (login, course list, my sticker
+ * sets) reach the backend stand-in and come back parsed into the screen. The BBS post list is in
+ * BbsJobsTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldRestScreensTest {
+
+    @Before
+    public void start() throws Exception {
+        Backend.start();
+        CoursesJobsTest.resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        if (!App.getInstance().initialized) {
+            App.getInstance().init();
+        }
+    }
+
+    static class Recorder implements DataCallback {
+        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
+
+        @Override
+        public void deliver(Message message) {
+            messages.add(Message.obtain(message));
+        }
+
+        Object await(final int what) throws Exception {
+            final Object[] box = new Object[1];
+            waitFor(() -> {
+                synchronized (messages) {
+                    for (Message message : messages) {
+                        if (message.what == what) {
+                            messages.remove(message);
+                            box[0] = message.obj;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            });
+            return box[0];
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates a mobile+password account on the stand-in and signs in, as the start-up does. */
+    static LoginResult signUp(Recorder recorder, String mobile) throws Exception {
+        User user = new User();
+        user.name = "Ann";
+        user.sex = 1;
+        user.mobile_number = mobile;
+        user.password = "secret12";
+        new BaseDataAdapter<Context>(context(), recorder)
+                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
+        assertTrue(((RegisterV3Result) recorder.await(5)).success);
+        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
+        LoginResult login = (LoginResult) recorder.await(7);
+        assertTrue(login.success);
+        return login;
+    }
+
+    @Test
+    public void loginScreenSignsInWithTheSmsCodeThenThePassword() throws Exception {
+        String mobile = "13800000021";
+        signUp(new Recorder(), mobile);
+        App.getInstance().setToken(null);
+        Intent intent = new Intent(context(), BindMobileActivity.class);
+        intent.putExtra("type_key", BindMobileActivity.TYPE.LOGIN);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
+        activity.findViewById(R.id.fetch_btn).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        ((EditText) activity.findViewById(R.id.password_edt)).setText("secret12");
+        activity.findViewById(R.id.confirm).performClick();
+
+        // the code sign-in reached handleBindResult, then relogin's login(account, password) stores its token
+        waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().remove("account_password").commit();
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(context()).getString("account_password", null) != null);
+        assertEquals(App.getInstance().getToken(),
+                PreferenceManager.getDefaultSharedPreferences(context()).getString("account_password", null));
+    }
+
+    @Test
+    public void courseListScreenShowsTheUsersCourses() throws Exception {
+        Recorder recorder = new Recorder();
+        LoginResult login = signUp(recorder, "13800000022");
+        Course course = new Course();
+        course.name = "Linear Algebra";
+        course.teacher = "Li";
+        List<CourseUnit> units = new ArrayList<CourseUnit>();
+        units.add(new CourseUnit(1, "1-2", "A101", "1-16"));
+        new CourseGenericDataAdapter<Context>(context(), recorder).addCourse(course, units);
+        assertTrue(((CourseResult) recorder.await(3)).success);
+
+        Intent intent = new Intent(context(), CopyCoursesActivity.class);
+        intent.putExtra("user_id", login.user.id);
+        final CopyCoursesActivity activity = Robolectric.buildActivity(CopyCoursesActivity.class, intent).setup().get();
+        final Field courses = CopyCoursesActivity.class.getDeclaredField("courses");
+        courses.setAccessible(true);
+        waitFor(() -> courses.get(activity) != null);
+        List<?> shown = (List<?>) courses.get(activity);
+        assertEquals(1, shown.size());
+        assertEquals("Linear Algebra", ((Course) shown.get(0)).name);
+    }
+
+    @Test
+    public void myStickersScreenShowsTheSetTheUserGot() throws Exception {
+        Recorder recorder = new Recorder();
+        signUp(recorder, "13800000023");
+        JsonObject product = new JsonObject();
+        product.addProperty("type", 1);
+        product.addProperty("name", "Cats");
+        product.addProperty("price", 0);
+        product.addProperty("thumb_url", Backend.start() + "/thumb.png");
+        JsonArray stickers = new JsonArray();
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("id", 71);
+        sticker.addProperty("name", "cat1");
+        sticker.addProperty("width", 1);
+        sticker.addProperty("height", 1);
+        sticker.addProperty("category", 3);
+        stickers.add(sticker);
+        product.add("stickers", stickers);
+        int productId = Backend.get().addProduct(product);
+        new CommonGenericDataAdapter<Context>(context(), recorder).execute(RestService.getInstance().payProduct(productId, "alipay"));
+        assertTrue(((PaymentlResult) recorder.await(0)).success);
+
+        final MallMineActivity activity = Robolectric.buildActivity(MallMineActivity.class).setup().get();
+        Field pager = MallMineActivity.class.getDeclaredField("mViewPager");
+        pager.setAccessible(true);
+        final android.support.v4.view.ViewPager viewPager = (android.support.v4.view.ViewPager) pager.get(activity);
+        final Field products = fm.jihua.kecheng.ui.activity.mall.MyProductFregment.class.getDeclaredField("products");
+        products.setAccessible(true);
+        waitFor(() -> {
+            Object fragment = ((MallMinePagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, 0);
+            List<?> list = (List<?>) products.get(fragment);
+            return list != null && !list.isEmpty();
+        });
+        Object fragment = ((MallMinePagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, 0);
+        StickerSetProduct shown = (StickerSetProduct) ((List<?>) products.get(fragment)).get(0);
+        assertEquals("cat1", shown.getItem().stickers[0].name);
+    }
+}
