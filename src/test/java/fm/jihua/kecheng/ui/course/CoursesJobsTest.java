@@ -47,6 +47,8 @@ import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
+import fm.jihua.kecheng.ui.LaunchJobsTest;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.entities.Semester;
 import fm.jihua.kecheng.entities.UpdateUserEventResult;
 import fm.jihua.kecheng.entities.UserEvent;
@@ -281,6 +283,11 @@ public class CoursesJobsTest {
         assertEquals("概率论", CoursesUtils.getInstance().getAllCourses().get(0).name);
         assertEquals("张老师", Backend.get().syncAllOf(guid).getAsJsonObject("calendar_data").getAsJsonArray("courses")
                 .get(0).getAsJsonObject().get("teacher").getAsString());
+        // the new course is seen in the week grid of the home timetable tab
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(1);
+        waitFor(() -> LaunchJobsTest.showsText(home.getWindow().getDecorView(), "概率"));
+        assertTrue(LaunchJobsTest.showsText(home.getWindow().getDecorView(), "概率"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.ui.setting.ClassTimeActivity;
+import fm.jihua.kecheng.ui.setting.AccountActivity;
 import fm.jihua.kecheng.ui.setting.RemindSettingActivity;
 import fm.jihua.kecheng.ui.setting.SettingActivity;
 import fm.jihua.kecheng.ui.setting.TableSettingActivity;
@@ -55,6 +56,7 @@ import fm.jihua.kecheng.ui.widget.loopview.LoopView;
 import fm.jihua.kecheng.utils.CoursesUtils;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.UserEventUtil;
+import fm.jihua.kecheng.utils.UserUtil;
 
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
@@ -309,6 +311,16 @@ public class ExamJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), into);
             }
         }
+    }
+
+    @Test
+    public void accountRowShowsTheSignedInMobileNumber() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.account_setting).performClick();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String shown = ((TextView) account.findViewById(R.id.mobile_tx)).getText().toString();
+        assertTrue(shown.matches("139\\d{8}"));
+        assertEquals(UserUtil.getInstance().getUser().mobile_number, shown);
     }
 
     @Test
