@@ -1,5 +1,9 @@
 package fm.jihua.kecheng.ui.activity.friend;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Condition;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -53,52 +57,6 @@ public class FriendsJobsTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
-    }
-
-    static class Recorder implements DataCallback {
-        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-
-        @Override
-        public void deliver(Message message) {
-            messages.add(Message.obtain(message));
-        }
-
-        Object await(int what) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                synchronized (messages) {
-                    for (Message message : messages) {
-                        if (message.what == what) {
-                            messages.remove(message);
-                            return message.obj;
-                        }
-                    }
-                }
-                Thread.sleep(20);
-            }
-            throw new AssertionError("no message " + what);
-        }
-    }
-
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     static void register(String mobile, String name) throws InterruptedException {

@@ -1,5 +1,10 @@
 package fm.jihua.kecheng.ui.activity.note;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Condition;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.signIn;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -62,68 +67,6 @@ public class NotesJobsTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
-    }
-
-    static class Recorder implements DataCallback {
-        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-
-        @Override
-        public void deliver(Message message) {
-            messages.add(Message.obtain(message));
-        }
-
-        Object await(int what) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                synchronized (messages) {
-                    for (Message message : messages) {
-                        if (message.what == what) {
-                            messages.remove(message);
-                            return message.obj;
-                        }
-                    }
-                }
-                Thread.sleep(20);
-            }
-            throw new AssertionError("no message " + what);
-        }
-    }
-
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void signIn(Recorder recorder, String mobile) throws InterruptedException {
-        User user = new User();
-        user.name = "Ann";
-        user.sex = 1;
-        user.mobile_number = mobile;
-        user.password = "secret12";
-        new BaseDataAdapter<Context>(context(), recorder)
-                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
-        assertTrue(((RegisterV3Result) recorder.await(5)).success);
-        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
-        LoginResult login = (LoginResult) recorder.await(7);
-        assertTrue(login.success);
-        Gson gson = new Gson();
-        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
     }
 
     @SuppressWarnings("unchecked")

@@ -69,7 +69,7 @@ public class BbsJobsTest {
         Backend.start();
     }
 
-    static class Recorder implements DataCallback {
+    public static class Recorder implements DataCallback {
         final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
 
         @Override
@@ -77,7 +77,7 @@ public class BbsJobsTest {
             messages.add(Message.obtain(message));
         }
 
-        Object await(int what) throws InterruptedException {
+        public Object await(int what) throws InterruptedException {
             long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -95,12 +95,12 @@ public class BbsJobsTest {
         }
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met() throws Exception;
     }
 
     /** Runs the main looper (the replies arrive on it) until the condition holds. */
-    static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -112,12 +112,12 @@ public class BbsJobsTest {
         throw new AssertionError("timed out");
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Registers and signs in through the app's REST layer and keeps the user as the start-up does. */
-    static void signIn(Recorder recorder, String mobile) throws InterruptedException {
+    public static void signIn(Recorder recorder, String mobile) throws InterruptedException {
         User user = new User();
         user.name = "Ann";
         user.sex = 1;
