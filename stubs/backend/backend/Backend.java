@@ -284,6 +284,16 @@ public final class Backend {
         return bbs.addBoard(name, desc, tags);
     }
 
+    /** Whether the user moderates a BBS board (a user's is_moderator). */
+    boolean moderates(String guid) {
+        return bbs != null && bbs.moderates(guid);
+    }
+
+    /** The BBS board called name as the viewer sees it, or null. */
+    JsonObject boardNamed(Account viewer, String name) {
+        return bbs.boardNamed(viewer, name);
+    }
+
     /**
      * A mall product of the earlier generation (rest.entities.mall.Product fields: type 1 sticker set,
      * 2 theme; name, price, ...). Returns its id.

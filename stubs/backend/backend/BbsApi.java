@@ -159,7 +159,8 @@ final class BbsApi {
             synchronized (this) {
                 for (Post p : posts.values()) {
                     if (p.author.equals(r.user.guid)) {
-                        p.data.getAsJsonArray("pictures").forEach(pics::add);
+                        // the client's grid takes plain image URLs
+                        p.data.getAsJsonArray("pictures").forEach(pic -> pics.add(pic.getAsJsonObject().get("origin_image_url")));
                     }
                 }
             }
@@ -207,6 +208,15 @@ final class BbsApi {
         bd.addProperty("new_count", newPosts);
         bd.addProperty("is_hot", newPosts >= 10);
         return bd;
+    }
+
+    synchronized JsonObject boardNamed(Backend.Account viewer, String name) {
+        for (int id : boards.keySet()) {
+            if (name != null && name.equals(str(boards.get(id), "name"))) {
+                return board(viewer, id);
+            }
+        }
+        return null;
     }
 
     private int boardId(String id) throws Backend.Status {
@@ -283,6 +293,15 @@ final class BbsApi {
         JsonObject res = ok();
         res.add("board", board(a, id));
         return res;
+    }
+
+    synchronized boolean moderates(String guid) {
+        for (Set<String> m : moderators.values()) {
+            if (m.contains(guid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private synchronized Object createBoard(Backend.Account a, JsonObject f) {

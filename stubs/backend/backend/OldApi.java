@@ -165,7 +165,9 @@ final class OldApi {
         b.route("GET", P + "users/batch.json", true, r -> page(r, "users", byIds(r.user, r.q("ids"))));
         b.route("GET", P + "users/search.json", true, r -> page(r, "users", search(r.user, String.valueOf(r.q("keyword")))));
         b.route("GET", P + "users/chat_users.json", true, r -> page(r, "users", byIds(r.user, r.q("chat_names"))));
-        b.route("GET", P + "users/paging.json", true, r -> edgePage(r, "friends".equals(r.q("category")) ? friendsOf(r.user) : schoolmates(r.user)));
+        // category: "friends", a user's id (that user's friends, as the profile's friends list asks), else schoolmates
+        b.route("GET", P + "users/paging.json", true, r -> edgePage(r, "friends".equals(r.q("category")) ? friendsOf(r.user)
+                : b.accountsByGuid.containsKey(String.valueOf(r.q("category"))) ? friendsOf(account(r.q("category"))) : schoolmates(r.user)));
         b.route("GET", P + "users/me/privacy.json", true, r -> {
             JsonObject res = ok();
             res.add("privacy", r.user.settings.has("privacy") ? r.user.settings.get("privacy") : new JsonObject());
@@ -178,7 +180,7 @@ final class OldApi {
         b.route("GET", P + "users/me/verify.json", true, r -> verifyInfo(r.user));
         b.route("POST", P + "users/me/verify.json", true, r -> {
             JsonObject v = new JsonObject();
-            for (String k : new String[]{"real_name", "id_number", "student_id", "school"}) {
+            for (String k : new String[]{"real_name", "id_number", "student_id", "school", "department"}) {
                 v.addProperty(k, str(r.json(), k));
             }
             byte[] img = r.parts().get("image");
@@ -200,6 +202,8 @@ final class OldApi {
             for (Map.Entry<String, JsonElement> e : u.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {
                     setField(r.user, e.getKey(), e.getValue().getAsString());
+                } else if (e.getValue().isJsonArray()) {
+                    r.user.info.add(e.getKey(), e.getValue());
                 }
             }
             JsonObject res = ok();
@@ -279,9 +283,36 @@ final class OldApi {
             res.add("user", mySelf(r.user));
             res.add("courses", oldCourses(r.user));
             JsonArray semesters = new JsonArray();
-            r.user.semesters.forEach(semesters::add);
+            for (JsonObject s : r.user.semesters) {
+                JsonObject v3 = s.deepCopy(); // rest.entities.semester.SemesterV3 reads begin_time
+                v3.add("begin_time", s.get("start_at"));
+                semesters.add(v3);
+            }
             res.add("semesters", semesters);
+            res.addProperty("class_time", r.user.slotTimes.toString()); // the same class times as the current sync, as one JSON text
             res.add("stickers", toArray(r.user.stickers.values()));
+            // rest.entities.FullAppDataResult reads the timetable from calendar_data
+            JsonObject calendar = new JsonObject();
+            calendar.add("courses", oldCourses(r.user));
+            calendar.add("stickers", toArray(r.user.stickers.values()));
+            calendar.add("theme", new JsonObject());
+            res.add("calendar_data", calendar);
+            // rest.entities.HotDataResult: the semester ids and the school's import form (earlier shape)
+            JsonObject hot = new JsonObject(), config = new JsonObject();
+            config.addProperty("user_semester_id", r.user.activeSemester);
+            config.addProperty("server_semester_id", r.user.activeSemester);
+            config.add("announcements", new JsonArray());
+            Backend.School school = b.schools.get(String.valueOf(str(r.user.info, "school_name")));
+            if (school != null && school.courseImportInfo != null) {
+                JsonObject info = new JsonObject();
+                info.add("import_login_params", school.courseImportInfo.get("login_params"));
+                info.add("is_import_enabled", school.courseImportInfo.get("usable"));
+                info.addProperty("is_need_captcha", school.captcha);
+                config.add("school_import_info", info);
+            }
+            hot.add("config", config);
+            hot.add("data", new JsonObject());
+            res.add("hot_data", hot);
             return res;
         });
         b.route("GET", P + "app/hot_data.json", false, r -> {
@@ -444,6 +475,11 @@ final class OldApi {
                 users.add(user(b, account(g), r.user));
             }
             res.add("users", users);
+            // a public exam's discussion board is the BBS board of the same name
+            JsonObject board = res.getAsJsonObject("exam").get("is_public").getAsBoolean() ? b.boardNamed(r.user, str(x, "name")) : null;
+            if (board != null) {
+                res.add("board", board);
+            }
             return res;
         });
         b.route("PUT", P + "exams/{id}.json", true, r -> saveExam(r.user, r.var("id"), obj(r.json(), "exam")));
@@ -505,10 +541,29 @@ final class OldApi {
         // courses and semesters
         b.route("GET", P + "courses.json", true, r -> coursesOf(r.user, r.user));
         b.route("GET", P + "courses/query.json", true, r -> oldSearch(r.user, r.q("q"), null, null));
-        b.route("GET", P + "courses/search.json", true, r -> oldSearch(r.user, r.q("keyword"), r.q("day_of_week"), r.q("time_slot")));
+        // -1: any day / any slot (the free-add page without a picked cell); day 0 is Sunday there
+        b.route("GET", P + "courses/search.json", true, r -> oldSearch(r.user, r.q("keyword"), "-1".equals(r.q("day_of_week")) ? null : "0".equals(r.q("day_of_week")) ? "7" : r.q("day_of_week"),
+                "-1".equals(r.q("time_slot")) ? null : r.q("time_slot")));
         b.route("POST", P + "courses/copy.json", true, r -> copyCourses(r.user, account(str(r.json(), "user_id"))));
         b.route("POST", P + "courses/import_source.json", true, r -> {
-            Backend.Account from = b.accountsByCalendar.get(String.valueOf(str(r.json(), "source")));
+            String source = String.valueOf(str(r.json(), "source"));
+            if (source.startsWith("[")) { // the courses an import found, as the course list screen returns them
+                if ("true".equals(str(r.json(), "replace"))) {
+                    r.user.activeCourses().clear();
+                }
+                JsonArray added = new JsonArray();
+                for (JsonElement e : new com.google.gson.JsonParser().parse(source).getAsJsonArray()) {
+                    Object saved = saveCourse(r.user, null, e.getAsJsonObject());
+                    if (saved instanceof JsonObject && ((JsonObject) saved).has("course")) {
+                        added.add(((JsonObject) saved).get("course"));
+                    }
+                }
+                JsonObject res = ok();
+                res.add("courses", added);
+                res.addProperty("num_courses_added", added.size());
+                return res;
+            }
+            Backend.Account from = b.accountsByCalendar.get(source);
             if (from == null) {
                 return fail(404, "课表不存在");
             }
@@ -535,6 +590,34 @@ final class OldApi {
                 }
             }
             res.add("users", users);
+            return res;
+        });
+        b.route("POST", P + "courses/{id}/join.json", true, r -> {
+            JsonObject res = new JsonObject();
+            JsonObject mine = r.user.activeCourses().get(r.var("id"));
+            res.addProperty("success", mine == null);
+            res.addProperty("add_course_result", mine == null ? "added" : "duplicate");
+            if (mine == null) {
+                JsonObject found = findCourse(r.user, r.var("id"));
+                mine = new JsonObject();
+                for (String k : new String[]{"id", "name", "teacher"}) {
+                    mine.add(k, found.get(k));
+                }
+                JsonArray units = new JsonArray();
+                for (JsonElement e : arr(found, "course_units")) {
+                    JsonObject u = e.getAsJsonObject().deepCopy();
+                    u.remove("course_id");
+                    if (u.has("day_of_week") && u.get("day_of_week").getAsInt() == 0) {
+                        u.addProperty("day_of_week", 7); // back to the current generation's Sunday
+                    }
+                    units.add(u);
+                }
+                mine.add("course_units", units);
+                r.user.activeCourses().put(r.var("id"), mine);
+            } else {
+                res.addProperty("notice", "已在你的课表中");
+            }
+            res.add("course", oldCourse(mine, r.user));
             return res;
         });
         b.route("GET", P + "courses/{id}.json", true, r -> {
@@ -664,6 +747,15 @@ final class OldApi {
         u.addProperty("gezi_id", str(i, "gezi_id"));
         u.addProperty("signature", str(i, "signature"));
         u.addProperty("birthday", str(i, "birthday"));
+        // the earlier profile editor's fields, kept as it saved them (users/me.json)
+        for (String k : new String[]{"class_name", "department", "astrology_sign", "pursuing_degree", "career_goal", "relationship_status", "dormitory"}) {
+            u.addProperty(k, str(i, k));
+        }
+        u.addProperty("birthday_visibility", "1".equals(str(i, "birthday_visibility")) ? 1 : 0);
+        u.addProperty("is_moderator", b.moderates(a.guid));
+        if (i.has("life_situations") && i.get("life_situations").isJsonArray()) {
+            u.add("life_situations", i.get("life_situations"));
+        }
         String avatar = str(i, "avatar_url");
         u.addProperty("has_avatar", avatar != null && !avatar.isEmpty());
         u.addProperty("tiny_avatar_url", avatar);
@@ -677,7 +769,7 @@ final class OldApi {
             u.addProperty("friend_relationship", rel);
             int common = 0;
             for (String f : a.friends) {
-                if (viewer.friends.contains(f)) {
+                if (viewer != a && viewer.friends.contains(f)) { // none in common with oneself
                     common++;
                 }
             }
@@ -685,7 +777,7 @@ final class OldApi {
             int commonCourses = 0;
             for (JsonObject c : a.activeCourses().values()) {
                 for (JsonObject mine : viewer.activeCourses().values()) {
-                    if (String.valueOf(str(c, "name")).equals(str(mine, "name"))) {
+                    if (viewer != a && String.valueOf(str(c, "name")).equals(str(mine, "name"))) {
                         commonCourses++;
                     }
                 }
@@ -845,6 +937,16 @@ final class OldApi {
         res.addProperty("real_name", str(v, "real_name"));
         res.addProperty("student_id", str(v, "student_id"));
         res.addProperty("school_name", str(a.info, "school_name"));
+        // as VerifyInfoResult reads it: status bit 1 waiting for review, 2 verified; nothing imported from a school system
+        JsonObject verify = new JsonObject(), request = new JsonObject();
+        verify.addProperty("status", v.has("status") ? v.get("status").getAsInt() : 0);
+        request.addProperty("imported", false);
+        request.addProperty("import_usable", false);
+        for (String k : new String[]{"real_name", "student_id", "school", "department"}) {
+            request.addProperty(k.equals("school") ? "school_name" : k, str(v, k));
+        }
+        verify.add("request", request);
+        res.add("verify", verify);
         return res;
     }
 
@@ -1150,18 +1252,29 @@ final class OldApi {
     private Object importCourses(Backend.Account a, JsonObject body) {
         Backend.School school = b.schools.get(String.valueOf(str(a.info, "school_name")));
         JsonObject res = new JsonObject();
-        if (school == null || school.students.isEmpty()) {
+        // rest.entities.courses.ImportCoursesResult: support, code (ResultCode names), notice, is_failure_caused_by_server
+        if (school == null || school.courseImportInfo == null) {
             res.addProperty("success", false);
             res.addProperty("support", false);
             res.addProperty("warning", "你的学校暂不支持导入");
+            res.addProperty("notice", "你的学校暂不支持导入");
             return res;
         }
-        JsonObject student = school.students.get(String.valueOf(str(body, "username")));
         res.addProperty("support", true);
-        if (student == null || !String.valueOf(str(student, "password")).equals(str(body, "password"))) {
+        if (school.students.isEmpty()) { // an import form but no accounts held: the school's system does not answer
             res.addProperty("success", false);
-            res.addProperty("code", "usr_or_pwd_error");
+            res.addProperty("code", "connectFailError");
+            res.addProperty("is_failure_caused_by_server", true);
+            res.addProperty("notice", "教务系统暂时无法连接");
+            return res;
+        }
+        JsonObject form = body.has("params") ? obj(body, "params") : body; // the login form's values by key
+        JsonObject student = school.students.get(String.valueOf(str(form, "username")));
+        if (student == null || !String.valueOf(str(student, "password")).equals(str(form, "password"))) {
+            res.addProperty("success", false);
+            res.addProperty("code", "loginError");
             res.addProperty("error", "用户名或密码错误");
+            res.addProperty("notice", "用户名或密码错误");
             return res;
         }
         JsonArray courses = new JsonArray();
@@ -1260,6 +1373,8 @@ final class OldApi {
         o.remove("creator");
         o.addProperty("users_count", x.getAsJsonObject("joined").size());
         o.addProperty("confirmed", x.getAsJsonObject("joined").has(viewer.guid));
+        // shared with the school (a course's exam, one a schoolmate made, or one others joined): it has exam mates
+        o.addProperty("is_public", x.has("course_guid") || !viewer.guid.equals(str(x, "creator")) || x.getAsJsonObject("joined").size() > 1);
         return o;
     }
 
@@ -1320,7 +1435,8 @@ final class OldApi {
             exams.put(x.get("id").getAsInt(), x);
         } else {
             x = exam(id);
-            if (!x.getAsJsonObject("joined").has(a.guid)) {
+            // a schoolmate joins a shared exam by saving it (the exam plugin's chooser -> editor)
+            if (!x.getAsJsonObject("joined").has(a.guid) && !sameSchool(a, account(str(x, "creator")))) {
                 return fail(403, "未参加该考试");
             }
         }

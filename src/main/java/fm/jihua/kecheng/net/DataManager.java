@@ -44,6 +44,7 @@ import fm.jihua.kecheng.entities.wallet.TaskStepResult;
 import fm.jihua.kecheng.entities.wallet.TaskUploadImageResult;
 import fm.jihua.kecheng.entities.wallet.TasksDataResult;
 import fm.jihua.kecheng.kecheng_ad.ADResult;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.utils.Action;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.Const;
@@ -148,6 +149,9 @@ public class DataManager {
                     App.getInstance().sendBroadcast(new Intent(Action.COURSE_CHANGE));
                     DefaultSPHelper.getInstance().putIntPref("weekview_time_slot", data.calendar_data.current_slot_count);
                     DefaultSPHelper.getInstance().putBooleanPref("share_preference_load_sth", data.load_sth);
+                    // The earlier screens read the signed-in user (MySelf) and their data from the earlier full
+                    // data, which the earlier home and login loaded; the current sync stands in for both.
+                    new CommonGenericDataAdapter<App>(App.getInstance(), null).fetchAppData();
                     if (callback != null) {
                         callback.onSyncComplete();
                     }

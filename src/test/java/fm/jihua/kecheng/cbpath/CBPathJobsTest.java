@@ -102,6 +102,7 @@ public class CBPathJobsTest {
         until(() -> ((TextView) d.findViewById(R.id.project_text)).getText().length() > 0);
         d.findViewById(R.id.join_text).performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).size() == before + 1);
+        until(() -> !d.findViewById(R.id.join_text).isClickable()); // the details reloaded after joining: nothing left in flight
     }
 
     @Test
@@ -118,6 +119,7 @@ public class CBPathJobsTest {
         until(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
         details.findViewById(R.id.join_text).performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
+        until(() -> !details.findViewById(R.id.join_text).isClickable());
 
         goals.onResume(); // back on the tab
         ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);

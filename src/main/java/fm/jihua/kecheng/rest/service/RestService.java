@@ -296,11 +296,12 @@ public class RestService {
         return get("/users/me/verify.json");
     }
 
-    public VerifyInfoResult uploadVerifyInfo(String realName, String idNumber, String studentId, String school,
+    /** The four texts come in the verification form's order (IdentificationView.CallbackListener.onSubmit). */
+    public VerifyInfoResult uploadVerifyInfo(String school, String department, String studentId, String realName,
                                              File image, String imageType, String token) {
         RestEntity entity = post("/users/me/verify.json")
-                .param("real_name", realName).param("id_number", idNumber).param("student_id", studentId)
-                .param("school", school).param("image_type", imageType).param("token", token)
+                .param("school", school).param("department", department).param("student_id", studentId)
+                .param("real_name", realName).param("image_type", imageType).param("token", token)
                 .file("image", image);
         return execute(entity, VerifyInfoResult.class);
     }
@@ -592,8 +593,9 @@ public class RestService {
         return get("/users/by_gezi_id/" + geziId + "/courses.json").param("semester_id", semesterId).client(CoursesResult.class);
     }
 
+    /** Adds the course (a search result, someone's course) to the user's timetable; the answer carries it. */
     public RestEntity getCourse(String courseId) {
-        return get("/courses/" + courseId + ".json");
+        return post("/courses/" + courseId + "/join.json");
     }
 
     public RestEntity fetchCourseDetails(String courseId) {
@@ -649,10 +651,10 @@ public class RestService {
     }
 
     /**
-     * Imports from the school's system with the login form's values; username and password are
-     * null when the form carries them.
+     * Imports from the school's system with the login form's values; a retry after a captcha
+     * passes the import session and the typed captcha, and the semester the courses go to.
      */
-    public RestEntity importCourses(List<ImportLoginParam> params, String username, String password, int type) {
+    public RestEntity importCourses(List<ImportLoginParam> params, String sessionId, String captcha, int semesterId) {
         JSONObject body = new JSONObject();
         JSONObject form = new JSONObject();
         if (params != null) {
@@ -661,13 +663,13 @@ public class RestService {
             }
         }
         put(body, "params", form);
-        if (username != null) {
-            put(body, "username", username);
+        if (sessionId != null) {
+            put(body, "session_id", sessionId);
         }
-        if (password != null) {
-            put(body, "password", password);
+        if (captcha != null) {
+            put(body, "captcha", captcha);
         }
-        put(body, "type", type);
+        put(body, "semester_id", semesterId);
         return post("/courses/import.json", body);
     }
 

@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.BaseResult;
 import fm.jihua.kecheng.entities.UpdateUserResult;
@@ -124,7 +125,7 @@ public class CoursesJobsTest {
     /** The app's singletons outlive the Application that Robolectric makes anew for each test: drop them. */
     public static void resetSingletons() throws Exception {
         Class<?>[] holders = {DefaultSPHelper.class, UserUtil.class, CoursesUtils.class, SemesterUtil.class, UserEventUtil.class,
-                SkinUtil.class, ImportParamsUtil.class, MonitorUtils.class, DataManager.class};
+                SkinUtil.class, ImportParamsUtil.class, MonitorUtils.class, DataManager.class, MySelfUtil.class};
         for (Class<?> c : holders) {
             for (Field field : c.getDeclaredFields()) {
                 int m = field.getModifiers();
@@ -144,7 +145,8 @@ public class CoursesJobsTest {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
+        // the sync also fetches the earlier full data, where the earlier screens find the signed-in user
+        waitFor(() -> done[0] && MySelfUtil.getInstance().getSelf() != null);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -21,7 +21,7 @@ public class VerifyInfoResult extends BaseResult {
 
 		private static final long serialVersionUID = 4990850565584935062L;
 
-		/** Bits: 1 verified, 2 verified by import, 4 rejected, 8 waiting for review. */
+		/** Bits: 1 waiting for review, 2 verified, 4 rejected (failure says why), 8 shows the form without its intro. */
 		public int status;
 		public String failure;
 		public VerifyRequest request;

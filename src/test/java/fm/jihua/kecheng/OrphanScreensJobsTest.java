@@ -1,0 +1,399 @@
+package fm.jihua.kecheng;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import fm.jihua.kecheng.audio.AudioFragment;
+import fm.jihua.kecheng.audio.AudioJobsTest;
+import fm.jihua.kecheng.audio.bean.DownloadList;
+import fm.jihua.kecheng.audio.bean.DownloadTask;
+import fm.jihua.kecheng.audio.bean.DownloadTaskState;
+import fm.jihua.kecheng.audio.bean.Radio;
+import fm.jihua.kecheng.audio.service.AudioPlayerService;
+import fm.jihua.kecheng.audio.service.DownloadFileService;
+import fm.jihua.kecheng.audio.ui.AudioMeActivity;
+import fm.jihua.kecheng.audio.ui.DeleteBatchDownloadedActivity;
+import fm.jihua.kecheng.audio.ui.DownloadingActivity;
+import fm.jihua.kecheng.audio.ui.FullScreenPlayerActivity;
+import fm.jihua.kecheng.audio.ui.LessonDetailActivity;
+import fm.jihua.kecheng.audio.ui.LessonListActivity;
+import fm.jihua.kecheng.audio.ui.LastAudioActivity;
+import fm.jihua.kecheng.audio.ui.LastAudioDownloadActivity;
+import fm.jihua.kecheng.audio.utils.AudioUtils;
+import fm.jihua.kecheng.audio.ui.view.AudioActionBar;
+import fm.jihua.kecheng.cbpath.utils.JsonUtils;
+import fm.jihua.kecheng.data.providers.UsersProvider;
+import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
+import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+import fm.jihua.kecheng.ui.activity.friend.UserListActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ChooseExaminationActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ChooseNationalExamFragment;
+import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
+import fm.jihua.kecheng.ui.view.KechengActionbar;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import fm.jihua.kecheng.ui.activity.mall.MallJobsTest.Recorder;
+
+import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Earlier-generation screens that only a route or FragmentWrapperActivity's class_name extra reaches, opened the way
+ * their callers open them: the exam plugin's details, exam mates, edit and quit (classbox2://exam_calendar), and the
+ * radio tab's past episodes, batch download and player, and its "me" page with subscriptions, downloads, batch delete
+ * and paused downloads (FragmentWrapperActivity with class_name AudioFragment).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AudioJobsTest.SessionBridge.class, AudioJobsTest.ControllerBridge.class}) // the player's session seen by its controllers
+public class OrphanScreensJobsTest {
+    private static final String SCHOOL = "孤页大学";
+
+    /** The activity the given one started last, built from that very intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(type, open).setup().get();
+    }
+
+    private static ExamActivity examCalendar() {
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://exam_calendar"))).setup().get();
+        return next(route, ExamActivity.class);
+    }
+
+    /** An exam that the signed-in user puts in (a classmate, when another user signs in afterwards). */
+    private static Examination addExam(String name, String room) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Examination exam = new Examination();
+        exam.name = name;
+        exam.room = room;
+        exam.setStartTimeLong(System.currentTimeMillis() + 6L * 24 * 3600 * 1000);
+        final AddExaminationResult[] added = {null};
+        new ExamDataAdapter(host, m -> added[0] = m.what == 72 ? (AddExaminationResult) m.obj : added[0]).addExam(exam);
+        waitFor(() -> added[0] != null && added[0].success);
+        return added[0].exam;
+    }
+
+    private static int shown(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Opens the first exam of the pending tab, as a tap on it does. */
+    private static ExaminationDetailActivity openFirstPending(ExamActivity exams) throws Exception {
+        ListView pending = (ListView) exams.findViewById(R.id.list_view);
+        waitFor(() -> shown(pending) == 1);
+        pending.performItemClick(null, pending.getHeaderViewsCount(), 0);
+        return next(exams, ExaminationDetailActivity.class);
+    }
+
+    @Test
+    public void aSchoolmatesExamIsJoinedFromTheChooserAndItsDetailsListTheExamMates() throws Exception {
+        Backend.stop();
+        signUp(SCHOOL);
+        Examination theirs = addExam("大学英语六级", "C301");
+        signUp(SCHOOL);
+
+        ExamActivity exams = examCalendar();
+        shadowOf(exams).clickMenuItem(R.id.action_add);
+        ChooseExaminationActivity choose = next(exams, ChooseExaminationActivity.class);
+        ((ViewPager) choose.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView list = null;
+        for (Fragment page : choose.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ChooseNationalExamFragment) {
+                list = (ListView) page.getView().findViewById(R.id.list_view);
+            }
+        }
+        final ListView schoolmates = list;
+        waitFor(() -> shown(schoolmates) == 1);
+        schoolmates.performItemClick(null, schoolmates.getHeaderViewsCount(), 0);
+        EditExaminationsActivity join = next(choose, EditExaminationsActivity.class);
+        join.findViewById(R.id.on_save_click).performClick();
+        waitFor(join::isFinishing);
+
+        // the exam update broadcast (PrepareExamReceiver) puts it on the pending tab; its details list both takers
+        ExaminationDetailActivity detail = openFirstPending(exams);
+        TextView takers = (TextView) detail.findViewById(R.id.tv_join_users);
+        waitFor(() -> "参加（2）".contentEquals(takers.getText()));
+        assertEquals("大学英语六级", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        detail.findViewById(R.id.icon_show_at_fiend).performClick();
+        Intent mates = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), mates.getComponent().getClassName());
+        assertEquals(UsersProvider.UsersProviderType.examUsers, mates.getSerializableExtra("type"));
+        assertEquals(String.valueOf(theirs.id), mates.getStringExtra("extra"));
+        assertEquals(2, ((List<?>) mates.getSerializableExtra("data")).size());
+    }
+
+    @Test
+    public void anExamIsEditedFromItsDetailsAndThenLeft() throws Exception {
+        Backend.stop();
+        signUp(SCHOOL);
+        addExam("概率论", "D101");
+        ExamActivity exams = examCalendar();
+        ExaminationDetailActivity detail = openFirstPending(exams);
+        TextView room = (TextView) detail.findViewById(R.id.tv_room);
+        assertEquals("D101", room.getText().toString());
+
+        detail.findViewById(R.id.layout_exam_detail_right).performClick();
+        EditExaminationsActivity edit = next(detail, EditExaminationsActivity.class);
+        ((EditText) edit.findViewById(R.id.room_edit_text)).setText("E202");
+        edit.findViewById(R.id.on_save_click).performClick();
+        waitFor(edit::isFinishing);
+        // the changed exam comes back to the details through the exam update broadcast
+        waitFor(() -> "E202".contentEquals(room.getText()));
+
+        detail.findViewById(R.id.bt_quit_exam).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        ListView pending = (ListView) exams.findViewById(R.id.list_view);
+        waitFor(() -> shown(pending) == 0);
+    }
+
+    // ---- radio ----
+
+    private static String audioUrl(String name) {
+        return System.getProperty("kecheng.server") + "/files/audio/" + name + ".mp3";
+    }
+
+    private static void radio(String title) {
+        JsonObject r = new JsonObject();
+        r.addProperty("title", title);
+        r.addProperty("file_url", audioUrl(title));
+        r.addProperty("duration", 90);
+        r.addProperty("file_size", 2048);
+        r.addProperty("published_at", System.currentTimeMillis() / 1000);
+        Backend.get().addRadio(r);
+        media(title);
+    }
+
+    /** The audio file on the stand-in and the media Robolectric's player knows for it, streamed or downloaded. */
+    private static void media(String title) {
+        Backend.get().putFile("audio/" + title + ".mp3", "audio/mpeg", new byte[2048]);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(90000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl(title)), info);
+        // once downloaded, the player plays the file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioUtils.getMusicPath(RuntimeEnvironment.getApplication(), audioUrl(title))), info);
+    }
+
+    private static int channel(String title, String... lessons) {
+        JsonObject c = new JsonObject();
+        c.addProperty("title", title);
+        c.addProperty("total_fee", 0);
+        JsonArray list = new JsonArray();
+        for (String name : lessons) {
+            JsonObject l = new JsonObject();
+            l.addProperty("title", name);
+            l.addProperty("file_url", audioUrl(name));
+            l.addProperty("duration", 90);
+            l.addProperty("file_size", 2048);
+            l.addProperty("introduction", "<p>" + name + "</p>");
+            list.add(l);
+            media(name);
+        }
+        return Backend.get().addAudioChannel(c, list);
+    }
+
+    /** A service of the section, bound as Android binds it (each service answers the intents that name it). */
+    private static <T extends android.app.Service> T bound(Class<T> type) {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
+        ServiceController<T> service = Robolectric.buildService(type, bind).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+        return service.get();
+    }
+
+    /** Confirms the question asked off Wi-Fi (WifiCheckDialogHelper). */
+    private static void confirmOffWifi() {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        ask.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that shows the episode of this title. */
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Radio && title.equals(((Radio) item).title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A number no other test of the shared stand-in has signed up with. */
+    private static String newMobile() {
+        return "137" + (10000000 + new java.util.Random().nextInt(89999999));
+    }
+
+    private static FragmentActivity radioTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentWrapperActivity.class);
+        intent.putExtra(FragmentWrapperActivity.EXTRA_CLASS_NAME, AudioFragment.class.getName());
+        return Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pastEpisodesOfTheRadioTabAreBatchDownloadedAndPlayed() throws Exception {
+        new AudioJobsTest().forgetSessions();
+        Backend.start();
+        signIn(newMobile());
+        AudioPlayerService player = bound(AudioPlayerService.class);
+        DownloadFileService downloads = bound(DownloadFileService.class);
+        radio("episode-one");
+        radio("episode-two");
+
+        FragmentActivity tab = radioTab();
+        ListView channels = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tab.findViewById(R.id.channel_lv)).getRefreshableView();
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.last).performClick();
+        LastAudioActivity past = next(tab, LastAudioActivity.class);
+        ListView episodes = ((com.handmark.pulltorefresh.library.PullToRefreshListView) past.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shown(episodes) >= 2);
+
+        ((AudioActionBar) past.getSupportActionBar().getCustomView()).getRightTwoParent().performClick();
+        LastAudioDownloadActivity pick = next(past, LastAudioDownloadActivity.class);
+        ListView rows = (ListView) pick.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        rows.performItemClick(null, row(rows, "episode-two"), 0);
+        pick.findViewById(R.id.confirm).performClick();
+        confirmOffWifi();
+        waitFor(pick::isFinishing);
+        File file = new File(AudioUtils.getMusicPath(RuntimeEnvironment.getApplication(), audioUrl("episode-two")));
+        waitFor(() -> file.length() == 2048);
+        assertEquals(DownloadTaskState.DOWNLOAD_TASK_DONE, downloads.findTask(audioUrl("episode-two")).state);
+
+        // a tap on the downloaded episode plays it in the full-screen player
+        int at = row(episodes, "episode-two");
+        episodes.performItemClick(null, at, episodes.getAdapter().getItemId(at));
+        FullScreenPlayerActivity full = next(past, FullScreenPlayerActivity.class);
+        waitFor(() -> player.getDuration() == 90000);
+        assertEquals(audioUrl("episode-two"), player.getCurrentAudio().file_url);
+        assertEquals("episode-two", ((TextView) full.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void myRadioPageOpensASubscribedLessonAndDeletesItsDownloadInBatch() throws Exception {
+        new AudioJobsTest().forgetSessions();
+        Backend.start();
+        signIn(newMobile());
+        AudioPlayerService player = bound(AudioPlayerService.class);
+        DownloadFileService downloads = bound(DownloadFileService.class);
+        int id = channel("Evening class", "class-one");
+        Recorder subscribed = new Recorder(); // subscribing to a free channel, as its detail screen does
+        new CommonDataAdapter(Robolectric.buildActivity(Activity.class).setup().get(), subscribed).createChannelCharge(id, "alipay");
+        subscribed.await(188);
+
+        FragmentActivity tab = radioTab();
+        ((AudioFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container)).setUserVisibleHint(true); // the tab shown
+        ((AudioActionBar) ((FragmentWrapperActivity) tab).getSupportActionBar().getCustomView()).getLeftParent().performClick();
+        Intent openMe = shadowOf(tab).getNextStartedActivity();
+        assertEquals(AudioMeActivity.class.getName(), openMe.getComponent().getClassName());
+        ActivityController<AudioMeActivity> meScreen = Robolectric.buildActivity(AudioMeActivity.class, openMe).setup();
+        AudioMeActivity me = meScreen.get();
+        ListView channels = (ListView) me.findViewById(R.id.channel_lv);
+        waitFor(() -> shown(channels) == 1);
+        channels.performItemClick(null, 0, 0);
+        LessonListActivity lessons = next(me, LessonListActivity.class);
+        ListView rows = (ListView) lessons.findViewById(R.id.lessons);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.detail).performClick();
+
+        meScreen.pause().stop();
+        LessonDetailActivity detail = next(lessons, LessonDetailActivity.class);
+        waitFor(() -> "class-one".contentEquals(((TextView) detail.findViewById(R.id.title)).getText()));
+        detail.findViewById(R.id.download).performClick();
+        confirmOffWifi();
+        File file = new File(AudioUtils.getMusicPath(RuntimeEnvironment.getApplication(), audioUrl("class-one")));
+        waitFor(() -> file.length() == 2048);
+        detail.findViewById(R.id.player).performClick();
+        waitFor(() -> player.getDuration() == 90000);
+        assertEquals(audioUrl("class-one"), player.getCurrentAudio().file_url);
+
+        // back on my page, the downloads tab lists the lesson; batch delete removes its file
+        meScreen.restart().start().resume();
+        ((ViewPager) me.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ListView done = (ListView) me.findViewById(R.id.downloaded_list);
+        waitFor(() -> done.getAdapter() != null && done.getAdapter().getCount() == 1);
+        me.findViewById(R.id.delete_parent).performClick();
+        DeleteBatchDownloadedActivity delete = next(me, DeleteBatchDownloadedActivity.class);
+        ((KechengActionbar) delete.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
+        delete.findViewById(R.id.confirm).performClick();
+        assertTrue(delete.isFinishing());
+        assertTrue(!file.exists());
+        assertEquals(null, downloads.findTask(audioUrl("class-one")));
+    }
+
+    @Test
+    public void aDownloadPausedInAnEarlierRunIsResumedFromMyRadioPage() throws Exception {
+        new AudioJobsTest().forgetSessions();
+        Backend.start();
+        signIn(newMobile());
+        radio("episode-paused");
+        // the download queue as the service saved it when the app last stopped: one episode paused half way
+        DownloadTask paused = new DownloadTask(7, "episode-paused", 2048, audioUrl("episode-paused"), 0, 90, true);
+        paused.state = DownloadTaskState.DOWNLOAD_TASK_PAUSE;
+        paused.progress = 50;
+        DownloadList saved = new DownloadList();
+        saved.list.add(paused);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(DownloadFileService.taskListKey, JsonUtils.toJson(saved)).commit();
+        bound(AudioPlayerService.class);
+        DownloadFileService downloads = bound(DownloadFileService.class);
+
+        FragmentActivity tab = radioTab();
+        ((AudioFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container)).setUserVisibleHint(true);
+        ((AudioActionBar) ((FragmentWrapperActivity) tab).getSupportActionBar().getCustomView()).getLeftParent().performClick();
+        AudioMeActivity me = next(tab, AudioMeActivity.class);
+        ((ViewPager) me.findViewById(R.id.viewPager)).setCurrentItem(1);
+        TextView pending = (TextView) me.findViewById(R.id.download_num);
+        waitFor(() -> "1".contentEquals(pending.getText()));
+        me.findViewById(R.id.downloading).performClick();
+
+        DownloadingActivity downloading = next(me, DownloadingActivity.class);
+        ListView rows = (ListView) downloading.findViewById(R.id.downloading_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        TextView all = (TextView) downloading.findViewById(R.id.downloading_paused);
+        assertEquals("全部开始", all.getText().toString());
+        all.performClick();
+        File file = new File(AudioUtils.getMusicPath(RuntimeEnvironment.getApplication(), audioUrl("episode-paused")));
+        waitFor(() -> file.length() == 2048);
+        assertEquals(DownloadTaskState.DOWNLOAD_TASK_DONE, downloads.findTask(audioUrl("episode-paused")).state);
+        waitFor(() -> rows.getAdapter().getCount() == 0); // the list keeps unfinished downloads only
+    }
+}

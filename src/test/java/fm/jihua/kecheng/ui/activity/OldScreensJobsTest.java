@@ -1,0 +1,416 @@
+package fm.jihua.kecheng.ui.activity;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.net.SimpleCallback;
+import fm.jihua.kecheng.net.SimpleResponse;
+import fm.jihua.kecheng.entities.UpdateUserResult;
+import fm.jihua.kecheng.entities.BaseResult;
+import fm.jihua.kecheng.ui.RouteActivity;
+import com.alibaba.sdk.android.webview.feedback.FeedbackActivity;
+
+import fm.jihua.kecheng.KechengAppWidgetProvider;
+import fm.jihua.kecheng.entities.Semester;
+import fm.jihua.kecheng.ui.activity.course.AddCourseAdapterActivity;
+import fm.jihua.kecheng.ui.activity.course.AddCoursesActivity;
+import fm.jihua.kecheng.ui.activity.course.ImportCoursesFragment;
+import fm.jihua.kecheng.ui.register.RegisterActivity;
+import fm.jihua.kecheng.ui.register.SignUpActivity;
+import fm.jihua.kecheng.entities.SignUpInfo;
+import fm.jihua.kecheng.utils.RouteHelper;
+import fm.jihua.kecheng.utils.SemesterUtil;
+import fm.jihua.kecheng.wxapi.WXEntryActivity;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
+import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.ui.activity.friend.UserListActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
+import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
+import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.wallet.ShowBigImageActivity;
+import fm.jihua.kecheng.ui.wallet.TaskDetailActivity;
+import fm.jihua.kecheng.ui.wallet.TasksListActivity;
+import fm.jihua.kecheng.ui.setting.AboutActivity;
+import fm.jihua.kecheng.ui.setting.AccountActivity;
+import fm.jihua.kecheng.ui.setting.AgreementActivity;
+import fm.jihua.kecheng.ui.setting.MobileSettingActivity;
+import fm.jihua.kecheng.ui.setting.NoPasswordActivity;
+import fm.jihua.kecheng.ui.setting.SettingActivity;
+import fm.jihua.kecheng.utils.UserUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.resetSingletons;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screens of both generations that no other test opened yet, each opened from the screen, route or
+ * system entry that reaches it in the running program, signed in against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensJobsTest {
+
+    @Before
+    public void fresh() {
+        Backend.stop();
+        // a tap that a debounced click of an earlier test left blocked would be dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The settings screen as the launcher reaches it: home, the "me" tab, its settings icon. */
+    static SettingActivity settingsFromHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.loginExtra, true)).setup().get();
+        ((ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(2);
+        waitFor(() -> home.findViewById(R.id.setting_iv) != null);
+        home.findViewById(R.id.setting_iv).performClick();
+        return follow(home, SettingActivity.class);
+    }
+
+    /** Signs up by sms code alone (no password), as a sign-up by a third-party account leaves it. */
+    static String signUpWithoutPassword(String mobile) throws Exception {
+        signUp("关于大学"); // the app set up and its services bound; then a second, passwordless account
+        resetSingletons();
+        final Object[] box = new Object[1];
+        DataManager.getInstance().getCalendarDetail(mobile, new SimpleCallback<BaseResult>() {
+            @Override
+            public void onCallback(SimpleResponse<BaseResult> response) {
+                box[0] = response;
+            }
+        });
+        waitFor(() -> box[0] != null);
+        box[0] = null;
+        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\",\"school_name\":\"关于大学\"},\"code\":\""
+                + Backend.get().sentSmsCode(mobile) + "\"}").getAsJsonObject();
+        DataManager.getInstance().updateUser(body, new SimpleCallback<UpdateUserResult>() {
+            @Override
+            public void onCallback(SimpleResponse<UpdateUserResult> response) {
+                UpdateUserResult r = response.getData();
+                UserUtil.getInstance().saveUser(r.user_info);
+                App.getInstance().setToken(r.user_info.token);
+                App.getInstance().setUserGuid(r.user_info.guid);
+                box[0] = r;
+            }
+        });
+        waitFor(() -> box[0] != null);
+        sync();
+        return App.getInstance().getUserGuid();
+    }
+
+    /** Logs in with mobile and password the way the login form sends them; true when the server takes them. */
+    static boolean logsIn(String mobile, String password) throws Exception {
+        final Object[] box = new Object[1];
+        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"" + password + "\"}}").getAsJsonObject();
+        DataManager.getInstance().updateUser(body, new SimpleCallback<UpdateUserResult>() {
+            @Override
+            public void onCallback(SimpleResponse<UpdateUserResult> response) {
+                box[0] = response.hasData() && response.getData().success;
+            }
+        });
+        waitFor(() -> box[0] != null);
+        return (Boolean) box[0];
+    }
+
+    // ---- R1: settings -> about (version, cache size, privacy policy) ----
+
+    @Test
+    public void aboutFromSettingsShowsVersionAndCacheAndOpensThePrivacyPolicy() throws Exception {
+        signUp("关于大学");
+        SettingActivity settings = settingsFromHome();
+        settings.findViewById(R.id.about).performClick();
+        AboutActivity about = follow(settings, AboutActivity.class);
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertEquals(version == null ? "" : version, ((TextView) about.findViewById(R.id.current_version_tx)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.cache_tx)).getText().toString().matches("\\d+\\.\\d\\d M"));
+        about.findViewById(R.id.info_agreement).performClick();
+        AgreementActivity policy = follow(about, AgreementActivity.class);
+        assertEquals("隐私政策", ((fm.jihua.kecheng.ui.widget.NormalToolBar) policy.findViewById(R.id.toolbar)).getTitleTextView().getText().toString());
+    }
+
+    // ---- R1: logout of a passwordless account asks for a password first ----
+
+    @Test
+    public void logoutWithoutPasswordLeadsToSettingOneThatTheServerThenTakes() throws Exception {
+        String mobile = "13712345601";
+        signUpWithoutPassword(mobile);
+        SettingActivity settings = settingsFromHome();
+        settings.findViewById(R.id.logout).performClick();
+        NoPasswordActivity set = follow(settings, NoPasswordActivity.class);
+        assertFalse(App.getInstance().getToken().isEmpty()); // nothing was cleared
+        ((EditText) set.findViewById(R.id.password_ex)).setText("abc123");
+        ((EditText) set.findViewById(R.id.confirm_password_ex)).setText("abc124");
+        set.findViewById(R.id.confirm).performClick();
+        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) set.findViewById(R.id.confirm_password_ex)).setText("abc123");
+        set.findViewById(R.id.confirm).performClick();
+        waitFor(set::isFinishing);
+        assertTrue(logsIn(mobile, "abc123"));
+    }
+
+    // ---- R1: account -> mobile number ----
+
+    @Test
+    public void accountMobileRowBindsANewNumberByCode() throws Exception {
+        signUp("关于大学");
+        SettingActivity settings = settingsFromHome();
+        settings.findViewById(R.id.account_setting).performClick();
+        AccountActivity account = follow(settings, AccountActivity.class);
+        account.findViewById(R.id.mobile_layout).performClick();
+        Intent open = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(MobileSettingActivity.class.getName(), open.getComponent().getClassName());
+        MobileSettingActivity mobile = Robolectric.buildActivity(MobileSettingActivity.class, open).setup().get();
+        ((EditText) mobile.findViewById(R.id.mobile_ex)).setText("13712345602");
+        mobile.findViewById(R.id.send_verify).performClick();
+        waitFor(() -> Backend.get().sentSmsCode("13712345602") != null);
+        // a wrong code is refused: the screen stays, the number is not taken
+        ((EditText) mobile.findViewById(R.id.verify_ex)).setText("000000".equals(Backend.get().sentSmsCode("13712345602")) ? "111111" : "000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        mobile.findViewById(R.id.confirm_tx).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && !"发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mobile.isFinishing());
+        ((EditText) mobile.findViewById(R.id.verify_ex)).setText(Backend.get().sentSmsCode("13712345602"));
+        shadowOf(Looper.getMainLooper()).idle();
+        mobile.findViewById(R.id.confirm_tx).performClick();
+        waitFor(mobile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mobile).getResultCode());
+        assertEquals("13712345602", UserUtil.getInstance().getUser().mobile_number);
+    }
+
+    // ---- P: a task's step picture, full screen ----
+
+    @Test
+    public void aTaskStepPictureOpensFullScreenFromTheTaskListRoute() throws Exception {
+        signUp("关于大学");
+        String picture = Backend.get().putFile("tasks/step1.png", "image/png", png());
+        JsonObject task = new JsonParser().parse("{\"title\":\"关注公众号\",\"desc\":\"关注并截图\",\"price\":200,\"surplus\":3,"
+                + "\"vendor\":2,\"status\":0,\"task_end_time\":" + (System.currentTimeMillis() / 1000 + 86400) + "}").getAsJsonObject();
+        Backend.get().addTask(task, new JsonParser().parse("[{\"task_step_no\":1,\"task_step_type\":1,\"task_step_desp\":\"扫码关注\","
+                + "\"task_step_imgs\":[\"" + picture + "\"]}]").getAsJsonArray());
+
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://task_list"))).setup().get();
+        TasksListActivity list = follow(route, TasksListActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+        RecyclerView steps = (RecyclerView) detail.findViewById(R.id.step_list);
+        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 1);
+        layOut(steps);
+        steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_01).performClick();
+        ShowBigImageActivity big = follow(detail, ShowBigImageActivity.class);
+        assertEquals(picture, big.getIntent().getStringExtra(ShowBigImageActivity.imageUrlKey));
+        ImageView image = (ImageView) big.findViewById(R.id.big_image);
+        // Picasso hands its images over in batches a little later: the main clock moves on while waiting
+        MallJobsTest.waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40);
+        image.performClick();
+        assertTrue(big.isFinishing());
+    }
+
+    static void fillIn(View view, String value) {
+        if (view instanceof EditText) {
+            ((EditText) view).setText(value);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                fillIn(((android.view.ViewGroup) view).getChildAt(i), value);
+            }
+        }
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    // ---- F3: exam mates, from the exam calendar route ----
+
+    @Test
+    public void examMatesListFromAJoinedExamsDetailOpensAMatesProfile() throws Exception {
+        signUp("考试大学");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Examination cet = new Examination();
+        cet.name = "大学英语六级";
+        cet.room = "C301";
+        cet.setStartTimeLong(System.currentTimeMillis() + 6L * 24 * 3600 * 1000);
+        final AddExaminationResult[] made = new AddExaminationResult[1];
+        new ExamDataAdapter(host, m -> made[0] = m.what == 72 ? (AddExaminationResult) m.obj : made[0]).addExam(cet);
+        waitFor(() -> made[0] != null && made[0].success);
+        // a schoolmate joins it (saves it as the exam editor does)
+        signUp("考试大学");
+        final AddExaminationResult[] joined = new AddExaminationResult[1];
+        new ExamDataAdapter(host, m -> joined[0] = m.what == 72 ? (AddExaminationResult) m.obj : joined[0]).saveExamination(made[0].exam);
+        waitFor(() -> joined[0] != null && joined[0].success);
+
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://exam_calendar"))).setup().get();
+        ExamActivity exams = follow(route, ExamActivity.class);
+        ListView pending = (ListView) exams.findViewById(R.id.list_view);
+        waitFor(() -> pending.getAdapter().getCount() - pending.getHeaderViewsCount() == 1);
+        int row = pending.getHeaderViewsCount();
+        pending.performItemClick(pending.getAdapter().getView(row, null, pending), row, row);
+        ExaminationDetailActivity detail = follow(exams, ExaminationDetailActivity.class);
+        waitFor(() -> "参加（2）".contentEquals(((TextView) detail.findViewById(R.id.tv_join_users)).getText()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.join_users_view).getVisibility());
+        detail.findViewById(R.id.icon_show_at_fiend).performClick();
+        UserListActivity mates = follow(detail, UserListActivity.class);
+        assertEquals("共同参加", mates.getTitle().toString());
+        ListView list = (ListView) mates.findViewById(R.id.list_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof User) {
+                shown.add(((User) list.getAdapter().getItem(i)).id);
+            }
+        }
+        assertEquals(2, shown.size());
+        int other = shown.get(0).equals(MySelf.get().id) ? 1 : 0; // the mate who made the exam
+        list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+        Intent profile = shadowOf(mates).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(shown.get(other), ((User) profile.getSerializableExtra("USER")).id);
+    }
+
+    // ---- C9: a school the import cannot serve offers the feedback page ----
+
+    @Test
+    public void importAtASchoolWithoutImportOffersTheFeedbackPage() throws Exception {
+        signUp("不能导入大学");
+        Backend.get().setImportInfo("不能导入大学", new JsonParser().parse("{\"usable\":true,\"login_params\":["
+                + "{\"key\":\"username\",\"text\":\"学号\"},{\"key\":\"password\",\"text\":\"密码\"}]}").getAsJsonObject(), null, false);
+        BbsJobsTest.Recorder recorder = new BbsJobsTest.Recorder();
+        new CommonGenericDataAdapter<Context>(RuntimeEnvironment.getApplication(), recorder).loadFullAppData();
+        recorder.await(134);
+
+        // the 4x1 widget, in the holidays with no course yet, offers to add courses
+        Semester next = SemesterUtil.getInstance().getActiveSemester();
+        next.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        SemesterUtil.getInstance().saveSemesters(new Semester[]{next});
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = shadowOf(widgets).createWidget(KechengAppWidgetProvider.class, R.layout.appwidget_2x1_no_course);
+        new KechengAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.add_course_button).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AddCoursesActivity add = follow(Robolectric.buildActivity(AddCourseAdapterActivity.class, tap).setup().get(), AddCoursesActivity.class);
+        ((ViewPager) add.findViewById(R.id.viewpager)).setCurrentItem(AddCoursesActivity.PAGE_IMPORT);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImportCoursesFragment page = null;
+        for (android.support.v4.app.Fragment f : add.getSupportFragmentManager().getFragments()) {
+            page = f instanceof ImportCoursesFragment ? (ImportCoursesFragment) f : page;
+        }
+        View error = page.getView().findViewById(R.id.connect_error_parent);
+        assertEquals(View.GONE, error.getVisibility());
+        fillIn(page.getView().findViewById(R.id.id_328), "2024009"); // the school's login form
+        page.getView().findViewById(R.id.on_import_click).performClick();
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        page.getView().findViewById(R.id.id_333).performClick();
+        FeedbackActivity feedback = follow(add, FeedbackActivity.class);
+        assertTrue(feedback.isFinishing()); // the SDK's page stands in closed: its service is out of reach
+    }
+
+    // ---- E: WeChat sign-in comes back through the WeChat callback screen ----
+
+    @Test
+    public void weChatSignInAnswerReachesTheSignUpWithTheOpenId() throws Exception {
+        signUp("关于大学"); // the app set up; then signed out, as the register screen finds it
+        App.getInstance().setToken("");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.wechart_iv).performClick();
+
+        // WeChat answers the sign-in request by opening the app's callback screen with the auth code:
+        // a message of the SDK's channel, with the token WeChat adds to what it sends
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "auth-code-1";
+        answer.state = "classbox_android";
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = register.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), callback.getComponent().getClassName());
+        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, callback).setup().get();
+        assertTrue(entry.isFinishing());
+
+        // the code is traded for the openid at the stand-in; unknown there, the sign-up opens for it
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
+        SignUpInfo info = next.getParcelableExtra(RouteHelper.EXTRA_SIGN_UP_INFO);
+        assertTrue(info.getIdentifier(), info.getIdentifier().matches("o[0-9a-f]{27}"));
+        assertEquals("wx", info.getIdentify_type());
+    }
+}

@@ -1,0 +1,360 @@
+package fm.jihua.kecheng.ui.activity.secretpost;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+
+import fm.jihua.chat.service.Message;
+import fm.jihua.kecheng.BeemService;
+import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.utils.MySelfUtil;
+import fm.jihua.kecheng.rest.adapter.BBSGenericDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.entities.Pictures;
+import fm.jihua.kecheng.rest.entities.WrappedResult;
+import fm.jihua.kecheng.rest.entities.bbs.BbsDeatilsResult;
+import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
+import fm.jihua.kecheng.rest.entities.bbs.SecretPostResult;
+import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
+import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.rest.entities.profile.AvatarOrFile;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.entities.profile.UploadAvatatsResult;
+import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.home.ChatMessageAdapterActivity;
+import fm.jihua.kecheng.ui.activity.imageviewer.BBSImageViewerActivity;
+import fm.jihua.kecheng.ui.activity.imageviewer.ImageViewerActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
+import fm.jihua.kecheng.ui.activity.profile.MyProfileActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BoardIntroductionActivity;
+import fm.jihua.kecheng.ui.activity.semester.ImageViewInfo;
+import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.createPost;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The BBS screens the running program reaches: classbox2://exam_calendar opens the exam plugin,
+ * a public exam's details link to its board's posts, and from there the board introduction, the
+ * hot list, a new post's picture choice and a post's comments (reply, image viewer) open. The chat
+ * service's notification opens through ChatMessageAdapterActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BbsScreensJobsTest {
+
+    private Recorder recorder;
+
+    @Before
+    public void fresh() {
+        Backend.stop();
+        Backend.start();
+        recorder = new Recorder();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Signs up, joins a schoolmate's exam named after a new board (a shared exam shows its board),
+     * then walks classbox2://exam_calendar -> exam list -> exam details -> the board's link.
+     */
+    BBSPostsActivity openBoardFromExam(String board) throws Exception {
+        // a schoolmate puts the exam in; this user joins it (as the exam plugin's editor saves it)
+        signUp("论坛大学");
+        Backend.get().addBoard(board, "the exam's board");
+        Examination exam = new Examination();
+        exam.name = board;
+        exam.room = "A101";
+        exam.setStartTimeLong(System.currentTimeMillis() + 5L * 24 * 3600 * 1000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ExamDataAdapter(host, recorder).addExam(exam);
+        Examination theirs = ((AddExaminationResult) recorder.await(72)).exam;
+        signUp("论坛大学");
+        new ExamDataAdapter(host, recorder).saveExam(theirs);
+        assertTrue(((AddExaminationResult) recorder.await(72)).success);
+
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://exam_calendar"))).setup().get();
+        ExamActivity exams = next(route, ExamActivity.class);
+        final ListView list = (ListView) exams.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        final ExaminationDetailActivity details = next(exams, ExaminationDetailActivity.class);
+        waitFor(() -> details.findViewById(R.id.exam_board_layout).getVisibility() == View.VISIBLE);
+        assertEquals(board, ((TextView) details.findViewById(R.id.tv_exam_board_name)).getText().toString());
+        details.findViewById(R.id.exam_board_layout).performClick();
+        return next(details, BBSPostsActivity.class);
+    }
+
+    /** The board's introduction from its posts' menu shows the board, its followers and that it has no moderator. */
+    @Test
+    public void examBoardOpensItsIntroduction() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("高数期末");
+        new BBSGenericDataAdapter<Context>(context(), recorder).subscribeBoard(posts.board, true);
+        recorder.await(8);
+        shadowOf(posts).clickMenuItem(R.id.menu_board_introduction);
+        final BoardIntroductionActivity intro = next(posts, BoardIntroductionActivity.class);
+        assertEquals("高数期末", ((TextView) intro.findViewById(R.id.name)).getText().toString());
+        assertEquals("the exam's board", ((TextView) intro.findViewById(R.id.introduction)).getText().toString());
+        final LinearListView followers = (LinearListView) intro.findViewById(R.id.user_grid_view);
+        waitFor(() -> followers.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.lord_empty).getVisibility());
+    }
+
+    static BBSBaseListFragment listOf(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (BBSBaseListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The hot tab's header opens the board's hot list by week, which lists this week's post. */
+    @Test
+    public void hotTabOpensTheHotListOfTheWeek() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("线代期末");
+        createPost(recorder, posts.board.id, "hot this week");
+        posts.viewPager.setCurrentItem(1);
+        waitFor(() -> listOf(posts, BBSHotListFragment.class) != null
+                && ((BBSHotListFragment) listOf(posts, BBSHotListFragment.class)).headerView.getVisibility() == View.VISIBLE);
+        ((BBSHotListFragment) listOf(posts, BBSHotListFragment.class)).headerView.findViewById(R.id.weekFrameLayout).performClick();
+        final BBSHotListActivity hot = next(posts, BBSHotListActivity.class);
+        assertEquals(1, hot.viewPager.getCurrentItem());
+        waitFor(() -> {
+            for (Fragment fragment : hot.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BBSBaseListFragment && ((BBSBaseListFragment) fragment).isVisible()) {
+                    for (SecretPost post : ((BBSBaseListFragment) fragment).posts) {
+                        if ("hot this week".equals(post.content)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    /** A post of the board opens with its comments; tapping a comment opens the reply screen, whose reply reaches the post. */
+    @Test
+    public void replyToACommentFromThePost() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("英语期末");
+        String postId = createPost(recorder, posts.board.id, "who has the notes?");
+        new BBSGenericDataAdapter<Context>(context(), recorder).createPostComment(postId, "me", false, null, null);
+        recorder.await(16);
+        BBSPostsFragment list = (BBSPostsFragment) listOf(posts, BBSPostsFragment.class);
+        list.loadPage(1, false);
+        waitFor(() -> list.posts.size() == 1);
+        ListView listView = list.listView.getRefreshableView();
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+        final PostCommentActivity comments = next(posts, PostCommentActivity.class);
+        waitFor(() -> comments.comments.size() == 1);
+
+        comments.listView.performItemClick(null, 1, 1);
+        final BBSCreateNewCommentActivity reply = next(comments, BBSCreateNewCommentActivity.class);
+        assertEquals("me", reply.postComment.content);
+        reply.editText.setText("thanks!");
+        shadowOf(reply).clickMenuItem(0x5b);
+        waitFor(reply::isFinishing);
+
+        // the post opened again lists the reply under its comments
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+        final PostCommentActivity again = next(posts, PostCommentActivity.class);
+        waitFor(() -> again.comments.size() == 2);
+        assertEquals("thanks!", again.comments.get(1).content);
+    }
+
+    /**
+     * The row at position as the list shows it: a click on a detached row would leave ButterKnife's
+     * click guard (shared by all screens) shut, since it opens again only from the attached view.
+     */
+    static View shown(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps an item of the list dialog on screen. */
+    static void clickChoice(int index) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File png(String name) throws Exception {
+        File file = new File(context().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A post with a picture, sent as the new-post screen sends it; returns its id. */
+    String picturePost(int boardId, String content) throws Exception {
+        File file = png("post" + content.hashCode());
+        SecretPost post = new SecretPost();
+        post.content = content;
+        Pictures picture = new Pictures();
+        picture.setFilePath(file.getPath());
+        post.pictures = new Pictures[]{picture};
+        new BBSGenericDataAdapter<Context>(context(), recorder).createPostWithImage(post, boardId, 0);
+        SecretPostResult created = (SecretPostResult) ((WrappedResult) recorder.await(2)).result;
+        assertTrue(created.success);
+        return created.post.id;
+    }
+
+    /** The post's picture opens in the BBS image viewer, whose like button likes the post. */
+    @Test
+    public void postPictureOpensTheViewerThatLikesThePost() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("物理期末");
+        String postId = picturePost(posts.board.id, "my notes");
+        BBSPostsFragment list = (BBSPostsFragment) listOf(posts, BBSPostsFragment.class);
+        list.loadPage(1, false);
+        waitFor(() -> list.posts.size() == 1);
+        ListView listView = list.listView.getRefreshableView();
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+        final PostCommentActivity comments = next(posts, PostCommentActivity.class);
+        waitFor(() -> comments.post != null && comments.post.getPictures() != null);
+
+        shown(comments.listView, 0).findViewById(R.id.image).performClick();
+        BBSImageViewerActivity viewer = next(comments, BBSImageViewerActivity.class);
+        ImageViewInfo shown = (ImageViewInfo) viewer.getIntent().getParcelableArrayListExtra("imageview_infos").get(0);
+        assertEquals(comments.post.getImageItems().get(0).getOriginUrl(), shown.originalUri.toString());
+        View like = viewer.findViewById(R.id.like_button);
+        assertEquals(View.VISIBLE, like.getVisibility());
+        like.performClick();
+        waitFor(() -> {
+            new BBSGenericDataAdapter<Context>(context(), recorder).loadBbsDetails(postId, false, "posts");
+            return ((BbsDeatilsResult) recorder.await(6)).post.is_user_favor;
+        });
+    }
+
+    /**
+     * The new-post screen (the board's post menu) takes a vote picture from the user's earlier
+     * pictures: the picture screen lists them and hands the tapped one back.
+     */
+    @Test
+    public void votePictureFromTheAlternativePictures() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("化学期末");
+        picturePost(posts.board.id, "earlier picture");
+        shadowOf(posts).clickMenuItem(R.id.menu_post_secret_post);
+        Intent request = shadowOf(posts).peekNextStartedActivityForResult().intent;
+        AddPostActivity add = Robolectric.buildActivity(AddPostActivity.class, request).setup().get();
+        add.onTabClick(add.rightTab);
+        add.onPicVotePicClick(add.leftVoteImage);
+        clickChoice(2);
+        Intent pick = shadowOf(add).peekNextStartedActivityForResult().intent;
+        assertEquals(AlternativePicturesActivity.class.getName(), pick.getComponent().getClassName());
+        final AlternativePicturesActivity pictures = Robolectric.buildActivity(AlternativePicturesActivity.class, pick).setup().get();
+        final GridView grid = (GridView) pictures.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        String url = (String) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(pictures.isFinishing());
+        Intent result = shadowOf(pictures).getResultIntent();
+        assertEquals(url, result.getStringExtra("image_url"));
+        assertTrue(result.getBooleanExtra("is_left", false));
+    }
+
+    /**
+     * A chat message that arrives while its chat is not on screen raises the chat service's
+     * notification; its tap goes through ChatMessageAdapterActivity, which (no task of the app
+     * running beneath) opens the home screen with the chat's address.
+     */
+    @Test
+    public void chatNotificationOpensThroughTheAdapterScreen() throws Exception {
+        signUp("论坛大学");
+        BeemService service = Robolectric.buildService(BeemService.class).create().get();
+        Message message = new Message(0, "bob@chat.example/phone", "me@chat.example", "hello", System.currentTimeMillis(), 1, Message.TYPE_CHAT, null);
+        Method received = fm.jihua.chat.service.BeemService.class.getDeclaredMethod("onMessageReceived", Message.class);
+        received.setAccessible(true);
+        received.invoke(service, message);
+
+        NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(message.getAddress().hashCode());
+        assertNotNull(shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(ChatMessageAdapterActivity.class.getName(), tap.getComponent().getClassName());
+        ChatMessageAdapterActivity adapter = Robolectric.buildActivity(ChatMessageAdapterActivity.class, tap).setup().get();
+        assertTrue(adapter.isFinishing());
+        Intent home = shadowOf(adapter).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("TO_CHAT", false));
+        assertEquals("xmpp:" + message.getAddress(), home.getDataString());
+    }
+
+    /** The avatar of one's own comment opens the own profile, whose avatar opens in the image viewer. */
+    @Test
+    public void ownAvatarFromACommentOpensInTheImageViewer() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("生物期末");
+        MySelf self = MySelfUtil.getInstance().getSelf();
+        File avatar = png("avatar");
+        new CommonGenericDataAdapter<Context>(context(), recorder).uploadAvatars(
+                Collections.singletonList(new AvatarOrFile("avatar", avatar.getPath())), self.id);
+        UploadAvatatsResult uploaded = (UploadAvatatsResult) recorder.await(14);
+        assertTrue(uploaded.success);
+        String postId = createPost(recorder, posts.board.id, "anyone?");
+        new BBSGenericDataAdapter<Context>(context(), recorder).createPostComment(postId, "me", false, null, null);
+        recorder.await(16);
+        BBSPostsFragment list = (BBSPostsFragment) listOf(posts, BBSPostsFragment.class);
+        list.loadPage(1, false);
+        waitFor(() -> list.posts.size() == 1);
+        ListView listView = list.listView.getRefreshableView();
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+        final PostCommentActivity comments = next(posts, PostCommentActivity.class);
+        waitFor(() -> comments.comments.size() == 1);
+
+        shown(comments.listView, 1).findViewById(R.id.avatar).performClick();
+        final MyProfileActivity profile = next(comments, MyProfileActivity.class);
+        waitFor(() -> {
+            profile.findViewById(R.id.avatar_image_view).performClick();
+            return shadowOf(profile).peekNextStartedActivity() != null;
+        });
+        ImageViewerActivity viewer = next(profile, ImageViewerActivity.class);
+        ImageViewInfo shown = (ImageViewInfo) viewer.getIntent().getParcelableArrayListExtra("imageview_infos").get(0);
+        assertEquals(uploaded.images[0].origin_avatar_url, shown.originalUri.toString());
+    }
+}
