@@ -284,6 +284,11 @@ public final class Backend {
         return bbs.addBoard(name, desc, tags);
     }
 
+    /** A BBS board of one school (scope 1) with its tags, seen only by the school's users; returns the board id. */
+    public int addSchoolBoard(String school, String name, String desc, String... tags) {
+        return bbs.addSchoolBoard(school, name, desc, tags);
+    }
+
     /** Whether the user moderates a BBS board (a user's is_moderator). */
     boolean moderates(String guid) {
         return bbs != null && bbs.moderates(guid);

@@ -31,6 +31,8 @@ final class BbsApi {
     private final Map<Integer, Set<String>> subscribers = new LinkedHashMap<>();
     private final Map<Integer, Set<String>> moderators = new LinkedHashMap<>();
     private final Map<Integer, List<JsonObject>> tags = new LinkedHashMap<>();
+    /** School boards (scope 1) by id: the school whose users alone see them. */
+    private final Map<Integer, String> schoolOf = new LinkedHashMap<>();
     private final Map<String, Post> posts = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> notifications = new LinkedHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
@@ -80,6 +82,19 @@ final class BbsApi {
         return id;
     }
 
+    /** A board of one school (scope 1), seen only by that school's users; returns its id. */
+    synchronized int addSchoolBoard(String school, String name, String desc, String... tagNames) {
+        int id = addBoard(name, desc, tagNames);
+        boards.get(id).addProperty("scope", 1);
+        schoolOf.put(id, school);
+        return id;
+    }
+
+    /** Whether the user sees the board: any board but another school's. */
+    private boolean sees(Backend.Account a, int id) {
+        return !schoolOf.containsKey(id) || schoolOf.get(id).equals(str(a.info, "school_name"));
+    }
+
     void register() {
         b.route("GET", P + "main_boards.json", true, r -> mainBoards(r.user));
         b.route("GET", P + "boards/search.json", true, r -> searchBoards(r.user, r.q("keyword")));
@@ -103,8 +118,9 @@ final class BbsApi {
             return createPost(r.user, r, title == null ? content : title + "\n" + content, r.var("id"), null);
         });
 
-        b.route("GET", P + "posts.json", true, r -> list(r, p -> r.q("board_id") == null || r.q("board_id").equals(String.valueOf(p.boardId))
-                || "0".equals(r.q("board_id")), null));
+        b.route("GET", P + "posts.json", true, r -> list(r, p -> (r.q("board_id") == null || r.q("board_id").equals(String.valueOf(p.boardId))
+                || "0".equals(r.q("board_id"))) && (r.q("extra") == null || !r.q("extra").matches("[0-9,]+") // extra: the ids of the tags picked, comma-separated
+                || p.data.has("tag") && java.util.Arrays.asList(r.q("extra").split(",")).contains(str(p.data.getAsJsonObject("tag"), "id"))), null));
         b.route("POST", P + "posts.json", true, r -> createPost(r.user, r, str(r.json(), "content"), str(r.json(), "board_id"), str(r.json(), "tag_id")));
         b.route("GET", P + "posts/filtered.json", true, r -> {
             String filter = String.valueOf(r.q("filter"));
@@ -234,6 +250,9 @@ final class BbsApi {
     private synchronized Object mainBoards(Backend.Account a) {
         JsonArray mine = new JsonArray(), others = new JsonArray(), allTags = new JsonArray();
         for (int id : boards.keySet()) {
+            if (!sees(a, id)) {
+                continue;
+            }
             (subscribers.get(id).contains(a.guid) ? mine : others).add(board(a, id));
             tags.get(id).forEach(allTags::add);
         }
@@ -249,12 +268,13 @@ final class BbsApi {
         JsonArray found = new JsonArray();
         for (int id : boards.keySet()) {
             JsonObject bd = boards.get(id);
-            if (keyword == null || String.valueOf(str(bd, "name")).contains(keyword) || String.valueOf(str(bd, "desc")).contains(keyword)) {
+            if (sees(a, id) && (keyword == null || String.valueOf(str(bd, "name")).contains(keyword) || String.valueOf(str(bd, "desc")).contains(keyword))) {
                 found.add(board(a, id));
             }
         }
         JsonObject res = ok();
-        res.add("boards", found);
+        res.add("open_boards", found); // as BBSBoardsSearchResult reads it: no board of the stand-in waits to be opened
+        res.add("to_be_opened_boards", new JsonArray());
         return res;
     }
 

@@ -396,4 +396,212 @@ public class OrphanScreensJobsTest {
         assertEquals(DownloadTaskState.DOWNLOAD_TASK_DONE, downloads.findTask(audioUrl("episode-paused")).state);
         waitFor(() -> rows.getAdapter().getCount() == 0); // the list keeps unfinished downloads only
     }
+
+    // ---- orphans2: BBS profile, friend chooser, goals and ranking ----
+
+    private static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in an already registered user and keeps the user as the start-up does. */
+    private static void logIn(String mobile) throws Exception {
+        Recorder recorder = new Recorder();
+        new fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter<android.content.Context>(app(), recorder).loginWithCredentials(mobile, "secret12");
+        fm.jihua.kecheng.rest.entities.LoginResult login = (fm.jihua.kecheng.rest.entities.LoginResult) recorder.await(7);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        fm.jihua.kecheng.data.utils.MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), fm.jihua.kecheng.rest.entities.profile.MySelf.class));
+    }
+
+    private static boolean lists(FragmentActivity wrapper, String content) {
+        for (Fragment f : wrapper.getSupportFragmentManager().getFragments()) {
+            if (f instanceof fm.jihua.kecheng.ui.activity.secretpost.BBSBaseListFragment) {
+                for (fm.jihua.kecheng.rest.entities.bbs.SecretPost p : org.robolectric.util.ReflectionHelpers.<List<fm.jihua.kecheng.rest.entities.bbs.SecretPost>>getField(f, "posts")) {
+                    if (content.equals(p.content)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * My BBS profile (no extras) counts my post and my reply, lists them on its two rows, and its message centre shows a
+     * reply pushed to me, whose answer goes back to the stand-in.
+     */
+    @Test
+    public void myBbsProfileListsMyPostAndReplyAndAnswersAPushedReply() throws Exception {
+        Backend.start();
+        signIn(newMobile());
+        Recorder recorder = new Recorder();
+        fm.jihua.kecheng.rest.adapter.BBSGenericDataAdapter<android.content.Context> bbs = new fm.jihua.kecheng.rest.adapter.BBSGenericDataAdapter<>(app(), recorder);
+        fm.jihua.kecheng.rest.entities.bbs.SecretPost draft = new fm.jihua.kecheng.rest.entities.bbs.SecretPost();
+        draft.content = "my own post";
+        bbs.createPost(draft, Backend.get().addBoard("Board P", "profile"), 0);
+        fm.jihua.kecheng.rest.entities.bbs.SecretPost post = ((fm.jihua.kecheng.rest.entities.bbs.SecretPostResult) ((fm.jihua.kecheng.rest.entities.WrappedResult) recorder.await(2)).result).post;
+        bbs.createPostComment(post.id, "my reply", false, null, null);
+        fm.jihua.kecheng.rest.entities.PostComment reply = ((fm.jihua.kecheng.rest.entities.CreatePostCommentResult) recorder.await(16)).comment;
+
+        fm.jihua.kecheng.ui.activity.secretpost.BBSMyProfileActivity profile = Robolectric.buildActivity(
+                fm.jihua.kecheng.ui.activity.secretpost.BBSMyProfileActivity.class, new Intent(app(), fm.jihua.kecheng.ui.activity.secretpost.BBSMyProfileActivity.class)).setup().get();
+        waitFor(() -> "格子分：7".contentEquals(((TextView) profile.findViewById(R.id.point)).getText()));
+        assertEquals("1", ((TextView) profile.findViewById(R.id.mypost_count)).getText().toString());
+        assertEquals("1", ((TextView) profile.findViewById(R.id.my_comment_count)).getText().toString());
+        profile.findViewById(R.id.mypost_count_parent).performClick();
+        FragmentActivity mine = next(profile, FragmentWrapperActivity.class);
+        waitFor(() -> lists(mine, "my own post"));
+        profile.findViewById(R.id.my_comment_count_parent).performClick();
+        FragmentActivity replied = next(profile, FragmentWrapperActivity.class);
+        waitFor(() -> lists(replied, "my own post"));
+
+        // a reply pushed by the chat service is stored as it stores it; the message centre offers to answer it
+        fm.jihua.kecheng.rest.entities.bbs.BbsPush push = new fm.jihua.kecheng.rest.entities.bbs.BbsPush();
+        push.post = post;
+        push.comment = reply;
+        App.getInstance().getDatabaseHelper().saveMessage(new fm.jihua.chat.service.Message(0, fm.jihua.chat.service.Message.toAddress(post.id),
+                App.getInstance().getMyJid(), new com.google.gson.Gson().toJson(push), System.currentTimeMillis(), 1, "post", post.id));
+        shadowOf(profile).clickMenuItem(R.id.action_message);
+        fm.jihua.kecheng.ui.activity.secretpost.BBSChatActivity chat = next(profile, fm.jihua.kecheng.ui.activity.secretpost.BBSChatActivity.class);
+        ListView messages = (ListView) chat.findViewById(R.id.lv);
+        assertEquals(1, messages.getAdapter().getCount());
+        messages.performItemClick(null, 0, 0);
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        fm.jihua.kecheng.ui.activity.secretpost.BBSCreateNewCommentActivity answer = next(chat, fm.jihua.kecheng.ui.activity.secretpost.BBSCreateNewCommentActivity.class);
+        ((EditText) answer.findViewById(R.id.input_field)).setText("answered");
+        shadowOf(answer).clickMenuItem(0x5b);
+        waitFor(answer::isFinishing);
+        bbs.getProfile();
+        assertEquals(2, ((fm.jihua.kecheng.rest.entities.bbs.BBSProfileResult) recorder.await(7)).comments_count);
+    }
+
+    /**
+     * The friend chooser, started for a result with the extras it reads, lists the friends kept by FriendsUtil: a
+     * friend of the wrong sex is refused with the given hint, one of the asked sex comes back as the result.
+     */
+    @Test
+    public void theFriendChooserReturnsAFriendOfTheAskedSex() throws Exception {
+        Backend.start();
+        String mine = newMobile();
+        String me = signIn(mine).user.id;
+        String ann = signIn(newMobile()).user.id; // sex 1
+        Recorder recorder = new Recorder();
+        fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter<android.content.Context> friends = new fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter<>(app(), recorder);
+        friends.loadFriendRequest(me, "add");
+        recorder.await(16);
+        logIn(mine);
+        friends.loadFriendRequest(ann, "add");
+        recorder.await(16);
+        friends.fetchFriendsInfo("");
+        recorder.await(153);
+
+        for (int sex = 0; sex < 2; sex++) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            host.startActivityForResult(new Intent(host, fm.jihua.kecheng.ui.activity.friend.ChooseFriendsActivity.class)
+                    .putExtra("choose_sex", sex).putExtra("choose_error_hint", "只能选女生").putExtra("empty_text", "还没有好友"), 7);
+            Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+            fm.jihua.kecheng.ui.activity.friend.ChooseFriendsActivity choose = Robolectric.buildActivity(
+                    fm.jihua.kecheng.ui.activity.friend.ChooseFriendsActivity.class, open).setup().get();
+            ListView list = (ListView) choose.findViewById(R.id.id_e7);
+            assertEquals(1, shown(list));
+            list.performItemClick(null, 0, 0);
+            if (sex == 0) {
+                assertEquals("只能选女生", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertTrue(!choose.isFinishing());
+            } else {
+                assertTrue(choose.isFinishing());
+                assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+                assertEquals(ann, ((fm.jihua.kecheng.rest.entities.profile.User) shadowOf(choose).getResultIntent().getSerializableExtra("user")).id);
+            }
+        }
+    }
+
+    private static fm.jihua.kecheng.cbpath.view.ui.RankActivity ranking(int myRank, int myScore, String... names) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String avatar = Backend.get().putFile("cbpath/avatars/rank.png", "image/png", png.toByteArray());
+        JsonObject rank = new JsonObject();
+        JsonObject me = new JsonObject();
+        me.addProperty("rank", myRank);
+        me.addProperty("total_score", myScore);
+        me.addProperty("avatar_url", avatar);
+        rank.add("my_rank", me);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", names[i]);
+            row.addProperty("rank", i + 1);
+            row.addProperty("score", 100 - i);
+            row.addProperty("avatar_url", avatar);
+            list.add(row);
+        }
+        rank.add("ranklist", list);
+        return Robolectric.buildActivity(fm.jihua.kecheng.cbpath.view.ui.RankActivity.class,
+                new Intent(app(), fm.jihua.kecheng.cbpath.view.ui.RankActivity.class).putExtra("Rank", rank.toString())).setup().get();
+    }
+
+    /** The month's ranking from its "Rank" JSON extra: my place in the header, the list, and its rules page; out of the top 100 or unscored, my place is not shown. */
+    @Test
+    public void theMonthlyRankingShowsMyPlaceTheListAndItsRules() throws Exception {
+        Backend.start();
+        fm.jihua.kecheng.cbpath.view.ui.RankActivity ranking = ranking(2, 99, "Bo", "Ann");
+        assertEquals("2", ((TextView) ranking.findViewById(R.id.my_rank)).getText().toString());
+        assertEquals("99", ((TextView) ranking.findViewById(R.id.my_score)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, ranking.findViewById(R.id.rank_layout).getVisibility());
+        assertEquals(android.view.View.GONE, ranking.findViewById(R.id.no_rank).getVisibility());
+        assertEquals(android.view.View.GONE, ranking.findViewById(R.id.empty).getVisibility());
+        ListView list = (ListView) ranking.findViewById(R.id.rank_lv);
+        assertEquals(2, shown(list));
+        android.view.View second = list.getAdapter().getView(2, null, list);
+        assertEquals("2", ((TextView) second.findViewById(R.id.order)).getText().toString());
+        assertEquals("Ann", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        assertEquals("99", ((TextView) second.findViewById(R.id.score)).getText().toString());
+        ((KechengActionbar) ranking.getSupportActionBar().getCustomView()).getRightButton().performClick();
+        next(ranking, fm.jihua.kecheng.cbpath.view.ui.RankAboutActivity.class);
+
+        for (int[] out : new int[][]{{150, 3}, {7, 0}}) {
+            fm.jihua.kecheng.cbpath.view.ui.RankActivity unranked = ranking(out[0], out[1]);
+            assertEquals(android.view.View.VISIBLE, unranked.findViewById(R.id.no_rank).getVisibility());
+            assertEquals(android.view.View.GONE, unranked.findViewById(R.id.rank_layout).getVisibility());
+            assertEquals(android.view.View.VISIBLE, unranked.findViewById(R.id.empty).getVisibility());
+        }
+    }
+
+    /**
+     * The standalone goals screen (no extras) logs in to the goal server, shows the empty hint, then the project taken
+     * up; a tap opens the project, a long press checks it in for today on the goal server.
+     */
+    @Test
+    public void theGoalsScreenListsMyProjectOpensItAndChecksItIn() throws Exception {
+        backend.CBPathServerApi.install();
+        String userId = String.valueOf(100000000 + new java.util.Random().nextInt(800000000));
+        fm.jihua.kecheng.rest.entities.profile.MySelf self = new fm.jihua.kecheng.rest.entities.profile.MySelf();
+        self.id = userId;
+        fm.jihua.kecheng.data.utils.MySelfUtil.getInstance().saveSelf(self);
+        ActivityController<fm.jihua.kecheng.cbpath.view.ui.CBPathActivity> screen = Robolectric.buildActivity(
+                fm.jihua.kecheng.cbpath.view.ui.CBPathActivity.class, new Intent(app(), fm.jihua.kecheng.cbpath.view.ui.CBPathActivity.class)).setup();
+        fm.jihua.kecheng.cbpath.view.ui.CBPathActivity goals = screen.get();
+        waitFor(() -> goals.findViewById(R.id.no_project_img).getVisibility() == android.view.View.VISIBLE);
+        String token = goals.getToken();
+
+        String projectId = backend.CBPathServerApi.get().projectIds().get(0); // taken up elsewhere (the categories)
+        final boolean[] taken = {false};
+        fm.jihua.kecheng.cbpath.model.ModelFactory.getInstance().getNewProjectDetailsModel().modifyProject(token, projectId, new retrofit2.Callback<okhttp3.ResponseBody>() {
+            @Override public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) { taken[0] = response.isSuccessful(); }
+            @Override public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) { }
+        });
+        waitFor(() -> taken[0]);
+        screen.pause().resume();
+        ListView projects = (ListView) goals.findViewById(R.id.project_path);
+        waitFor(() -> shown(projects) == 1);
+        assertEquals("每天背单词", ((TextView) projects.getAdapter().getView(0, null, projects).findViewById(R.id.cbpath_project_name)).getText().toString());
+        projects.performItemClick(null, 0, 0);
+        Intent open = shadowOf(goals).getNextStartedActivity();
+        assertEquals(fm.jihua.kecheng.cbpath.view.ui.ProjectDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(projectId, open.getStringExtra("ProjectId"));
+
+        projects.getOnItemLongClickListener().onItemLongClick(projects, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_in).performClick();
+        waitFor(() -> backend.CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("today_checkin").getAsBoolean());
+    }
 }

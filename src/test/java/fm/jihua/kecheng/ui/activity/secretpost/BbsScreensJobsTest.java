@@ -18,6 +18,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
+import android.appwidget.AppWidgetManager;
+import android.widget.EditText;
+import fm.jihua.kecheng.KechengAppWidgetProvider;
+import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.data.utils.CoursesUtils;
+import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
+import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
+import fm.jihua.kecheng.rest.entities.bbs.BBSBoardsSearchResult;
+import fm.jihua.kecheng.ui.LaunchJobsTest;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsSearchActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BoardAgreementActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BoardApplyForActivity;
+import fm.jihua.kecheng.ui.view.SimpleSearchView;
+import fm.jihua.kecheng.ui.widget.linearlistview.GroupedLinearListView;
+import fm.jihua.kecheng.utils.DefaultSPHelper;
+import fm.jihua.kecheng.utils.SemesterUtil;
+import fm.jihua.kecheng.entities.Semester;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 
 import fm.jihua.chat.service.Message;
@@ -75,7 +95,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The BBS screens the running program reaches: classbox2://exam_calendar opens the exam plugin,
  * a public exam's details link to its board's posts, and from there the board introduction, the
  * hot list, a new post's picture choice and a post's comments (reply, image viewer) open. The chat
- * service's notification opens through ChatMessageAdapterActivity.
+ * service's notification opens through ChatMessageAdapterActivity. The home-screen widget's BBS
+ * button opens the board list (home screen with TO_BBS), from which the board search, the
+ * application for a new board and a school board's tag picker open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsScreensJobsTest {
@@ -356,5 +378,176 @@ public class BbsScreensJobsTest {
         ImageViewerActivity viewer = next(profile, ImageViewerActivity.class);
         ImageViewInfo shown = (ImageViewInfo) viewer.getIntent().getParcelableArrayListExtra("imageview_infos").get(0);
         assertEquals(uploaded.images[0].origin_avatar_url, shown.originalUri.toString());
+    }
+
+    /**
+     * The home-screen widget in the holidays, with a course but none to show, offers the BBS; its
+     * button opens the current home screen with TO_BBS, which opens the board list.
+     */
+    static BBSBoardsActivity boardsFromWidget() throws Exception {
+        fm.jihua.kecheng.entities.course.CourseUnit unit = new fm.jihua.kecheng.entities.course.CourseUnit();
+        unit.day_of_week = 1;
+        unit.time_slots = "1-2";
+        unit.weeks = "1-16";
+        final boolean[] added = {false};
+        DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
+                "高数", "周", Collections.singletonList(unit));
+        waitFor(() -> added[0]);
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
+        assertEquals(1, CoursesUtils.getInstance().getCourses().size());
+        Semester coming = SemesterUtil.getInstance().getActiveSemester();
+        coming.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        SemesterUtil.getInstance().saveSemesters(new Semester[]{coming});
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context());
+        int id = shadowOf(widgets).createWidget(KechengAppWidgetProvider.class, R.layout.appwidget_3x1);
+        new KechengAppWidgetProvider().onReceive(context(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.image_btn_bbs_week).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("TO_BBS", false));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+        Intent next;
+        while ((next = shadowOf(home).getNextStartedActivity()) != null
+                && !BBSBoardsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // the home screen may start others first
+        }
+        assertNotNull("home did not open the boards", next);
+        return Robolectric.buildActivity(BBSBoardsActivity.class, next).setup().get();
+    }
+
+    /** The row of the board list showing the board called name, or -1. */
+    static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BBSBoard && name.equals(((BBSBoard) item).name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static ListView boardList(BBSBoardsActivity boards) {
+        View root = boards.getSupportFragmentManager().findFragmentById(R.id.bbs_boards_container).getView();
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) root.findViewById(R.id.board_list)).getRefreshableView();
+    }
+
+    /** Widget -> home (TO_BBS) -> boards: the boards of the user's school, not another's; a tap opens the board's posts. */
+    @Test
+    public void widgetOpensTheBoardsOfTheSchool() throws Exception {
+        signUp("论坛大学");
+        Backend.get().addSchoolBoard("论坛大学", "校园集市", "buy and sell");
+        Backend.get().addSchoolBoard("别的大学", "别校集市", "not ours");
+        Backend.get().addBoard("全国吐槽", "everyone");
+        BBSBoardsActivity boards = boardsFromWidget();
+        ListView list = boardList(boards);
+        waitFor(() -> rowOf(list, "校园集市") >= 0 && rowOf(list, "全国吐槽") >= 0);
+        assertEquals(-1, rowOf(list, "别校集市"));
+        int at = rowOf(list, "校园集市");
+        list.performItemClick(null, at, at);
+        BBSPostsActivity posts = next(boards, BBSPostsActivity.class);
+        assertEquals("校园集市", posts.board.name);
+    }
+
+    /**
+     * Boards -> search: the hot keywords list the boards, a tapped one finds its board; a name no
+     * board has leads through the agreement to the application, which the stand-in holds.
+     */
+    @Test
+    public void searchAndApplyForANewBoard() throws Exception {
+        signUp("论坛大学");
+        Backend.get().addSchoolBoard("论坛大学", "校园集市", "buy and sell");
+        BBSBoardsActivity boards = boardsFromWidget();
+        MySelf self = MySelfUtil.getInstance().getSelf();
+        self.is_verified = true; // the user's identification was approved (IdentificationActivity's job)
+        MySelfUtil.getInstance().saveSelf(self);
+        shadowOf(boards).clickMenuItem(0x61);
+        BBSBoardsSearchActivity search = next(boards, BBSBoardsSearchActivity.class);
+        GridView hot = (GridView) search.findViewById(R.id.hot_keywords);
+        waitFor(() -> hot.getAdapter().getCount() == 1);
+        assertEquals("校园集市", hot.getAdapter().getItem(0));
+        hot.performItemClick(null, 0, 0);
+        SimpleSearchView query = (SimpleSearchView) search.getSupportActionBar().getCustomView();
+        query.getChildAt(1).performClick();
+        GroupedLinearListView found = (GroupedLinearListView) search.findViewById(R.id.list_view);
+        waitFor(() -> found.getVisibility() == View.VISIBLE && LaunchJobsTest.showsText(found, "校园集市"));
+
+        query.setText("摄影社");
+        query.getChildAt(1).performClick();
+        waitFor(() -> !LaunchJobsTest.showsText(found, "校园集市"));
+        ((android.view.ViewGroup) found.getChildAt(found.getChildCount() - 1)).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        BoardAgreementActivity agreement = next(search, BoardAgreementActivity.class);
+        agreement.findViewById(R.id.agreement_btn).performClick();
+        Intent request = shadowOf(agreement).peekNextStartedActivityForResult().intent;
+        BoardApplyForActivity apply = next(agreement, BoardApplyForActivity.class);
+        assertEquals("摄影社", ((EditText) apply.findViewById(R.id.name_edit_text)).getText().toString());
+        ((EditText) apply.findViewById(R.id.introduce_edit_text)).setText("photos of the campus");
+        ((EditText) apply.findViewById(R.id.user_name_edit_text)).setText("Ann");
+        ((EditText) apply.findViewById(R.id.number_edit_text)).setText("13912345678");
+        ((EditText) apply.findViewById(R.id.justification_edit_text)).setText("many of us take photos");
+        apply.findViewById(R.id.apply_btn).performClick();
+        waitFor(apply::isFinishing);
+        new BBSGenericDataAdapter<Context>(context(), recorder).searchBoards("摄影社");
+        assertEquals("photos of the campus", ((BBSBoardsSearchResult) recorder.await(13)).open_boards[0].desc);
+        shadowOf(agreement).receiveResult(request, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        assertTrue(agreement.isFinishing());
+    }
+
+    /** The intent as the system hands it to the other screen: a copy, its extras parcelled. */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /**
+     * The school board opens from the list with its tags; its tag row opens the tag picker, and
+     * the one tag picked comes back and narrows the board's posts to it.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void schoolBoardTagsPickedFilterItsPosts() throws Exception {
+        signUp("论坛大学");
+        int boardId = Backend.get().addSchoolBoard("论坛大学", "校园集市", "buy and sell", "求购", "出售");
+        BBSBoardsActivity boards = boardsFromWidget();
+        ListView list = boardList(boards);
+        waitFor(() -> rowOf(list, "校园集市") >= 0);
+        int at = rowOf(list, "校园集市");
+        list.performItemClick(null, at, at);
+        BBSPostsActivity posts = next(boards, BBSPostsActivity.class);
+        List<BBSTag> tags = (List<BBSTag>) posts.getIntent().getSerializableExtra("bbs_tags");
+        assertEquals(2, tags.size());
+        for (int i = 0; i < 2; i++) {
+            SecretPost post = new SecretPost();
+            post.content = tags.get(i).name + " post";
+            new BBSGenericDataAdapter<Context>(context(), recorder).createPost(post, boardId, tags.get(i).id);
+            assertTrue(((SecretPostResult) ((WrappedResult) recorder.await(2)).result).success);
+        }
+        BBSPostsFragment fragment = (BBSPostsFragment) listOf(posts, BBSPostsFragment.class);
+        fragment.loadPage(1, false);
+        waitFor(() -> fragment.posts.size() == 2);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearListView row = (LinearListView) fragment.getView().findViewById(R.id.bbs_tags);
+        assertEquals(2, row.getChildCount());
+        row.getChildAt(0).performClick();
+        Intent request = shadowOf(posts).getNextStartedActivityForResult().intent;
+        BBSTagSelectActivity select = Robolectric.buildActivity(BBSTagSelectActivity.class, parcelled(request)).setup().get();
+        select.findViewById(R.id.un_select_all).performClick();
+        ListView choices = (ListView) select.findViewById(R.id.list_view);
+        View second = shown(choices, 1);
+        choices.performItemClick(second, 1, 1);
+        shadowOf(select).clickMenuItem(R.id.done);
+        assertTrue(select.isFinishing());
+        shadowOf(posts).receiveResult(request, Activity.RESULT_OK, parcelled(shadowOf(select).getResultIntent()));
+        waitFor(() -> fragment.posts.size() == 1);
+        assertEquals("出售 post", fragment.posts.get(0).content);
+        assertEquals(String.valueOf(tags.get(1).id), DefaultSPHelper.getInstance().getString("selected_tag"));
     }
 }

@@ -10,9 +10,11 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoardsResult;
 import fm.jihua.kecheng.rest.entities.bbs.BBSMainBoardsResult;
+import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,6 +58,19 @@ public class BBSBoardsActivity extends BaseActivity {
      * and only page.
      */
     public static class MainBoardsFragment extends BoardsBaseListFragment {
+        /** The tags of the user's school board, from the main boards' reply. */
+        private BBSTag[] tags;
+
+        /** A school board opens with its tags ("bbs_tags"), which its posts list filters by. */
+        @Override
+        public void startActivity(Intent intent) {
+            BBSBoard board = (BBSBoard) intent.getSerializableExtra("SecretPostBoard");
+            if (board != null && board.isSchoolBoard() && tags != null) {
+                intent.putExtra("bbs_tags", new ArrayList<BBSTag>(Arrays.asList(tags)));
+            }
+            super.startActivity(intent);
+        }
+
         @Override
         protected void loadPage(int page) {
             dataAdapter.loadMainBoards(false);
@@ -77,6 +92,7 @@ public class BBSBoardsActivity extends BaseActivity {
                 result.finished = mainBoards.finished;
                 result.current_page = 1;
                 result.total_pages = 1;
+                tags = mainBoards.tags;
                 List<BBSBoard> all = new ArrayList<BBSBoard>();
                 if (mainBoards.my_boards != null) {
                     for (BBSBoard board : mainBoards.my_boards) {
