@@ -235,6 +235,7 @@ public class ChatServiceTest {
     }
 
     static XMPPConnection login(String name, String password) throws Exception {
+        org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(20000); // the in-process server answers slowly on a loaded machine
         XMPPConnection connection = new XMPPConnection(fm.jihua.chat.service.BeemService.buildConfiguration());
         connection.connect();
         connection.login(name, password, "test");

@@ -97,9 +97,9 @@ public class WidgetJobsTest {
     @Test
     public void todayWidgetOtherStates() throws Exception {
         App app = setUp();
-        // the course's slots 1-2 ended right after midnight; slot 4 is still ahead
+        // the course's slots 1-2 ended at midnight; slot 4 is still ahead
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("user_class_time", "[[\"00:00\",\"00:01\"],[\"00:01\",\"00:02\"],[\"00:02\",\"00:03\"],[\"23:59\",\"23:59\"]]").commit();
+                .putString("user_class_time", "[[\"00:00\",\"00:00\"],[\"00:00\",\"00:00\"],[\"00:00\",\"00:00\"],[\"23:59\",\"23:59\"]]").commit();
         addCourseToday("c1", "高等数学", "A101");
         String over = texts(update(KechengAppWidgetProvider.class, R.layout.appwidget_4x1));
         assertTrue(over, over.contains("今天课上完了"));

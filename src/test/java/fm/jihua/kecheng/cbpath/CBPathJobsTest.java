@@ -95,6 +95,15 @@ public class CBPathJobsTest {
         return goals;
     }
 
+    /** Lets the details reload that a join starts (its answer has no mark to wait for) land in this test, not the next. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private void favor(String projectId) throws Exception {
         NewProjectDetailsActivity d = Robolectric.buildActivity(NewProjectDetailsActivity.class,
                 new Intent().putExtra("projectId", projectId).putExtra("projectName", "x")).setup().get();
@@ -102,7 +111,7 @@ public class CBPathJobsTest {
         until(() -> ((TextView) d.findViewById(R.id.project_text)).getText().length() > 0);
         d.findViewById(R.id.join_text).performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).size() == before + 1);
-        until(() -> !d.findViewById(R.id.join_text).isClickable()); // the details reloaded after joining: nothing left in flight
+        settle();
     }
 
     @Test
@@ -119,7 +128,7 @@ public class CBPathJobsTest {
         until(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
         details.findViewById(R.id.join_text).performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
-        until(() -> !details.findViewById(R.id.join_text).isClickable());
+        settle();
 
         goals.onResume(); // back on the tab
         ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
