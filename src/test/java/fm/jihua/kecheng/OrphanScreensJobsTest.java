@@ -38,6 +38,9 @@ import fm.jihua.kecheng.audio.utils.AudioUtils;
 import fm.jihua.kecheng.audio.ui.view.AudioActionBar;
 import fm.jihua.kecheng.cbpath.utils.JsonUtils;
 import fm.jihua.kecheng.data.providers.UsersProvider;
+import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
 import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
@@ -155,11 +158,24 @@ public class OrphanScreensJobsTest {
         waitFor(() -> "参加（2）".contentEquals(takers.getText()));
         assertEquals("大学英语六级", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         detail.findViewById(R.id.icon_show_at_fiend).performClick();
-        Intent mates = shadowOf(detail).getNextStartedActivity();
-        assertEquals(UserListActivity.class.getName(), mates.getComponent().getClassName());
-        assertEquals(UsersProvider.UsersProviderType.examUsers, mates.getSerializableExtra("type"));
-        assertEquals(String.valueOf(theirs.id), mates.getStringExtra("extra"));
-        assertEquals(2, ((List<?>) mates.getSerializableExtra("data")).size());
+        UserListActivity mates = next(detail, UserListActivity.class);
+        assertEquals(UsersProvider.UsersProviderType.examUsers, mates.getIntent().getSerializableExtra("type"));
+        assertEquals(String.valueOf(theirs.id), mates.getIntent().getStringExtra("extra"));
+        assertEquals("共同参加", mates.getTitle().toString());
+        // both takers are listed; the one who made the exam opens their profile
+        ListView takersList = (ListView) mates.findViewById(R.id.list_view);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < takersList.getAdapter().getCount(); i++) {
+            if (takersList.getAdapter().getItem(i) instanceof User) {
+                shown.add(((User) takersList.getAdapter().getItem(i)).id);
+            }
+        }
+        assertEquals(2, shown.size());
+        int other = shown.get(0).equals(MySelf.get().id) ? 1 : 0;
+        takersList.performItemClick(takersList.getAdapter().getView(other, null, takersList), other, other);
+        Intent profile = shadowOf(mates).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(shown.get(other), ((User) profile.getSerializableExtra("USER")).id);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,17 +47,8 @@ import fm.jihua.kecheng.utils.RouteHelper;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.wxapi.WXEntryActivity;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
-import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
-import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
-import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
-import fm.jihua.kecheng.rest.entities.examination.Examination;
-import fm.jihua.kecheng.rest.entities.profile.User;
-import fm.jihua.kecheng.ui.activity.friend.UserListActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
-import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
-import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
-import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.wallet.ShowBigImageActivity;
 import fm.jihua.kecheng.ui.wallet.TaskDetailActivity;
@@ -72,8 +62,6 @@ import fm.jihua.kecheng.ui.setting.SettingActivity;
 import fm.jihua.kecheng.utils.UserUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -287,53 +275,6 @@ public class OldScreensJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    // ---- F3: exam mates, from the exam calendar route ----
-
-    @Test
-    public void examMatesListFromAJoinedExamsDetailOpensAMatesProfile() throws Exception {
-        signUp("考试大学");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Examination cet = new Examination();
-        cet.name = "大学英语六级";
-        cet.room = "C301";
-        cet.setStartTimeLong(System.currentTimeMillis() + 6L * 24 * 3600 * 1000);
-        final AddExaminationResult[] made = new AddExaminationResult[1];
-        new ExamDataAdapter(host, m -> made[0] = m.what == 72 ? (AddExaminationResult) m.obj : made[0]).addExam(cet);
-        waitFor(() -> made[0] != null && made[0].success);
-        // a schoolmate joins it (saves it as the exam editor does)
-        signUp("考试大学");
-        final AddExaminationResult[] joined = new AddExaminationResult[1];
-        new ExamDataAdapter(host, m -> joined[0] = m.what == 72 ? (AddExaminationResult) m.obj : joined[0]).saveExamination(made[0].exam);
-        waitFor(() -> joined[0] != null && joined[0].success);
-
-        RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://exam_calendar"))).setup().get();
-        ExamActivity exams = follow(route, ExamActivity.class);
-        ListView pending = (ListView) exams.findViewById(R.id.list_view);
-        waitFor(() -> pending.getAdapter().getCount() - pending.getHeaderViewsCount() == 1);
-        int row = pending.getHeaderViewsCount();
-        pending.performItemClick(pending.getAdapter().getView(row, null, pending), row, row);
-        ExaminationDetailActivity detail = follow(exams, ExaminationDetailActivity.class);
-        waitFor(() -> "参加（2）".contentEquals(((TextView) detail.findViewById(R.id.tv_join_users)).getText()));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.join_users_view).getVisibility());
-        detail.findViewById(R.id.icon_show_at_fiend).performClick();
-        UserListActivity mates = follow(detail, UserListActivity.class);
-        assertEquals("共同参加", mates.getTitle().toString());
-        ListView list = (ListView) mates.findViewById(R.id.list_view);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof User) {
-                shown.add(((User) list.getAdapter().getItem(i)).id);
-            }
-        }
-        assertEquals(2, shown.size());
-        int other = shown.get(0).equals(MySelf.get().id) ? 1 : 0; // the mate who made the exam
-        list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
-        Intent profile = shadowOf(mates).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(shown.get(other), ((User) profile.getSerializableExtra("USER")).id);
     }
 
     // ---- C9: a school the import cannot serve offers the feedback page ----
