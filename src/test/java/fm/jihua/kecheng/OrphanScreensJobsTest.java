@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import fm.jihua.kecheng.ui.activity.mall.MallJobsTest.Recorder;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;

@@ -57,9 +57,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
-import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

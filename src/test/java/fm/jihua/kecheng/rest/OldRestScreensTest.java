@@ -1,11 +1,13 @@
 package fm.jihua.kecheng.rest;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.signIn;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -17,18 +19,14 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.adapter.CourseGenericDataAdapter;
-import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.LoginResult;
-import fm.jihua.kecheng.rest.entities.RegisterV3Result;
 import fm.jihua.kecheng.rest.entities.courses.Course;
 import fm.jihua.kecheng.rest.entities.courses.CourseResult;
 import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 import fm.jihua.kecheng.rest.entities.mall.PaymentlResult;
 import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
-import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.course.CopyCoursesActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallMineActivity;
@@ -38,9 +36,7 @@ import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,68 +70,10 @@ public class OldRestScreensTest {
         }
     }
 
-    static class Recorder implements DataCallback {
-        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-
-        @Override
-        public void deliver(Message message) {
-            messages.add(Message.obtain(message));
-        }
-
-        Object await(final int what) throws Exception {
-            final Object[] box = new Object[1];
-            waitFor(() -> {
-                synchronized (messages) {
-                    for (Message message : messages) {
-                        if (message.what == what) {
-                            messages.remove(message);
-                            box[0] = message.obj;
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            });
-            return box[0];
-        }
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Creates a mobile+password account on the stand-in and signs in, as the start-up does. */
-    static LoginResult signUp(Recorder recorder, String mobile) throws Exception {
-        User user = new User();
-        user.name = "Ann";
-        user.sex = 1;
-        user.mobile_number = mobile;
-        user.password = "secret12";
-        new BaseDataAdapter<Context>(context(), recorder)
-                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
-        assertTrue(((RegisterV3Result) recorder.await(5)).success);
-        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
-        LoginResult login = (LoginResult) recorder.await(7);
-        assertTrue(login.success);
-        return login;
-    }
-
     @Test
     public void loginScreenSignsInWithTheSmsCodeThenThePassword() throws Exception {
         String mobile = "13800000021";
-        signUp(new Recorder(), mobile);
+        signIn(new Recorder(), mobile, null);
         App.getInstance().setToken(null);
         Intent intent = new Intent(context(), BindMobileActivity.class);
         intent.putExtra("type_key", BindMobileActivity.TYPE.LOGIN);
@@ -158,7 +96,7 @@ public class OldRestScreensTest {
     @Test
     public void courseListScreenShowsTheUsersCourses() throws Exception {
         Recorder recorder = new Recorder();
-        LoginResult login = signUp(recorder, "13800000022");
+        LoginResult login = signIn(recorder, "13800000022", null);
         Course course = new Course();
         course.name = "Linear Algebra";
         course.teacher = "Li";
@@ -181,7 +119,7 @@ public class OldRestScreensTest {
     @Test
     public void myStickersScreenShowsTheSetTheUserGot() throws Exception {
         Recorder recorder = new Recorder();
-        signUp(recorder, "13800000023");
+        signIn(recorder, "13800000023", null);
         JsonObject product = new JsonObject();
         product.addProperty("type", 1);
         product.addProperty("name", "Cats");

@@ -48,7 +48,6 @@ import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.wxapi.WXEntryActivity;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
-import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.wallet.ShowBigImageActivity;
 import fm.jihua.kecheng.ui.wallet.TaskDetailActivity;
@@ -250,7 +249,7 @@ public class OldScreensJobsTest {
         assertEquals(picture, big.getIntent().getStringExtra(ShowBigImageActivity.imageUrlKey));
         ImageView image = (ImageView) big.findViewById(R.id.big_image);
         // Picasso hands its images over in batches a little later: the main clock moves on while waiting
-        MallJobsTest.waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40);
+        BbsJobsTest.waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40);
         image.performClick();
         assertTrue(big.isFinishing());
     }

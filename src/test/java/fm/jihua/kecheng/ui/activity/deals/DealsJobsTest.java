@@ -17,7 +17,6 @@ import fm.jihua.kecheng.rest.entities.deals.Deal;
 import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
 import fm.jihua.kecheng.ui.activity.campus.CampusFragment;
 import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
-import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
 import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.DealsListView;
@@ -37,9 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.context;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
-import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 /**
  * The earlier deals and campus screens against the backend stand-in: the campus page lists the
@@ -72,12 +72,12 @@ public class DealsJobsTest {
     public void favouredDealIsOnTheFavouredDealsScreen() throws Exception {
         signIn("13800000301");
         Deal deal = deal("deal-fav-1", "Half price noodles");
-        MallJobsTest.Recorder recorder = new MallJobsTest.Recorder();
+        BbsJobsTest.Recorder recorder = new BbsJobsTest.Recorder();
         new CommonGenericDataAdapter<android.content.Context>(context(), recorder).voteDeal(context(), deal, "like");
         Thread.sleep(500); // a successful vote posts nothing back (only a failed one broadcasts)
 
         final DealsFavorCollectionActivity activity = Robolectric.buildActivity(DealsFavorCollectionActivity.class).setup().get();
-        waitFor(new MallJobsTest.Condition() {
+        waitFor(new BbsJobsTest.Condition() {
             @Override
             public boolean met() {
                 return activity.dealsListView.getDealsListSize() == 1;
@@ -92,7 +92,7 @@ public class DealsJobsTest {
         Intent intent = new Intent(context(), FragmentWrapperActivity.class);
         intent.putExtra("class_name", CampusFragment.class.getName());
         final FragmentActivity activity = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
-        waitFor(new MallJobsTest.Condition() {
+        waitFor(new BbsJobsTest.Condition() {
             @Override
             public boolean met() {
                 DealsListView list = (DealsListView) activity.findViewById(R.id.deals_list_view);

@@ -3,7 +3,6 @@ package fm.jihua.kecheng.ui.activity.mall;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -54,26 +53,20 @@ import static org.junit.Assert.assertEquals;
 
 import backend.Backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import fm.jihua.kecheng.data.utils.MySelfUtil;
-import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
-import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.LoginResult;
-import fm.jihua.kecheng.rest.entities.RegisterV3Result;
 import fm.jihua.kecheng.rest.entities.mall.MyProductsResult;
 import fm.jihua.kecheng.rest.entities.mall.Product;
-import fm.jihua.kecheng.rest.entities.profile.MySelf;
-import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Condition;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,75 +94,12 @@ public class MallJobsTest {
 
     // ---- session of the earlier generation ----
 
-    public static class Recorder implements DataCallback {
-        final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
-
-        @Override
-        public void deliver(Message message) {
-            messages.add(Message.obtain(message));
-        }
-
-        public Object await(int what) throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                synchronized (messages) {
-                    for (Message message : messages) {
-                        if (message.what == what) {
-                            messages.remove(message);
-                            return message.obj;
-                        }
-                    }
-                }
-                Thread.sleep(20);
-            }
-            throw new AssertionError("no message " + what);
-        }
-    }
-
-    public interface Condition {
-        boolean met();
-    }
-
-    public static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            // the clock of the main looper moves on with the wait, so delayed posts run too
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.met()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    public static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     public static LoginResult signIn(String mobile) throws InterruptedException {
         return signIn(mobile, "测试大学");
     }
 
-    /** Registers and signs in through the earlier REST layer and keeps the user as the start-up does. */
     public static LoginResult signIn(String mobile, String school) throws InterruptedException {
-        Recorder recorder = new Recorder();
-        User user = new User();
-        user.name = "Ann";
-        user.sex = 1;
-        user.mobile_number = mobile;
-        user.password = "secret12";
-        user.school = school;
-        new BaseDataAdapter<Context>(context(), recorder)
-                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
-        assertTrue(((RegisterV3Result) recorder.await(5)).success);
-        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
-        LoginResult login = (LoginResult) recorder.await(7);
-        assertTrue(login.success);
-        Gson gson = new Gson();
-        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
-        return login;
+        return BbsJobsTest.signIn(new Recorder(), mobile, school);
     }
 
     private static int product(int type, String name, int price) {

@@ -103,7 +103,8 @@ public class BbsJobsTest {
     public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock of the main looper moves on with the wait, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.met()) {
                 return;
             }
@@ -118,11 +119,16 @@ public class BbsJobsTest {
 
     /** Registers and signs in through the app's REST layer and keeps the user as the start-up does. */
     public static void signIn(Recorder recorder, String mobile) throws InterruptedException {
+        signIn(recorder, mobile, null);
+    }
+
+    public static LoginResult signIn(Recorder recorder, String mobile, String school) throws InterruptedException {
         User user = new User();
         user.name = "Ann";
         user.sex = 1;
         user.mobile_number = mobile;
         user.password = "secret12";
+        user.school = school;
         new BaseDataAdapter<Context>(context(), recorder)
                 .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
         assertTrue(((RegisterV3Result) recorder.await(5)).success);
@@ -131,6 +137,7 @@ public class BbsJobsTest {
         assertTrue(login.success);
         Gson gson = new Gson();
         MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
+        return login;
     }
 
     /** The screen that calls RouteHelper (RouteHelper is always called from an activity). */
