@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -33,17 +32,10 @@ import fm.jihua.kecheng.ui.activity.route.UploadImageParam;
 import fm.jihua.kecheng.ui.activity.secretpost.AddPostActivity;
 import fm.jihua.kecheng.ui.fragment.FaceEmoji;
 import fm.jihua.kecheng.utils.Const;
-import fm.jihua.kecheng.net.AfterSyncCallback;
-import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.ui.skin.SkinActivity;
 import fm.jihua.kecheng.utils.SkinUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +53,7 @@ import fm.jihua.kecheng.rest.entities.mall.MyProductsResult;
 import fm.jihua.kecheng.rest.entities.mall.Product;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Condition;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
@@ -288,11 +281,7 @@ public class MallJobsTest {
 
     /** Signs up a user of the current generation at the stand-in and syncs as after the app's own login; returns its guid. */
     static String signUpNew(String mobile) throws Exception {
-        String base = Backend.start();
-        call("GET", base + "/api/v1/sms/code?mobile_number=" + mobile, null);
-        JsonObject res = call("POST", base + "/api/v1/login", "{\"code\":\"" + Backend.get().sentSmsCode(mobile)
-                + "\",\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"pw1234\"}}");
-        JsonObject user = res.getAsJsonObject("user_info");
+        Backend.start();
         if (!App.getInstance().isInitialized()) {
             App.getInstance().init();
         }
@@ -300,35 +289,9 @@ public class MallJobsTest {
         Intent service = new Intent(context(), FileDownloadService.SeparateProcessService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
-        App.getInstance().setToken(user.get("token").getAsString());
-        App.getInstance().setUserGuid(user.get("guid").getAsString());
-        final boolean[] synced = {false};
-        DataManager.getInstance().syncAppData(new AfterSyncCallback() {
-            @Override
-            public void onSyncComplete() {
-                synced[0] = true;
-            }
-        });
-        waitFor(() -> synced[0]);
-        return user.get("guid").getAsString();
+        return WalletJobsTest.signUp(mobile);
     }
 
-    static JsonObject call(String method, String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("SIGNATURE", Backend.sign(url));
-        if (!App.getInstance().getToken().isEmpty()) {
-            c.setRequestProperty("Authorization", "Token token=" + App.getInstance().getToken());
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(s.next()).getAsJsonObject();
-        }
-    }
 
     /** The skin screen as the timetable's menu opens it, with the list from the stand-in shown. */
     private static SkinActivity skinScreen(final String name) throws Exception {
