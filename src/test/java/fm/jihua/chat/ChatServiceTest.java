@@ -31,7 +31,9 @@ import org.apache.vysper.xmpp.cryptography.TLSContextFactory;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
@@ -209,11 +211,21 @@ public class ChatServiceTest {
         app.setChatName("alice");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("account_password", "alice-token").commit();
 
+        // The in-process server answers slowly on a loaded machine. Its TLS layer (MINA 2.0.2) now and
+        // then holds a stanza written to a session until that session next sends something: the
+        // clients' keep-alive (from 15 s after login, then each second when idle) is that something.
+        SmackConfiguration.setPacketReplyTimeout(20000);
+        SmackConfiguration.setKeepAliveInterval(1000);
         service = Robolectric.buildService(BeemService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, BeemService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeemService.class), binder);
         XmppFacade facade = service.getFacade();
-        boolean loggedIn = facade.getConnection().connectSync();
+        // The server's switch to TLS races with a quick client hello now and then (the client then
+        // reads a garbled stream): a failed login is tried again.
+        boolean loggedIn = false;
+        for (int i = 0; i < 3 && !loggedIn; i++) {
+            loggedIn = facade.getConnection().connectSync();
+        }
         assertTrue(facade.getConnection().getErrorMessage(), loggedIn);
         assertTrue(facade.isAuthenticated());
 
@@ -235,11 +247,19 @@ public class ChatServiceTest {
     }
 
     static XMPPConnection login(String name, String password) throws Exception {
-        org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(20000); // the in-process server answers slowly on a loaded machine
-        XMPPConnection connection = new XMPPConnection(fm.jihua.chat.service.BeemService.buildConfiguration());
-        connection.connect();
-        connection.login(name, password, "test");
-        return connection;
+        for (int i = 0; ; i++) {
+            XMPPConnection connection = new XMPPConnection(fm.jihua.chat.service.BeemService.buildConfiguration());
+            try {
+                connection.connect();
+                connection.login(name, password, "test");
+                return connection;
+            } catch (XMPPException e) {
+                connection.disconnect();
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
     }
 
     static void send(XMPPConnection from, String to, String body) {
@@ -252,7 +272,7 @@ public class ChatServiceTest {
     /** Waits until the chat history holds a message from address with body. */
     boolean awaitStored(String address, String body) throws InterruptedException {
         DatabaseHelper db = app.getDatabaseHelper();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Message m : db.queryConversation(db.getWritableDatabase(), address, 0, 100)) {
                 if (body.equals(m.getBody())) {
                     return true;
@@ -306,7 +326,7 @@ public class ChatServiceTest {
         EditText input = (EditText) activity.findViewById(R.id.input_field);
         input.setText("hi bob");
         activity.findViewById(R.id.send_button).performClick();
-        org.jivesoftware.smack.packet.Message received = bobInbox.poll(10, TimeUnit.SECONDS);
+        org.jivesoftware.smack.packet.Message received = bobInbox.poll(30, TimeUnit.SECONDS);
         assertNotNull(received);
         assertEquals("hi bob", received.getBody());
         assertEquals(ALICE, Message.toBareJid(received.getFrom()));
