@@ -5,7 +5,6 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.signIn;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -15,7 +14,6 @@ import backend.Backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,15 +56,7 @@ public class OldRestScreensTest {
 
     @Before
     public void start() throws Exception {
-        Backend.start();
-        CoursesJobsTest.resetSingletons();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        if (!App.getInstance().initialized) {
-            App.getInstance().init();
-        }
+        CoursesJobsTest.startApp();
     }
 
     @Test

@@ -24,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.entities.BaseResult;
-import fm.jihua.kecheng.entities.UpdateUserResult;
 import fm.jihua.kecheng.net.DataManager;
-import fm.jihua.kecheng.net.SimpleCallback;
-import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 /**
  * The app's own ads (W1, W2) as HomeActivity starts them, signed in against the backend stand-in:
@@ -57,29 +54,8 @@ public class AdsJobsTest {
         if (!App.getInstance().initialized) {
             App.getInstance().init();
         }
-        final String mobile = "139" + (10000000 + new java.util.Random().nextInt(89999999));
-        final Object[] box = new Object[1];
-        DataManager.getInstance().getCalendarDetail(mobile, new SimpleCallback<BaseResult>() {
-            @Override
-            public void onCallback(SimpleResponse<BaseResult> response) {
-                box[0] = response;
-            }
-        });
-        waitFor(() -> box[0] != null);
-        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"secret1\","
-                + "\"school_name\":\"测试大学\",\"grade\":\"2024\"},\"code\":\"" + server.sentSmsCode(mobile) + "\"}").getAsJsonObject();
-        box[0] = null;
-        DataManager.getInstance().updateUser(body, new SimpleCallback<UpdateUserResult>() {
-            @Override
-            public void onCallback(SimpleResponse<UpdateUserResult> response) {
-                UpdateUserResult r = response.getData();
-                UserUtil.getInstance().saveUser(r.user_info);
-                App.getInstance().setToken(r.user_info.token);
-                App.getInstance().setUserGuid(r.user_info.guid);
-                box[0] = r;
-            }
-        });
-        waitFor(() -> box[0] != null);
+        CoursesJobsTest.register("139" + (10000000 + new java.util.Random().nextInt(89999999)),
+                "\"password\":\"secret1\",\"school_name\":\"测试大学\",\"grade\":\"2024\"");
     }
 
     private JsonObject ad(String json) {

@@ -31,7 +31,6 @@ import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.entities.UpdateUserResult;
-import fm.jihua.kecheng.entities.BaseResult;
 import fm.jihua.kecheng.ui.RouteActivity;
 import com.alibaba.sdk.android.webview.feedback.FeedbackActivity;
 
@@ -75,6 +74,7 @@ import static fm.jihua.kecheng.ui.course.CoursesJobsTest.resetSingletons;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,28 +116,7 @@ public class OldScreensJobsTest {
     static String signUpWithoutPassword(String mobile) throws Exception {
         signUp("关于大学"); // the app set up and its services bound; then a second, passwordless account
         resetSingletons();
-        final Object[] box = new Object[1];
-        DataManager.getInstance().getCalendarDetail(mobile, new SimpleCallback<BaseResult>() {
-            @Override
-            public void onCallback(SimpleResponse<BaseResult> response) {
-                box[0] = response;
-            }
-        });
-        waitFor(() -> box[0] != null);
-        box[0] = null;
-        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\",\"school_name\":\"关于大学\"},\"code\":\""
-                + Backend.get().sentSmsCode(mobile) + "\"}").getAsJsonObject();
-        DataManager.getInstance().updateUser(body, new SimpleCallback<UpdateUserResult>() {
-            @Override
-            public void onCallback(SimpleResponse<UpdateUserResult> response) {
-                UpdateUserResult r = response.getData();
-                UserUtil.getInstance().saveUser(r.user_info);
-                App.getInstance().setToken(r.user_info.token);
-                App.getInstance().setUserGuid(r.user_info.guid);
-                box[0] = r;
-            }
-        });
-        waitFor(() -> box[0] != null);
+        register(mobile, "\"school_name\":\"关于大学\"");
         sync();
         return App.getInstance().getUserGuid();
     }

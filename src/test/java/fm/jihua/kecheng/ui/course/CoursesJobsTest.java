@@ -85,6 +85,15 @@ public class CoursesJobsTest {
 
     /** Signs a new user up through DataManager, stores it as the login screen does and syncs. */
     public static String signUp(String school) throws Exception {
+        startApp();
+        register("139" + (10000000 + new java.util.Random().nextInt(89999999)), "\"password\":\"secret1\",\"school_name\":\""
+                + school + "\",\"grade\":\"2024\",\"degree\":\"本科\",\"major\":\"数学\"");
+        sync();
+        return App.getInstance().getUserGuid();
+    }
+
+    /** The stand-in started, the app's singletons dropped, its services bound and the app initialised. */
+    public static void startApp() throws Exception {
         Backend.start();
         resetSingletons();
         // the system binds the downloader's service (from its library manifest) for the app
@@ -95,7 +104,10 @@ public class CoursesJobsTest {
         if (!App.getInstance().initialized) {
             App.getInstance().init();
         }
-        final String mobile = "139" + (10000000 + new java.util.Random().nextInt(89999999));
+    }
+
+    /** Asks for the sms code for mobile, then signs up with it and the given user fields; stores the user as the login screen does. */
+    public static void register(String mobile, String userFields) throws Exception {
         final Object[] box = new Object[1];
         DataManager.getInstance().getCalendarDetail(mobile, new SimpleCallback<BaseResult>() {
             @Override
@@ -104,8 +116,8 @@ public class CoursesJobsTest {
             }
         });
         waitFor(() -> box[0] != null);
-        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\",\"password\":\"secret1\",\"school_name\":\""
-                + school + "\",\"grade\":\"2024\",\"degree\":\"本科\",\"major\":\"数学\"},\"code\":\"" + Backend.get().sentSmsCode(mobile) + "\"}").getAsJsonObject();
+        JsonObject body = new JsonParser().parse("{\"user\":{\"mobile_number\":\"" + mobile + "\"," + userFields + "},\"code\":\""
+                + Backend.get().sentSmsCode(mobile) + "\"}").getAsJsonObject();
         box[0] = null;
         DataManager.getInstance().updateUser(body, new SimpleCallback<UpdateUserResult>() {
             @Override
@@ -118,8 +130,6 @@ public class CoursesJobsTest {
             }
         });
         waitFor(() -> box[0] != null);
-        sync();
-        return App.getInstance().getUserGuid();
     }
 
     /** The app's singletons outlive the Application that Robolectric makes anew for each test: drop them. */
