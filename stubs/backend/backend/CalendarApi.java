@@ -434,9 +434,17 @@ final class CalendarApi {
         Map<String, byte[]> parts = r.parts();
         byte[] image = parts.isEmpty() ? r.body : parts.values().iterator().next();
         String url = b.putFile("share/" + a.calendarGuid + "-" + b.newId() + ".jpg", "image/jpeg", image);
+        String semester = "";
+        for (JsonObject s : a.semesters) {
+            if (s.get("id").getAsInt() == a.activeSemester) {
+                semester = str(s, "name");
+            }
+        }
         JsonObject info = new JsonObject();
         info.addProperty("title", str(a.info, "nickname") + "的课表");
-        info.addProperty("message", "我的课表，一起来看看吧");
+        // content goes to WeChat, QQ and the system share with url as the link; Weibo's message carries the link itself
+        info.addProperty("content", semester + "，共" + a.activeCourses().size() + "门课");
+        info.addProperty("message", str(info, "content") + " " + url);
         info.addProperty("url", url);
         info.addProperty("copy_guid", a.calendarGuid);
         JsonObject res = ok();

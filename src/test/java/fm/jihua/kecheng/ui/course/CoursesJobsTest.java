@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.support.v4.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -50,6 +53,8 @@ import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
 import fm.jihua.kecheng.ui.LaunchJobsTest;
 import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.adapter.HomeViewPageAdapter;
+import fm.jihua.kecheng.ui.home.fragment.TableFragment;
 import fm.jihua.kecheng.entities.Semester;
 import fm.jihua.kecheng.entities.UpdateUserEventResult;
 import fm.jihua.kecheng.entities.UserEvent;
@@ -384,8 +389,8 @@ public class CoursesJobsTest {
         assertEquals(startAt, activeOnServer().get("start_at").getAsLong());
     }
 
-    @Test
-    public void courseDetailShowsExamThenEditsAndRemoves() throws Exception {
+    /** A course on Tuesdays, classes 3-4 in A1, added to the timetable as the new-course screen adds it. */
+    static void addCourse(String name) throws Exception {
         CourseUnit unit = new CourseUnit();
         unit.day_of_week = 2;
         unit.time_slots = "3-4";
@@ -393,8 +398,37 @@ public class CoursesJobsTest {
         unit.room = "A1";
         final boolean[] added = {false};
         DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
-                "化学", "周", Collections.singletonList(unit));
+                name, "周", Collections.singletonList(unit));
         waitFor(() -> added[0]);
+    }
+
+    @Test
+    public void shareTheTimetableFromThePlusMenu() throws Exception {
+        addCourse("化学");
+        sync();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager tabs = (ViewPager) home.findViewById(R.id.view_page);
+        tabs.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TableFragment table = null;
+        for (Fragment f : ((HomeViewPageAdapter) tabs.getAdapter()).tabParentFragment.getChildFragmentManager().getFragments()) {
+            table = f instanceof TableFragment ? (TableFragment) f : table;
+        }
+        for (int item : new int[]{0, 6}) { // WeChat friends, then "more"
+            table.getView().findViewById(R.id.right_parent).performClick();
+            PopupWindow menu = ReflectionHelpers.getField(table, "popupWindow");
+            menu.getContentView().findViewById(R.id.share).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the timetable drawn as an image, then uploaded
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        }
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(UserUtil.getInstance().getUser().nickname + "的课表", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void courseDetailShowsExamThenEditsAndRemoves() throws Exception {
+        addCourse("化学");
         UserEvent exam = new UserEvent();
         exam.name = "化学";
         exam.type = 1;
