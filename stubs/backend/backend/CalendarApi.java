@@ -120,6 +120,9 @@ final class CalendarApi {
         String[] grades = {"大一", "大二", "大三", "大四"};
         Object[][] terms = {{"秋季学期", 0, Calendar.SEPTEMBER, 1, 20, false}, {"寒假学期", 1, Calendar.JANUARY, 20, 4, true},
                 {"春季学期", 1, Calendar.FEBRUARY, 25, 20, false}, {"暑假学期", 1, Calendar.JULY, 10, 7, true}};
+        // semesters re-made (new grade): the courses of the active one stay with the new active one
+        Map<String, JsonObject> carried = a.courses.remove(a.activeSemester);
+        a.courses.clear();
         a.semesters.clear();
         long nowSec = now.getTimeInMillis() / 1000;
         int active = 0;
@@ -145,18 +148,15 @@ final class CalendarApi {
             }
         }
         setActive(a, active);
+        if (carried != null) {
+            a.courses.put(active, carried);
+        }
     }
 
     private static void setActive(Backend.Account a, int id) {
-        Map<String, JsonObject> carried = a.courses.get(a.activeSemester);
         a.activeSemester = id;
         for (JsonObject s : a.semesters) {
             s.addProperty("is_active", s.get("id").getAsInt() == id);
-        }
-        if (carried != null && !a.courses.containsKey(id) && a.courses.size() == 1 && !a.semesters.isEmpty()) {
-            // semesters re-made (new grade): courses stay with the active semester
-            a.courses.clear();
-            a.courses.put(id, carried);
         }
     }
 

@@ -356,6 +356,7 @@ public class CoursesJobsTest {
 
     @Test
     public void switchSemesterAndMoveItsStartDate() throws Exception {
+        addCourse("化学");
         SemesterActivity list = Robolectric.buildActivity(SemesterActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.semester_list);
         Semester first = SemesterUtil.getInstance().getVisibleSemesters().get(0);
@@ -364,6 +365,12 @@ public class CoursesJobsTest {
         confirmLatestDialog();
         waitFor(() -> SemesterUtil.getInstance().getActiveSemester().id == first.id);
         assertEquals(first.id, activeOnServer().get("id").getAsInt());
+        // the course stays with the semester it was added to: the home timetable of this one has none
+        assertEquals(0, CoursesUtils.getInstance().getAllCourses().size());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!LaunchJobsTest.showsText(home.getWindow().getDecorView(), "化学"));
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_start_time).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
