@@ -145,6 +145,8 @@ public final class Backend {
         final Map<String, JsonObject> students = new ConcurrentHashMap<>();
         /** Courses anyone at the school can search and add (api/v1/courses, add_courses). */
         final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
+        /** The school's unified exams (UserEvent fields, type 3) that its users can add to their own. */
+        final List<JsonObject> unifiedExams = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Open import sessions: session id -> captcha text. */
         final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -270,6 +272,15 @@ public final class Backend {
         }
         schoolNamed(school).catalogue.put(c.get("id").getAsString(), c);
         return c.get("id").getAsString();
+    }
+
+    /** A unified exam of the school (name, end_at in seconds, location); returns its guid. */
+    public String addUnifiedExam(String school, JsonObject exam) {
+        JsonObject e = exam.deepCopy();
+        e.addProperty("guid", newGuid());
+        e.addProperty("type", 3);
+        schoolNamed(school).unifiedExams.add(e);
+        return e.get("guid").getAsString();
     }
 
     /** Puts a file the app can download at baseUrl + "/files/" + path; returns the full URL. */

@@ -614,8 +614,14 @@ final class CalendarApi {
 
     private static final String[] EVENT_FIELDS = {"name", "type", "start_at", "end_at", "remind_start_at", "repeat_interval", "location"};
 
+    /** _type=3 lists the unified exams of the user's school (for the user to add); other types the user's own events. */
     private Object events(Backend.Account a, String type) {
         JsonArray out = new JsonArray();
+        if ("3".equals(type)) {
+            JsonObject res = ok();
+            res.add("events", toArray(b.schoolNamed(str(a.info, "school_name")).unifiedExams));
+            return res;
+        }
         for (JsonObject e : a.events.values()) {
             if (type == null || !type.matches("\\d+") || type.equals(str(e, "type"))) {
                 out.add(e);

@@ -140,6 +140,49 @@ public class ExamJobsTest {
         assertEquals("2", days.getText().toString());
     }
 
+    /** The unified exams tab of the add screen, opened from the countdown page; its list as the page loads it. */
+    static RecyclerView unifiedExams(ActivityController<FragmentActivity> page) throws Exception {
+        page.get().findViewById(R.id.right_parent).performClick();
+        AddExamActivity add = Robolectric.buildActivity(AddExamActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        ((android.support.v4.view.ViewPager) add.findViewById(R.id.view_page)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment f : add.getSupportFragmentManager().getFragments()) {
+            list = f instanceof AddUnitFragment ? (RecyclerView) f.getView().findViewById(R.id.event_list) : list;
+        }
+        final RecyclerView loaded = list;
+        waitFor(() -> loaded.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        return list;
+    }
+
+    @Test
+    public void addAUnifiedExamOfTheSchool() throws Exception {
+        for (String name : new String[]{"大学英语四级", "计算机二级"}) {
+            JsonObject exam = new JsonObject();
+            exam.addProperty("name", name);
+            exam.addProperty("end_at", System.currentTimeMillis() / 1000 + 20 * 86400);
+            exam.addProperty("location", "主楼");
+            Backend.get().addUnifiedExam("考试大学", exam);
+        }
+        ActivityController<FragmentActivity> page = countdownPage();
+        RecyclerView list = unifiedExams(page);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("大学英语四级", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.added).getVisibility());
+        first.performClick();
+        AddEditExamActivity edit = Robolectric.buildActivity(AddEditExamActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.confirm).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("主楼", Backend.get().syncAllOf(guid).getAsJsonArray("event_info").get(0).getAsJsonObject().get("location").getAsString());
+
+        // the list again: the exam added shows as added, the other can still be added
+        list = unifiedExams(page);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.added).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.added).getVisibility());
+    }
+
     @Test
     public void anExamWithoutATimeIsNotSaved() throws Exception {
         UserEvent event = new UserEvent();
