@@ -372,7 +372,11 @@ public final class Backend {
         JsonObject t = task.deepCopy();
         int id = newId();
         t.addProperty("task_id", id);
-        t.add("steps", steps == null ? new JsonArray() : steps);
+        JsonArray own = steps == null ? new JsonArray() : steps.deepCopy();
+        for (JsonElement step : own) {
+            step.getAsJsonObject().addProperty("task_id", id);
+        }
+        t.add("steps", own);
         tasks.put(id, t);
         return id;
     }

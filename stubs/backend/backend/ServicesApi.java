@@ -169,6 +169,7 @@ final class ServicesApi {
             p.addProperty("title", "任务赚钱");
             p.addProperty("subtitle", b.tasks.size() + "个任务可领");
             p.addProperty("icon", b.baseUrl + "/files/icons/tasks.png");
+            p.addProperty("url", "classbox2://task_list"); // RouteActivity opens the task list
             plugins.add(p);
         }
         w.add("plugins", plugins);

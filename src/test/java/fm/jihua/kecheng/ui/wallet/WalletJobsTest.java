@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1 wallet + withdraw, P2 tasks list / detail / take a task, P4 VIP purchase (stays unpaid). */
+/** P1 wallet + withdraw, P2 the wallet's task plugin, a task's detail, taking it and submitting its step, P4 VIP purchase (stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     String guid;
@@ -149,26 +149,34 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void tasksListOpensDetailAndTakingATaskStartsItsSteps() throws Exception {
+    public void walletTaskPluginOpensTheTaskWhoseStepIsSubmitted() throws Exception {
         JsonObject task = new JsonObject();
-        task.addProperty("title", "下载注册");
-        task.addProperty("desc", "下载并注册一个应用");
+        task.addProperty("title", "写一条评价");
+        task.addProperty("desc", "在应用商店写一条评价");
         task.addProperty("price", 300);
         task.addProperty("surplus", 5);
         task.addProperty("vendor", 2);
         task.addProperty("status", 0);
         task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
         JsonObject step = new JsonObject();
-        step.addProperty("task_step_no", 1);
-        step.addProperty("task_step_type", 1);
-        step.addProperty("task_step_desp", "打开链接");
+        step.addProperty("task_step_no", 0);
+        step.addProperty("task_step_type", 2);
+        step.addProperty("task_step_desp", "把评价贴在这里");
         JsonArray steps = new JsonArray();
         steps.add(step);
         Backend.get().addTask(task, steps);
 
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
-        RouteHelper.openTasksList(me);
-        TasksListActivity list = follow(me, TasksListActivity.class);
+        RouteHelper.openWallet(me);
+        WalletActivity wallet = follow(me, WalletActivity.class);
+        RecyclerView plugins = (RecyclerView) wallet.findViewById(R.id.plugin_list);
+        until(() -> plugins.getAdapter().getItemCount() == 1);
+        plugins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        plugins.layout(0, 0, 1080, plugins.getMeasuredHeight());
+        plugins.findViewHolderForAdapterPosition(0).itemView.performClick(); // 任务赚钱
+        Intent link = shadowOf(wallet).getNextStartedActivity(); // the plugin's url, which the system resolves through the manifest
+        String route = wallet.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        TasksListActivity list = follow(Robolectric.buildActivity(Class.forName(route).asSubclass(Activity.class), link).setup().get(), TasksListActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
         until(() -> rv.getAdapter().getItemCount() > 1);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -177,7 +185,7 @@ public class WalletJobsTest {
         TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
         TextView apply = (TextView) detail.findViewById(R.id.apply_tx);
         until(() -> "领取任务".contentEquals(apply.getText()));
-        assertEquals("下载注册", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("写一条评价", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         apply.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         final Intent[] started = new Intent[1];
@@ -186,9 +194,13 @@ public class WalletJobsTest {
             if (r != null && TaskStepActivity.class.getName().equals(r.intent.getComponent().getClassName())) started[0] = r.intent;
             return started[0] != null;
         });
-        until(() -> apply.getText().toString().startsWith("继续任务")); // taken: two hours to do it
         TaskStepActivity stepScreen = Robolectric.buildActivity(TaskStepActivity.class, started[0]).setup().get();
-        assertEquals(1, ((android.support.v4.view.ViewPager) stepScreen.findViewById(R.id.step_viewpage)).getAdapter().getCount());
+        ((EditText) stepScreen.findViewById(R.id.feedback_ex)).setText("很好用的课表");
+        ((fm.jihua.kecheng.ui.widget.NormalToolBar) stepScreen.findViewById(R.id.toolbar)).getRightTextView().performClick();
+        until(stepScreen::isFinishing);
+        assertEquals("提交成功，正在审核", ShadowToast.getTextOfLatestToast());
+        JsonObject review = call("GET", Backend.start() + "/api/v1/mew_tasks/applied?user_task_type=2&page=1", null); // under review
+        assertEquals("写一条评价", review.getAsJsonArray("tasks").get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
