@@ -117,6 +117,8 @@ public final class Backend {
         final List<JsonObject> finances = new ArrayList<>();
         final List<JsonObject> trackers = new ArrayList<>();
         int balance;
+        /** What sync_all tells the app as load_sth (HomeActivity then starts the entry SDK). */
+        boolean loadSth;
         // earlier generation (OldApi): friends, incoming friend requests (from guid -> request), notes, stickers
         final java.util.Set<String> friends = new java.util.LinkedHashSet<>();
         final Map<String, JsonObject> friendRequests = new LinkedHashMap<>();
@@ -405,6 +407,11 @@ public final class Backend {
                 a.balance += cents;
             }
         }
+    }
+
+    /** Sets what sync_all answers this user as load_sth. */
+    public void setLoadSth(String userGuid, boolean on) {
+        accountsByGuid.get(userGuid).loadSth = on;
     }
 
     /** Marks a Ping++ order paid (orders stay unpaid otherwise); false when there is no such order. */

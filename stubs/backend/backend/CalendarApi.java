@@ -193,7 +193,7 @@ final class CalendarApi {
         res.add("app_info", ServicesApi.appInfo(b));
         res.addProperty("season_count", a.seasonCount);
         res.addProperty("start_interval", a.startInterval);
-        res.addProperty("load_sth", false);
+        res.addProperty("load_sth", a.loadSth);
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         byte[] h = md.digest(res.toString().getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();

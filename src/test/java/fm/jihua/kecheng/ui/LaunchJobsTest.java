@@ -186,6 +186,19 @@ public class LaunchJobsTest {
     }
 
     @Test
+    public void whenTheServerAsksHomeStartsTheEntrySdk() throws Exception {
+        GuideManager.getInstance().markGuideShown();
+        JsonObject user = account();
+        Backend.get().setLoadSth(user.get("guid").getAsString(), true);
+        App.getInstance().setToken(user.get("token").getAsString());
+        App.getInstance().setUserGuid(user.get("guid").getAsString());
+
+        Intent home = launch(); // the splash syncs, then opens home
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertEquals("YOUR_ENTRY_APP_KEY", app.getSharedPreferences("config", 0).getString("app_key", null));
+    }
+
+    @Test
     public void homeTabsTurnTheTimetableToExamsAndOpenTheProfileFromMe() throws Exception {
         JsonObject user = signedIn();
         Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.loginExtra, true);
