@@ -67,6 +67,7 @@ public final class Backend {
     private final HttpServer server;
     private OldApi old;
     private BbsApi bbs;
+    private CBPathServerApi cbpath;
     private final List<Route> routes = new ArrayList<>();
     final String baseUrl;
 
@@ -232,7 +233,8 @@ public final class Backend {
         bbs = new BbsApi(this);
         old.register();
         bbs.register();
-        new CBPathServerApi(this).register();
+        cbpath = new CBPathServerApi(this);
+        cbpath.register();
         server.start();
     }
 
@@ -412,6 +414,16 @@ public final class Backend {
     /** Sets what sync_all answers this user as load_sth. */
     public void setLoadSth(String userGuid, boolean on) {
         accountsByGuid.get(userGuid).loadSth = on;
+    }
+
+    /** A goal category (cbpath) with a square image of the given colour; returns its id. */
+    public String addGoalCategory(String name, int rgb) {
+        return cbpath.addCategory(name, rgb);
+    }
+
+    /** A goal project of the category (name, introduction, is_accumulative) with its tasks (name, introduction); returns its id. */
+    public String addGoalProject(String categoryId, JsonObject project, JsonArray tasks) {
+        return cbpath.addProject(categoryId, project, tasks);
     }
 
     /** Marks a Ping++ order paid (orders stay unpaid otherwise); false when there is no such order. */

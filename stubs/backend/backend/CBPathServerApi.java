@@ -47,7 +47,6 @@ public final class CBPathServerApi {
 
     CBPathServerApi(Backend b) {
         this.b = b;
-        seed();
     }
 
     /**
@@ -92,40 +91,10 @@ public final class CBPathServerApi {
         System.setProperty(PROPERTY, b.baseUrl + "/" + P);
     }
 
-    // ---- seeding --------------------------------------------------------------------------------
-
-    /** A small catalogue, so the goals tab has something to offer on a fresh stand-in. */
-    private void seed() {
-        String study = addCategory("学习", 0x4A90E2);
-        String health = addCategory("健康", 0x7ED321);
-        JsonArray words = new JsonArray();
-        words.add(task("认识 20 个新单词", "<p>从词汇书里挑 20 个不认识的词，读三遍。</p>"));
-        words.add(task("复习昨天的单词", "<p>把昨天的 20 个词默写一遍。</p>"));
-        addProject(study, project("每天背单词", "<p>每天 20 个单词，积少成多。</p>", false), words);
-        addProject(study, project("读书", "<p>每天读书，记下读了多久。</p>", true), null);
-        JsonArray run = new JsonArray();
-        run.add(task("慢跑 1 公里", "<p>跑不动就走，重在坚持。</p>"));
-        addProject(health, project("晨跑", "<p>早起跑一跑。</p>", false), run);
-        addProject(health, project("早睡", "<p>23 点前睡觉。</p>", false), null);
-    }
-
-    private static JsonObject project(String name, String introduction, boolean accumulative) {
-        JsonObject p = new JsonObject();
-        p.addProperty("name", name);
-        p.addProperty("introduction", introduction);
-        p.addProperty("is_accumulative", accumulative);
-        return p;
-    }
-
-    private static JsonObject task(String name, String introduction) {
-        JsonObject t = new JsonObject();
-        t.addProperty("name", name);
-        t.addProperty("introduction", introduction);
-        return t;
-    }
+    // ---- seeding (Backend.addGoalCategory / addGoalProject) -----------------------------------------
 
     /** A category with a square image of the given colour; returns its id. */
-    public synchronized String addCategory(String name, int rgb) {
+    synchronized String addCategory(String name, int rgb) {
         String id = String.valueOf(b.newId());
         JsonObject c = new JsonObject();
         c.addProperty("id", id);
@@ -136,7 +105,7 @@ public final class CBPathServerApi {
     }
 
     /** A project of the category (name, introduction, is_accumulative) with its tasks (name, introduction); returns its id. */
-    public synchronized String addProject(String categoryId, JsonObject project, JsonArray projectTasks) {
+    synchronized String addProject(String categoryId, JsonObject project, JsonArray projectTasks) {
         JsonObject p = project.deepCopy();
         String id = String.valueOf(b.newId());
         p.addProperty("id", id);
@@ -155,11 +124,6 @@ public final class CBPathServerApi {
         }
         tasks.put(id, list);
         return id;
-    }
-
-    /** Ids of the catalogue's projects, in the order they were added. */
-    public synchronized List<String> projectIds() {
-        return new ArrayList<>(projects.keySet());
     }
 
     /** The path user of the app's user id, as the app's list shows it (for checks in tests), or null. */

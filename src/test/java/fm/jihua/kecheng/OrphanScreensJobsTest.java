@@ -600,7 +600,7 @@ public class OrphanScreensJobsTest {
         waitFor(() -> goals.findViewById(R.id.no_project_img).getVisibility() == android.view.View.VISIBLE);
         String token = goals.getToken();
 
-        String projectId = backend.CBPathServerApi.get().projectIds().get(0); // taken up elsewhere (the categories)
+        String projectId = fm.jihua.kecheng.cbpath.CBPathJobsTest.seedGoals()[0]; // taken up elsewhere (the categories)
         final boolean[] taken = {false};
         fm.jihua.kecheng.cbpath.model.ModelFactory.getInstance().getNewProjectDetailsModel().modifyProject(token, projectId, new retrofit2.Callback<okhttp3.ResponseBody>() {
             @Override public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) { taken[0] = response.isSuccessful(); }

@@ -167,6 +167,7 @@ public class CBPathBackendTest {
 
     @Test
     public void loginCategoriesFavorCheckinUndoAndReorder() throws InterruptedException {
+        String[] seeded = CBPathJobsTest.seedGoals();
         // login: the app's user id is traded for a token
         ProjectsView login = new ProjectsView();
         new MyProjectPresenter().loadUser("4711", login);
@@ -185,10 +186,10 @@ public class CBPathBackendTest {
             }
         });
         Projects projects = await(categories).body();
-        assertTrue(projects.categories.size() >= 2);
-        Projects.CategoriesBean study = projects.categories.get(0);
+        Projects.CategoriesBean study = projects.categories.get(projects.categories.size() - 1);
         Project words = study.projects.get(0);
         Project reading = study.projects.get(1);
+        assertEquals(seeded[0], words.getId());
         assertEquals("每天背单词", words.getName());
         assertNull(words.getMy_count());
 

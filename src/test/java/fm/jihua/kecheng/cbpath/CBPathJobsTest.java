@@ -12,7 +12,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
 import backend.CBPathServerApi;
+
+import com.google.gson.JsonParser;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.cbpath.bean2.MyProject;
@@ -83,6 +86,21 @@ public class CBPathJobsTest {
     }
 
     /**
+     * A category of the goal server with two projects, as its catalogue holds them: 每天背单词 with two tasks, then 读书,
+     * accumulative. Returns the two project ids.
+     */
+    public static String[] seedGoals() {
+        String study = Backend.get().addGoalCategory("学习", 0x4A90E2);
+        JsonParser json = new JsonParser();
+        String words = Backend.get().addGoalProject(study, json.parse("{\"name\":\"每天背单词\",\"introduction\":\"<p>每天 20 个单词</p>\"}")
+                .getAsJsonObject(), json.parse("[{\"name\":\"认识 20 个新单词\",\"introduction\":\"<p>读三遍</p>\"},"
+                + "{\"name\":\"复习昨天的单词\",\"introduction\":\"<p>默写一遍</p>\"}]").getAsJsonArray());
+        String reading = Backend.get().addGoalProject(study, json.parse("{\"name\":\"读书\",\"introduction\":\"<p>记下读了多久</p>\","
+                + "\"is_accumulative\":true}").getAsJsonObject(), null);
+        return new String[]{words, reading};
+    }
+
+    /**
      * The goals tab as the earlier home screen's pager shows it: in a host of the earlier generation, made visible.
      * (ui.activity.home.HomeActivity itself does not build its tabs yet: see the report.)
      */
@@ -116,14 +134,17 @@ public class CBPathJobsTest {
 
     @Test
     public void goalsTabTakesUpAProjectFromACategory() throws Exception {
+        String words = seedGoals()[0];
         CBPathFragment goals = goalsTab();
 
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, new Intent()).setup().get();
         ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.id_1f9);
-        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
-        categories.onChildClick(list, null, 0, 0, 0);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        int seeded = list.getExpandableListAdapter().getGroupCount() - 1; // the category seeded last
+        categories.onChildClick(list, null, seeded, 0, 0);
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals(NewProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(words, next.getStringExtra("projectId"));
         NewProjectDetailsActivity details = Robolectric.buildActivity(NewProjectDetailsActivity.class, next).setup().get();
         until(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
         details.findViewById(R.id.join_text).performClick();
@@ -139,7 +160,7 @@ public class CBPathJobsTest {
 
     @Test
     public void projectScreenChecksInUndoesAndListsAllTasks() throws Exception {
-        String projectId = CBPathServerApi.get().projectIds().get(0);
+        String projectId = seedGoals()[0];
         goalsTab();
         favor(projectId);
 
@@ -162,9 +183,9 @@ public class CBPathJobsTest {
     @Test
     public void editorSavesTheNewOrder() throws Exception {
         goalsTab();
-        List<String> ids = CBPathServerApi.get().projectIds();
-        favor(ids.get(0));
-        favor(ids.get(1));
+        String[] ids = seedGoals();
+        favor(ids[0]);
+        favor(ids[1]);
         List<MyProject> mine = new ArrayList<>();
         for (com.google.gson.JsonElement e : CBPathServerApi.get().projectsOf(userId)) mine.add(JsonUtils.fromJson(e.toString(), MyProject.class));
         Collections.reverse(mine);
@@ -172,7 +193,7 @@ public class CBPathJobsTest {
         reordered.setProjects(mine);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(reordered))).setup().get();
         ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
-        until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids.get(1)));
+        until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids[1]));
     }
 
     @Test
