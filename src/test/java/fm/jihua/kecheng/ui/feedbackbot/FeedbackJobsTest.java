@@ -1,7 +1,9 @@
 package fm.jihua.kecheng.ui.feedbackbot;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +14,7 @@ import backend.Backend;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
@@ -74,6 +76,24 @@ public class FeedbackJobsTest {
         return out;
     }
 
+    /**
+     * Answers the image picker the screen has just opened as the user and the system would: the
+     * picker screen hands on to the system's gallery, where a width x height picture is picked.
+     */
+    public static void pickImage(Activity screen, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, picker.intent).setup().get();
+        ShadowActivity.IntentForResult gallery = shadowOf(grid).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File png = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery-" + width + "x" + height + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(grid).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(grid.isFinishing());
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+    }
+
     @Test
     public void faqOpensAnswersAndCategories() throws Exception {
         MyFeedbackActivity faq = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent()).setup().get();
@@ -104,16 +124,7 @@ public class FeedbackJobsTest {
         row(kinds, 1).findViewById(R.id.text).performClick(); // "bug": no import questions asked
 
         form.findViewById(R.id.choose_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = png.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(form).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        pickImage(form, 40, 30);
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take the next click
 
         ((EditText) form.findViewById(R.id.feedback_ex)).setText("换学期后课表空了");

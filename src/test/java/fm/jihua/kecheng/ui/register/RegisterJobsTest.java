@@ -3,6 +3,8 @@ package fm.jihua.kecheng.ui.register;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.SignUpInfo;
+import fm.jihua.kecheng.ui.feedbackbot.FeedbackJobsTest;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.profile.EditAliasActivity;
 import fm.jihua.kecheng.ui.profile.ProfileSettingActivity;
@@ -26,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
 
@@ -158,6 +164,21 @@ public class RegisterJobsTest {
         waitFor(profile::isFinishing);
         assertTrue(profile.isFinishing());
         assertEquals("小明", Backend.get().syncAllOf(user.get("guid").getAsString()).getAsJsonObject("user_info").get("nickname").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarPickedFromTheGalleryIsCroppedSquareAndUploaded() throws Exception {
+        String guid = signedIn().get("guid").getAsString();
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        profile.findViewById(R.id.avatar_layout).performClick();
+        FeedbackJobsTest.pickImage(profile, 400, 300);
+        waitFor(() -> !Backend.get().syncAllOf(guid).getAsJsonObject("user_info").get("avatar_url").getAsString().isEmpty());
+        try (InputStream in = new URL(Backend.get().syncAllOf(guid).getAsJsonObject("user_info").get("avatar_url").getAsString()).openStream()) {
+            Bitmap avatar = BitmapFactory.decodeStream(in);
+            assertEquals(300, avatar.getWidth());
+            assertEquals(300, avatar.getHeight());
+        }
     }
 
     /** Whether the stand-in takes this mobile and password at login. */
