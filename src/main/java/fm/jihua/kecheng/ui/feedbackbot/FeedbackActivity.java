@@ -18,6 +18,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import fm.jihua.kecheng.BaseActivity;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.BaseResult;
+import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
@@ -82,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
             Bubble.showShort("请输入反馈内容");
             return;
         }
-        new SimpleCallback<BaseResult>() {
+        DataManager.getInstance().submitFeedback(new SimpleCallback<BaseResult>() {
             @Override
             public void onCallback(SimpleResponse<BaseResult> response) {
                 // The loading dialog is dismissed for every response; the activity closes only
@@ -93,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
                     currentActivity.finish();
                 }
             }
-        };
+        }, -1, "other", content, contact, "", -1, -1);
     }
 
     @Override

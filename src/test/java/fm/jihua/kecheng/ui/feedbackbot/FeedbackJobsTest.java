@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1 FAQ and new feedback with a picture, Q3 the assistant's common cases and the bot conversation. */
+/** Q1 FAQ and new feedback with a picture, the plain feedback form, Q3 the assistant's common cases and the bot conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
@@ -147,6 +147,18 @@ public class FeedbackJobsTest {
         assertEquals("联系方式不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, feedbacks().size());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theFeedbackFormSendsItsTextAndContact() throws Exception {
+        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, new Intent()).setup().get();
+        ((EditText) form.findViewById(R.id.feedback_ex)).setText("闹钟不响");
+        ((EditText) form.findViewById(R.id.contact_ex)).setText("13700000000");
+        form.findViewById(R.id.confirm).performClick();
+        until(form::isFinishing);
+        List<JsonObject> sent = feedbacks();
+        assertEquals("闹钟不响", sent.get(sent.size() - 1).get("content").getAsString());
+        assertEquals("13700000000", sent.get(sent.size() - 1).get("contact").getAsString());
     }
 
     @Test
