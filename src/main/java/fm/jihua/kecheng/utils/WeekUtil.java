@@ -252,16 +252,15 @@ public class WeekUtil {
     private static final String KEY_BEGIN_TIME = "week_begin_time";
 
     /**
-     * Start of the semester in milliseconds: the time last set with setBeginTime or setCurrentWeek,
-     * else the active semester's start_at; 0 when neither is known.
+     * Start of the semester in milliseconds: the active semester's start_at, else the time last set
+     * with setBeginTime or setCurrentWeek; 0 when neither is known.
      */
     private long getBeginTime() {
-        long begin = DefaultSPHelper.getInstance().getLongPref(KEY_BEGIN_TIME, 0);
-        if (begin > 0) {
-            return begin;
-        }
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
-        return semester.start_at > 0 ? semester.start_at * 1000L : 0;
+        if (semester.start_at > 0) {
+            return semester.start_at * 1000L;
+        }
+        return DefaultSPHelper.getInstance().getLongPref(KEY_BEGIN_TIME, 0);
     }
 
     /** Sets the semester start (milliseconds) the weeks are counted from and broadcasts a change. */

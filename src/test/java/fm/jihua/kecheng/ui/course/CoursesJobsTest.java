@@ -65,6 +65,7 @@ import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.SkinUtil;
 import fm.jihua.kecheng.utils.UserEventUtil;
 import fm.jihua.kecheng.utils.UserUtil;
+import fm.jihua.kecheng.utils.WeekUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -382,6 +383,8 @@ public class CoursesJobsTest {
         long startAt = new SimpleDateFormat("yyyy-MM-dd").parse(after).getTime() / 1000;
         assertEquals(startAt, SemesterUtil.getInstance().getActiveSemester().start_at);
         assertEquals(startAt, activeOnServer().get("start_at").getAsLong());
+        // the weeks count from the new start at once, not from the next sync on
+        assertEquals(WeekUtil.getInstance().getWeeksBetween(startAt * 1000, System.currentTimeMillis()), WeekUtil.getInstance().getCurrentWeekIndex());
     }
 
     @Test
