@@ -1,5 +1,6 @@
 package fm.jihua.kecheng;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,10 +41,12 @@ import fm.jihua.kecheng.entities.UserEvent;
 import fm.jihua.kecheng.entities.course.Course;
 import fm.jihua.kecheng.entities.course.CourseUnit;
 import fm.jihua.kecheng.push.DemoIntentService;
+import fm.jihua.kecheng.ui.RouteActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.entities.ShareParam;
 import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
 import fm.jihua.kecheng.ui.share.ShareMediaActivity;
+import fm.jihua.kecheng.ui.wallet.TasksListActivity;
 import fm.jihua.kecheng.ui.webview.ClassboxWebActivity;
 import fm.jihua.kecheng.ui.webview.HereWebView;
 import fm.jihua.kecheng.utils.RouteHelper;
@@ -320,7 +323,7 @@ public class SystemJobsTest {
         assertTrue(DefaultSPHelper.getInstance().getLongPref(ScreenReceiver.lastSetAlarmKey, 0L) > hourAgo);
     }
 
-    // AB1: a Getui transmitted message with a page url opens it in the in-app browser.
+    // AB1: a Getui transmitted message with a page url opens it in the in-app browser, with an in-app link its screen.
     @Test
     public void pushMessageOpensItsTarget() {
         String base = Backend.start();
@@ -331,6 +334,12 @@ public class SystemJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ClassboxWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(base + "/h5/news", started.getStringExtra("URL"));
+
+        service.onReceiveMessageData(service, new GTTransmitMessage("task2", "msg2", "{\"push\":{\"url\":\"classbox2://task_list\"}}".getBytes()));
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity route = Robolectric.buildActivity(RouteActivity.class, link).setup().get();
+        assertEquals(TasksListActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
     }
 
     // A payload that is not JSON, or carries no url, opens nothing.

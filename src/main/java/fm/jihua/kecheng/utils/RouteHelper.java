@@ -203,6 +203,7 @@ public class RouteHelper {
             Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent1.addCategory(Intent.CATEGORY_BROWSABLE);
             intent1.addCategory(Intent.CATEGORY_DEFAULT);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         } else if (uri.getScheme().startsWith("package")) {
             String pkg = uri.getHost();
