@@ -229,7 +229,7 @@ public class AudioPlayerService extends Service implements
         this.context = this;
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         playbackState = new PlaybackStateCompat.Builder()
-                .setActions(631L).setState(PlaybackStateCompat.STATE_STOPPED, 0, 1.0f).build();
+                .setActions(631L).setState(PlaybackStateCompat.STATE_NONE, 0, 1.0f).build();
         // The receiver is enabled here and named as the session's media button component. Its
         // onReceive is empty, so button events are handled by sessionCallback.
         ComponentName eventReceiver = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
@@ -375,7 +375,7 @@ public class AudioPlayerService extends Service implements
                     mediaController.getTransportControls().play();
                 }
             }
-        } else if (state == PlaybackStateCompat.STATE_STOPPED) {
+        } else {
             mediaController.getTransportControls().play();
         }
     }
@@ -436,6 +436,7 @@ public class AudioPlayerService extends Service implements
             // Start time read by savePosition to compute listening time.
             playStartTime = System.currentTimeMillis();
             switch (playbackState.getState()) {
+                case PlaybackStateCompat.STATE_NONE:
                 case PlaybackStateCompat.STATE_STOPPED:
                     play();
                     break;
