@@ -259,6 +259,7 @@ public class App extends Application {
     public void clearAllData() {
         clearPreferences();
         clearDatabaseTables();
+        fm.jihua.kecheng.utils.CoursesUtils.getInstance().replaceAllCourses(new fm.jihua.kecheng.entities.course.Course[0]);
         clearCookies();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import backend.Backend;
@@ -16,12 +17,15 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.SignUpInfo;
+import fm.jihua.kecheng.ui.LaunchJobsTest;
 import fm.jihua.kecheng.ui.feedbackbot.FeedbackJobsTest;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.profile.EditAliasActivity;
 import fm.jihua.kecheng.ui.profile.ProfileSettingActivity;
 import fm.jihua.kecheng.ui.setting.SetPasswordActivity;
+import fm.jihua.kecheng.ui.setting.SettingActivity;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
+import fm.jihua.kecheng.utils.CoursesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +182,33 @@ public class RegisterJobsTest {
             Bitmap avatar = BitmapFactory.decodeStream(in);
             assertEquals(300, avatar.getWidth());
             assertEquals(300, avatar.getHeight());
+        }
+    }
+
+    @Test
+    public void afterALogoutAnotherUserSeesOnlyTheirOwnCourses() throws Exception {
+        JsonObject first = account();
+        String calendar = Backend.get().syncAllOf(first.get("guid").getAsString()).getAsJsonObject("calendar_data").get("guid").getAsString();
+        call("POST", "/api/v1/calendars/" + calendar + "/create_course", first.get("token").getAsString(),
+                "{\"course\":{\"name\":\"线性代数\",\"course_units\":[{\"day_of_week\":1,\"weeks\":\"1-16\",\"time_slots\":\"1-2\",\"room\":\"B2\"}]}}");
+        JsonObject second = account();
+        calendar = Backend.get().syncAllOf(second.get("guid").getAsString()).getAsJsonObject("calendar_data").get("guid").getAsString();
+        call("POST", "/api/v1/calendars/" + calendar + "/create_course", second.get("token").getAsString(),
+                "{\"course\":{\"name\":\"大学物理\",\"course_units\":[{\"day_of_week\":2,\"weeks\":\"1-16\",\"time_slots\":\"3-4\",\"room\":\"C3\"}]}}");
+        for (JsonObject user : new JsonObject[]{first, second}) {
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) register.findViewById(R.id.mobile_ex)).setText(user.get("mobile_number").getAsString());
+            ((EditText) register.findViewById(R.id.password_ex)).setText("secret1");
+            register.findViewById(R.id.confirm_tx).performClick();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
+            ((ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(1);
+            String own = user == first ? "@B2" : "@C3";
+            waitFor(() -> LaunchJobsTest.showsText(home.getWindow().getDecorView(), own));
+            assertTrue(LaunchJobsTest.showsText(home.getWindow().getDecorView(), own));
+            assertFalse(LaunchJobsTest.showsText(home.getWindow().getDecorView(), user == first ? "@C3" : "@B2"));
+            Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logout).performClick();
+            assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertTrue(CoursesUtils.getInstance().getAllCourses().isEmpty());
         }
     }
 
