@@ -644,16 +644,32 @@ final class OldApi {
             }
             return ok();
         });
+        // a semester's timetable (rest.entities.semester.AgoTimetable): its courses, the stickers placed on it, the theme
         b.route("GET", P + "semesters/{id}/timetable.json", true, r -> {
+            int id = Integer.parseInt(r.var("id"));
             JsonObject res = ok();
-            Map<String, JsonObject> cs = r.user.courses.get(Integer.parseInt(r.var("id")));
+            Map<String, JsonObject> cs = r.user.courses.get(id);
             JsonArray out = new JsonArray();
             if (cs != null) {
                 for (JsonObject c : cs.values()) {
-                    out.add(oldCourse(c, r.user));
+                    JsonObject o = oldCourse(c, r.user);
+                    o.addProperty("guid", str(c, "id"));
+                    o.addProperty("semester_id", id);
+                    out.add(o);
                 }
             }
             res.add("courses", out);
+            JsonArray stickers = new JsonArray();
+            for (JsonObject s : r.user.stickers.values()) {
+                JsonObject sticker = sticker(str(s, "sticker_id"));
+                if (sticker != null && String.valueOf(id).equals(str(s, "semester_id"))) {
+                    JsonObject placed = s.deepCopy();
+                    placed.add("sticker", sticker);
+                    stickers.add(placed);
+                }
+            }
+            res.add("stickers", stickers);
+            res.add("theme", theme(r.user));
             return res;
         });
 
@@ -1719,6 +1735,36 @@ final class OldApi {
         return res;
     }
 
+    /** The sticker of that id in a sticker set of the mall (its "stickers"), with the set's id as product_id; null if none. */
+    private synchronized JsonObject sticker(String id) {
+        for (JsonObject p : products.values()) {
+            for (JsonElement e : arr(p, "stickers")) {
+                if (String.valueOf(id).equals(str(e.getAsJsonObject(), "id"))) {
+                    JsonObject s = e.getAsJsonObject().deepCopy();
+                    s.add("product_id", p.get("id"));
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The theme in use: the theme the user got last (getting one applies it, ThemePurchaseRefreshTask), else the default. */
+    private synchronized JsonObject theme(Backend.Account a) {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", "default");
+        for (int id : a.products) {
+            JsonObject p = products.get(id);
+            if (p != null && p.has("type") && p.get("type").getAsInt() == 2) {
+                t = new JsonObject();
+                t.add("product_id", p.get("id"));
+                t.add("name", p.get("name"));
+                t.add("file_name", p.get("file_name"));
+            }
+        }
+        return t;
+    }
+
     private Object pasteSticker(Backend.Account a, String id, JsonObject in) {
         JsonObject s = id == null ? new JsonObject() : a.stickers.get(id);
         if (s == null) {
@@ -1727,6 +1773,7 @@ final class OldApi {
         if (id == null) {
             s.addProperty("id", String.valueOf(b.newId()));
             s.addProperty("sticker_id", str(in, "sticker_id"));
+            s.addProperty("semester_id", a.activeSemester); // placed on the timetable of the semester shown
             a.stickers.put(str(s, "id"), s);
         }
         for (String k : new String[]{"screen_x", "screen_y"}) {

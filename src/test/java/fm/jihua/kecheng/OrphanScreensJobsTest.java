@@ -42,7 +42,12 @@ import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.adapter.CourseGenericDataAdapter;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.entities.courses.Course;
+import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
+import fm.jihua.kecheng.rest.entities.sticker.Sticker;
+import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.ui.RouteActivity;
@@ -53,6 +58,8 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.ChooseNationalExamFragmen
 import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
 import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
 import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
+import fm.jihua.kecheng.ui.activity.semester.AgoTimetableActivity;
+import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.ui.view.KechengActionbar;
 
 import java.io.File;
@@ -69,7 +76,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
@@ -619,5 +628,34 @@ public class OrphanScreensJobsTest {
         projects.getOnItemLongClickListener().onItemLongClick(projects, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.check_in).performClick();
         waitFor(() -> backend.CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("today_checkin").getAsBoolean());
+    }
+
+    @Test
+    public void aSemestersTimetableIsDrawnWithItsCoursesAndTheStickersPlacedOnIt() throws Exception {
+        signUp(SCHOOL);
+        Recorder recorder = new Recorder();
+        Course course = new Course();
+        course.name = "高等数学";
+        new CourseGenericDataAdapter<android.content.Context>(app(), recorder).addCourse(course,
+                java.util.Collections.singletonList(new CourseUnit(1, "1-2", "A101", "1-16")));
+        recorder.await(3);
+        int set = Backend.get().addProduct(new com.google.gson.JsonParser().parse(
+                "{\"type\":1,\"name\":\"Cats\",\"stickers\":[{\"id\":71,\"name\":\"cat1\",\"width\":1,\"height\":1}]}").getAsJsonObject());
+        Sticker cat = new Sticker();
+        cat.id = 71;
+        UserSticker placed = new UserSticker(cat);
+        placed.screen_x = 3;
+        placed.screen_y = 3;
+        new CommonDataAdapter(Robolectric.buildActivity(Activity.class).setup().get(), recorder).pasteSticker(placed);
+        recorder.await(50);
+
+        Intent open = new Intent(app(), AgoTimetableActivity.class).putExtra("SEMESTER_ID", SemesterUtil.getInstance().getActiveSemester().id);
+        AgoTimetableActivity timetable = Robolectric.buildActivity(AgoTimetableActivity.class, open).setup().get();
+        BbsJobsTest.waitFor(() -> ReflectionHelpers.getField(timetable, "timetableBitmap") != null); // drawn 300 ms after the reply
+        assertEquals("高等数学", ReflectionHelpers.<List<Course>>getField(timetable, "courses").get(0).name);
+        UserSticker shown = ReflectionHelpers.<List<UserSticker>>getField(timetable, "stickers").get(0);
+        assertEquals("cat1", shown.sticker.name);
+        assertEquals(set, shown.sticker.product_id);
+        assertEquals(3, shown.screen_x);
     }
 }
