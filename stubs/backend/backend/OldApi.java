@@ -358,10 +358,15 @@ final class OldApi {
         b.route("POST", P + "campus_map/applicants.json", true, r -> campusMap(r.user, true));
 
         // feedback
+        // the FAQ's categories with their questions, and the hot questions listed under them (QusetionCategoriesResult)
         b.route("GET", P + "feedback/question_categories.json", false, r -> {
             Map<String, JsonArray> cats = new LinkedHashMap<>();
+            JsonArray hot = new JsonArray();
             for (JsonObject q : b.questions) {
                 cats.computeIfAbsent(String.valueOf(str(q, "category")), k -> new JsonArray()).add(oldQuestion(q));
+                if (q.get("hot").getAsBoolean()) {
+                    hot.add(oldQuestion(q));
+                }
             }
             JsonArray out = new JsonArray();
             int i = 1;
@@ -374,6 +379,7 @@ final class OldApi {
             }
             JsonObject res = ok();
             res.add("categories", out);
+            res.add("questions", hot);
             return res;
         });
         b.route("GET", P + "feedback/questions.json", false, r -> {

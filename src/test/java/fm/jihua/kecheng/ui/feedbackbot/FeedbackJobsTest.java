@@ -3,9 +3,12 @@ package fm.jihua.kecheng.ui.feedbackbot;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import backend.Backend;
 
@@ -15,6 +18,11 @@ import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.entities.feedback.ClassifyOfQuestion;
+import fm.jihua.kecheng.rest.entities.feedback.Question;
+import fm.jihua.kecheng.ui.activity.setting.AboutActivity;
+import fm.jihua.kecheng.ui.activity.setting.feedback.QuestionAndFeedBackActivity;
+import fm.jihua.kecheng.ui.activity.setting.feedback.QuestionsFragment;
 import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
 import fm.jihua.kecheng.utils.FeedbackBotDataSource;
 
@@ -39,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1 FAQ and new feedback with a picture, Q3 the assistant's common cases and the bot conversation. */
+/** Q1 FAQ (both generations) and new feedback with a picture, Q3 the assistant's common cases and the bot conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
@@ -92,6 +100,25 @@ public class FeedbackJobsTest {
         RecyclerView inCategory = (RecyclerView) category.findViewById(R.id.hot_list);
         until(() -> inCategory.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, category.findViewById(R.id.category_list).getVisibility());
+    }
+
+    @Test
+    public void earlierFaqListsTheHotQuestionsAndTheCategories() throws Exception {
+        // the earlier about screen's feedback row (the earlier settings that open it are left out of the build)
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.on_feedback_click).performClick();
+        QuestionAndFeedBackActivity faq = Robolectric.buildActivity(QuestionAndFeedBackActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        View page = null;
+        for (Fragment f : faq.getSupportFragmentManager().getFragments()) {
+            page = f instanceof QuestionsFragment ? f.getView() : page;
+        }
+        ListView hot = (ListView) page.findViewById(R.id.list_view);
+        GridView categories = (GridView) page.findViewById(R.id.grid_view);
+        until(() -> hot.getAdapter().getCount() == 1 && categories.getAdapter().getCount() == 2);
+        assertEquals("导入课表失败怎么办", ((Question) hot.getAdapter().getItem(0)).title);
+        ClassifyOfQuestion term = (ClassifyOfQuestion) categories.getAdapter().getItem(1);
+        assertEquals("学期", term.name);
+        assertEquals("如何修改学期", term.questions[0].title);
     }
 
     @Test
