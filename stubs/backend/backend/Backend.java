@@ -313,6 +313,14 @@ public final class Backend {
     }
 
     /**
+     * A campus banner (rest.entities.CampusBanner fields: image_url, redirect_url) or, with box, a plugin box of the
+     * campus page (rest.entities.CampusBox fields: name, title, icon_url, redirect_url) for the school's users. Returns its id.
+     */
+    public int addCampusItem(String school, boolean box, JsonObject item) {
+        return old.addCampusItem(school, box, item);
+    }
+
+    /**
      * An audio channel (audio/bean/Channel fields: title, subtitle, cover_image_url, introduction, total_fee
      * in fen, ...) with its lessons (audio/bean/Lesson fields: title, file_url, duration, file_size, ...).
      * Returns the channel id.

@@ -33,6 +33,8 @@ final class OldApi {
     private final Map<String, java.util.Set<String>> dealVotes = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> feedbacks = new LinkedHashMap<>();
     private final Map<String, JsonObject> campusMaps = new LinkedHashMap<>();
+    /** Campus banners and plugin boxes of each school (rest.entities.CampusBanner / CampusBox), as added. */
+    private final Map<String, List<JsonObject>> campusBanners = new LinkedHashMap<>(), campusBoxes = new LinkedHashMap<>();
     JsonObject update;
 
     OldApi(Backend b) {
@@ -297,32 +299,14 @@ final class OldApi {
             calendar.add("stickers", toArray(r.user.stickers.values()));
             calendar.add("theme", new JsonObject());
             res.add("calendar_data", calendar);
-            // rest.entities.HotDataResult: the semester ids and the school's import form (earlier shape)
-            JsonObject hot = new JsonObject(), config = new JsonObject();
-            config.addProperty("user_semester_id", r.user.activeSemester);
-            config.addProperty("server_semester_id", r.user.activeSemester);
-            config.add("announcements", new JsonArray());
-            Backend.School school = b.schools.get(String.valueOf(str(r.user.info, "school_name")));
-            if (school != null && school.courseImportInfo != null) {
-                JsonObject info = new JsonObject();
-                info.add("import_login_params", school.courseImportInfo.get("login_params"));
-                info.add("is_import_enabled", school.courseImportInfo.get("usable"));
-                info.addProperty("is_need_captcha", school.captcha);
-                config.add("school_import_info", info);
-            }
-            hot.add("config", config);
-            hot.add("data", new JsonObject());
-            res.add("hot_data", hot);
+            res.add("hot_data", hotData(r.user, null));
             return res;
         });
         b.route("GET", P + "app/hot_data.json", false, r -> {
             JsonObject res = ok();
-            JsonObject versions = new JsonObject();
-            versions.addProperty("config", 1);
-            versions.addProperty("banners", b.ads.size());
-            versions.addProperty("school_plugins", 0);
-            versions.addProperty("calendar_plugins", 0);
-            res.add("versions", versions);
+            for (Map.Entry<String, JsonElement> e : hotData(r.user, r).entrySet()) {
+                res.add(e.getKey(), e.getValue());
+            }
             res.addProperty("chat_host", "127.0.0.1");
             return res;
         });
@@ -1591,6 +1575,49 @@ final class OldApi {
         }
         res.addProperty("applicants_count", applicants.size());
         return res;
+    }
+
+    synchronized int addCampusItem(String school, boolean box, JsonObject item) {
+        JsonObject o = item.deepCopy();
+        int id = b.newId();
+        o.addProperty("id", id);
+        (box ? campusBoxes : campusBanners).computeIfAbsent(school, k -> new ArrayList<>()).add(o);
+        return id;
+    }
+
+    /**
+     * The earlier hot data (rest.entities.HotDataResult) for the user: the semester ids and the school's import form
+     * (config), the school's campus banners and plugin boxes (data) and their versions, the id of the last one added.
+     * Given the versions the app holds (versions[banners], ...), a section it holds already is left out.
+     */
+    private synchronized JsonObject hotData(Backend.Account a, Backend.Req r) {
+        String schoolName = a == null ? null : str(a.info, "school_name");
+        JsonObject hot = new JsonObject(), config = new JsonObject(), data = new JsonObject(), versions = new JsonObject();
+        config.addProperty("user_semester_id", a == null ? 0 : a.activeSemester);
+        config.addProperty("server_semester_id", a == null ? 0 : a.activeSemester);
+        config.add("announcements", new JsonArray());
+        Backend.School school = b.schools.get(String.valueOf(schoolName));
+        if (school != null && school.courseImportInfo != null) {
+            JsonObject info = new JsonObject();
+            info.add("import_login_params", school.courseImportInfo.get("login_params"));
+            info.add("is_import_enabled", school.courseImportInfo.get("usable"));
+            info.addProperty("is_need_captcha", school.captcha);
+            config.add("school_import_info", info);
+        }
+        versions.addProperty("config", 1);
+        versions.addProperty("calendar_plugins", 0);
+        for (String key : new String[]{"banners", "school_plugins"}) {
+            List<JsonObject> items = (key.equals("banners") ? campusBanners : campusBoxes).getOrDefault(schoolName, new ArrayList<JsonObject>());
+            String version = items.isEmpty() ? "0" : str(items.get(items.size() - 1), "id");
+            versions.addProperty(key, Long.parseLong(version));
+            if (r == null || !version.equals(r.q("versions[" + key + "]"))) {
+                data.add(key, toArray(items));
+            }
+        }
+        hot.add("config", config);
+        hot.add("data", data);
+        hot.add("versions", versions);
+        return hot;
     }
 
     private static JsonObject oldQuestion(JsonObject q) {

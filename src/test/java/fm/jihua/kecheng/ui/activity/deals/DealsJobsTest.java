@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -15,10 +18,12 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.entities.deals.Deal;
 import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
+import fm.jihua.kecheng.ui.RouteActivity;
 import fm.jihua.kecheng.ui.activity.campus.CampusFragment;
 import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
 import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 import fm.jihua.kecheng.ui.widget.DealsListView;
 
 import org.junit.BeforeClass;
@@ -43,8 +48,9 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 /**
  * The earlier deals and campus screens against the backend stand-in: the campus page lists the
- * deals, a deal the user favoured is on the favoured-deals screen, and the hand-drawn map is
- * downloaded from the stand-in's files (or, for a school without one, applied for).
+ * deals and the school's banners and boxes (the map box opens the hand-drawn map), a deal the user
+ * favoured is on the favoured-deals screen, and the hand-drawn map is downloaded from the stand-in's
+ * files (or, for a school without one, applied for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
@@ -99,6 +105,33 @@ public class DealsJobsTest {
                 return list != null && list.getDealsListSize() > 0;
             }
         });
+    }
+
+    @Test
+    public void theCampusPageShowsTheSchoolsBannerAndBoxesAndTheMapBoxOpensTheMap() throws Exception {
+        String school = "盒子大学";
+        JsonObject banner = new JsonObject();
+        banner.addProperty("image_url", Backend.get().putFile("campus/banner.png", "image/png", png()));
+        Backend.get().addCampusItem(school, false, banner);
+        JsonObject box = new JsonObject();
+        box.addProperty("name", "map");
+        box.addProperty("title", "手绘地图");
+        box.addProperty("icon_url", Backend.get().putFile("campus/map.png", "image/png", png()));
+        box.addProperty("redirect_url", "classbox2://handpainted_map");
+        Backend.get().addCampusItem(school, true, box);
+        CoursesJobsTest.signUp(school); // the sync brings the earlier hot data along
+        Intent intent = new Intent(context(), FragmentWrapperActivity.class).putExtra("class_name", CampusFragment.class.getName());
+        FragmentActivity campus = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) campus.findViewById(R.id.banner_view_pager)).getAdapter().getCount());
+        GridView boxes = (GridView) campus.findViewById(R.id.plugin_grid_view);
+        View mapBox = boxes.getAdapter().getView(0, null, boxes);
+        assertEquals("手绘地图", ((TextView) mapBox.findViewById(R.id.card_title)).getText().toString());
+        boxes.performItemClick(mapBox, 0, 0);
+        // the link goes to whichever screen takes classbox2:// links, which opens the map
+        Intent link = shadowOf(campus).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, link.setClass(context(), RouteActivity.class)).setup().get();
+        assertEquals(HandDrawnMapActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
