@@ -201,7 +201,16 @@ final class OldApi {
         b.route("PUT", P + "users/me/field.json", true, r -> setField(r.user, "field_" + str(r.json(), "page"), str(r.json(), "keyword")));
         b.route("PUT", P + "users/me.json", true, r -> {
             JsonObject u = obj(r.json(), "user");
+            if (u.has("mobile_number")) { // binding a number (BindMobileActivity): the code sent to it must match
+                JsonObject bound = bindMobile(r.user, str(u, "mobile_number"), str(u, "code"));
+                if (!bound.get("success").getAsBoolean()) {
+                    return bound;
+                }
+            }
             for (Map.Entry<String, JsonElement> e : u.entrySet()) {
+                if (e.getKey().equals("mobile_number") || e.getKey().equals("code")) {
+                    continue;
+                }
                 if (e.getValue().isJsonPrimitive()) {
                     setField(r.user, e.getKey(), e.getValue().getAsString());
                 } else if (e.getValue().isJsonArray()) {
@@ -1837,7 +1846,7 @@ final class OldApi {
         return ok();
     }
 
-    private Object bindMobile(Backend.Account a, String mobile, String code) {
+    private JsonObject bindMobile(Backend.Account a, String mobile, String code) {
         String sent = mobile == null ? null : b.smsCodes.get(mobile);
         if (sent == null || !sent.equals(code)) {
             return fail(AccountApi.BAD_CODE, "验证码错误");

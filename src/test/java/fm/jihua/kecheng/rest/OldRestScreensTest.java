@@ -7,7 +7,9 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import backend.Backend;
@@ -29,7 +31,9 @@ import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.course.CopyCoursesActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallMineActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallMinePagerAdapter;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.ui.activity.mobile.BindMobileActivity;
+import fm.jihua.kecheng.ui.activity.setting.AccountSettingsActivity;
 import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 import java.lang.reflect.Field;
@@ -43,12 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Earlier-generation REST requests made by the screens themselves (login, course list, my sticker
- * sets) reach the backend stand-in and come back parsed into the screen. The BBS post list is in
+ * Earlier-generation REST requests made by the screens themselves (login, binding a number, course
+ * list, my sticker sets) reach the backend stand-in and come back parsed into the screen. The BBS post list is in
  * BbsJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,30 @@ public class OldRestScreensTest {
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(context()).getString("account_password", null) != null);
         assertEquals(App.getInstance().getToken(),
                 PreferenceManager.getDefaultSharedPreferences(context()).getString("account_password", null));
+    }
+
+    @Test
+    public void bindingANumberTakesOnlyTheCodeSentToIt() throws Exception {
+        String mine = "13800000024", other = "13800000025";
+        signIn(new Recorder(), mine, null);
+        // the earlier account settings' first row, the number
+        AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) account.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.mobile_num_edt)).setText(other);
+        bind.findViewById(R.id.fetch_btn).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(other) != null);
+        String code = Backend.get().sentSmsCode(other);
+        ((EditText) bind.findViewById(R.id.verify_code_edt)).setText(code.equals("000000") ? "000001" : "000000");
+        bind.findViewById(R.id.confirm).performClick();
+        Thread.sleep(500); // the refusal changes nothing on the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mine, MySelf.get().mobile_number);
+
+        ((EditText) bind.findViewById(R.id.verify_code_edt)).setText(code);
+        bind.findViewById(R.id.confirm).performClick();
+        waitFor(() -> other.equals(MySelf.get().mobile_number));
+        assertNull(Backend.get().sentSmsCode(other)); // the code was used up
     }
 
     @Test
