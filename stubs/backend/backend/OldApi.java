@@ -766,6 +766,9 @@ final class OldApi {
         for (String k : new String[]{"class_name", "department", "astrology_sign", "pursuing_degree", "career_goal", "relationship_status", "dormitory"}) {
             u.addProperty(k, str(i, k));
         }
+        if (str(i, "department") == null) { // the current sign-up asks for a major only
+            u.addProperty("department", str(i, "major"));
+        }
         u.addProperty("birthday_visibility", "1".equals(str(i, "birthday_visibility")) ? 1 : 0);
         u.addProperty("is_moderator", b.moderates(a.guid));
         if (i.has("life_situations") && i.get("life_situations").isJsonArray()) {
@@ -865,6 +868,7 @@ final class OldApi {
         map(u, fields, "sex", "gender");
         map(u, fields, "birthday", "birthday");
         Backend.Account a = AccountApi.create(b, mobile, str(u, "password"), fields);
+        map(u, a.info, "department", "department"); // the earlier sign-up's own field
         String method = str(body, "auth_method"), uid = str(body, "auth_uid");
         if (uid != null && !uid.isEmpty()) {
             b.accountsByLogin.put(AccountApi.identityKey(uid, "old" + method), a);

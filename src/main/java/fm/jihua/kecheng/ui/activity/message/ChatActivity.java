@@ -25,7 +25,10 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.ChatUserUtil;
+import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.rest.entities.profile.UserDetailsResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -77,6 +80,18 @@ public class ChatActivity extends BaseActivity implements MessageFactory, Servic
         if (your == null) {
             your = new User();
             your.chat_name = chatName;
+            // the other side's details (kept in ChatUserUtil) give the title and their messages a name
+            new CommonDataAdapter(this, new DataCallback() {
+                @Override
+                public void deliver(android.os.Message msg) {
+                    UserDetailsResult result = (UserDetailsResult) msg.obj;
+                    if (msg.what == 4 && result != null && result.success && result.user != null && result.user.name != null) {
+                        your = result.user;
+                        setTitle(your.name);
+                        messageFragment.updateUsers(App.getInstance().getCurrentUser(), your);
+                    }
+                }
+            }).loadUserDetailsAndNotify(chatName);
         }
         setTitle(your.name != null ? your.name : chatName);
 

@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.google.gson.Gson;
 
+import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
@@ -27,6 +30,8 @@ import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
 import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.message.ChatActivity;
+import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 
 import java.util.ArrayList;
@@ -49,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The earlier-generation friends jobs against the backend stand-in: search users by name, send a
- * friend request from a search row, and accept a received request on the requests screen.
+ * friend request from a search row, accept a received request on the requests screen, and chat
+ * with someone from their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
@@ -66,6 +72,8 @@ public class FriendsJobsTest {
         user.sex = 1;
         user.mobile_number = mobile;
         user.password = "secret12";
+        user.school = "测试大学";
+        user.department = "数学系";
         new BaseDataAdapter<Context>(context(), recorder)
                 .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
         assertTrue(((RegisterV3Result) recorder.await(5)).success);
@@ -99,7 +107,10 @@ public class FriendsJobsTest {
         return users;
     }
 
-    /** Ann finds Quillon (Bob) by name, sends him a request from his row; Bob accepts it on his requests screen. */
+    /**
+     * Ann finds Quillon (Bob) by name, his row showing his school and department, sends him a request from it; Bob
+     * accepts it on his requests screen.
+     */
     @Test
     public void searchRequestAndAccept() throws Exception {
         register("13710000301", "Quillon");
@@ -117,6 +128,7 @@ public class FriendsJobsTest {
         assertEquals(1, users.size());
         assertEquals("Quillon", users.get(0).name);
         View row = found.listView.getAdapter().getView(0, null, found.listView);
+        assertEquals("测试大学 数学系", ((TextView) row.findViewById(R.id.tv_des)).getText().toString());
         row.findViewById(R.id.btn_accept).performClick();
 
         Intent next = shadowOf(found).getNextStartedActivity();
@@ -159,6 +171,32 @@ public class FriendsJobsTest {
         }
         assertEquals(1, friends.users.length);
         assertEquals("Ann", friends.users[0].name);
+    }
+
+    /** From Mira's profile, "发消息" opens the chat titled with her name, which her messages carry too. */
+    @Test
+    public void aChatOpenedFromAProfileNamesTheOtherSide() throws Exception {
+        register("13710000305", "Mira");
+        User mira = signIn("13710000305");
+        register("13710000306", "Ann");
+        signIn("13710000306");
+        App.getInstance().getDatabaseHelper().saveMessage(new fm.jihua.chat.service.Message(0, User.getJID(mira.chat_name),
+                App.getInstance().getMyJid(), "hi Ann", System.currentTimeMillis(), 1, "chat", null)); // as the chat service keeps one
+        // the chat service bound as Android binds it; with no chat server on this port it stays offline
+        System.setProperty("kecheng.chat.host", "127.0.0.1");
+        System.setProperty("kecheng.chat.port", "1");
+        Intent bind = new Intent(context(), BeemService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(BeemService.class, bind).create().get().onBind(bind));
+
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", mira.id)).setup().get();
+        waitFor(() -> "Mira".contentEquals(profile.getTitle()));
+        profile.findViewById(R.id.tv_chat).performClick();
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Mira".contentEquals(chat.getTitle()));
+        ListView messages = (ListView) chat.findViewById(R.id.list);
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertEquals("Mira", ((TextView) row.findViewById(R.id.chat_message_name)).getText().toString());
     }
 
     /** Digits go to the id lookup: an unknown id leaves no row and the empty hint shows; an empty box only asks for input. */
