@@ -33,6 +33,8 @@ final class OldApi {
     private final Map<String, java.util.Set<String>> dealVotes = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> feedbacks = new LinkedHashMap<>();
     private final Map<String, JsonObject> campusMaps = new LinkedHashMap<>();
+    /** Campus banners and plugin boxes of each school (rest.entities.CampusBanner / CampusBox), as added. */
+    private final Map<String, List<JsonObject>> campusBanners = new LinkedHashMap<>(), campusBoxes = new LinkedHashMap<>();
     JsonObject update;
 
     OldApi(Backend b) {
@@ -199,7 +201,16 @@ final class OldApi {
         b.route("PUT", P + "users/me/field.json", true, r -> setField(r.user, "field_" + str(r.json(), "page"), str(r.json(), "keyword")));
         b.route("PUT", P + "users/me.json", true, r -> {
             JsonObject u = obj(r.json(), "user");
+            if (u.has("mobile_number")) { // binding a number (BindMobileActivity): the code sent to it must match
+                JsonObject bound = bindMobile(r.user, str(u, "mobile_number"), str(u, "code"));
+                if (!bound.get("success").getAsBoolean()) {
+                    return bound;
+                }
+            }
             for (Map.Entry<String, JsonElement> e : u.entrySet()) {
+                if (e.getKey().equals("mobile_number") || e.getKey().equals("code")) {
+                    continue;
+                }
                 if (e.getValue().isJsonPrimitive()) {
                     setField(r.user, e.getKey(), e.getValue().getAsString());
                 } else if (e.getValue().isJsonArray()) {
@@ -297,32 +308,14 @@ final class OldApi {
             calendar.add("stickers", toArray(r.user.stickers.values()));
             calendar.add("theme", new JsonObject());
             res.add("calendar_data", calendar);
-            // rest.entities.HotDataResult: the semester ids and the school's import form (earlier shape)
-            JsonObject hot = new JsonObject(), config = new JsonObject();
-            config.addProperty("user_semester_id", r.user.activeSemester);
-            config.addProperty("server_semester_id", r.user.activeSemester);
-            config.add("announcements", new JsonArray());
-            Backend.School school = b.schools.get(String.valueOf(str(r.user.info, "school_name")));
-            if (school != null && school.courseImportInfo != null) {
-                JsonObject info = new JsonObject();
-                info.add("import_login_params", school.courseImportInfo.get("login_params"));
-                info.add("is_import_enabled", school.courseImportInfo.get("usable"));
-                info.addProperty("is_need_captcha", school.captcha);
-                config.add("school_import_info", info);
-            }
-            hot.add("config", config);
-            hot.add("data", new JsonObject());
-            res.add("hot_data", hot);
+            res.add("hot_data", hotData(r.user, null));
             return res;
         });
         b.route("GET", P + "app/hot_data.json", false, r -> {
             JsonObject res = ok();
-            JsonObject versions = new JsonObject();
-            versions.addProperty("config", 1);
-            versions.addProperty("banners", b.ads.size());
-            versions.addProperty("school_plugins", 0);
-            versions.addProperty("calendar_plugins", 0);
-            res.add("versions", versions);
+            for (Map.Entry<String, JsonElement> e : hotData(r.user, r).entrySet()) {
+                res.add(e.getKey(), e.getValue());
+            }
             res.addProperty("chat_host", "127.0.0.1");
             return res;
         });
@@ -358,10 +351,15 @@ final class OldApi {
         b.route("POST", P + "campus_map/applicants.json", true, r -> campusMap(r.user, true));
 
         // feedback
+        // the FAQ's categories with their questions, and the hot questions listed under them (QusetionCategoriesResult)
         b.route("GET", P + "feedback/question_categories.json", false, r -> {
             Map<String, JsonArray> cats = new LinkedHashMap<>();
+            JsonArray hot = new JsonArray();
             for (JsonObject q : b.questions) {
                 cats.computeIfAbsent(String.valueOf(str(q, "category")), k -> new JsonArray()).add(oldQuestion(q));
+                if (q.get("hot").getAsBoolean()) {
+                    hot.add(oldQuestion(q));
+                }
             }
             JsonArray out = new JsonArray();
             int i = 1;
@@ -374,6 +372,7 @@ final class OldApi {
             }
             JsonObject res = ok();
             res.add("categories", out);
+            res.add("questions", hot);
             return res;
         });
         b.route("GET", P + "feedback/questions.json", false, r -> {
@@ -644,16 +643,32 @@ final class OldApi {
             }
             return ok();
         });
+        // a semester's timetable (rest.entities.semester.AgoTimetable): its courses, the stickers placed on it, the theme
         b.route("GET", P + "semesters/{id}/timetable.json", true, r -> {
+            int id = Integer.parseInt(r.var("id"));
             JsonObject res = ok();
-            Map<String, JsonObject> cs = r.user.courses.get(Integer.parseInt(r.var("id")));
+            Map<String, JsonObject> cs = r.user.courses.get(id);
             JsonArray out = new JsonArray();
             if (cs != null) {
                 for (JsonObject c : cs.values()) {
-                    out.add(oldCourse(c, r.user));
+                    JsonObject o = oldCourse(c, r.user);
+                    o.addProperty("guid", str(c, "id"));
+                    o.addProperty("semester_id", id);
+                    out.add(o);
                 }
             }
             res.add("courses", out);
+            JsonArray stickers = new JsonArray();
+            for (JsonObject s : r.user.stickers.values()) {
+                JsonObject sticker = sticker(str(s, "sticker_id"));
+                if (sticker != null && String.valueOf(id).equals(str(s, "semester_id"))) {
+                    JsonObject placed = s.deepCopy();
+                    placed.add("sticker", sticker);
+                    stickers.add(placed);
+                }
+            }
+            res.add("stickers", stickers);
+            res.add("theme", theme(r.user));
             return res;
         });
 
@@ -750,6 +765,9 @@ final class OldApi {
         // the earlier profile editor's fields, kept as it saved them (users/me.json)
         for (String k : new String[]{"class_name", "department", "astrology_sign", "pursuing_degree", "career_goal", "relationship_status", "dormitory"}) {
             u.addProperty(k, str(i, k));
+        }
+        if (str(i, "department") == null) { // the current sign-up asks for a major only
+            u.addProperty("department", str(i, "major"));
         }
         u.addProperty("birthday_visibility", "1".equals(str(i, "birthday_visibility")) ? 1 : 0);
         u.addProperty("is_moderator", b.moderates(a.guid));
@@ -850,6 +868,7 @@ final class OldApi {
         map(u, fields, "sex", "gender");
         map(u, fields, "birthday", "birthday");
         Backend.Account a = AccountApi.create(b, mobile, str(u, "password"), fields);
+        map(u, a.info, "department", "department"); // the earlier sign-up's own field
         String method = str(body, "auth_method"), uid = str(body, "auth_uid");
         if (uid != null && !uid.isEmpty()) {
             b.accountsByLogin.put(AccountApi.identityKey(uid, "old" + method), a);
@@ -1571,6 +1590,49 @@ final class OldApi {
         return res;
     }
 
+    synchronized int addCampusItem(String school, boolean box, JsonObject item) {
+        JsonObject o = item.deepCopy();
+        int id = b.newId();
+        o.addProperty("id", id);
+        (box ? campusBoxes : campusBanners).computeIfAbsent(school, k -> new ArrayList<>()).add(o);
+        return id;
+    }
+
+    /**
+     * The earlier hot data (rest.entities.HotDataResult) for the user: the semester ids and the school's import form
+     * (config), the school's campus banners and plugin boxes (data) and their versions, the id of the last one added.
+     * Given the versions the app holds (versions[banners], ...), a section it holds already is left out.
+     */
+    private synchronized JsonObject hotData(Backend.Account a, Backend.Req r) {
+        String schoolName = a == null ? null : str(a.info, "school_name");
+        JsonObject hot = new JsonObject(), config = new JsonObject(), data = new JsonObject(), versions = new JsonObject();
+        config.addProperty("user_semester_id", a == null ? 0 : a.activeSemester);
+        config.addProperty("server_semester_id", a == null ? 0 : a.activeSemester);
+        config.add("announcements", new JsonArray());
+        Backend.School school = b.schools.get(String.valueOf(schoolName));
+        if (school != null && school.courseImportInfo != null) {
+            JsonObject info = new JsonObject();
+            info.add("import_login_params", school.courseImportInfo.get("login_params"));
+            info.add("is_import_enabled", school.courseImportInfo.get("usable"));
+            info.addProperty("is_need_captcha", school.captcha);
+            config.add("school_import_info", info);
+        }
+        versions.addProperty("config", 1);
+        versions.addProperty("calendar_plugins", 0);
+        for (String key : new String[]{"banners", "school_plugins"}) {
+            List<JsonObject> items = (key.equals("banners") ? campusBanners : campusBoxes).getOrDefault(schoolName, new ArrayList<JsonObject>());
+            String version = items.isEmpty() ? "0" : str(items.get(items.size() - 1), "id");
+            versions.addProperty(key, Long.parseLong(version));
+            if (r == null || !version.equals(r.q("versions[" + key + "]"))) {
+                data.add(key, toArray(items));
+            }
+        }
+        hot.add("config", config);
+        hot.add("data", data);
+        hot.add("versions", versions);
+        return hot;
+    }
+
     private static JsonObject oldQuestion(JsonObject q) {
         JsonObject o = new JsonObject();
         o.addProperty("id", Math.abs(String.valueOf(str(q, "guid")).hashCode()));
@@ -1719,6 +1781,36 @@ final class OldApi {
         return res;
     }
 
+    /** The sticker of that id in a sticker set of the mall (its "stickers"), with the set's id as product_id; null if none. */
+    private synchronized JsonObject sticker(String id) {
+        for (JsonObject p : products.values()) {
+            for (JsonElement e : arr(p, "stickers")) {
+                if (String.valueOf(id).equals(str(e.getAsJsonObject(), "id"))) {
+                    JsonObject s = e.getAsJsonObject().deepCopy();
+                    s.add("product_id", p.get("id"));
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The theme in use: the theme the user got last (getting one applies it, ThemePurchaseRefreshTask), else the default. */
+    private synchronized JsonObject theme(Backend.Account a) {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", "default");
+        for (int id : a.products) {
+            JsonObject p = products.get(id);
+            if (p != null && p.has("type") && p.get("type").getAsInt() == 2) {
+                t = new JsonObject();
+                t.add("product_id", p.get("id"));
+                t.add("name", p.get("name"));
+                t.add("file_name", p.get("file_name"));
+            }
+        }
+        return t;
+    }
+
     private Object pasteSticker(Backend.Account a, String id, JsonObject in) {
         JsonObject s = id == null ? new JsonObject() : a.stickers.get(id);
         if (s == null) {
@@ -1727,6 +1819,7 @@ final class OldApi {
         if (id == null) {
             s.addProperty("id", String.valueOf(b.newId()));
             s.addProperty("sticker_id", str(in, "sticker_id"));
+            s.addProperty("semester_id", a.activeSemester); // placed on the timetable of the semester shown
             a.stickers.put(str(s, "id"), s);
         }
         for (String k : new String[]{"screen_x", "screen_y"}) {
@@ -1757,7 +1850,7 @@ final class OldApi {
         return ok();
     }
 
-    private Object bindMobile(Backend.Account a, String mobile, String code) {
+    private JsonObject bindMobile(Backend.Account a, String mobile, String code) {
         String sent = mobile == null ? null : b.smsCodes.get(mobile);
         if (sent == null || !sent.equals(code)) {
             return fail(AccountApi.BAD_CODE, "验证码错误");
