@@ -322,6 +322,14 @@ public final class Backend {
         return old.addProduct(product);
     }
 
+    /**
+     * A note of the user, as the web side makes it (rest.entities.notes.Note fields: course_guid, course_name,
+     * content, visibility); the app uploads its images to it. Returns its guid.
+     */
+    public String addNote(String userGuid, JsonObject note) {
+        return old.addNote(accountsByGuid.get(userGuid), note);
+    }
+
     /** A deal (rest.entities.deals.Deal fields) shown to users of the campus id given in the deal. */
     public void addDeal(JsonObject deal) {
         old.addDeal(deal);

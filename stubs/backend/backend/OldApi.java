@@ -1482,27 +1482,35 @@ final class OldApi {
         return res;
     }
 
-    private Object noteUpload(Backend.Req r, String key) {
+    /** A note of the account (made on the web side); the app uploads its images to the guid returned. */
+    synchronized String addNote(Backend.Account a, JsonObject fields) {
+        JsonObject note = fields.deepCopy();
+        if (!note.has("guid")) {
+            note.addProperty("guid", b.newGuid());
+        }
+        note.addProperty("id", b.newId());
+        note.addProperty("favor_count", 0);
+        note.add("favored_by", new JsonArray());
+        note.addProperty("created_at", System.currentTimeMillis() / 1000);
+        note.add("creator", user(b, a, a));
+        note.add("images", new JsonArray());
+        note.add("files", new JsonArray());
+        a.notes.put(str(note, "guid"), note);
+        return str(note, "guid");
+    }
+
+    private Object noteUpload(Backend.Req r, String key) throws Backend.Status {
         String guid = r.var("guid");
-        JsonObject note = r.user.notes.get(guid);
-        if (note == null) {
-            note = new JsonObject();
-            note.addProperty("guid", guid);
-            note.addProperty("id", b.newId());
-            note.addProperty("favor_count", 0);
-            note.add("favored_by", new JsonArray());
-            note.addProperty("created_at", System.currentTimeMillis() / 1000);
-            note.add("creator", user(b, r.user, r.user));
-            note.add("images", new JsonArray());
-            note.add("files", new JsonArray());
-            r.user.notes.put(guid, note);
+        JsonObject note = note(guid); // by guid (the upload screen) or server id (the note service)
+        if (!r.user.notes.containsValue(note)) {
+            return fail(403, "只能给自己的笔记上传");
         }
         JsonArray list = note.getAsJsonArray(key);
         for (Map.Entry<String, byte[]> e : r.parts().entrySet()) {
             if (e.getKey().startsWith(key + "[")) {
                 JsonObject img = new JsonObject();
                 int id = b.newId();
-                String url = b.putFile("notes/" + guid + "/" + id, key.equals("images") ? "image/jpeg" : "application/octet-stream", e.getValue());
+                String url = b.putFile("notes/" + str(note, "guid") + "/" + id, key.equals("images") ? "image/jpeg" : "application/octet-stream", e.getValue());
                 img.addProperty("id", id);
                 img.addProperty("image", url);
                 img.addProperty("large_thumb", url);

@@ -229,11 +229,11 @@ public class MallJobsTest {
 
     @Test
     public void aChosenPictureIsCroppedAndUploaded() throws Exception {
-        signIn("13800000205");
+        String me = signIn("13800000205").user.id;
         File picture = new File(context().getCacheDir(), "album.jpg");
         Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
         UploadImageParam param = new UploadImageParam();
-        param.param = "note-upload-1";
+        param.param = Backend.get().addNote(me, new JsonObject()); // the note the web page uploads to
         param.max_pics = 1;
         UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class,
                 new Intent(context(), UploadImageActivity.class).putExtra("UPLOADIMAGE_PARAM", param)).setup().get();

@@ -15,10 +15,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
@@ -57,8 +59,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The earlier notes jobs against the backend stand-in: a note with a picture (uploaded the way the
- * upload-image screen does) is listed by the notes screen and opens in its detail screen; deleting
+ * The earlier notes jobs against the backend stand-in: a note made on the web side, with a picture
+ * uploaded the way the upload-image screen does, is listed by the notes screen and opens in its
+ * detail screen headed by its course; deleting
  * it there hides it at once and the note service deletes it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +95,11 @@ public class NotesJobsTest {
     @Test
     public void notesScreenListsOpensAndDeletesANote() throws Exception {
         Recorder recorder = new Recorder();
-        signIn(recorder, "13710000401");
+        JsonObject seeded = new JsonObject(); // the note as the web side makes it, with its course
+        seeded.addProperty("course_guid", "course-math");
+        seeded.addProperty("course_name", "高等数学");
+        seeded.addProperty("content", "第三章习题");
+        String guid = Backend.get().addNote(signIn(recorder, "13710000401", null).user.id, seeded);
         File file = new File(context().getCacheDir(), "note.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
@@ -100,7 +107,7 @@ public class NotesJobsTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         CommonGenericDataAdapter<Context> adapter = new CommonGenericDataAdapter<Context>(context(), recorder);
-        adapter.uploadNoteImages(Collections.singletonList(new NoteImage(NoteImage.From.camera, file.getPath())), "note-guid-1");
+        adapter.uploadNoteImages(Collections.singletonList(new NoteImage(NoteImage.From.camera, file.getPath())), guid);
         assertTrue(((BaseResult) recorder.await(145)).success);
 
         // The list, from the server.
@@ -122,6 +129,8 @@ public class NotesJobsTest {
         Intent intent = shadowOf(notes).getNextStartedActivity();
         final NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
         assertEquals(1, detail.note.images.size());
+        assertEquals("高等数学的笔记", ((TextView) detail.findViewById(R.id.courseNameText)).getText().toString());
+        assertEquals("第三章习题", ((TextView) detail.findViewById(R.id.noteContentText)).getText().toString());
 
         // Delete, confirmed: the screen closes, the list drops the note, and it stays hidden when
         // the list opens again (a pending delete keeps the list from refetching).
