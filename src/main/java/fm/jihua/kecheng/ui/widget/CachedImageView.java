@@ -171,6 +171,17 @@ public class CachedImageView extends NetworkImageView {
 
     }
 
+    /**
+     * Volley reloads the URL on each layout; with none of its own that would clear the image set on
+     * this view from elsewhere (the callers' Picasso loads).
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (getImageURL() != null) {
+            super.onLayout(changed, left, top, right, bottom);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(square) {

@@ -3,10 +3,12 @@ package fm.jihua.kecheng.ui.activity.deals;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,9 +51,9 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 /**
  * The earlier deals and campus screens against the backend stand-in: the campus page lists the
- * deals and the school's banners and boxes (the map box opens the hand-drawn map), a deal the user
- * favoured is on the favoured-deals screen, and the hand-drawn map is downloaded from the stand-in's
- * files (or, for a school without one, applied for).
+ * deals and shows the school's banners and boxes (the map box opens the school's hand-drawn map), a
+ * deal the user favoured is on the favoured-deals screen, and the hand-drawn map is downloaded from
+ * the stand-in's files (or, for a school without one, applied for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
@@ -119,10 +122,16 @@ public class DealsJobsTest {
         box.addProperty("icon_url", Backend.get().putFile("campus/map.png", "image/png", png()));
         box.addProperty("redirect_url", "classbox2://handpainted_map");
         Backend.get().addCampusItem(school, true, box);
+        Backend.get().putFile("maps/" + school + ".png", "image/png", png()); // the school's hand-drawn map
         CoursesJobsTest.signUp(school); // the sync brings the earlier hot data along
         Intent intent = new Intent(context(), FragmentWrapperActivity.class).putExtra("class_name", CampusFragment.class.getName());
         FragmentActivity campus = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) campus.findViewById(R.id.banner_view_pager)).getAdapter().getCount());
+        // the banner's image stays through the layouts after it is loaded
+        ImageView bannerImage = (ImageView) campus.findViewById(R.id.banner_imageview);
+        waitFor(() -> bannerImage.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(bannerImage.getDrawable().getIntrinsicWidth() > 0);
         GridView boxes = (GridView) campus.findViewById(R.id.plugin_grid_view);
         View mapBox = boxes.getAdapter().getView(0, null, boxes);
         assertEquals("手绘地图", ((TextView) mapBox.findViewById(R.id.card_title)).getText().toString());
@@ -131,7 +140,12 @@ public class DealsJobsTest {
         Intent link = shadowOf(campus).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, link.setClass(context(), RouteActivity.class)).setup().get();
-        assertEquals(HandDrawnMapActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(route).getNextStartedActivity();
+        assertEquals(HandDrawnMapActivity.class.getName(), open.getComponent().getClassName());
+        mapService();
+        HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class, open).setup().get();
+        waitFor(() -> map.findViewById(R.id.layout_download).getVisibility() == View.VISIBLE);
+        assertEquals(school, ((TextView) map.findViewById(R.id.tv_school)).getText().toString());
     }
 
     @Test
