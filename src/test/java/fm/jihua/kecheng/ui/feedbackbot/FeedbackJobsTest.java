@@ -19,6 +19,7 @@ import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
 import fm.jihua.kecheng.utils.FeedbackBotDataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import static fm.jihua.kecheng.ui.wallet.WalletJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +159,16 @@ public class FeedbackJobsTest {
         bot.findViewById(R.id.send_message_button).performClick();
         until(() -> feedbacks().size() == before + 1);
         assertEquals("闹钟不响", feedbacks().get(before).get("content").getAsString());
+    }
+
+    @Test
+    public void theTypingIndicatorGoesOnceTheAssistantHasAnswered() throws Exception {
+        FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, new Intent()).setup().get();
+        bot.setLoading(true); // as the data source does while an answer takes longer than half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(bot.findViewById(R.id.typing_indicator));
+        bot.setLoading(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(bot.findViewById(R.id.typing_indicator));
     }
 }
