@@ -43,6 +43,8 @@ import fm.jihua.kecheng.push.DemoIntentService;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.entities.ShareParam;
 import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
+import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
+import fm.jihua.kecheng.ui.share.ShareDialogHelper;
 import fm.jihua.kecheng.ui.share.ShareMediaActivity;
 import fm.jihua.kecheng.ui.webview.ClassboxWebActivity;
 import fm.jihua.kecheng.ui.webview.HereWebView;
@@ -432,5 +434,19 @@ public class SystemJobsTest {
         ShareMediaActivity post = Robolectric.buildActivity(ShareMediaActivity.class, editor).setup().get();
         assertEquals("我的课表", ((TextView) post.findViewById(R.id.content)).getText().toString());
         assertTrue(((TextView) post.findViewById(R.id.remain_count)).getText().toString().contains("136"));
+    }
+
+    // V3: a board post has no picture; its Weibo share opens the same editor with the post's text.
+    @Test
+    public void weiboShareOfABoardPostOpensPostEditor() {
+        android.app.Activity board = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SecretPost post = new SecretPost();
+        post.content = "周五有人一起自习吗";
+        post.share_url = "http://127.0.0.1/p/1";
+        ShareDialogHelper.showShareDialog(board, post, null); // as the post menu's share does
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+        Intent editor = shadowOf(board).getNextStartedActivity();
+        ShareMediaActivity postEditor = Robolectric.buildActivity(ShareMediaActivity.class, editor).setup().get();
+        assertEquals("周五有人一起自习吗", ((TextView) postEditor.findViewById(R.id.content)).getText().toString());
     }
 }
