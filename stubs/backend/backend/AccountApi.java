@@ -178,7 +178,7 @@ final class AccountApi {
                 && r.q("is_3rd_party_register") == null && registered) {
             return fail(TAKEN, "该手机号已注册");
         }
-        String code = String.format("%06d", Backend.RANDOM.nextInt(1000000));
+        String code = String.format("%04d", Backend.RANDOM.nextInt(10000)); // SignUpActivity takes four digits
         b.smsCodes.put(mobile, code);
         JsonObject res = ok();
         res.addProperty("message", "验证码已发送");

@@ -96,6 +96,7 @@ public class RegisterJobsTest {
     public void signUpWithTheSmsCodeStoresTheTokenAndReachesHome() throws Exception {
         SignUpActivity signUp = signUpScreenWithCode();
         ((EditText) signUp.findViewById(R.id.verify_ex)).setText(Backend.get().sentSmsCode(mobile));
+        assertTrue(signUp.findViewById(R.id.confirm_tx).isEnabled());
         signUp.findViewById(R.id.confirm_tx).performClick();
         Intent confirm = nextStarted();
         assertEquals(ConfirmInfoActivity.class.getName(), confirm.getComponent().getClassName());
@@ -121,7 +122,7 @@ public class RegisterJobsTest {
     public void aWrongSmsCodeIsRefusedAndTheWizardDoesNotGoOn() throws Exception {
         SignUpActivity signUp = signUpScreenWithCode();
         String sent = Backend.get().sentSmsCode(mobile);
-        ((EditText) signUp.findViewById(R.id.verify_ex)).setText(sent.equals("000000") ? "111111" : "000000");
+        ((EditText) signUp.findViewById(R.id.verify_ex)).setText(sent.equals("0000") ? "1111" : "0000");
         signUp.findViewById(R.id.confirm_tx).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
