@@ -145,6 +145,7 @@ public class FriendsJobsTest {
             }
         });
         View requestRow = fragment.listView.getAdapter().getView(0, null, fragment.listView);
+        assertEquals(View.VISIBLE, requestRow.findViewById(R.id.btn_accept).getVisibility());
         requestRow.findViewById(R.id.btn_accept).performClick();
 
         Recorder recorder = new Recorder();

@@ -179,6 +179,8 @@ public class BbsScreensJobsTest {
     public void hotTabOpensTheHotListOfTheWeek() throws Exception {
         BBSPostsActivity posts = openBoardFromExam("线代期末");
         createPost(recorder, posts.board.id, "hot this week");
+        // the 全部/热门 tabs sit above the lists
+        assertTrue(posts.tabPageIndicator.isShown() && posts.tabPageIndicator.getBottom() <= posts.viewPager.getTop());
         posts.viewPager.setCurrentItem(1);
         waitFor(() -> listOf(posts, BBSHotListFragment.class) != null
                 && ((BBSHotListFragment) listOf(posts, BBSHotListFragment.class)).headerView.getVisibility() == View.VISIBLE);
@@ -210,6 +212,8 @@ public class BbsScreensJobsTest {
         list.loadPage(1, false);
         waitFor(() -> list.posts.size() == 1);
         ListView listView = list.listView.getRefreshableView();
+        // the post's row shows its bar: reply count and like
+        assertTrue(shown(listView, listView.getHeaderViewsCount()).findViewById(R.id.tv_like).isShown());
         listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
         final PostCommentActivity comments = next(posts, PostCommentActivity.class);
         waitFor(() -> comments.comments.size() == 1);
