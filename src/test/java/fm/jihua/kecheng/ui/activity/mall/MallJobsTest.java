@@ -35,7 +35,18 @@ import fm.jihua.kecheng.utils.Const;
 import fm.jihua.kecheng.ui.skin.SkinActivity;
 import fm.jihua.kecheng.utils.SkinUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import android.os.Environment;
+import com.google.gson.JsonArray;
+import com.jallemex.providers.downloads.DownloadService;
+import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
+import fm.jihua.kecheng.rest.entities.sticker.Sticker;
+import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerActiviy;
+import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerFragment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +181,50 @@ public class MallJobsTest {
                 }
                 return false;
             }
+        });
+    }
+
+    /** A taken set, downloaded as the mall downloads it, opens as a page of the week view's sticker chooser. */
+    @Test
+    public void aDownloadedSetOpensInTheStickerChooser() throws Exception {
+        signIn("13800000207");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject owl = new JsonObject();
+        owl.addProperty("name", "owl");
+        owl.addProperty("width", 1);
+        owl.addProperty("height", 1);
+        owl.addProperty("category", Sticker.CATEGORY_COURSE);
+        JsonArray stickers = new JsonArray();
+        stickers.add(owl);
+        JsonObject set = new JsonObject();
+        set.addProperty("type", 1);
+        set.addProperty("name", "Owls");
+        set.addProperty("price", 0);
+        set.add("stickers", stickers);
+        int id = Backend.get().addProduct(set);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(id + "/owl.png"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        Backend.get().putFile("product-" + id + ".zip", "application/zip", zip.toByteArray());
+        Recorder recorder = new Recorder();
+        CommonGenericDataAdapter<Context> rest = new CommonGenericDataAdapter<Context>(context(), recorder);
+        rest.execute(RestService.getInstance().payProduct(id, "alipay"));
+        recorder.await(0);
+        rest.loadMyProducts(); // as the mall's "mine" screen loads them
+        StickerSetProduct taken = ((MyProductsResult) recorder.await(55)).stickers[0];
+        final int[] status = {0};
+        taken.getDownloadSpirit().download((done, percent, progress, total) -> status[0] = done);
+        Intent service = shadowOf(App.getInstance()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        waitFor(() -> status[0] == 1010);
+
+        ChooseStickerActiviy chooser = Robolectric.buildActivity(ChooseStickerActiviy.class, new Intent(context(), ChooseStickerActiviy.class)
+                .putExtra("INTENT_STICKER_CATEGORY", 2).putExtra("theme", R.style.AppTheme_SubView)).setup().get();
+        waitFor(() -> {
+            ChooseStickerFragment page = find(chooser, ChooseStickerFragment.class);
+            return page != null && page.getView() != null && "Owls".contentEquals(((TextView) page.getView().findViewById(R.id.name)).getText());
         });
     }
 
