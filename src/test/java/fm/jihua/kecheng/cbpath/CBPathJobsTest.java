@@ -159,18 +159,45 @@ public class CBPathJobsTest {
         assertEquals(2, ((ExpandableListView) tasks.findViewById(R.id.ex_list_view)).getExpandableListAdapter().getGroupCount());
     }
 
+    /**
+     * Presses at (x, y0) of the window, moves to (x, y1) and lets go, as a finger does. The list's animations post
+     * themselves until their time is up, so the clock moves a frame between the tasks run.
+     */
+    private static void drag(View view, float x, float y0, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 30; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int k = 0; k < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            t = android.os.SystemClock.uptimeMillis();
+            if (i <= 10) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+            } else if (i == 11) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+            }
+        }
+    }
+
     @Test
-    public void editorSavesTheNewOrder() throws Exception {
+    public void editorDragsAProjectDownAndSavesTheNewOrder() throws Exception {
         goalsTab();
         List<String> ids = CBPathServerApi.get().projectIds();
         favor(ids.get(0));
         favor(ids.get(1));
         List<MyProject> mine = new ArrayList<>();
         for (com.google.gson.JsonElement e : CBPathServerApi.get().projectsOf(userId)) mine.add(JsonUtils.fromJson(e.toString(), MyProject.class));
-        Collections.reverse(mine);
-        MyProjects reordered = new MyProjects();
-        reordered.setProjects(mine);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(reordered))).setup().get();
+        MyProjects projects = new MyProjects();
+        projects.setProjects(mine);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(projects))).setup().get();
+        ListView list = (ListView) edit.findViewById(R.id.id_1fd);
+        View handle = list.getChildAt(0).findViewById(R.id.cbpath_edit_drag);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        drag(edit.getWindow().getDecorView(), x, y, y + list.getChildAt(0).getHeight() * 1.5f); // the first row's handle, down past the second row
+        assertEquals(ids.get(0), ((MyProject) list.getAdapter().getItem(1)).getId());
         ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids.get(1)));
     }
