@@ -344,6 +344,7 @@ public class OrphanScreensJobsTest {
         AudioMeActivity me = meScreen.get();
         ListView channels = (ListView) me.findViewById(R.id.channel_lv);
         waitFor(() -> shown(channels) == 1);
+        assertEquals("the subscribed list shows its row under the tabs, beside the playing bars", 1, channels.getChildCount());
         channels.performItemClick(null, 0, 0);
         LessonListActivity lessons = next(me, LessonListActivity.class);
         ListView rows = (ListView) lessons.findViewById(R.id.lessons);
