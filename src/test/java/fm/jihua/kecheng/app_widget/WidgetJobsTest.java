@@ -165,6 +165,26 @@ public class WidgetJobsTest {
         assertTrue(announced);
     }
 
+    // S4, the earlier 4x4 widgets: their settings screen (as their header and settings button open it) picks a text
+    // size on its wheel, shows it and stores it when left.
+    @Test
+    public void earlierWidgetSettingsChangeTextSize() throws Exception {
+        App app = setUp();
+        // a click debounced in an earlier test is let go only by a runnable that the looper reset dropped
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        org.robolectric.android.controller.ActivityController<fm.jihua.kecheng.KechengAppWidgetSettingsActivity> controller =
+                Robolectric.buildActivity(fm.jihua.kecheng.KechengAppWidgetSettingsActivity.class,
+                        new Intent(app, fm.jihua.kecheng.KechengAppWidgetSettingsActivity.class)).setup();
+        controller.get().findViewById(R.id.widget_text_size_ll).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((kankan.wheel.widget.WheelView) picker.findViewById(R.id.wheel_view_dayofweek)).setCurrentItem(6); // 10 + 6
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("16", ((TextView) controller.get().findViewById(R.id.widget_text_size_tv)).getText().toString());
+        controller.pause();
+        assertEquals(16, fm.jihua.kecheng.utils.DefaultSPHelper.getInstance().getIntPref(app.getString(R.string.SP_WIDGET_TEXT_SIZE), 0));
+    }
+
     /** Robolectric's widget manager lacks the update by provider that the exam widget uses. */
     @Implements(AppWidgetManager.class)
     public static class ShadowProviderUpdate extends ShadowAppWidgetManager {
