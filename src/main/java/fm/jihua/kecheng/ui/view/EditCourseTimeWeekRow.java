@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of rowCount x columnCount week boxes, numbered 1-24 in row-major order. Its state is
+ * Grid of rowCount x columnCount week boxes, numbered 1-25 in row-major order. Its state is
  * mirrored into the cb_single, cb_double and cb_all boxes of its parent.
  */
 public class EditCourseTimeWeekRow extends LinearLayout {
@@ -28,8 +28,8 @@ public class EditCourseTimeWeekRow extends LinearLayout {
      */
     List<CheckBox> checkBoxes;
 
-    int rowCount = 4;
-    int columnCount = 6;
+    int rowCount = 5;
+    int columnCount = 5;
     int weekType = 0;
 
     public EditCourseTimeWeekRow(Context context) {
@@ -115,7 +115,7 @@ public class EditCourseTimeWeekRow extends LinearLayout {
 
     // Checkerboard background: grey and white cells alternate; the colour is kept in the tag
     void setupBox(CheckBox cb, int i, int j) {
-        // Week number shown on the box. For example, row 1, column 2 gives 6 * 1 + 2 + 1 = 9.
+        // Week number shown on the box. For example, row 1, column 2 gives 5 * 1 + 2 + 1 = 8.
         int index = columnCount * i + j + 1;
         int backgroundColor = 0xFFF4F4F4;
         if (i % 2 == 0) {

@@ -70,7 +70,7 @@ public class EditCourseTimeWeekTable extends LinearLayout {
                         dismissListener.onDismiss();
                     }
                     break;
-                case R.id.checkbox_single:
+                case R.id.cb_single:
                     // Clicking the type that is already active clears it to 0; any other click
                     // switches to that type. The double and all boxes toggle the same way.
                     if (weekRow.getCurrentType() == 1) {
@@ -79,14 +79,14 @@ public class EditCourseTimeWeekTable extends LinearLayout {
                         weekRow.setWeekType(1);
                     }
                     break;
-                case R.id.checkbox_double:
+                case R.id.cb_double:
                     if (weekRow.getCurrentType() == 2) {
                         weekRow.setWeekType(0);
                     } else {
                         weekRow.setWeekType(2);
                     }
                     break;
-                case R.id.checkbox_all:
+                case R.id.cb_all:
                     if (weekRow.getCurrentType() == 3) {
                         weekRow.setWeekType(0);
                     } else {
@@ -119,9 +119,9 @@ public class EditCourseTimeWeekTable extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.add_course_week, this, true);
         weekRow = (EditCourseTimeWeekRow) this.findViewById(R.id.addCourseWeekRow);
         weekRow.setWeekString((String) weekTextView.getTag());
-        singleCheckBox = (CheckBox) this.findViewById(R.id.checkbox_single);
-        doubleCheckBox = (CheckBox) this.findViewById(R.id.checkbox_double);
-        allCheckBox = (CheckBox) this.findViewById(R.id.checkbox_all);
+        singleCheckBox = (CheckBox) this.findViewById(R.id.cb_single);
+        doubleCheckBox = (CheckBox) this.findViewById(R.id.cb_double);
+        allCheckBox = (CheckBox) this.findViewById(R.id.cb_all);
         singleCheckBox.setOnClickListener(clickListener);
         doubleCheckBox.setOnClickListener(clickListener);
         allCheckBox.setOnClickListener(clickListener);

@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.course;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -283,6 +284,11 @@ public class CoursesJobsTest {
         NewCourseActivity edit = Robolectric.buildActivity(NewCourseActivity.class, next).setup().get();
         ((EditText) edit.findViewById(R.id.course_name)).setText("概率论");
         ((EditText) edit.findViewById(R.id.teacher_name)).setText("张老师");
+        edit.findViewById(R.id.week).performClick(); // the class time's weeks: the odd ones
+        Dialog weeks = ShadowDialog.getLatestDialog();
+        weeks.findViewById(R.id.cb_single).performClick();
+        weeks.findViewById(R.id.btn_save).performClick();
+        assertEquals("1-25周(单周)", ((TextView) edit.findViewById(R.id.week)).getText().toString());
         ((NormalToolBar) edit.findViewById(R.id.toolbar)).getRightParentView().performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         confirmLatestDialog();
@@ -291,6 +297,7 @@ public class CoursesJobsTest {
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("概率论", CoursesUtils.getInstance().getAllCourses().get(0).name);
+        assertEquals("1,3,5,7,9,11,13,15,17,19,21,23,25", CoursesUtils.getInstance().getAllCourses().get(0).course_units.get(0).weeks);
         sync();
         assertEquals("概率论", CoursesUtils.getInstance().getAllCourses().get(0).name);
         assertEquals("张老师", Backend.get().syncAllOf(guid).getAsJsonObject("calendar_data").getAsJsonArray("courses")
