@@ -218,7 +218,7 @@ public class CBPathJobsTest {
         handle.getLocationInWindow(at);
         float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
         drag(edit.getWindow().getDecorView(), x, y, y + list.getChildAt(0).getHeight() * 1.5f); // the first row's handle, down past the second row
-        assertEquals(ids.get(0), ((MyProject) list.getAdapter().getItem(1)).getId());
+        assertEquals(ids[0], ((MyProject) list.getAdapter().getItem(1)).getId());
         ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
         until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids[1]));
     }

@@ -18,10 +18,10 @@ public class Sticker implements Serializable {
 
     private static final long serialVersionUID = 5217356930434869745L;
 
-    /** Usable on the timetable. */
-    public static final int CATEGORY_COURSE = 1;
+    /** Usable on the timetable (the week view opens the sticker chooser with 2). */
+    public static final int CATEGORY_COURSE = 2;
     /** Usable in chats and posts. */
-    public static final int CATEGORY_CHAT = 2;
+    public static final int CATEGORY_CHAT = 1;
     /** Usable everywhere. */
     public static final int CATEGORY_ALL = 3;
 

@@ -226,6 +226,8 @@ public class MallJobsTest {
             ChooseStickerFragment page = find(chooser, ChooseStickerFragment.class);
             return page != null && page.getView() != null && "Owls".contentEquals(((TextView) page.getView().findViewById(R.id.name)).getText());
         });
+        // the timetable's sticker shows in the chooser's grid
+        assertEquals(1, ((android.widget.GridView) find(chooser, ChooseStickerFragment.class).getView().findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
     @Test
