@@ -425,6 +425,12 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         CachedImageView imageView = (CachedImageView) dialogView.findViewById(R.id.dialog_image_view);
         imageView.setImageURI(Uri.parse(captcha));
         final EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
+        // The layout is shared with the current import screens, which read the other code field.
+        imageView.setVisibility(View.VISIBLE);
+        editText.setVisibility(View.VISIBLE);
+        dialogView.findViewById(R.id.captcha_iv).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.captcha_ex).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.confirm).setVisibility(View.GONE);
 
         new AlertDialog.Builder(getActivity()).
                 setTitle("请输入验证码").
