@@ -23,6 +23,7 @@ import fm.jihua.kecheng.function_mark.RemindMarkManager;
  * buttons and a red dot. Screens build one, fill it through the setters and getters, and hand it
  * to BaseActivity.getActionbarController().setActionbar().
  * A red dot set with a remind-mark key follows RemindMarkManager while the bar is attached.
+ * Its words are white and its images fill 24dp, to show on the dark action bar that holds it.
  */
 public class KechengActionbar extends RelativeLayout {
 
@@ -80,7 +81,8 @@ public class KechengActionbar extends RelativeLayout {
 
         leftButton = new ImageView(context);
         leftButton.setId(R.id.left_button);
-        leftButton.setScaleType(ImageView.ScaleType.CENTER);
+        leftButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        leftButton.setPadding(dp(16), dp(12), dp(16), dp(12));
         leftButton.setVisibility(GONE);
         leftParent.addView(leftButton, new FrameLayout.LayoutParams(slotWidth, barHeight));
 
@@ -88,6 +90,7 @@ public class KechengActionbar extends RelativeLayout {
         leftTextButton.setGravity(Gravity.CENTER);
         leftTextButton.setPadding(dp(12), 0, dp(12), 0);
         leftTextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        leftTextButton.setTextColor(Color.WHITE);
         leftTextButton.setVisibility(GONE);
         leftParent.addView(leftTextButton, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight));
 
@@ -105,7 +108,8 @@ public class KechengActionbar extends RelativeLayout {
 
         rightTwoButton = new ImageView(context);
         rightTwoButton.setId(R.id.right_two_layout);
-        rightTwoButton.setScaleType(ImageView.ScaleType.CENTER);
+        rightTwoButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        rightTwoButton.setPadding(dp(16), dp(12), dp(16), dp(12));
         rightTwoButton.setVisibility(GONE);
         rightParent.addView(rightTwoButton, new LinearLayout.LayoutParams(slotWidth, barHeight));
 
@@ -113,7 +117,8 @@ public class KechengActionbar extends RelativeLayout {
         rightParent.addView(rightButtonFrame, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight));
         rightButton = new ImageView(context);
         rightButton.setId(R.id.right_button);
-        rightButton.setScaleType(ImageView.ScaleType.CENTER);
+        rightButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        rightButton.setPadding(dp(16), dp(12), dp(16), dp(12));
         rightButton.setVisibility(GONE);
         rightButtonFrame.addView(rightButton, new FrameLayout.LayoutParams(slotWidth, barHeight));
         rightRedPoint = createRedPoint(context);
@@ -139,6 +144,7 @@ public class KechengActionbar extends RelativeLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setTextColor(Color.WHITE);
         titleSubParent.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         subTitleView = new TextView(context);
@@ -146,6 +152,7 @@ public class KechengActionbar extends RelativeLayout {
         subTitleView.setSingleLine(true);
         subTitleView.setGravity(Gravity.CENTER);
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        subTitleView.setTextColor(Color.WHITE);
         subTitleView.setVisibility(GONE);
         titleSubParent.addView(subTitleView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
