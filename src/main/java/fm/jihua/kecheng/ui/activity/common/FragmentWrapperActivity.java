@@ -55,6 +55,16 @@ public class FragmentWrapperActivity extends BaseActivity {
         }
     }
 
+    /** The fragment is this screen's only page, so it is the page shown (tab fragments set up their action bar then). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            fragment.setUserVisibleHint(true);
+        }
+    }
+
     private boolean isStyle(int resId) {
         try {
             return "style".equals(getResources().getResourceTypeName(resId));
