@@ -166,7 +166,10 @@ public class OrphanScreensJobsTest {
         TextView takers = (TextView) detail.findViewById(R.id.tv_join_users);
         waitFor(() -> "参加（2）".contentEquals(takers.getText()));
         assertEquals("大学英语六级", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        detail.findViewById(R.id.icon_show_at_fiend).performClick();
+        waitFor(() -> { // the takers' avatars come in their own request
+            detail.findViewById(R.id.icon_show_at_fiend).performClick();
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
         UserListActivity mates = next(detail, UserListActivity.class);
         assertEquals(UsersProvider.UsersProviderType.examUsers, mates.getIntent().getSerializableExtra("type"));
         assertEquals(String.valueOf(theirs.id), mates.getIntent().getStringExtra("extra"));
@@ -345,7 +348,6 @@ public class OrphanScreensJobsTest {
         subscribed.await(188);
 
         FragmentActivity tab = radioTab();
-        ((AudioFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container)).setUserVisibleHint(true); // the tab shown
         ((AudioActionBar) ((FragmentWrapperActivity) tab).getSupportActionBar().getCustomView()).getLeftParent().performClick();
         Intent openMe = shadowOf(tab).getNextStartedActivity();
         assertEquals(AudioMeActivity.class.getName(), openMe.getComponent().getClassName());
@@ -403,7 +405,6 @@ public class OrphanScreensJobsTest {
         DownloadFileService downloads = bound(DownloadFileService.class);
 
         FragmentActivity tab = radioTab();
-        ((AudioFragment) tab.getSupportFragmentManager().findFragmentById(R.id.container)).setUserVisibleHint(true);
         ((AudioActionBar) ((FragmentWrapperActivity) tab).getSupportActionBar().getCustomView()).getLeftParent().performClick();
         AudioMeActivity me = next(tab, AudioMeActivity.class);
         ((ViewPager) me.findViewById(R.id.viewPager)).setCurrentItem(1);
