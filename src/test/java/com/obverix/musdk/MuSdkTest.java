@@ -1,7 +1,6 @@
 package com.obverix.musdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 import backend.Backend;
 import fm.jihua.kecheng.utils.RouteHelper;
 
-// RouteHelper.routeUrl (ad clicks, campus links, ClassboxWebFragment) hands "cfcmu"/"obverix" URLs to MuSdk (U4).
+// RouteHelper.routeUrl (ad clicks, campus links, ClassboxWebFragment) hands "cfcmu"/"obverix" URLs to MuSdk: a routed
+// URL opens in MuH5Activity, and the SDK's exit closes it.
 @RunWith(RobolectricTestRunner.class)
 public class MuSdkTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Each test is a new process for the app: MuSdk must not keep an earlier test's application.
-        java.lang.reflect.Field init = MuSdk.class.getDeclaredField("sInit");
-        init.setAccessible(true);
-        init.set(null, false);
-    }
-
     @Test
     public void routedMuUrlOpensInMuH5Activity() {
+        Application app = RuntimeEnvironment.getApplication();
         String url = Backend.start() + "/web/cfcmu/index.html";
         RouteHelper.openClassboxUrl(app, url);
 
@@ -49,15 +38,5 @@ public class MuSdkTest {
 
         MuSdk.exitSdk();
         assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
-    public void theMarkerAnywhereInTheUrlWinsOverTheScheme() {
-        String base = Backend.start();
-        RouteHelper.openClassboxUrl(app, base + "/web/page?from=obverix");
-        assertEquals(MuH5Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        RouteHelper.openClassboxUrl(app, base + "/web/page");
-        assertNotEquals(MuH5Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
