@@ -336,20 +336,20 @@ public class AudioPlayerService extends Service implements
     /**
      * Returns 0 unless a prepared player exists.
      */
-    /** The length of the current track in ms, 0 unless a prepared player exists. */
-    public int getDuration() {
-        if (player != null && prepared) {
-            return player.getDuration();
-        }
-        return 0;
-    }
-
     public int getPlaybackPosition() {
         if (player != null && prepared) {
             return player.getCurrentPosition();
         } else {
             return 0;
         }
+    }
+
+    /** The length of the current track in ms, 0 unless a prepared player exists. */
+    public int getDuration() {
+        if (player != null && prepared) {
+            return player.getDuration();
+        }
+        return 0;
     }
 
     public void setPlaylist(List<AudioContent> playlist, int position) {

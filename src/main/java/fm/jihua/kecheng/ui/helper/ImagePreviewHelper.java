@@ -22,11 +22,6 @@ public class ImagePreviewHelper {
     /**
      * Opens the viewer on a single image, the avatar's original url, entering at index 0.
      */
-    /** Opens one image by its URL, zooming out of the view that shows it. */
-    public static void showPreview(Context context, ImageView imageView, String url) {
-        previewAvatar(context, imageView, url);
-    }
-
     public static void previewAvatar(Context context, ImageView iv_avatar, String origin_avatar_url) {
         ImageViewInfo origin_vi = new ImageViewInfo(iv_avatar);
         origin_vi.originalUri = Uri.parse(origin_avatar_url);
@@ -37,6 +32,11 @@ public class ImagePreviewHelper {
         ArrayList<ImageDataItem> imageDataItems = new ArrayList<>();
         imageDataItems.add(origin_avatar_obj);
         RouteHelper.openImageViewer(context, viewInfo, imageDataItems, 0);
+    }
+
+    /** Opens one image by its URL, zooming out of the view that shows it. */
+    public static void showPreview(Context context, ImageView imageView, String url) {
+        previewAvatar(context, imageView, url);
     }
 
     public static void startNoteImageViewer(Activity activity, Note note, ArrayList<ImageDataItem> image_data_list,

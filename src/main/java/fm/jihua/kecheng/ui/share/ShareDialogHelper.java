@@ -26,16 +26,6 @@ public class ShareDialogHelper {
      * when no user is logged in. The same bitmap serves as thumbnail and share image, and for the
      * social items it is also saved as a temp JPEG.
      */
-    public static void show(final Activity activity, final String title, final Bitmap bitmap) {
-        // The earlier week view shares its image titled with the semester name.
-        ShareInfo shareInfo = new ShareInfo();
-        shareInfo.share_info = new ShareInfo.Info();
-        shareInfo.share_info.title = title;
-        shareInfo.share_info.message = title;
-        shareInfo.share_info.content = title;
-        show(activity, shareInfo, bitmap);
-    }
-
     public static void show(final Activity activity, final ShareInfo shareInfo, final Bitmap bitmap) {
         final ShareMediaDialogBuilder builder = new ShareMediaDialogBuilder(activity);
         builder.setTitle(R.string.course_share_dialog_tilte);
@@ -106,6 +96,16 @@ public class ShareDialogHelper {
                     }
                 }
         );
+    }
+
+    public static void show(final Activity activity, final String title, final Bitmap bitmap) {
+        // The earlier week view shares its image titled with the semester name.
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.share_info = new ShareInfo.Info();
+        shareInfo.share_info.title = title;
+        shareInfo.share_info.message = title;
+        shareInfo.share_info.content = title;
+        show(activity, shareInfo, bitmap);
     }
 
     /**
