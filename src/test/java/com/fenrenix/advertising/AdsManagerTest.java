@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.vendored.SdkStandIn;
 
-// AdsManager's banner and opening-screen ads (W5, an SDK the app never calls), served by the ad stand-in,
+// AdsManager's banner and opening-screen ads (an SDK the app never calls), served by the ad stand-in,
 // with the offline opening ad and the uploads made at the next online start.
 // One scenario, because the SDK keeps its manager, database and preferences for the whole process.
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit;
 
 // The mall and the week view's theme loader download a product zip with DownloadSpirit, which enqueues it
-// in the DownloadManager, follows DownloadService's progress through Downloads.CONTENT_URI and unzips it (Y1).
+// in the DownloadManager, follows DownloadService's progress through Downloads.CONTENT_URI and unzips it.
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

@@ -24,7 +24,7 @@ import backend.Backend;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.ui.BaseSplashActivity;
 
-// The splash starts analytics with HMTAgent (X3): policy 0 keeps the launch in the save file, and the
+// The splash starts analytics with HMTAgent: policy 0 keeps the launch in the save file, and the
 // next start posts it to the collector of the backend stand-in (analytics/hvt).
 @RunWith(RobolectricTestRunner.class)
 public class HMTAgentTest {

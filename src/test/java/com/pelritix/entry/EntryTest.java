@@ -25,7 +25,7 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 
-// HomeActivity calls Entry.init with the app key when the pref share_preference_load_sth is set (W7).
+// HomeActivity calls Entry.init with the app key when the pref share_preference_load_sth is set.
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reminders, alarms, boot and push (jobs T and AB), each from the system entry point: the alarms the
+ * Reminders, alarms, boot and push, each from the system entry point: the alarms the
  * app sets are taken from the AlarmManager and fired, the boot and push deliveries go to the real
  * receiver/service.
  */
@@ -170,7 +170,7 @@ public class SystemJobsTest {
                 .putString("user_class_time", "[[\"08:00\",\"08:45\"],[\"08:55\",\"09:40\"]]").commit();
     }
 
-    // T1/T2: a course is added, "remind before class" is on with 15 minutes: the app start sets the slot
+    // A course is added, "remind before class" is on with 15 minutes: the app start sets the slot
     // alarm 15 minutes before the class; firing it posts the class reminder.
     @Test
     public void classReminderAlarmAtLeadTimePostsNotification() throws Exception {
@@ -199,7 +199,7 @@ public class SystemJobsTest {
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    // T2: "mute only in class": the start alarm silences the ringer, the end alarm restores it.
+    // "Mute only in class": the start alarm silences the ringer, the end alarm restores it.
     @Test
     public void muteAlarmsSetAndRestoreRingerMode() throws Exception {
         addCourseToday("c1", "英语", null);
@@ -232,7 +232,7 @@ public class SystemJobsTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
-    // T1: exam reminder on, "-08:00": alarm at 08:00 the day before the exam; firing posts the reminder.
+    // Exam reminder on, "-08:00": alarm at 08:00 the day before the exam; firing posts the reminder.
     @Test
     public void examReminderAlarmPostsNotification() throws Exception {
         UserEvent exam = new UserEvent();
@@ -269,7 +269,7 @@ public class SystemJobsTest {
         assertTrue(open.getBooleanExtra("TO_EXAMINATION", false));
     }
 
-    // T3: BOOT_COMPLETED re-arms the course reminder of the next day with classes; firing it lists them.
+    // BOOT_COMPLETED re-arms the course reminder of the next day with classes; firing it lists them.
     @Test
     public void bootCompletedRearmsCourseReminder() throws Exception {
         addCourseToday("c1", "高等数学", "A101");
@@ -307,7 +307,7 @@ public class SystemJobsTest {
         assertTrue(alarmsFor(AlarmReceiver.class, AlarmReceiver.ACTION_COURSE).isEmpty());
     }
 
-    // T4: unlocking the screen re-arms the alarms when they were last set more than a day ago, not sooner.
+    // Unlocking the screen re-arms the alarms when they were last set more than a day ago, not sooner.
     @Test
     public void userPresentRearmsAtMostOncePerDay() throws Exception {
         addCourseToday("c1", "高等数学", "A101");
@@ -325,7 +325,7 @@ public class SystemJobsTest {
         assertTrue(DefaultSPHelper.getInstance().getLongPref(ScreenReceiver.lastSetAlarmKey, 0L) > hourAgo);
     }
 
-    // AB1: a Getui transmitted message with a page url opens it in the in-app browser, with an in-app link its screen.
+    // A Getui transmitted message with a page url opens it in the in-app browser, with an in-app link its screen.
     @Test
     public void pushMessageOpensItsTarget() {
         String base = Backend.start();
@@ -373,7 +373,7 @@ public class SystemJobsTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    // U1: a page opened through RouteHelper loads from the stand-in in ClassboxWebActivity, and the
+    // A page opened through RouteHelper loads from the stand-in in ClassboxWebActivity, and the
     // page's HostApp bridge calls reach their handlers (doGetUserGuid answers through the callback,
     // doShare opens the share screen).
     @Test
@@ -410,7 +410,7 @@ public class SystemJobsTest {
         return activity;
     }
 
-    // V2/V1: the share screen lists the six targets; "more" hands the image to the system chooser.
+    // The share screen lists the six targets; "more" hands the image to the system chooser.
     @Test
     public void shareDialogItemsAndSystemShare() {
         ShareAdapterActivity activity = openShareScreen();
@@ -433,7 +433,7 @@ public class SystemJobsTest {
         assertTrue(new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
-    // V3: "Weibo" opens the post editor with the share text and its 140-character count.
+    // "Weibo" opens the post editor with the share text and its 140-character count.
     @Test
     public void weiboShareOpensPostEditor() {
         ShareAdapterActivity activity = openShareScreen();
@@ -445,7 +445,7 @@ public class SystemJobsTest {
         assertTrue(((TextView) post.findViewById(R.id.remain_count)).getText().toString().contains("136"));
     }
 
-    // V3: a board post has no picture; its Weibo share opens the same editor with the post's text.
+    // A board post has no picture; its Weibo share opens the same editor with the post's text.
     @Test
     public void weiboShareOfABoardPostOpensPostEditor() {
         android.app.Activity board = Robolectric.buildActivity(android.app.Activity.class).setup().get();

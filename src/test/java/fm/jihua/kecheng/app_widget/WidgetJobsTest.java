@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app widgets (jobs S1-S3), each through the update broadcast the launcher sends for its ids;
+ * The app widgets (today's courses, the week, the exam countdown), each through the update broadcast the launcher sends for its ids;
  * what the widget shows is read from the views the RemoteViews inflate to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class WidgetJobsTest {
         return sb.toString();
     }
 
-    // S1: the 4x1 widget lists today's course.
+    // The 4x1 widget lists today's course.
     @Test
     public void todayWidgetShowsTodaysCourses() throws Exception {
         App app = setUp();
@@ -93,7 +93,7 @@ public class WidgetJobsTest {
         assertTrue(shown, shown.contains("A101"));
     }
 
-    // S1: the other states of the 4x1 widget: today's classes over, logged out, semester not started.
+    // The other states of the 4x1 widget: today's classes over, logged out, semester not started.
     @Test
     public void todayWidgetOtherStates() throws Exception {
         App app = setUp();
@@ -116,7 +116,7 @@ public class WidgetJobsTest {
         assertTrue(holiday, holiday.contains("假期中"));
     }
 
-    // S2: the 4x4 widget shows the week number, and its list service gives the week's rows.
+    // The 4x4 widget shows the week number, and its list service gives the week's rows.
     @Test
     public void weekWidgetShowsTheWeek() throws Exception {
         setUp();
@@ -136,7 +136,7 @@ public class WidgetJobsTest {
         assertTrue(rows.toString(), rows.toString().contains("英语"));
     }
 
-    // S4: the week widget's title opens its settings; a text size picked there is stored for the
+    // The week widget's title opens its settings; a text size picked there is stored for the
     // list rows and announced to the widgets when the screen is left.
     @Test
     public void weekWidgetSettingsChangeTextSize() throws Exception {
@@ -165,7 +165,7 @@ public class WidgetJobsTest {
         assertTrue(announced);
     }
 
-    // S4, the earlier 4x4 widgets: their settings screen (as their header and settings button open it) picks a text
+    // The earlier 4x4 widgets: their settings screen (as their header and settings button open it) picks a text
     // size on its wheel, shows it and stores it when left.
     @Test
     public void earlierWidgetSettingsChangeTextSize() throws Exception {
@@ -194,7 +194,7 @@ public class WidgetJobsTest {
         }
     }
 
-    // S3: the exam widget counts down to the next exam.
+    // The exam widget counts down to the next exam.
     @Test
     @Config(shadows = ShadowProviderUpdate.class)
     public void examWidgetShowsCountdown() throws Exception {

@@ -56,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * O1 the goals tab of the earlier home screen, O3 categories and taking up a project, O4 check-in and its undo, all
- * tasks, O5 reordering, and the reminder receiver as the system reaches it (boot, then the alarm).
+ * The goals tab of the earlier home screen, categories and taking up a project, check-in and its undo, all tasks,
+ * reordering, and the reminder receiver as the system reaches it (boot, then the alarm).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CBPathJobsTest {

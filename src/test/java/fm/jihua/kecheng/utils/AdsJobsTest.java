@@ -29,7 +29,7 @@ import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 /**
- * The app's own ads (W1, W2) as HomeActivity starts them, signed in against the backend stand-in:
+ * The app's own ads as HomeActivity starts them, signed in against the backend stand-in:
  * the splash ad of sync_main_page through ZhiQuUtils/KeChengAd, and the tracking lists of sync_ads through AdUtil.
  */
 @RunWith(RobolectricTestRunner.class)

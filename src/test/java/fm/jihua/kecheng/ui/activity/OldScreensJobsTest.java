@@ -135,7 +135,7 @@ public class OldScreensJobsTest {
         return (Boolean) box[0];
     }
 
-    // ---- R1: settings -> about (version, cache size, privacy policy) ----
+    // ---- settings -> about (version, cache size, privacy policy) ----
 
     @Test
     public void aboutFromSettingsShowsVersionAndCacheAndOpensThePrivacyPolicy() throws Exception {
@@ -151,7 +151,7 @@ public class OldScreensJobsTest {
         assertEquals("隐私政策", ((fm.jihua.kecheng.ui.widget.NormalToolBar) policy.findViewById(R.id.toolbar)).getTitleTextView().getText().toString());
     }
 
-    // ---- R1: logout of a passwordless account asks for a password first ----
+    // ---- logout of a passwordless account asks for a password first ----
 
     @Test
     public void logoutWithoutPasswordLeadsToSettingOneThatTheServerThenTakes() throws Exception {
@@ -172,7 +172,7 @@ public class OldScreensJobsTest {
         assertTrue(logsIn(mobile, "abc123"));
     }
 
-    // ---- R1: account -> mobile number ----
+    // ---- account -> mobile number ----
 
     @Test
     public void accountMobileRowBindsANewNumberByCode() throws Exception {
@@ -255,7 +255,7 @@ public class OldScreensJobsTest {
         return out.toByteArray();
     }
 
-    // ---- C9: a school the import cannot serve offers the feedback page ----
+    // ---- a school the import cannot serve offers the feedback page ----
 
     @Test
     public void importAtASchoolWithoutImportOffersTheFeedbackPage() throws Exception {

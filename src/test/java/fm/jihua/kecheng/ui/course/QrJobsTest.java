@@ -44,8 +44,8 @@ import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.UserUtil;
 
 /**
- * QR jobs: the share dialog's "my QR code" screen draws the timetable link (C8), and the scanner reads a
- * code from the camera preview and hands its text back to the add-courses screen, which opens the copy (C10).
+ * QR jobs: the share dialog's "my QR code" screen draws the timetable link, and the scanner reads a
+ * code from the camera preview and hands its text back to the add-courses screen, which opens the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

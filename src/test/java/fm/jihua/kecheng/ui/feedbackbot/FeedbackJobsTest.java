@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1 FAQ (both generations) and new feedback with a picture, the plain feedback form, Q3 the assistant's common cases and the bot conversation. */
+/** The FAQ (both generations) and new feedback with a picture, the plain feedback form, the assistant's common cases and the bot conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1 wallet + withdraw, P2 the wallet's task plugin, a task's detail, taking it and submitting its step, P4 VIP purchase (stays unpaid). */
+/** The wallet and a withdrawal, the wallet's task plugin, a task's detail, taking it and submitting its step, a VIP purchase (stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     String guid;

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The earlier add-courses screens (jobs C9, C10) and the earlier week view, each opened from what
+ * The earlier add-courses screens (free add, import, scanned codes) and the earlier week view, each opened from what
  * reaches it in the running program, signed in against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class OldCoursesJobsTest {
         assertEquals(pass.getString(R.string.no_semester), ShadowToast.getTextOfLatestToast());
     }
 
-    // C9: widget -> pass-through -> add courses on the free-add page: classmates' courses are listed,
+    // Widget -> pass-through -> add courses on the free-add page: classmates' courses are listed,
     // a search narrows them, the "+" adds one to the timetable at the server.
     @Test
     public void widgetOpensAddCoursesWhereASearchedCourseIsAdded() throws Exception {
@@ -185,7 +185,7 @@ public class OldCoursesJobsTest {
         return -1;
     }
 
-    // C9: the import page: the school's login form from the full data, an import that lists the found
+    // The import page: the school's login form from the full data, an import that lists the found
     // courses to pick from, and the picked ones added to the timetable at the server.
     @Test
     public void importPageListsTheFoundCoursesAndAddsThePickedOnes() throws Exception {
@@ -220,7 +220,7 @@ public class OldCoursesJobsTest {
         assertEquals(1, CoursesUtils.getInstance().getCourses().size());
     }
 
-    // C9: import failures. While the school's system does not answer, the page offers adding by hand
+    // Import failures. While the school's system does not answer, the page offers adding by hand
     // (the free-add page in its own screen); a wrong password is told and the form stays.
     @Test
     public void importFailuresOfferAddingByHandOrTellTheError() throws Exception {
@@ -281,7 +281,7 @@ public class OldCoursesJobsTest {
         return started[0];
     }
 
-    // C10: what the scanner reads decides where the add-courses screen goes: a download link
+    // What the scanner reads decides where the add-courses screen goes: a download link
     // carrying a page opens that page in the app, any other text goes to the browser.
     @Test
     public void scannedTextIsRoutedByItsKind() throws Exception {

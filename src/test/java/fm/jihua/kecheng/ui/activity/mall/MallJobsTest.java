@@ -260,7 +260,7 @@ public class MallJobsTest {
         assertTrue(set.actionButton.getText().toString().startsWith(set.getString(R.string.mall_buy)));
     }
 
-    // ---- K7 emoji keyboard ----
+    // ---- emoji keyboard ----
 
     @Test
     public void anEmojiTappedOnTheKeyboardGoesIntoThePostText() throws Exception {
@@ -334,7 +334,7 @@ public class MallJobsTest {
         assertTrue(upload.images.isEmpty());
     }
 
-    // ---- K6 skins (current generation) ----
+    // ---- skins (current generation) ----
 
     /** Signs up a user of the current generation at the stand-in and syncs as after the app's own login; returns its guid. */
     static String signUpNew(String mobile) throws Exception {
