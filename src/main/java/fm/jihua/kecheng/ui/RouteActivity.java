@@ -27,7 +27,6 @@ public class RouteActivity extends AppCompatActivity {
     public static String shareCalendarCopyRoute = "share_calendar_copy";
     public static String taskListRoute = "task_list";
     public static String myWalletRoute = "my_wallet";
-    public static String handDrawnMapRoute = "handpainted_map";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,8 +129,6 @@ public class RouteActivity extends AppCompatActivity {
             startActivity(new Intent(this, TasksListActivity.class));
         } else if (route.equals(myWalletRoute)) { //我的钱包
             RouteHelper.openMyWallet(this);
-        } else if (route.equals(handDrawnMapRoute)) { //手绘地图 (the campus page's map box)
-            fm.jihua.kecheng.ui.activity.route.RouteHelper.openHandDrawnMap(this);
 
         } else {//默认页面
             RouteHelper.openDefaultPage(this);

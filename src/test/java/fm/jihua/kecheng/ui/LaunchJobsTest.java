@@ -222,7 +222,7 @@ public class LaunchJobsTest {
 
     @Test
     public void deepLinkNeedsATokenAndThenOpensItsScreen() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("classbox://task_list"));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("classbox2://task_list"));
         assertTrue(Robolectric.buildActivity(RouteActivity.class, link).setup().get().isFinishing());
         assertEquals(BaseSplashActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import kankan.wheel.widget.WheelView;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.entities.ShareParam;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
 import fm.jihua.kecheng.rest.entities.examination.AddExaminationResult;
@@ -31,7 +39,10 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
 
 import android.webkit.WebView;
 
-import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import fm.jihua.kecheng.ui.activity.secretpost.PostCommentActivity;
+import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
+import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.setting.AgreementActivity;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
@@ -57,10 +68,11 @@ public class OldJobsTest {
         signUp("旧版大学");
     }
 
-    /** Opens a classbox2 link as the system hands it to RouteActivity and returns what the route starts. */
-    static Intent route(String url) {
+    /** Opens a link as the system hands it to the router the manifest names for its scheme; returns what the router starts. */
+    static Intent route(String url) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, view).setup().get();
+        String router = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        Activity route = Robolectric.buildActivity(Class.forName(router).asSubclass(Activity.class), view).setup().get();
         return shadowOf(route).getNextStartedActivity();
     }
 
@@ -157,6 +169,34 @@ public class OldJobsTest {
         Intent edit = shadowOf(choose).getNextStartedActivity();
         assertEquals(EditExaminationsActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(shown.id, ((Examination) edit.getSerializableExtra("EXAMINATION")).id);
+    }
+
+    // A classbox:// link tapped in a BBS post goes to the earlier router, which opens its screen; its share link opens
+    // the share dialog; a key it doesn't know opens the earlier home.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's layout finds the tapped link
+    public void classboxLinksOfTheEarlierCodeReachTheEarlierRoutersScreens() throws Exception {
+        int board = Backend.get().addBoard("讲座", "talks");
+        PostCommentActivity post = BbsJobsTest.openPost(BbsJobsTest.createPost(new BbsJobsTest.Recorder(), board, "讲座都在 classbox://boards 里"));
+        TextView content = (TextView) post.findViewById(R.id.emojiTextView);
+        Spanned text = (Spanned) content.getText();
+        int at = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 3;
+        Layout layout = content.getLayout();
+        float x = layout.getPrimaryHorizontal(at) + content.getTotalPaddingLeft();
+        float y = layout.getLineBaseline(layout.getLineForOffset(at)) + content.getTotalPaddingTop();
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent link = shadowOf(post).getNextStartedActivity();
+        assertEquals("classbox://boards", link.getDataString());
+        assertEquals(BBSBoardsActivity.class.getName(), route(link.getDataString()).getComponent().getClassName());
+
+        Intent share = route("classbox://share?share_message=" + Uri.encode("来听讲座") + "&weixin_title=t&weixin_desc=d"
+                + "&weixin_social_title=t&weixin_social_desc=d&redirect_url=" + Uri.encode("http://127.0.0.1/talks"));
+        Robolectric.buildActivity(ShareAdapterActivity.class, share).setup();
+        assertEquals(6, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        assertEquals("来听讲座", ((ShareParam) share.getSerializableExtra("SHARE_PARAM")).share_message);
+
+        assertEquals(fm.jihua.kecheng.ui.activity.home.HomeActivity.class.getName(), route("classbox://no_such_page").getComponent().getClassName());
     }
 
     @Test

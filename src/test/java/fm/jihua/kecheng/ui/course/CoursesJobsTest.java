@@ -268,7 +268,7 @@ public class CoursesJobsTest {
         assertTrue(!edit.isFinishing());
 
         // a shared timetable of another semester is not copied into this one
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("classbox://share_calendar_copy?source_calendar_guid=x&source_semester_name=1999-2000"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://share_calendar_copy?source_calendar_guid=x&source_semester_name=1999-2000"));
         Activity route = Robolectric.buildActivity(fm.jihua.kecheng.ui.RouteActivity.class, link).setup().get();
         ChooseImportResultActivity choose = Robolectric.buildActivity(ChooseImportResultActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
         ((NormalToolBar) choose.findViewById(R.id.toolbar)).getRightImageView().performClick();
@@ -349,7 +349,7 @@ public class CoursesJobsTest {
         waitFor(() -> added[0]);
         guid = signUp(SCHOOL);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("classbox://share_calendar_copy?source_calendar_guid=" + shared))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://share_calendar_copy?source_calendar_guid=" + shared))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity route = Robolectric.buildActivity(fm.jihua.kecheng.ui.RouteActivity.class, link).setup().get();
         Intent next = shadowOf(route).getNextStartedActivity();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.data.providers.UsersProvider;
 import fm.jihua.kecheng.rest.SimpleImageDataItem;
@@ -56,6 +58,7 @@ import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
 import fm.jihua.kecheng.ui.widget.webview.ClassboxWebActivity;
 import fm.jihua.kecheng.ui.widget.webview.DealWebActivity;
 import fm.jihua.kecheng.utils.CommonUtils;
+import fm.jihua.kecheng.utils.GsonUtils;
 
 import java.util.ArrayList;
 
@@ -294,7 +297,9 @@ public class RouteHelper {
 
     public static void openShare(Context context, ShareParam shareParam){
         Intent intent = new Intent(context, ShareAdapterActivity.class);
-        intent.putExtra("SHARE_PARAM", shareParam);
+        // the share screen reads the current generation's ShareParam, which has these fields too
+        Gson gson = GsonUtils.getGson();
+        intent.putExtra("SHARE_PARAM", gson.fromJson(gson.toJson(shareParam), fm.jihua.kecheng.entities.ShareParam.class));
         startIntent(context, intent);
     }
 

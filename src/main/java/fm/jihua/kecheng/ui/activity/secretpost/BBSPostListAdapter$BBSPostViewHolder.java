@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import fm.jihua.kecheng.utils.ImageHlp;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -156,6 +158,8 @@ class BBSPostListAdapter$BBSPostViewHolder {
     
     private void bindContent() {
         this.contentView.setText(this.post.getContent());
+        // a classbox:// link in a post is a link, which the movement method opens in the app
+        Linkify.addLinks(this.contentView.getTv(), Pattern.compile("classbox://\\S+"), null);
         // Links stay tappable through the movement method. The text view itself is made
         // non-focusable and non-clickable, because a focusable child in a list row commonly keeps
         // the row from getting item clicks.

@@ -20,7 +20,7 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.entities.deals.Deal;
 import fm.jihua.kecheng.rest.service.HandDrawnMapDownloadService;
-import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.route.RouteActivity;
 import fm.jihua.kecheng.ui.activity.campus.CampusFragment;
 import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
 import fm.jihua.kecheng.ui.activity.plugin.handmap.HandDrawnMapActivity;
@@ -120,7 +120,7 @@ public class DealsJobsTest {
         box.addProperty("name", "map");
         box.addProperty("title", "手绘地图");
         box.addProperty("icon_url", Backend.get().putFile("campus/map.png", "image/png", png()));
-        box.addProperty("redirect_url", "classbox2://handpainted_map");
+        box.addProperty("redirect_url", "classbox://handpainted_map");
         Backend.get().addCampusItem(school, true, box);
         Backend.get().putFile("maps/" + school + ".png", "image/png", png()); // the school's hand-drawn map
         CoursesJobsTest.signUp(school); // the sync brings the earlier hot data along
@@ -136,7 +136,7 @@ public class DealsJobsTest {
         View mapBox = boxes.getAdapter().getView(0, null, boxes);
         assertEquals("手绘地图", ((TextView) mapBox.findViewById(R.id.card_title)).getText().toString());
         boxes.performItemClick(mapBox, 0, 0);
-        // the link goes to whichever screen takes classbox2:// links, which opens the map
+        // the link goes to whichever screen takes classbox:// links (the earlier router), which opens the map
         Intent link = shadowOf(campus).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, link.setClass(context(), RouteActivity.class)).setup().get();

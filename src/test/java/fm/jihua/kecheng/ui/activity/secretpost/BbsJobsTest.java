@@ -155,7 +155,7 @@ public class BbsJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String createPost(Recorder recorder, int boardId, String content) throws InterruptedException {
+    public static String createPost(Recorder recorder, int boardId, String content) throws InterruptedException {
         SecretPost post = new SecretPost();
         post.content = content;
         new BBSGenericDataAdapter<Context>(context(), recorder).createPost(post, boardId, 0);
@@ -164,7 +164,7 @@ public class BbsJobsTest {
         return created.post.id;
     }
 
-    static PostCommentActivity openPost(String postId) throws Exception {
+    public static PostCommentActivity openPost(String postId) throws Exception {
         RouteHelper.openPostComment(host(), null, postId, false, -1);
         final PostCommentActivity activity = started(PostCommentActivity.class);
         waitFor(new Condition() {
