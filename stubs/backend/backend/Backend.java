@@ -107,6 +107,7 @@ public final class Backend {
         final Map<Integer, Map<String, JsonObject>> courses = new LinkedHashMap<>();
         final List<JsonObject> semesters = new ArrayList<>();
         final Map<String, JsonObject> events = new LinkedHashMap<>();
+        final Map<String, JsonObject> calendarItems = new LinkedHashMap<>();
         int activeSemester, seasonCount = 4, activeSkin, startInterval = 0;
         JsonArray slotTimes, summerSlotTimes;
         boolean summer;

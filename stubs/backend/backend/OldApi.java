@@ -253,13 +253,13 @@ final class OldApi {
         b.route("GET", P + "users/{id}/friends.json", true, r -> edgePage(r, friendsOf(account(r.var("id")))));
         b.route("GET", P + "users/{id}/courses.json", true, r -> coursesOf(account(r.var("id")), r.user));
         b.route("POST", P + "users/{id}/avatars.json", true, r -> uploadAvatar(r));
+        // a calendar plugin's add address (a web page's add_url): the item keeps the page's guid, so
+        // an edit replaces it; the answer lists the user's items
         b.route("POST", P + "users/{id}/calendar_items.json", true, r -> {
             JsonObject item = obj(r.json(), "item").deepCopy();
-            item.addProperty("guid", b.newGuid());
-            item.addProperty("type", 0);
-            r.user.events.put(str(item, "guid"), item);
+            r.user.calendarItems.put(str(item, "guid"), item);
             JsonObject res = ok();
-            res.add("item", item);
+            res.add("items", toArray(r.user.calendarItems.values()));
             return res;
         });
         b.route("GET", P + "users/{id}.json", true, r -> userResult(account(r.var("id")), r.user));

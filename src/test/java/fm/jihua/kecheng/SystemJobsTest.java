@@ -365,7 +365,7 @@ public class SystemJobsTest {
     }
 
     /** What the injected HostApp object sends through prompt() for HostApp.method(arg, function). */
-    private static String bridgeCall(WebView webView, String method, String jsonArg) {
+    public static String bridgeCall(WebView webView, String method, String jsonArg) {
         JsPromptResult result = new JsPromptResult(r -> { });
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
                 "{\"method\":\"" + method + "\",\"types\":[\"object\",\"function\"],\"args\":[" + jsonArg + ",0]}", "", result);

@@ -673,7 +673,11 @@ public class RestService {
         return post("/courses/import.json", body);
     }
 
-    public RestEntity addCalendarItem(String userId, CalendarItem item, List<CourseUnit> units) {
+    /**
+     * A web page's calendar item with its times, sent to the address the page names (its add_url or
+     * edit_url); the answer lists the items of its kind.
+     */
+    public RestEntity addCalendarItem(String addUrl, CalendarItem item, List<CourseUnit> units) {
         JSONObject json = toJson(item);
         JSONArray array = new JSONArray();
         if (units != null) {
@@ -682,7 +686,7 @@ public class RestService {
             }
         }
         put(json, "time_units", array);
-        return post("/users/" + userId + "/calendar_items.json", put(new JSONObject(), "item", json));
+        return new RestEntity("post", addUrl, put(new JSONObject(), "item", json));
     }
 
     // bbs ////////////////////////////////////////////////////////////////

@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.course;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BaseActivity;
 import fm.jihua.kecheng.R;
@@ -28,6 +31,10 @@ import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.ResponseCallback;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
+import fm.jihua.kecheng.rest.adapter.CourseDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.CalendarItem;
+import fm.jihua.kecheng.rest.entities.CalendarItemResult;
 import fm.jihua.kecheng.ui.adapter.EditCourseAdapter;
 import fm.jihua.kecheng.ui.course.fragment.CusterAddCourseFragment;
 import fm.jihua.kecheng.ui.widget.ClearEditText;
@@ -38,9 +45,11 @@ import fm.jihua.kecheng.ui.widget.loopview.OnItemSelectedListener;
 import fm.jihua.kecheng.utils.Action;
 import fm.jihua.kecheng.utils.Bubble;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
+import fm.jihua.kecheng.utils.GsonUtils;
 import fm.jihua.kecheng.utils.UIUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -89,9 +98,15 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
         } else {
             selectedDay = getIntent().getIntExtra(CusterAddCourseFragment.EXTRA_DAY_OF_WEEK, -1);
             selectedSlot = getIntent().getIntExtra(CusterAddCourseFragment.EXTRA_TIME_SLOT, -1);
-            mCourseName.setText("");
+            mCourseName.setText(getIntent().getStringExtra("NAME")); // a web page's calendar item comes named
             mTeacherName.setText("");
-            courseUnits.add(selectedDay > -1 && selectedSlot > -1 ? createUnit(selectedDay, selectedSlot) : createDefaultUnit());
+            CalendarItem item = (CalendarItem) getIntent().getSerializableExtra("ITEM");
+            if (item != null && item.time_units != null) { // the calendar item being edited keeps its times
+                Gson gson = GsonUtils.getGson();
+                courseUnits.addAll(Arrays.asList(gson.fromJson(gson.toJson(item.time_units), CourseUnit[].class)));
+            } else {
+                courseUnits.add(selectedDay > -1 && selectedSlot > -1 ? createUnit(selectedDay, selectedSlot) : createDefaultUnit());
+            }
         }
         adapter = new EditCourseAdapter(this, courseUnits);
         mCourseUnitList.setLayoutManager(new LinearLayoutManager(this));
@@ -126,6 +141,10 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
                 String teacherName = mTeacherName.getText().toString();
                 if (TextUtils.isEmpty(courseName)) {
                     Bubble.showShort("课程名不能为空！");
+                    return;
+                }
+                if (getIntent().getBooleanExtra("IS_THIRD_PARTY_ITEM", false)) {
+                    addCalendarItem(courseName);
                     return;
                 }
 
@@ -185,6 +204,33 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
         } else {
             mToolbar.setTitleText("添加课程");
         }
+    }
+
+    /**
+     * A web page's calendar item (HostJsScope): sent with the times picked here to the page's ADD_URL,
+     * whose answer is kept under ITEM_TYPE; the page reloads on RESULT_OK.
+     */
+    private void addCalendarItem(String name) {
+        CalendarItem item = (CalendarItem) getIntent().getSerializableExtra("ITEM");
+        if (item == null) {
+            item = new CalendarItem();
+            item.guid = getIntent().getStringExtra("ITEM_ID");
+        }
+        item.name = name;
+        Gson gson = GsonUtils.getGson();
+        List<fm.jihua.kecheng.rest.entities.courses.CourseUnit> units = Arrays.asList(
+                gson.fromJson(gson.toJson(courseUnits), fm.jihua.kecheng.rest.entities.courses.CourseUnit[].class));
+        new CourseDataAdapter(this, new DataCallback() {
+            @Override
+            public void deliver(Message message) {
+                if (((CalendarItemResult) message.obj).success) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    Bubble.showShort("添加失败，请重试");
+                }
+            }
+        }).addCalendarItem(item, units, getIntent().getStringExtra("ADD_URL"), getIntent().getStringExtra("ITEM_TYPE"));
     }
 
     private void saveRoomNames() {

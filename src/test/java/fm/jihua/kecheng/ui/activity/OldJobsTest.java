@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import kankan.wheel.widget.WheelView;
+import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.utils.CalendarItemsUtil;
 import fm.jihua.kecheng.entities.ShareParam;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
@@ -39,19 +41,24 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
 
 import android.webkit.WebView;
 
+import fm.jihua.kecheng.ui.LaunchJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.PostCommentActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
+import fm.jihua.kecheng.ui.course.NewCourseActivity;
 import fm.jihua.kecheng.ui.share.ShareAdapterActivity;
+import fm.jihua.kecheng.ui.widget.webview.ClassboxWebActivity;
 import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.setting.AgreementActivity;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
 import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
 
+import static fm.jihua.kecheng.SystemJobsTest.bridgeCall;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +204,39 @@ public class OldJobsTest {
         assertEquals("来听讲座", ((ShareParam) share.getSerializableExtra("SHARE_PARAM")).share_message);
 
         assertEquals(fm.jihua.kecheng.ui.activity.home.HomeActivity.class.getName(), route("classbox://no_such_page").getComponent().getClassName());
+    }
+
+    // The earlier web page (classbox://webview) asks to add its calendar item: the new-course form opens with the item's
+    // name and sends it with the picked time to the page's add address; asked to edit an item the page stored, the form
+    // shows the item's times; an item the app doesn't hold opens nothing.
+    @Test
+    public void webPagesCalendarItemsOpenTheCourseFormThatSendsThemToThePage() throws Exception {
+        Intent open = route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("club.html", "text/html", "<p>摄影社</p>".getBytes("UTF-8"))));
+        ClassboxWebActivity web = Robolectric.buildActivity(ClassboxWebActivity.class, open).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        String addUrl = System.getProperty("kecheng.server") + "/api/v2/users/" + App.getInstance().getUserGuid() + "/calendar_items.json";
+        bridgeCall(page, "doAddCalendarItem", "{\"item_id\":\"club-1\",\"item_type\":\"club\",\"name\":\"摄影社外拍\",\"add_url\":\"" + addUrl + "\"}");
+        NewCourseActivity add = Robolectric.buildActivity(NewCourseActivity.class, shadowOf(web).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("摄影社外拍", ((TextView) add.findViewById(R.id.course_name)).getText().toString());
+        ((NormalToolBar) add.findViewById(R.id.toolbar)).getRightParentView().performClick();
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode()); // the page reloads
+        assertEquals("1-1", CalendarItemsUtil.getInstance().findItem("club-1", "club").time_units.get(0).time_slots);
+
+        bridgeCall(page, "doAddCalendarItemShortcut", "{\"guid\":\"club-2\",\"item_type\":\"club\",\"name\":\"读书会\","
+                + "\"time_units\":[{\"day_of_week\":3,\"time_slots\":\"3-4\",\"weeks\":\"1-16\",\"room\":\"A1\"}]}");
+        bridgeCall(page, "doEditCalendarItem", "{\"item_id\":\"club-2\",\"item_type\":\"club\",\"edit_url\":\"" + addUrl + "\"}");
+        NewCourseActivity edit = Robolectric.buildActivity(NewCourseActivity.class, shadowOf(web).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(LaunchJobsTest.showsText(edit.getWindow().getDecorView(), "周三 3-4节"));
+        ((TextView) edit.findViewById(R.id.course_name)).setText("读书会（改期）");
+        ((NormalToolBar) edit.findViewById(R.id.toolbar)).getRightParentView().performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("读书会（改期）", CalendarItemsUtil.getInstance().findItem("club-2", "club").name);
+        assertEquals(2, CalendarItemsUtil.getInstance().getAllItems().size());
+
+        shadowOf(web).clearNextStartedActivities();
+        bridgeCall(page, "doEditCalendarItem", "{\"item_id\":\"club-9\",\"item_type\":\"club\",\"edit_url\":\"" + addUrl + "\"}");
+        assertNull(shadowOf(web).getNextStartedActivityForResult());
     }
 
     @Test
