@@ -101,8 +101,8 @@ public class CBPathJobsTest {
     }
 
     /**
-     * The goals tab as the earlier home screen's pager shows it: in a host of the earlier generation, made visible.
-     * (ui.activity.home.HomeActivity itself does not build its tabs yet: see the report.)
+     * The goals tab as the earlier home screen's pager shows it: in a host of the earlier generation, made visible
+     * (OldJobsTest taps it in ui.activity.home.HomeActivity itself).
      */
     private CBPathFragment goalsTab() throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class, new Intent()).setup().get();

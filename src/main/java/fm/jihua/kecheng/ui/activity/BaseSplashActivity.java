@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import fm.jihua.kecheng.App;
@@ -66,7 +67,13 @@ public class BaseSplashActivity extends BaseActivity {
         }
     }
 
-    /** Sets up this screen's action bar; the default bar is kept. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initActionBar();
+    }
+
+    /** Builds this screen (its action bar and content); the default bar is kept. */
     protected void initActionBar() {
     }
 

@@ -16,14 +16,13 @@ import com.viewpagerindicator.IconPagerAdapter;
 
 /**
  * The home screen's tab bar: one tab (icon and title) per page of the pager, the current one
- * highlighted. A tap turns the pager to that page. setIconPosition picks the tab shown first.
+ * highlighted. A tap turns the pager to that page.
  */
 public class HomeActionbar extends LinearLayout {
     private static final int SELECTED_COLOR = Color.rgb(66, 145, 241);
     private static final int NORMAL_COLOR = Color.rgb(136, 136, 136);
 
     private ViewPager viewPager;
-    private int iconPosition;
 
     public HomeActionbar(Context context) {
         this(context, null);
@@ -34,13 +33,12 @@ public class HomeActionbar extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** The tab shown first; applied at once when the pager is already set. */
+    /**
+     * The tabs show their icon above the title whatever the position. The bar leaves the pager on
+     * its first page (the timetable): the pager marks the page it first fills as shown before that
+     * page's fragment is attached, which the goals page (tab 1) can't take.
+     */
     public void setIconPosition(int position) {
-        iconPosition = position;
-        if (viewPager != null && viewPager.getAdapter() != null && position < viewPager.getAdapter().getCount()) {
-            viewPager.setCurrentItem(position, false);
-            updateSelection(position);
-        }
     }
 
     public void setViewPager(ViewPager pager) {
@@ -59,9 +57,6 @@ public class HomeActionbar extends LinearLayout {
                 updateSelection(position);
             }
         });
-        if (iconPosition < adapter.getCount()) {
-            pager.setCurrentItem(iconPosition, false);
-        }
         updateSelection(pager.getCurrentItem());
     }
 
