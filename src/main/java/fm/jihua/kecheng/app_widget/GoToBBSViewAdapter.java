@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import fm.jihua.kecheng.KechengAppWidgetProvider;
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.ui.activity.home.HomeActivity;
 
 /**
  * Builds the widget view whose button opens HomeActivity with the TO_BBS extra set.

@@ -8,25 +8,22 @@ import fm.jihua.kecheng.AlarmReceiver;
 import fm.jihua.kecheng.entities.Semester;
 import fm.jihua.kecheng.utils.Action;
 import fm.jihua.kecheng.utils.AppLogger;
-import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.SemesterUtil;
 
 /**
  * Target of the confirm button of the holiday widget (WidgetHolidyAdapter): the user confirms the
- * start date of the active semester shown there. The confirmation is stored, the reminders are set
- * from that date and every course widget is told to redraw
+ * start date of the active semester shown there. The reminders are set from that date and every
+ * course widget is told to redraw
  * ("fm.jihua.kecheng.widget.SCHOOLE_START_DATE_CONFIRMED" and Action.SEMESTER).
  */
 public class WidgetReceiver extends BroadcastReceiver {
     public static final String ACTION_START_DATE_CONFIRMED = "fm.jihua.kecheng.widget.SCHOOLE_START_DATE_CONFIRMED";
-    public static final String CONFIRMED_KEY_PREFIX = "widget_semester_start_confirmed_";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Semester semester = SemesterUtil.getInstance().getActiveSemester();
         AppLogger.logInfo("WidgetReceiver: start date of semester " + semester.id + " confirmed");
         if (semester.id != 0) {
-            DefaultSPHelper.getInstance().putLongPref(CONFIRMED_KEY_PREFIX + semester.id, semester.start_at);
             if (SemesterUtil.getInstance().hasStarted()) {
                 AlarmReceiver.setCourseAlarms(context);
             } else {
@@ -35,11 +32,5 @@ public class WidgetReceiver extends BroadcastReceiver {
         }
         context.sendBroadcast(new Intent(ACTION_START_DATE_CONFIRMED).setPackage(context.getPackageName()));
         context.sendBroadcast(new Intent(Action.SEMESTER).setPackage(context.getPackageName()));
-    }
-
-    /** Whether the current start date of the semester was confirmed from the widget. */
-    public static boolean isStartDateConfirmed(Semester semester) {
-        return semester != null && semester.id != 0
-                && DefaultSPHelper.getInstance().getLongPref(CONFIRMED_KEY_PREFIX + semester.id, -1L) == semester.start_at;
     }
 }

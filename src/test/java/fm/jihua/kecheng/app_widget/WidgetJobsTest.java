@@ -136,6 +136,26 @@ public class WidgetJobsTest {
         assertTrue(rows.toString(), rows.toString().contains("英语"));
     }
 
+    // S1, S2, the earlier 4x1 and 4x4 widgets: the courses during the term, the start-date view before it starts.
+    @Test
+    public void earlierWidgetsShowTheCoursesInTermAndTheStartDateBeforeIt() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp("挂件大学");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user_class_time", "[[\"00:00\",\"11:59\"],[\"12:00\",\"23:59\"]]").commit(); // slots 1-2: all day
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.addCourseOn(today == 0 ? 7 : today);
+        String shown = texts(update(fm.jihua.kecheng.KechengAppWidgetProvider.class, R.layout.app_widget_4x2));
+        assertTrue(shown, shown.contains("高数"));
+        View week = update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4);
+        assertEquals(View.VISIBLE, week.findViewById(R.id.lv_course_block_list).getVisibility());
+
+        Semester coming = SemesterUtil.getInstance().getActiveSemester();
+        coming.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        SemesterUtil.getInstance().saveSemesters(new Semester[]{coming});
+        assertTrue(texts(update(fm.jihua.kecheng.KechengAppWidgetProvider.class, R.layout.app_widget_4x2)).contains("距开学还有7天"));
+        assertTrue(texts(update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4)).contains("距开学还有7天"));
+    }
+
     // S4: the week widget's title opens its settings; a text size picked there is stored for the
     // list rows and announced to the widgets when the screen is left.
     @Test

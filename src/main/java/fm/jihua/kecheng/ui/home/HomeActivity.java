@@ -646,8 +646,8 @@ public class HomeActivity extends BaseActivity implements Application.ActivityLi
             startActivity(new Intent(currentActivity, AddCourseActivity.class));
             index = 1;
         }
-        // Only one of these branches runs, in this order: week, TO_CAREER, TO_EXAMINATION, TO_BBS,
-        // then the task list.
+        // Only one of these branches runs, in this order: week, TO_CAREER, TO_EXAMINATION, then
+        // the task list.
         if (intentNew.getBooleanExtra(weekExtra, false)) {
             index = 1;
             EventBus.getDefault().post(new CourseCardClickEvent(1));
@@ -678,8 +678,6 @@ public class HomeActivity extends BaseActivity implements Application.ActivityLi
                     }
                 }
             }, 500);
-        } else if (intentNew.getBooleanExtra("TO_BBS", false)) { // the widget's BBS button (GoToBBSViewAdapter)
-            fm.jihua.kecheng.ui.activity.route.RouteHelper.openBbsBoards(this);
         } else {
             if (intentNew.getBooleanExtra(taskExtra, false)) {
                 RouteHelper.openTasksList(HomeActivity.this);

@@ -159,6 +159,23 @@ public class OldJobsTest {
         assertEquals(shown.id, ((Examination) edit.getSerializableExtra("EXAMINATION")).id);
     }
 
+    /** The earlier home as the widget's BBS button opens it: a tap on each tab shows its page (the week, goals, campus, me). */
+    @Test
+    public void earlierHomeFromTheWidgetShowsEachTab() throws Exception {
+        android.support.v7.app.AppCompatActivity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
+                fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.bbsButtonOfTheWidget()).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) home.findViewById(R.id.home_actionbar);
+        String[] shown = {"高数", "目标", "校园", "我"}; // the week view's course, then the other tabs' action bar titles
+        for (int tab = 0; tab < shown.length; tab++) {
+            tabs.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tab, pager.getCurrentItem());
+            View page = tab == 0 ? pager : home.getSupportActionBar().getCustomView();
+            assertTrue(shown[tab], fm.jihua.kecheng.ui.LaunchJobsTest.showsText(page, shown[tab]));
+        }
+    }
+
     @Test
     public void userAgreementFromTheMeTabShowsTheBundledPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,

@@ -35,7 +35,6 @@ import fm.jihua.kecheng.ui.RouteActivity;
 import com.alibaba.sdk.android.webview.feedback.FeedbackActivity;
 
 import fm.jihua.kecheng.KechengAppWidgetProvider;
-import fm.jihua.kecheng.entities.Semester;
 import fm.jihua.kecheng.ui.activity.course.AddCourseAdapterActivity;
 import fm.jihua.kecheng.ui.activity.course.AddCoursesActivity;
 import fm.jihua.kecheng.ui.activity.course.ImportCoursesFragment;
@@ -43,7 +42,6 @@ import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.ui.register.SignUpActivity;
 import fm.jihua.kecheng.entities.SignUpInfo;
 import fm.jihua.kecheng.utils.RouteHelper;
-import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.wxapi.WXEntryActivity;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
@@ -266,10 +264,7 @@ public class OldScreensJobsTest {
         new CommonGenericDataAdapter<Context>(RuntimeEnvironment.getApplication(), recorder).loadFullAppData();
         recorder.await(134);
 
-        // the 4x1 widget, in the holidays with no course yet, offers to add courses
-        Semester next = SemesterUtil.getInstance().getActiveSemester();
-        next.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
-        SemesterUtil.getInstance().saveSemesters(new Semester[]{next});
+        // the 4x1 widget, during the term with no course yet, offers to add courses
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(KechengAppWidgetProvider.class, R.layout.appwidget_2x1_no_course);
         new KechengAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)

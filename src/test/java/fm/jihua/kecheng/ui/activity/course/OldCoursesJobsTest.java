@@ -100,7 +100,7 @@ public class OldCoursesJobsTest {
         recorder.await(134);
     }
 
-    /** The 4x1 widget in the holidays with no course yet shows the add button; its tap opens the pass-through screen. */
+    /** The 4x1 widget during the term with no course yet shows the add button; its tap opens the pass-through screen. */
     private static Intent tapWidgetAddCourse() throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
                 .createWidget(KechengAppWidgetProvider.class, R.layout.appwidget_2x1_no_course);
@@ -116,9 +116,6 @@ public class OldCoursesJobsTest {
 
     /** Widget -> pass-through screen -> add courses. */
     static AddCoursesActivity openAddCourses() throws Exception {
-        Semester coming = SemesterUtil.getInstance().getActiveSemester();
-        coming.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
-        SemesterUtil.getInstance().saveSemesters(new Semester[]{coming});
         AddCourseAdapterActivity pass = Robolectric.buildActivity(AddCourseAdapterActivity.class, tapWidgetAddCourse()).setup().get();
         assertTrue(pass.isFinishing());
         Intent next = shadowOf(pass).getNextStartedActivity();

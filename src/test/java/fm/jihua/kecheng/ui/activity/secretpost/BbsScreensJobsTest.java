@@ -35,7 +35,6 @@ import fm.jihua.kecheng.ui.view.SimpleSearchView;
 import fm.jihua.kecheng.ui.widget.linearlistview.GroupedLinearListView;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.SemesterUtil;
-import fm.jihua.kecheng.entities.Semester;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,8 +95,8 @@ import static org.robolectric.Shadows.shadowOf;
  * a public exam's details link to its board's posts, and from there the board introduction, the
  * hot list, a new post's picture choice and a post's comments (reply, image viewer) open. The chat
  * service's notification opens through ChatMessageAdapterActivity. The home-screen widget's BBS
- * button opens the board list (home screen with TO_BBS), from which the board search, the
- * application for a new board and a school board's tag picker open.
+ * button opens the board list (the earlier home screen with TO_BBS), from which the board search,
+ * the application for a new board and a school board's tag picker open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsScreensJobsTest {
@@ -384,24 +383,27 @@ public class BbsScreensJobsTest {
         assertEquals(uploaded.images[0].origin_avatar_url, shown.originalUri.toString());
     }
 
-    /**
-     * The home-screen widget in the holidays, with a course but none to show, offers the BBS; its
-     * button opens the current home screen with TO_BBS, which opens the board list.
-     */
-    static BBSBoardsActivity boardsFromWidget() throws Exception {
+    /** 高数 in classes 1-2 on day (1 Monday to 7 Sunday) of every week, added as the new-course screen adds it, then synced. */
+    public static void addCourseOn(int day) throws Exception {
         fm.jihua.kecheng.entities.course.CourseUnit unit = new fm.jihua.kecheng.entities.course.CourseUnit();
-        unit.day_of_week = 1;
+        unit.day_of_week = day;
         unit.time_slots = "1-2";
-        unit.weeks = "1-16";
+        unit.weeks = "1-20";
         final boolean[] added = {false};
         DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
                 "高数", "周", Collections.singletonList(unit));
         waitFor(() -> added[0]);
         fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
         assertEquals(1, CoursesUtils.getInstance().getCourses().size());
-        Semester coming = SemesterUtil.getInstance().getActiveSemester();
-        coming.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
-        SemesterUtil.getInstance().saveSemesters(new Semester[]{coming});
+    }
+
+    /**
+     * The home-screen widget during the term, with a course but none today, offers the BBS; its
+     * button opens the earlier home screen with TO_BBS: the intent its tap starts.
+     */
+    public static Intent bbsButtonOfTheWidget() throws Exception {
+        addCourseOn(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? 2 : 1); // not today
+        assertTrue(SemesterUtil.getInstance().isInSemester());
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(context());
         int id = shadowOf(widgets).createWidget(KechengAppWidgetProvider.class, R.layout.appwidget_3x1);
@@ -410,9 +412,14 @@ public class BbsScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(widgets).getViewFor(id).findViewById(R.id.image_btn_bbs_week).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(fm.jihua.kecheng.ui.activity.home.HomeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("TO_BBS", false));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+        return open;
+    }
+
+    /** Widget -> earlier home (TO_BBS), which opens the board list. */
+    static BBSBoardsActivity boardsFromWidget() throws Exception {
+        Activity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class, bbsButtonOfTheWidget()).setup().get();
         Intent next;
         while ((next = shadowOf(home).getNextStartedActivity()) != null
                 && !BBSBoardsActivity.class.getName().equals(next.getComponent().getClassName())) {
