@@ -543,7 +543,7 @@ final class OldApi {
         // -1: any day / any slot (the free-add page without a picked cell); day 0 is Sunday there
         b.route("GET", P + "courses/search.json", true, r -> oldSearch(r.user, r.q("keyword"), "-1".equals(r.q("day_of_week")) ? null : "0".equals(r.q("day_of_week")) ? "7" : r.q("day_of_week"),
                 "-1".equals(r.q("time_slot")) ? null : r.q("time_slot")));
-        b.route("POST", P + "courses/copy.json", true, r -> copyCourses(r.user, account(str(r.json(), "user_id"))));
+        b.route("POST", P + "courses/copy.json", true, r -> copyCourses(r.user, account(str(r.json(), "user_id")), str(r.json(), "source")));
         b.route("POST", P + "courses/import_source.json", true, r -> {
             String source = String.valueOf(str(r.json(), "source"));
             if (source.startsWith("[")) { // the courses an import found, as the course list screen returns them
@@ -569,7 +569,7 @@ final class OldApi {
             if ("true".equals(str(r.json(), "replace"))) {
                 r.user.activeCourses().clear();
             }
-            return copyCourses(r.user, from);
+            return copyCourses(r.user, from, null);
         });
         b.route("POST", P + "courses/import.json", true, r -> importCourses(r.user, r.json()));
         b.route("POST", P + "courses.json", true, r -> saveCourse(r.user, null, obj(r.json(), "course")));
@@ -1253,9 +1253,17 @@ final class OldApi {
         return res;
     }
 
-    private Object copyCourses(Backend.Account me, Backend.Account from) {
+    /** Copies from's courses to me; picked, when given, is the JSON list of the courses to copy (by id). */
+    private Object copyCourses(Backend.Account me, Backend.Account from, String picked) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : picked == null ? new JsonArray() : new com.google.gson.JsonParser().parse(picked).getAsJsonArray()) {
+            ids.add(str(e.getAsJsonObject(), "id"));
+        }
         JsonArray added = new JsonArray();
         for (JsonObject c : new ArrayList<>(from.activeCourses().values())) {
+            if (picked != null && !ids.contains(str(c, "id"))) {
+                continue;
+            }
             JsonObject copy = c.deepCopy();
             copy.addProperty("id", b.newGuid());
             me.activeCourses().put(str(copy, "id"), copy);

@@ -640,7 +640,7 @@ public class RestService {
     }
 
     /**
-     * Copies the courses of another user (source: where the list came from, e.g. a shared code).
+     * Copies the courses of another user (source: the picked ones among them, as a JSON list).
      */
     public RestEntity addCourses(String source, String userId) {
         return post("/courses/copy.json").param("source", source).param("user_id", userId);

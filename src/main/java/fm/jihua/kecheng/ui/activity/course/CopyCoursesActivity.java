@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CourseDataAdapter;
@@ -184,9 +186,13 @@ public class CopyCoursesActivity extends BaseActivity {
         switch (item.getItemId()){
             case R.id.copy_to_semester:
                 List<Course> selectedCourses = getSelectedCourses();
-                // An empty selection only produces a hint here.
+                // An empty selection only produces a hint; the ticked courses of the shown user are
+                // copied, and the callback tells the result (message 7).
                 if(selectedCourses.size() == 0){
                     Hint.showRes(this, R.string.no_course_chosen);
+                }else{
+                    UIUtil.showProgress(this);
+                    courseDataAdapter.addCourses(new Gson().toJson(selectedCourses), userId);
                 }
                 break;
         }

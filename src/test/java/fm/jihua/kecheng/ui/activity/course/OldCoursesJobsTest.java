@@ -309,6 +309,39 @@ public class OldCoursesJobsTest {
         return shadowOf(add).getNextStartedActivity();
     }
 
+    // C10: a classmate's copy code, scanned on the add-courses screen, lists their courses all ticked;
+    // copying with none ticked only asks for a pick, and the courses left ticked are copied.
+    @Test
+    public void scannedCopyCodeCopiesTheTickedCourses() throws Exception {
+        LoginResult bob = MallJobsTest.signIn("137" + (10000000 + new java.util.Random().nextInt(89999999)), SCHOOL);
+        for (String name : new String[]{"编译原理", "数据库"}) {
+            Course course = new Course();
+            course.name = name;
+            Recorder recorder = new Recorder();
+            new CourseGenericDataAdapter<Context>(context(), recorder).addCourse(course, java.util.Collections.singletonList(new CourseUnit(2, "1-2", "D4", "1-20")));
+            assertTrue(((CourseResult) recorder.await(3)).success);
+        }
+        signUpHere();
+        AddCoursesActivity add = openAddCourses();
+        ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        Intent open = scan(add, AddCoursesActivity.SCAN_RESULT_PATTERN.replace("\\?g=(.*)&s=(.*)", "?g=" + bob.user.gezi_id + "&s=abc"));
+        CopyCoursesActivity copy = Robolectric.buildActivity(CopyCoursesActivity.class, open).setup().get();
+        waitFor(() -> copy.listView.getChildCount() == 2);
+
+        copy.findViewById(R.id.select_none).performClick();
+        shadowOf(copy).clickMenuItem(R.id.copy_to_semester);
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
+
+        copy.findViewById(R.id.select_all).performClick();
+        int at = rowOf(copy.listView, "数据库");
+        copy.listView.performItemClick(copy.listView.getChildAt(at), at, at);
+        shadowOf(copy).clickMenuItem(R.id.copy_to_semester);
+        waitFor(() -> "已添加1门课程".equals(ShadowToast.getTextOfLatestToast()));
+        String mine = Backend.get().syncAllOf(App.getInstance().getUserGuid()).toString();
+        assertTrue(mine.contains("编译原理"));
+        assertFalse(mine.contains("数据库"));
+    }
+
     // The earlier week view: a classmate's profile (as the exam and BBS screens open it) shows the
     // classmate's timetable from the server; a tap on the slot column opens the class-times editor.
     @Test
