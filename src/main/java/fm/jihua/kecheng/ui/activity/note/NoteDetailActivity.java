@@ -34,6 +34,7 @@ import fm.jihua.kecheng.rest.entities.eventbus.NoteEvent;
 import fm.jihua.kecheng.rest.entities.notes.Note;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.helper.DialogHelper;
@@ -417,7 +418,7 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
             public void onClick(DialogInterface dialog, int which) {
                 // which is the zero-based choice index, sent one-based: the third reason is sent
                 // as 3. The progress shown next is dismissed in deliver().
-                dataAdapter.sendVerifyCode(note.getId(), which + 1, "notes");
+                dataAdapter.execute(RestService.getInstance().reportItem(note.getId(), which + 1, "notes").client(BaseResult.class), 76);
                 dialog.dismiss();
                 UIUtil.showProgress(NoteDetailActivity.this);
             }

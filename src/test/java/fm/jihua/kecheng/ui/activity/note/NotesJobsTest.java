@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -37,6 +38,7 @@ import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,5 +162,43 @@ public class NotesJobsTest {
             remote = (NotesResult) recorder.await(124);
         } while (remote.notes.length > 0 && System.currentTimeMillis() < end);
         assertEquals(0, remote.notes.length);
+    }
+
+    /** A classmate's note, opened as the earlier screens open one, is reported: a reason dialog closed unpicked sends nothing, a picked reason is sent. */
+    @Test
+    public void classmatesNoteIsReportedWithTheReasonPicked() throws Exception {
+        Recorder recorder = new Recorder();
+        JsonObject seeded = new JsonObject();
+        seeded.addProperty("course_name", "高等数学");
+        seeded.addProperty("content", "Bob的习题答案");
+        Backend.get().addNote(CoursesJobsTest.signUp("测试大学"), seeded);
+        new CommonGenericDataAdapter<Context>(context(), recorder).getNotes(false);
+        Note note = ((NotesResult) recorder.await(124)).notes[0];
+        String me = CoursesJobsTest.signUp("测试大学");
+        waitFor(() -> me.equals(MySelf.get().id)); // the earlier data the sync fetches
+        Intent bind = new Intent(context(), OfflineNoteService.class); // bound as Android binds it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(OfflineNoteService.class, bind).create().get().onBind(bind));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NotesHelper.openNoteDetail(host, note, true);
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.menuLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 复制, 举报
+        ShadowDialog.getLatestDialog().cancel();
+        detail.findViewById(R.id.menuLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ListView reasons = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        reasons.performItemClick(null, 2, 2); // 人身攻击
+        waitFor(() -> "已举报".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> reports = new ArrayList<JsonObject>();
+        for (JsonObject e : Backend.get().received()) {
+            if ("report".equals(e.get("kind").getAsString())) {
+                reports.add(e);
+            }
+        }
+        assertEquals(1, reports.size());
+        assertEquals("notes/" + note.getId(), reports.get(0).get("item").getAsString());
+        assertEquals("3", reports.get(0).get("reason").getAsString());
     }
 }
