@@ -1105,7 +1105,7 @@ final class OldApi {
         return res;
     }
 
-    /** action: "add"/"request" sends a request, "accept" makes friends, "ignore"/"reject" drops it. */
+    /** Without action, sends a request with its message (or makes friends when the other asked); "accept" makes friends, "ignore"/"reject" drops it. */
     private Object friendRequest(Backend.Req r) throws Backend.Status {
         JsonObject f = r.json();
         Backend.Account me = r.user, other = account(str(f, "user_id"));

@@ -337,10 +337,10 @@ public class RestService {
     }
 
     /**
-     * action: "add" to send or accept a request, "ignore" to refuse one.
+     * Sends a request to the user, or accepts theirs; message: what the sender typed (null when accepting).
      */
-    public RestEntity fetchFriendRequest(String userId, String action) {
-        return post("/friend_requests.json").param("user_id", userId).param("action", action);
+    public RestEntity fetchFriendRequest(String userId, String message) {
+        return post("/friend_requests.json").param("user_id", userId).param("message", message);
     }
 
     public RestEntity fetchFriendSuggestions(String userId) {

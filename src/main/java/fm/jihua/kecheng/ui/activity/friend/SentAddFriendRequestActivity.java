@@ -16,8 +16,7 @@ import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 
 /**
- * Sends a friend request to the user of the "user_id" extra. The server takes no text with the
- * request, so the message field is only kept for the user's own note of it.
+ * Sends a friend request, with the message typed, to the user of the "user_id" extra.
  */
 public class SentAddFriendRequestActivity extends BaseActivity implements DataCallback {
     private String userId;
@@ -53,7 +52,7 @@ public class SentAddFriendRequestActivity extends BaseActivity implements DataCa
                 }
                 sendButton.setEnabled(false);
                 UIUtil.showProgress(SentAddFriendRequestActivity.this);
-                dataAdapter.loadFriendRequest(userId, "add");
+                dataAdapter.loadFriendRequest(userId, messageEdit.getText().toString());
             }
         });
     }

@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity implements DataCallback {
                 public void onClick(View v) {
                     if (user.haveReceivedRequest()) {
                         UIUtil.showProgress(ProfileActivity.this);
-                        dataAdapter.loadFriendRequest(user.id, "add");
+                        dataAdapter.loadFriendRequest(user.id, null);
                     } else {
                         RouteHelper.openSentFriendRequest(ProfileActivity.this, user.id);
                     }

@@ -108,8 +108,8 @@ public class FriendsJobsTest {
     }
 
     /**
-     * Ann finds Quillon (Bob) by name, his row showing his school and department, sends him a request from it; Bob
-     * accepts it on his requests screen.
+     * Ann finds Quillon (Bob) by name, his row showing his school and department, sends him a request from it with a
+     * message; Bob reads the message and accepts it on his requests screen.
      */
     @Test
     public void searchRequestAndAccept() throws Exception {
@@ -134,6 +134,7 @@ public class FriendsJobsTest {
         Intent next = shadowOf(found).getNextStartedActivity();
         assertEquals(SentAddFriendRequestActivity.class.getName(), next.getComponent().getClassName());
         final SentAddFriendRequestActivity send = Robolectric.buildActivity(SentAddFriendRequestActivity.class, next).setup().get();
+        send.messageEdit.setText("我是数学系的Ann");
         send.sendButton.performClick();
         waitFor(new Condition() {
             @Override
@@ -157,6 +158,9 @@ public class FriendsJobsTest {
             }
         });
         View requestRow = fragment.listView.getAdapter().getView(0, null, fragment.listView);
+        TextView message = (TextView) requestRow.findViewById(R.id.tv_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("我是数学系的Ann", message.getText().toString());
         assertEquals(View.VISIBLE, requestRow.findViewById(R.id.btn_accept).getVisibility());
         requestRow.findViewById(R.id.btn_accept).performClick();
 
