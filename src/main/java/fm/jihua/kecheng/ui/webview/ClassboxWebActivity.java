@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.webview;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import fm.jihua.kecheng.BaseActivity;
 
@@ -18,15 +19,20 @@ public class ClassboxWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment existing = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        if (existing instanceof ClassboxWebFragment) {
-            webFragment = (ClassboxWebFragment) existing;
-        } else {
-            webFragment = new ClassboxWebFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, webFragment, FRAGMENT_TAG)
-                    .commit();
+        webFragment = host(this, new ClassboxWebFragment());
+    }
+
+    /** Puts the page fragment on the screen, or keeps the one it holds when the screen is made again (both web screens). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T host(FragmentActivity activity, T fragment) {
+        Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (fragment.getClass().isInstance(existing)) {
+            return (T) existing;
         }
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, FRAGMENT_TAG)
+                .commit();
+        return fragment;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import fm.jihua.kecheng.ui.widget.webview.IBridge;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
 import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
@@ -126,13 +127,13 @@ public class HereWebView extends WebView {
 
     public void getImageFromCamera(JsCallback callback) {
         if (bridge != null) {
-
+            bridge.getImage(callback);
         }
     }
 
     public void getImageFromAlbum(JsCallback callback) {
         if (bridge != null) {
-
+            bridge.getImage(callback);
         }
     }
 
@@ -150,13 +151,13 @@ public class HereWebView extends WebView {
 
     public void startIntent(Intent intent) {
         if (bridge != null) {
-            bridge.startIntent(intent);
+            bridge.startAddCourse(intent);
         }
     }
 
     public void startIntentForResult(Intent intent){
         if (bridge != null) {
-            bridge.startIntentForResult(intent);
+            bridge.startEditCourse(intent);
         }
     }
 

@@ -5,15 +5,14 @@ import android.content.Intent;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
 import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
-import fm.jihua.kecheng.ui.widget.webview.model.JsConfig;
 import fm.jihua.kecheng.ui.widget.webview.model.JsOutLink;
 import fm.jihua.kecheng.ui.widget.webview.model.JsShare;
 
 /**
- * What the page host (ClassboxWebFragment) does for the js calls that {@link HereWebView} passes on.
- * The HereWebView names are kept as defaults that lead to the host's own names.
+ * What the current page host (ClassboxWebFragment) does for the js calls that {@link HereWebView} passes on
+ * through the earlier bridge type: the earlier names are kept as defaults that lead to the host's own names.
  */
-public interface IBridge {
+public interface IBridge extends fm.jihua.kecheng.ui.widget.webview.IBridge {
     void closePage();
 
     void closePageWithoutAnimation();
@@ -23,8 +22,6 @@ public interface IBridge {
     void onAppStop();
 
     void shareContent(JsShare jsShare);
-
-    void applyConfig(JsConfig jsConfig);
 
     void requestPayment(JSPaymentInfo jsPaymentInfo, JsCallback callback);
 
@@ -107,11 +104,11 @@ public interface IBridge {
         onAppStart();
     }
 
-    default void startIntent(Intent intent) {
+    default void startAddCourse(Intent intent) {
         addCalendarItem(intent);
     }
 
-    default void startIntentForResult(Intent intent) {
+    default void startEditCourse(Intent intent) {
         editCalendarItem(intent);
     }
 
@@ -121,5 +118,9 @@ public interface IBridge {
 
     default void removeLeftButton() {
         clearLeftNavBtn();
+    }
+
+    /** This host takes pictures through the page's file input and its own camera link, not this call. */
+    default void getImage(JsCallback callback) {
     }
 }

@@ -49,6 +49,10 @@ public class JsCallback {
         couldGoOn = isPermanent > 0;
     }
 
+    public void respond(JSONObject result) throws JsCallbackException {
+        apply(result);
+    }
+
     public void setPermanent(boolean value) {
         isPermanent = value ? 1 : 0;
     }

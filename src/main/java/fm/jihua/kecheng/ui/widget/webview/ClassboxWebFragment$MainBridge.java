@@ -18,6 +18,7 @@ import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.mall.Product;
 import fm.jihua.kecheng.rest.entities.mall.ThemeProduct;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.DistrictWheelView;
 import fm.jihua.kecheng.ui.widget.DistrictWheelViewHelper;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
@@ -213,6 +214,16 @@ class ClassboxWebFragment$MainBridge implements IBridge {
             fragment.mNavRight.func = "";
             fragment.mNavRight.icon_url = "";
             fragment.getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
+    /** The page's camera and album calls: this screen takes no picture for it, and tells it that no image comes. */
+    @Override
+    public void getImage(JsCallback callback) {
+        try {
+            callback.apply(false);
+        } catch (JsCallback.JsCallbackException e) {
+            AppLogger.logException(e);
         }
     }
 }

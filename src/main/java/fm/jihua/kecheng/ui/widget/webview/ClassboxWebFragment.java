@@ -59,6 +59,8 @@ import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
 import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
 import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
+import fm.jihua.kecheng.ui.webview.HereWebView;
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.CampusWebFragment;
 import fm.jihua.kecheng.ui.widget.webview.model.JsNavBarBtn;
 import fm.jihua.kecheng.ui.webview.model.MyJavaScriptInterface;

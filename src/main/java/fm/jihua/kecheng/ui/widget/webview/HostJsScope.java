@@ -25,6 +25,8 @@ import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
 import fm.jihua.kecheng.ui.course.NewCourseActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.helper.Hint;
+import fm.jihua.kecheng.ui.webview.HereWebView;
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
 import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
@@ -177,7 +179,7 @@ public class HostJsScope {
     public static void doShowOutLinkWebView(WebView that, JSONObject args, JsCallback callback) {
         if (that instanceof HereWebView) {
             JsOutLink jsOutLink = GsonUtils.getInstance().fromJson(args.toString(), JsOutLink.class);
-            ((HereWebView) that).showOutLink(jsOutLink, callback);
+            ((HereWebView) that).showOutLinkWebView(jsOutLink, callback);
             doSimpleCallBack(true, callback);
         } else {
             doSimpleCallBack(false, callback);
@@ -399,7 +401,7 @@ public class HostJsScope {
         intent.putExtra("ITEM_TYPE", itemType);
         intent.putExtra("NAME", name);
         intent.putExtra("ADD_URL", localUri);
-        ((HereWebView) that).startAddCourse(intent);
+        ((HereWebView) that).startIntent(intent);
     }
 
     public static void doEditCalendarItem(WebView that, JSONObject args, JsCallback callback) {
@@ -415,7 +417,7 @@ public class HostJsScope {
             intent.putExtra("NAME", item.name);
             intent.putExtra("ADD_URL", localUri);
             intent.putExtra("ITEM", item);
-            ((HereWebView) that).startEditCourse(intent);
+            ((HereWebView) that).startIntentForResult(intent);
         }
     }
 

@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.widget.webview;
 
 import android.content.Intent;
 
+import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
 import fm.jihua.kecheng.ui.widget.webview.model.JsCode;
@@ -46,5 +47,7 @@ public interface IBridge {
 
     void removeRightButton();
     void removeLeftButton();
+
+    void getImage(JsCallback callback);
 
 }

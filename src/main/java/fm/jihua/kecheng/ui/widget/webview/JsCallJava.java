@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 
 import fm.jihua.common.utils.AppLogger;
+import fm.jihua.kecheng.ui.webview.JsCallback;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
