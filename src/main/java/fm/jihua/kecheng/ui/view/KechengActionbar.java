@@ -239,8 +239,13 @@ public class KechengActionbar extends RelativeLayout {
         return leftParent;
     }
 
+    /** Hides the left red dot, or lets it follow its remind mark again when VISIBLE. */
     public void setLeftRedPointVisible(int visibility) {
-        leftRedPoint.setVisibility(visibility);
+        if (visibility == VISIBLE) {
+            refreshRedPoint(leftRedPoint, leftMarkKey);
+        } else {
+            leftRedPoint.setVisibility(visibility);
+        }
     }
 
     /** The left red dot follows the remind mark under {@code markKey}. */

@@ -239,20 +239,24 @@ public class OldJobsTest {
         assertNull(shadowOf(web).getNextStartedActivityForResult());
     }
 
-    /** The earlier home as the widget's BBS button opens it: a tap on each tab shows its page (the week, goals, campus, me). */
+    /**
+     * The earlier home as the widget's BBS button opens it: a tap on each tab shows its page (the week, goals, campus, me),
+     * and the timetable tab, tapped again, its own action bar.
+     */
     @Test
     public void earlierHomeFromTheWidgetShowsEachTab() throws Exception {
         android.support.v7.app.AppCompatActivity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
                 fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.bbsButtonOfTheWidget()).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         android.view.ViewGroup tabs = (android.view.ViewGroup) home.findViewById(R.id.home_actionbar);
-        String[] shown = {"高数", "目标", "校园", "我"}; // the week view's course, then the other tabs' action bar titles
-        for (int tab = 0; tab < shown.length; tab++) {
-            tabs.getChildAt(tab).performClick();
+        // the week view's course, then the action bar titles: the other tabs', then the timetable's week
+        String[] shown = {"高数", "目标", "校园", "我", "第" + fm.jihua.kecheng.utils.WeekUtil.getInstance().getCurrentWeek() + "周"};
+        for (int i = 0; i < shown.length; i++) {
+            tabs.getChildAt(i % 4).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(tab, pager.getCurrentItem());
-            View page = tab == 0 ? pager : home.getSupportActionBar().getCustomView();
-            assertTrue(shown[tab], fm.jihua.kecheng.ui.LaunchJobsTest.showsText(page, shown[tab]));
+            assertEquals(i % 4, pager.getCurrentItem());
+            View page = i == 0 ? pager : home.getSupportActionBar().getCustomView();
+            assertTrue(shown[i], fm.jihua.kecheng.ui.LaunchJobsTest.showsText(page, shown[i]));
         }
     }
 
