@@ -258,6 +258,11 @@ public class OldJobsTest {
             View page = i == 0 ? pager : home.getSupportActionBar().getCustomView();
             assertTrue(shown[i], fm.jihua.kecheng.ui.LaunchJobsTest.showsText(page, shown[i]));
         }
+        // the course block has a colour of the theme
+        java.util.ArrayList<View> blocks = new java.util.ArrayList<>();
+        pager.findViewsWithText(blocks, "高数", View.FIND_VIEWS_WITH_TEXT);
+        int color = ((fm.jihua.kecheng.ui.widget.weekview.lite.CourseBlockView) blocks.get(0)).getCourseBlock().backColor;
+        assertTrue(Integer.toHexString(color), color != android.graphics.Color.BLACK);
     }
 
     @Test

@@ -9,10 +9,10 @@ public class CourseIndicatorConfig implements Serializable {
 
     private static final long serialVersionUID = -1043622306713016180L;
 
-    public String oddColor = "#FFFFFF";
-    public String evenColor = "#F7F7F7";
-    public String textColor = "#666666";
-    public String timeTextColor = "#999999";
+    public String oddColor = "255,255,255";
+    public String evenColor = "247,247,247";
+    public String textColor = "102,102,102";
+    public String timeTextColor = "153,153,153";
     public String seperatorLineColor;
 
     public boolean hasSeperatorLine() {

@@ -11,7 +11,7 @@ public class GridViewConfig implements Serializable {
     private static final long serialVersionUID = 4380563961367563437L;
 
     public String separatorTagShape;
-    public String separatorTagColor = "#E5E5E5";
+    public String separatorTagColor = "229,229,229";
     public Cross cross = new Cross();
     public Dashed dashed = new Dashed();
     public Line line = new Line();

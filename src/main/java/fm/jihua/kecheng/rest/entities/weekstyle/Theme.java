@@ -44,14 +44,14 @@ public class Theme extends ProductItem {
         private static final long serialVersionUID = 1L;
         /** "color" or "image". */
         public String backgroundType = "color";
-        public String backgroundColor = "#FFFFFF";
+        public String backgroundColor = "255,255,255";
         public String backgroundImage;
     }
 
     public static class TimeGridConfig implements Serializable {
         private static final long serialVersionUID = 1L;
-        /** Colours given to course blocks in turn. */
-        public String[] gridColors = {"#7EC0EE", "#F4A460", "#9ACD32", "#EE82EE", "#FFB6C1", "#87CEFA", "#F0E68C", "#66CDAA"};
+        /** Colours given to course blocks in turn, as "r,g,b", the form WeekCanvasUtils.parseColor reads. */
+        public String[] gridColors = {"126,192,238", "244,164,96", "154,205,50", "238,130,238", "255,182,193", "135,206,250", "240,230,140", "102,205,170"};
     }
 
     public static Theme getDefaultTheme() {
