@@ -93,6 +93,8 @@ public class ChatServiceTest {
     private static XMPPServer server;
     private static int port;
     private static File keystore;
+    /** The server's accounts: a chat name and its password, the user's token. */
+    public static AccountManagement accounts;
 
     private App app;
     private BeemService service;
@@ -118,7 +120,7 @@ public class ChatServiceTest {
         socket.close();
 
         MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-        AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
+        accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
         accounts.addUser(EntityImpl.parse(ALICE), "alice-token");
         accounts.addUser(EntityImpl.parse(BOB), "bob-pass");
         accounts.addUser(EntityImpl.parse(CAROL), "carol-pass");
@@ -194,13 +196,22 @@ public class ChatServiceTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** Points the app's chat settings (and the clients of login) at the server. */
+    public static void useServer() {
         System.setProperty("kecheng.chat.host", "127.0.0.1");
         System.setProperty("kecheng.chat.port", String.valueOf(port));
         System.setProperty("kecheng.chat.truststore", keystore.getPath());
         System.setProperty("kecheng.chat.truststore.password", "chatpass");
+        // The in-process server answers slowly on a loaded machine. Its TLS layer (MINA 2.0.2) now and
+        // then holds a stanza written to a session until that session next sends something: the
+        // clients' keep-alive (from 15 s after login, then each second when idle) is that something.
+        SmackConfiguration.setPacketReplyTimeout(20000);
+        SmackConfiguration.setKeepAliveInterval(1000);
+    }
 
+    @Before
+    public void setUp() throws Exception {
+        useServer();
         app = (App) RuntimeEnvironment.getApplication();
         // Each test has a new application and data directory; the chat history helper is a
         // process-wide singleton, so the one of an earlier test is dropped.
@@ -211,11 +222,6 @@ public class ChatServiceTest {
         app.setChatName("alice");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("account_password", "alice-token").commit();
 
-        // The in-process server answers slowly on a loaded machine. Its TLS layer (MINA 2.0.2) now and
-        // then holds a stanza written to a session until that session next sends something: the
-        // clients' keep-alive (from 15 s after login, then each second when idle) is that something.
-        SmackConfiguration.setPacketReplyTimeout(20000);
-        SmackConfiguration.setKeepAliveInterval(1000);
         service = Robolectric.buildService(BeemService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, BeemService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeemService.class), binder);
@@ -246,7 +252,7 @@ public class ChatServiceTest {
         carol.disconnect();
     }
 
-    static XMPPConnection login(String name, String password) throws Exception {
+    public static XMPPConnection login(String name, String password) throws Exception {
         for (int i = 0; ; i++) {
             XMPPConnection connection = new XMPPConnection(fm.jihua.chat.service.BeemService.buildConfiguration());
             try {
@@ -262,7 +268,7 @@ public class ChatServiceTest {
         }
     }
 
-    static void send(XMPPConnection from, String to, String body) {
+    public static void send(XMPPConnection from, String to, String body) {
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(to,
                 org.jivesoftware.smack.packet.Message.Type.chat);
         message.setBody(body);
@@ -283,7 +289,7 @@ public class ChatServiceTest {
         return false;
     }
 
-    static List<String> shownBodies(ChatActivity activity) {
+    public static List<String> shownBodies(ChatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(R.id.list);
         ListAdapter adapter = list.getAdapter();

@@ -3,6 +3,8 @@ package fm.jihua.kecheng.net;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -45,6 +47,9 @@ import fm.jihua.kecheng.entities.wallet.TaskUploadImageResult;
 import fm.jihua.kecheng.entities.wallet.TasksDataResult;
 import fm.jihua.kecheng.kecheng_ad.ADResult;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.FullAppDataResult;
+import fm.jihua.kecheng.ui.activity.BaseSplashActivity;
 import fm.jihua.kecheng.utils.Action;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.Const;
@@ -150,8 +155,21 @@ public class DataManager {
                     DefaultSPHelper.getInstance().putIntPref("weekview_time_slot", data.calendar_data.current_slot_count);
                     DefaultSPHelper.getInstance().putBooleanPref("share_preference_load_sth", data.load_sth);
                     // The earlier screens read the signed-in user (MySelf) and their data from the earlier full
-                    // data, which the earlier home and login loaded; the current sync stands in for both.
-                    new CommonGenericDataAdapter<App>(App.getInstance(), null).fetchAppData();
+                    // data, which the earlier home and login loaded; the current sync stands in for both. As
+                    // the earlier login did, it keeps the user's chat account, and the chat service is started.
+                    new CommonGenericDataAdapter<App>(App.getInstance(), new DataCallback() {
+                        @Override
+                        public void deliver(Message message) {
+                            FullAppDataResult result = (FullAppDataResult) message.obj;
+                            if (result != null && result.success) {
+                                App app = App.getInstance();
+                                app.setChatName(result.user.getChatName());
+                                PreferenceManager.getDefaultSharedPreferences(app).edit()
+                                        .putString("account_password", result.user.token).commit();
+                                app.startService(BaseSplashActivity.serviceIntent);
+                            }
+                        }
+                    }).fetchAppData();
                     if (callback != null) {
                         callback.onSyncComplete();
                     }

@@ -5,11 +5,18 @@ import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import backend.Backend;
 
 import com.google.gson.Gson;
 
+import fm.jihua.chat.ChatServiceTest;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
@@ -30,24 +38,42 @@ import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
 import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.receiver.PushMessageReceiver;
+import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.imageviewer.ChatImageViewActivity;
 import fm.jihua.kecheng.ui.activity.message.ChatActivity;
 import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
+import fm.jihua.kecheng.ui.activity.semester.ImageViewInfo;
+import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +81,94 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The earlier-generation friends jobs against the backend stand-in: search users by name, send a
  * friend request from a search row, accept a received request on the requests screen, and chat
- * with someone from their profile.
+ * with someone from their profile: text, images and pushes over the chat server (the in-process one
+ * of ChatServiceTest, which holds for each user the chat account the app server gives: guid and token).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
+    /** Bo, on the chat in a client of his own, and what reaches him there. */
+    static XMPPConnection bo;
+    static PacketCollector boInbox;
+    static String boName;
 
     @BeforeClass
     public static void startBackend() {
         Backend.start();
+    }
+
+    @AfterClass
+    public static void stopChatServer() {
+        ChatServiceTest.stopServer();
+    }
+
+    /** A user signed up from the launcher, with the chat account the app server gives (guid and token); returns the guid. */
+    static String signUpWithChat() throws Exception {
+        String guid = CoursesJobsTest.signUp("测试大学");
+        ChatServiceTest.accounts.addUser(EntityImpl.parse(guid + "@chat.example"), App.getInstance().getToken());
+        return guid;
+    }
+
+    /**
+     * Bo signs up and goes on the chat; Ann signs up, her sign-in starts the chat service, which logs
+     * in with the account it kept, and she opens a chat with Bo from his profile.
+     */
+    static ChatActivity annChatsWithBo() throws Exception {
+        if (ChatServiceTest.accounts == null) {
+            // started within a test, so that the server's TLS runs on the provider the app's does (Conscrypt)
+            ChatServiceTest.startServer();
+        }
+        ChatServiceTest.useServer();
+        // the local broadcasts' singleton would still hand them to an earlier test's application
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        String boGuid = signUpWithChat();
+        boName = MySelfUtil.getInstance().getSelf().name;
+        bo = ChatServiceTest.login(boGuid, App.getInstance().getToken());
+        boInbox = bo.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        signUpWithChat();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BeemService.class.getName(), started.getComponent().getClassName());
+        BeemService service = Robolectric.buildService(BeemService.class, started).create().startCommand(0, 1).get();
+        // the server's switch to TLS races with a quick client hello now and then (see ChatServiceTest): tried again
+        for (int i = 0; i < 3 && !service.getFacade().getConnection().connectSync(); i++) {
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", boGuid)).setup().get();
+        waitFor(() -> boName.contentEquals(profile.getTitle()));
+        profile.findViewById(R.id.tv_chat).performClick();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Runs the main looper as BbsJobsTest.waitFor does, for up to 40 s: the in-process chat server may
+     * hold a stanza until its session's next keep-alive (see ChatServiceTest).
+     */
+    static void waitForChat(Condition condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.met());
+    }
+
+    static String nextBodyToBo() throws Exception {
+        final Packet[] next = new Packet[1];
+        waitForChat(() -> next[0] != null || (next[0] = boInbox.pollResult()) != null);
+        return ((org.jivesoftware.smack.packet.Message) next[0]).getBody();
+    }
+
+    /** Bo's message shows in Ann's chat; her answer reaches him, a tap on send with an empty box sends nothing. */
+    @Test
+    public void signedUpUsersChat() throws Exception {
+        final ChatActivity chat = annChatsWithBo();
+        ChatServiceTest.send(bo, App.getInstance().getMyJid(), "hello Ann");
+        waitForChat(() -> ChatServiceTest.shownBodies(chat).contains("hello Ann"));
+        chat.findViewById(R.id.send_button).performClick();
+        ((EditText) chat.findViewById(R.id.input_field)).setText("hi Bo");
+        chat.findViewById(R.id.send_button).performClick();
+        assertEquals("hi Bo", nextBodyToBo());
+        bo.disconnect();
     }
 
     static void register(String mobile, String name) throws InterruptedException {
