@@ -27,6 +27,7 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.ChatUserUtil;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.ChatImageResult;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UserDetailsResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
@@ -288,8 +289,19 @@ public class ChatActivity extends BaseActivity implements MessageFactory, Servic
         onMessageReceived(new MessageText(sent));
     }
 
+    /** The picked image is uploaded; its address goes out as a message, "[url]", which the rows show as the image. */
     @Override
     public void onImageReady(Uri imageUri) {
-        Toast.makeText(this, R.string.chat_image_not_supported, Toast.LENGTH_SHORT).show();
+        new CommonDataAdapter(this, new DataCallback() {
+            @Override
+            public void deliver(android.os.Message msg) {
+                ChatImageResult result = (ChatImageResult) msg.obj;
+                if (result != null && result.success) {
+                    onTextSent("[" + result.getUrl() + "]");
+                } else {
+                    Toast.makeText(ChatActivity.this, R.string.chat_image_not_sent, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }).uploadChatImage(imageUri.getPath());
     }
 }

@@ -171,6 +171,42 @@ public class FriendsJobsTest {
         bo.disconnect();
     }
 
+    /**
+     * Ann sends a picture from her album (a cancelled pick sends nothing), Bo one of his; both show as
+     * images, and a tap on Bo's opens it in the chat image viewer.
+     */
+    @Test
+    public void imagesGoBothWaysAndATapOpensTheViewer() throws Exception {
+        final ChatActivity chat = annChatsWithBo();
+        File picture = new File(context().getCacheDir(), "album.jpg");
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chat.findViewById(R.id.btn_sent_picture).performClick();
+            ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            picker.performItemClick(picker.getAdapter().getView(1, null, picker), 1, 1); // 本地图库选取
+            ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+            shadowOf(chat).receiveResult(album.intent, result, result == Activity.RESULT_OK ? new Intent().setData(Uri.fromFile(picture)) : null);
+        }
+        String sent = nextBodyToBo();
+        assertTrue(sent, sent.matches("\\[http://127\\.0\\.0\\.1:\\d+/.*\\.jpg\\]"));
+        String bosPicture = Backend.get().putFile("chat/bo.jpg", "image/jpeg", java.nio.file.Files.readAllBytes(picture.toPath()));
+        ChatServiceTest.send(bo, App.getInstance().getMyJid(), "[" + bosPicture + "]");
+        waitForChat(() -> ChatServiceTest.shownBodies(chat).size() == 2);
+        assertEquals(sent, ChatServiceTest.shownBodies(chat).get(0));
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.chat_message_body).getVisibility());
+        row.findViewById(R.id.chat_message_image).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<ImageViewInfo> infos = viewer.getParcelableArrayListExtra("imageview_infos");
+        assertEquals(bosPicture, infos.get(0).originalUri.toString());
+        assertNotNull(Robolectric.buildActivity(ChatImageViewActivity.class, viewer).setup().get().findViewById(R.id.save_button));
+        bo.disconnect();
+    }
+
     static void register(String mobile, String name) throws InterruptedException {
         Recorder recorder = new Recorder();
         User user = new User();
