@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import fm.jihua.chat.service.BeemService;
+import fm.jihua.chat.service.Message;
 import fm.jihua.kecheng.AlarmReceiver;
 import fm.jihua.kecheng.utils.AppLogger;
 import fm.jihua.kecheng.utils.RouteHelper;
@@ -18,15 +20,15 @@ import org.json.JSONObject;
  * <ul>
  * <li>from the push SDK's broadcast (bundle "action" 10001 with the "payload" bytes, 10002 with
  * the "clientid"): the message is posted as a notification that opens its target;</li>
- * <li>as the local "fm.jihua.kecheng.new_push" broadcast (extra "payload"), for which the earlier
- * HomeActivity registers the one instance while it is shown: the target opens at once.</li>
+ * <li>as the chat service's local "fm.jihua.kecheng.new_push" broadcast (the Message under
+ * BeemService.NEW_MESSAGE_EXTRA, its payload), for which the earlier HomeActivity registers the
+ * one instance while it is shown: the target opens at once.</li>
  * </ul>
  * The payload is JSON: {"push": {"url": ..., "title": ..., "content": ...}} ("push" may also be
  * a JSON string), or those keys at the top level. The url is routed as RouteHelper.routeUrl does.
  */
 public class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_NEW_PUSH = "fm.jihua.kecheng.new_push";
-    public static final String EXTRA_PAYLOAD = "payload";
     public static final int GET_MSG_DATA = 10001;
     public static final int GET_CLIENTID = 10002;
     public static final String CLIENT_ID_KEY = "getui_client_id";
@@ -48,7 +50,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
             return;
         }
         if (ACTION_NEW_PUSH.equals(intent.getAction())) {
-            PushMessage message = PushMessage.parse(bundle.getString(EXTRA_PAYLOAD));
+            Message push = intent.getParcelableExtra(BeemService.NEW_MESSAGE_EXTRA);
+            PushMessage message = push == null ? null : PushMessage.parse(push.getPayload());
             if (message != null && !TextUtils.isEmpty(message.url)) {
                 RouteHelper.routeUrl(context, message.url, "", null);
             }

@@ -207,6 +207,38 @@ public class FriendsJobsTest {
         bo.disconnect();
     }
 
+    /**
+     * A push over chat, while the earlier home listens for it (as it registers the receiver when shown),
+     * opens the screen its url names; a push without a url (a feedback reply) opens nothing.
+     */
+    @Test
+    public void aPushOverChatOpensWhatItNames() throws Exception {
+        annChatsWithBo().finish();
+        ChatServiceTest.accounts.addUser(EntityImpl.parse(ChatActivity.SYSTEM_CHAT_NAME + "@chat.example"), "push-pass");
+        XMPPConnection system = ChatServiceTest.login(ChatActivity.SYSTEM_CHAT_NAME, "push-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(app).registerReceiver(PushMessageReceiver.getInstance(), new IntentFilter("fm.jihua.kecheng.new_push"));
+        String[][] pushes = {{"has_new_feedback_chat", "{\"id\":1}"}, {"announcement", "{\"push\":{\"url\":\"classbox2://exam_calendar\"}}"}};
+        for (String[] push : pushes) {
+            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(App.getInstance().getMyJid(),
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            m.setBody("新消息");
+            m.setProperty("type", push[0]);
+            m.setProperty("payload", push[1]);
+            system.sendPacket(m);
+        }
+        waitForChat(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("classbox2://exam_calendar", opened.getDataString());
+        assertEquals(RouteActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, opened).setup().get();
+        assertEquals(ExamActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(PushMessageReceiver.getInstance());
+        system.disconnect();
+        bo.disconnect();
+    }
+
     static void register(String mobile, String name) throws InterruptedException {
         Recorder recorder = new Recorder();
         User user = new User();
