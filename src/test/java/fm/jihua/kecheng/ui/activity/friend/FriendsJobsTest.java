@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
 import fm.jihua.kecheng.rest.service.RestService;
-import fm.jihua.kecheng.receiver.PushMessageReceiver;
 import fm.jihua.kecheng.ui.RouteActivity;
 import fm.jihua.kecheng.ui.activity.imageviewer.ChatImageViewActivity;
 import fm.jihua.kecheng.ui.activity.message.ChatActivity;
@@ -217,7 +215,10 @@ public class FriendsJobsTest {
         ChatServiceTest.accounts.addUser(EntityImpl.parse(ChatActivity.SYSTEM_CHAT_NAME + "@chat.example"), "push-pass");
         XMPPConnection system = ChatServiceTest.login(ChatActivity.SYSTEM_CHAT_NAME, "push-pass");
         Application app = RuntimeEnvironment.getApplication();
-        LocalBroadcastManager.getInstance(app).registerReceiver(PushMessageReceiver.getInstance(), new IntentFilter("fm.jihua.kecheng.new_push"));
+        // the earlier home, opened by the widget's BBS button, listens for the chat service's pushes while it is shown
+        Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
+                fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.bbsButtonOfTheWidget()).setup();
+        shadowOf(app).clearNextStartedActivities();
         String[][] pushes = {{"has_new_feedback_chat", "{\"id\":1}"}, {"announcement", "{\"push\":{\"url\":\"classbox2://exam_calendar\"}}"}};
         for (String[] push : pushes) {
             org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(App.getInstance().getMyJid(),
@@ -234,7 +235,6 @@ public class FriendsJobsTest {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, opened).setup().get();
         assertEquals(ExamActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(PushMessageReceiver.getInstance());
         system.disconnect();
         bo.disconnect();
     }
