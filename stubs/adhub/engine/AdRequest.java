@@ -8,7 +8,6 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class AdRequest {
@@ -27,9 +26,6 @@ public final class AdRequest {
         public static Builder h() {
             return new Builder();
         }
-
-        public String getAdUnitId() { return adUnitId; }
-        public String getAdUnitParams() { return adUnitParams; }
 
         @Override
         void writeTo(CodedOutputStream out) throws IOException {
@@ -79,16 +75,6 @@ public final class AdRequest {
         public static Builder p() {
             return new Builder();
         }
-
-        public String getSdkVersion() { return sdkVersion; }
-        public EnumType.SrcType getSrcType() { return srcType; }
-        public String getAppVersion() { return appVersion; }
-        public EnumType.ReqType getReqType() { return reqType; }
-        public long getTimestamp() { return timestamp; }
-        public String getAppId() { return appId; }
-        public CommonInfo.DeviceInfo getDevice() { return device; }
-        public CommonInfo.UserEnvInfo getUserEnv() { return userEnv; }
-        public List<AdReqInfo> getAdReqInfoList() { return Collections.unmodifiableList(adReqInfos); }
 
         /** The encoded message. */
         public byte[] S() {

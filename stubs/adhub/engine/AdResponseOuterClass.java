@@ -11,7 +11,6 @@ import com.google.protobuf.WireFormat;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class AdResponseOuterClass {
@@ -27,11 +26,6 @@ public final class AdResponseOuterClass {
 
         private AdResponse() {
         }
-
-        public String getAdUnitId() { return adUnitId; }
-        public String getContent() { return content; }
-        public List<String> getImpressionUrlsList() { return Collections.unmodifiableList(impressionUrls); }
-        public List<String> getClickUrlsList() { return Collections.unmodifiableList(clickUrls); }
 
         static AdResponse parse(CodedInputStream in) throws IOException {
             AdResponse m = new AdResponse();
@@ -101,11 +95,6 @@ public final class AdResponseOuterClass {
                 }
             }
         }
-
-        public int getStatus() { return status; }
-        public String getMessage() { return message; }
-        public List<AdResponse> getAdsList() { return Collections.unmodifiableList(ads); }
-        public int getAdsCount() { return ads.size(); }
 
         @Override
         void writeTo(CodedOutputStream out) throws IOException {

@@ -8,7 +8,6 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class CommonInfo {
@@ -31,22 +30,6 @@ public final class CommonInfo {
         public static Builder G() {
             return new Builder();
         }
-
-        public String getSdkUID() { return sdkUID; }
-        public String getImei() { return imei; }
-        public String getIdfa() { return idfa; }
-        public String getMac() { return mac; }
-        public List<String> getPhonesList() { return Collections.unmodifiableList(phones); }
-        public String getOs() { return os; }
-        public EnumType.PlatformType getPlatform() { return platform; }
-        public EnumType.DeviceType getDeviceType() { return deviceType; }
-        public String getBrand() { return brand; }
-        public String getModel() { return model; }
-        public String getResolution() { return resolution; }
-        public String getScreenSize() { return screenSize; }
-        public String getLanguage() { return language; }
-        public String getDensity() { return density; }
-        public String getAndroidId() { return androidId; }
 
         @Override
         void writeTo(CodedOutputStream out) throws IOException {
@@ -134,9 +117,6 @@ public final class CommonInfo {
             return new Builder();
         }
 
-        public double getLongitude() { return longitude; }
-        public double getLatitude() { return latitude; }
-
         @Override
         void writeTo(CodedOutputStream out) throws IOException {
             if (hasLongitude) out.writeDouble(1, longitude);
@@ -181,11 +161,6 @@ public final class CommonInfo {
         public static Builder n() {
             return new Builder();
         }
-
-        public EnumType.NetType getNet() { return net; }
-        public EnumType.IspType getIsp() { return isp; }
-        public String getIp() { return ip; }
-        public Geo getGeo() { return geo; }
 
         @Override
         void writeTo(CodedOutputStream out) throws IOException {

@@ -16,7 +16,7 @@ import static backend.Backend.str;
 /** Accounts: /api/v1/login, sms/code, reset_password, validate_code and users/{guid}/update_*. */
 final class AccountApi {
     /** Result codes the app's login screen branches on. */
-    static final int OK = 10000, WRONG_PASSWORD = 10002, TAKEN = 10003, BAD_CODE = 10005, NOT_REGISTERED = 10014;
+    static final int WRONG_PASSWORD = 10002, TAKEN = 10003, BAD_CODE = 10005, NOT_REGISTERED = 10014;
 
     private final Backend b;
 

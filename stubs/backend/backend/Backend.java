@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -240,17 +239,6 @@ public final class Backend {
 
     // ---- seeding (tests and the start command put the data a real server would hold) ----------
 
-    /** The school's record, created empty on first use. */
-    public synchronized JsonObject school(String name) {
-        School s = schoolNamed(name);
-        JsonObject o = new JsonObject();
-        o.addProperty("name", s.name);
-        o.add("course_import_info", s.courseImportInfo);
-        o.add("score_import_info", s.scoreImportInfo);
-        o.addProperty("captcha", s.captcha);
-        return o;
-    }
-
     /** Sets what sync_all tells a user of this school about course import (usable, notice, login params...). */
     public void setImportInfo(String school, JsonObject courseImportInfo, JsonObject scoreImportInfo, boolean captcha) {
         School s = schoolNamed(school);
@@ -357,11 +345,6 @@ public final class Backend {
         return old.addRadio(radio);
     }
 
-    /** What the update check answers (rest.entities.UpdateResult fields), e.g. a newer version_num and url. */
-    public void setAppUpdate(JsonObject update) {
-        old.update = update.deepCopy();
-    }
-
     /** The sms code last sent to this number (what the phone would show), or null. */
     public String sentSmsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -412,11 +395,6 @@ public final class Backend {
         questions.add(q);
     }
 
-    /** A wallet finance article (entities.wallet.Finances) or, with news=true, a news feed item. */
-    public void addArticle(JsonObject article, boolean isNews) {
-        (isNews ? news : articles).add(article.deepCopy());
-    }
-
     /** Puts money in a user's wallet (in fen). */
     public void credit(String userGuid, int cents) {
         Account a = accountsByGuid.get(userGuid);
@@ -440,17 +418,6 @@ public final class Backend {
     /** A goal project of the category (name, introduction, is_accumulative) with its tasks (name, introduction); returns its id. */
     public String addGoalProject(String categoryId, JsonObject project, JsonArray tasks) {
         return cbpath.addProject(categoryId, project, tasks);
-    }
-
-    /** Marks a Ping++ order paid (orders stay unpaid otherwise); false when there is no such order. */
-    public boolean setPaid(String orderNo, boolean paid) {
-        JsonObject o = orders.get(orderNo);
-        if (o == null) {
-            return false;
-        }
-        o.addProperty("paid", paid);
-        ServicesApi.fulfil(this, o);
-        return true;
     }
 
     /** A copy of what the app has reported (analytics, trackers, ad reports, feedbacks), oldest first. */
@@ -830,9 +797,5 @@ public final class Backend {
             }
             return -1;
         }
-    }
-
-    static JsonPrimitive p(String s) {
-        return new JsonPrimitive(s);
     }
 }

@@ -1754,9 +1754,9 @@ final class OldApi {
     }
 
     /**
-     * A free product is owned at once; a paid one gets an order with a Ping++ charge that stays unpaid
-     * (Backend.setPaid). The reply carries "result" (order_id, notify_url, charge) while the order is
-     * unpaid and none once the product is owned; the app asks again until then.
+     * A free product is owned at once; a paid one gets an order with a Ping++ charge that stays
+     * unpaid. The reply carries "result" (order_id, notify_url, charge) while the order is unpaid and
+     * none once the product is owned; the app asks again until then.
      */
     private Object buyProduct(Backend.Req r) throws Backend.Status {
         JsonObject p = product(r.user, r.var("id"));
@@ -1909,7 +1909,7 @@ final class OldApi {
         b.received.add(e);
     }
 
-    /** The Ping++ charge of an order the user made earlier (order_no), unpaid until Backend.setPaid. */
+    /** The Ping++ charge of an order the user made earlier (order_no), unpaid. */
     private Object pingxxCharge(Backend.Req r) throws Backend.Status {
         Backend.Account a = r.requireUser();
         String orderNo = r.q("order_no");

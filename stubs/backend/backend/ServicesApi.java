@@ -1,7 +1,7 @@
 // Stand-in for the app's side services: wallet and tasks, feedback and FAQ, skins catalogue, ads and
 // ad tracking, analytics upload, usage ("sponge") reports, Ping++ charges and order status (always
-// unpaid unless a test calls Backend.setPaid), VIP orders, the WeChat OAuth token endpoint, the news
-// feed, the feedback bot, downloadable files and the web pages the app opens. In-memory only.
+// unpaid), VIP orders, the WeChat OAuth token endpoint, the news feed, the feedback bot, downloadable
+// files and the web pages the app opens. In-memory only.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -488,7 +488,7 @@ final class ServicesApi {
 
     // ---- payments -----------------------------------------------------------------------------
 
-    /** A Ping++-style charge for an order of this user; it stays unpaid until Backend.setPaid. */
+    /** A Ping++-style charge for an order of this user; it stays unpaid. */
     static JsonObject charge(Backend b, Backend.Account a, String subject, int amount, String channel) {
         JsonObject c = new JsonObject();
         String orderNo = "o" + b.newGuid().substring(0, 16);
@@ -507,31 +507,6 @@ final class ServicesApi {
         c.addProperty("user_guid", a.guid);
         b.orders.put(orderNo, c);
         return c;
-    }
-
-    /** A paid order gives the user what was bought (a skin, the VIP membership). */
-    static void fulfil(Backend b, JsonObject order) {
-        if (!order.get("paid").getAsBoolean()) {
-            return;
-        }
-        Backend.Account a = b.accountsByGuid.get(str(order, "user_guid"));
-        String subject = String.valueOf(str(order, "subject"));
-        if (a == null) {
-            return;
-        }
-        if (subject.equals("vip")) {
-            a.info.addProperty("is_member", true);
-        } else if (subject.startsWith("product:")) {
-            int id = Integer.parseInt(subject.substring(8));
-            if (!a.products.contains(id)) {
-                a.products.add(id);
-            }
-        } else if (subject.startsWith("skin:")) {
-            int id = Integer.parseInt(subject.substring(5));
-            if (!a.ownedSkins.contains(id)) {
-                a.ownedSkins.add(id);
-            }
-        }
     }
 
     private Object orderStatus(String orderNo) {

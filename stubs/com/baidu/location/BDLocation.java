@@ -13,10 +13,8 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** No fix could be made (no usable GPS, Wi-Fi or cell data). */
     public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkException = 63;
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     /** Marks a coordinate that has no value. */
     public static final double NO_COORDINATE = Double.MIN_VALUE;
@@ -29,7 +27,6 @@ public class BDLocation {
     private float speed;
     private int satelliteNumber;
     private String addrStr;
-    private String coorType;
 
     public BDLocation() {
         time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -47,64 +44,28 @@ public class BDLocation {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public double getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
     }
 
     public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public float getRadius() {
         return radius;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
     }
 
     public float getSpeed() {
         return speed;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     public int getSatelliteNumber() {
         return satelliteNumber;
     }
 
-    public void setSatelliteNumber(int satelliteNumber) {
-        this.satelliteNumber = satelliteNumber;
-    }
-
     public String getAddrStr() {
         return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** True for a GPS, network or offline fix. */

@@ -58,18 +58,10 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     /** Starts the cycle; with a scan span of 1 s or more a result follows every span. */
@@ -111,7 +103,6 @@ public class LocationClient {
     private void deliver() {
         BDLocation location = new BDLocation();
         location.setLocType(BDLocation.TypeCriteriaException);
-        location.setCoorType(option.getCoorType());
         lastLocation = location;
         for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
             listener.onReceiveLocation(location);

@@ -584,14 +584,6 @@ public class App extends Application {
         createdActivities.remove(activity);
     }
 
-    /** Closes every screen of both generations and ends the process. */
-    public void exit() {
-        for (Activity activity : new java.util.ArrayList<Activity>(createdActivities)) {
-            activity.finish();
-        }
-        exitApp();
-    }
-
     public void runDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
     }
@@ -679,25 +671,7 @@ public class App extends Application {
         return TextUtils.isEmpty(chatName) ? null : chatName + "@" + chatDomain;
     }
 
-    /**
-     * Keeps what a Weibo/QQ/WeChat sign-in told about the user until the registration form
-     * (ProfileConfirmActivity) has used it.
-     */
-    public void saveSnsUser(String name, String avatar, int type, String gender, String id) {
-        org.json.JSONObject info = new org.json.JSONObject();
-        try {
-            info.put("oauth_register_name", name);
-            info.put("oauth_register_avatar", avatar);
-            info.put("oauth_register_type", type);
-            info.put("oauth_register_sex", gender);
-            info.put("oauth_register_id", id);
-        } catch (org.json.JSONException e) {
-            return;
-        }
-        getPreferences().edit().putString(oauthRegisterInfoKey, info.toString()).commit();
-    }
-
-    /** What saveSnsUser kept, or null. */
+    /** What a third party sign-in kept for the registration form, or null. */
     public org.json.JSONObject getOauthRegisterInfo() {
         String json = getPreferences().getString(oauthRegisterInfoKey, null);
         if (json == null) {
@@ -787,10 +761,6 @@ public class App extends Application {
             schoolManager = new fm.jihua.kecheng.data.utils.SchoolManager();
         }
         return schoolManager;
-    }
-
-    public fm.jihua.kecheng.data.utils.SchoolManager getSchoolSearcher() {
-        return getSchoolManager();
     }
 
     /** The download manager of skins, stickers and audio files. */
@@ -912,10 +882,6 @@ public class App extends Application {
         getPreferences().edit().putBoolean(importingKey, importing).commit();
     }
 
-    public boolean isImporting() {
-        return getPreferences().getBoolean(importingKey, false);
-    }
-
     public void setImportPageOpened(boolean opened) {
         getPreferences().edit().putBoolean(importPageOpenedKey, opened).commit();
     }
@@ -980,10 +946,6 @@ public class App extends Application {
         getPreferences().edit().putBoolean(bbsNotifyEnabledKey, enabled).commit();
     }
 
-    public boolean isBbsNotifyEnabled() {
-        return getPreferences().getBoolean(bbsNotifyEnabledKey, false);
-    }
-
     public void setBBSListShown(boolean shown) {
         getPreferences().edit().putBoolean(bbsListShownKey, shown).commit();
     }
@@ -1007,10 +969,6 @@ public class App extends Application {
         return getPreferences().getString(latestVersionKey, "");
     }
 
-    public void setLatestVersion(String version) {
-        getPreferences().edit().putString(latestVersionKey, version).commit();
-    }
-
     public void setUpdateDialogTime(long time) {
         getPreferences().edit().putLong(updateDialogTimeKey, time).commit();
     }
@@ -1020,26 +978,6 @@ public class App extends Application {
     }
 
     // ---- logout
-
-    /** Forgets the signed-in user's data: preferences, both databases, caches, cookies. */
-    public void clearUserData() {
-        SQLiteDatabase db = getDatabase();
-        getDatabaseHelper().clearAllTables(db);
-        fm.jihua.kecheng.data.persistence.PersistenceDB.getInstance().clear();
-        synchronized (this) {
-            userStickers = null;
-        }
-        clearAllData();
-    }
-
-    /** Forgets the user and closes the screens of both generations. */
-    public void onLogout() {
-        clearUserData();
-        finishAllActivities();
-        for (Activity activity : new java.util.ArrayList<Activity>(createdActivities)) {
-            activity.finish();
-        }
-    }
 
     /** Empties the image caches in memory and on disk. */
     public void clearCache() {

@@ -167,17 +167,6 @@ public class DatabaseHelper extends fm.jihua.kecheng.data.utils.DatabaseHelper {
         return query(db, where.toString(), args.toArray(new String[args.size()]), offset + "," + limit);
     }
 
-    /** The chat messages not looked at yet. */
-    public int countUnreadChats(SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + TABLE + " WHERE TYPE = ? AND UNREAD = ?",
-                new String[]{Message.TYPE_CHAT, String.valueOf(Message.UNREAD)});
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
-    }
-
     private static String typeClause(String[] types, List<String> args) {
         StringBuilder sb = new StringBuilder("TYPE IN (");
         for (int i = 0; i < types.length; i++) {

@@ -631,10 +631,6 @@ public class CommonUtils {
 	    return ((number & 1) != 0);
 	}
 
-	public static boolean isFastClick() {
-		return isDoubleClick();
-	}
-
 	public static boolean isFastDoubleClick() {
 		return isDoubleClick();
 	}
@@ -643,17 +639,8 @@ public class CommonUtils {
 		return getListChildAt(position, listView);
 	}
 
-	public static View getViewByPosition(int position, ListView listView) {
-		return getListChildAt(position, listView);
-	}
-
 	public static boolean canOpen(Context context, Intent intent) {
 		return isIntentResolvable(context, intent);
-	}
-
-	/** Numeric id of a text id, 0 when it is not a number. */
-	public static int parseId(String id) {
-		return parseIntOrZero(id);
 	}
 
 	/** After sign-in or sign-up: the main screen opens and the calling screen closes. */
@@ -662,10 +649,6 @@ public class CommonUtils {
 	}
 
 	public static void onLoginCompleted(Context context) {
-		navigateToHome(context);
-	}
-
-	public static void startMainActivity(Context context) {
 		navigateToHome(context);
 	}
 

@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.entities.School;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Finds schools in the school list App imports from assets/schools.json into the database
@@ -42,28 +40,5 @@ public class SchoolManager {
             }
         }
         return null;
-    }
-
-    public School findByName(String name) {
-        return findSchool(name);
-    }
-
-    /**
-     * Schools whose name, pinyin or pinyin initials contain {@code key} (case-insensitive); all
-     * schools for an empty key.
-     */
-    public List<School> search(String key) {
-        List<School> result = new ArrayList<School>();
-        String k = key == null ? "" : key.trim().toLowerCase(Locale.US);
-        for (fm.jihua.kecheng.entities.School s : all()) {
-            if (k.isEmpty() || contains(s.name, k) || contains(s.pinyin, k) || contains(s.py, k)) {
-                result.add(toSchool(s));
-            }
-        }
-        return result;
-    }
-
-    private static boolean contains(String text, String key) {
-        return text != null && text.toLowerCase(Locale.US).contains(key);
     }
 }

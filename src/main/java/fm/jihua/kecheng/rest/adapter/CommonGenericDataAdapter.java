@@ -84,7 +84,6 @@ import fm.jihua.kecheng.rest.entities.profile.UsersResult;
 import fm.jihua.kecheng.rest.entities.profile.VerifyInfoResult;
 import fm.jihua.kecheng.rest.entities.sticker.PasteResult;
 import fm.jihua.kecheng.rest.entities.semester.AgoTimetable;
-import fm.jihua.kecheng.rest.entities.semester.SemestersResult;
 import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.rest.entities.sticker.UserStickersResult;
 import fm.jihua.kecheng.rest.service.GsonRequest;
@@ -1454,20 +1453,6 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 		requestBuilder.send(entity, LoginResult.class, 59);
 	}
 
-	/**
-	 * The signed-in user's data after a third party sign-in: the full app data, under code 134.
-	 */
-	public void loadUserInfo() {
-		loadFullAppData();
-	}
-
-	/**
-	 * Signs in with a third party token; type names the provider. Code 6 like login.
-	 */
-	public void snsLogin(String token, int type) {
-		login(token, type);
-	}
-
 	public void loadOauthUser(int type, String uid) {
 		RestEntity entity = RestService.getInstance().fetchOauthUser(type, uid);
 		requestBuilder.send(entity, UserResult.class, 190);
@@ -1632,13 +1617,6 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 		loadFeedbackMessages(guid, page, showLoadingOverlay);
 	}
 
-	/**
-	 * Asks the server whether there is a newer version, for the settings screen.
-	 */
-	public void loadCommonData(BaseActivity activity) {
-		checkUpgrade(activity);
-	}
-
 	public void uploadTimeMode(String timeRanges, boolean summerTime) {
 		RestEntity entity = RestService.getInstance().uploadTimeMode(timeRanges, summerTime);
 		requestBuilder.send(entity, BaseResult.class, 57);
@@ -1647,32 +1625,6 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 	public void syncCurrentWeek(String date) {
 		RestEntity entity = RestService.getInstance().syncCurrentWeek(date);
 		requestBuilder.send(entity, BaseResult.class, 62);
-	}
-
-	/**
-	 * The semesters replace the stored ones on success; code 60 (the reply is finished once it
-	 * comes from the network).
-	 */
-	public void syncSemesters() {
-		RestEntity entity = RestService.getInstance().fetchSemesters();
-		Response.Listener<SemestersResult> listener = new Response.Listener<SemestersResult>() {
-			@Override
-			public void onResponse(SemestersResult result) {
-				if (result != null && result.success && result.semesters != null) {
-					SemesterUtil.getInstance().setSemesters(result.semesters);
-					SemesterUtil.getInstance().setUserSemesterId(result.current_semester_id);
-					SemesterUtil.getInstance().setActiveSemesterBeginDate(
-							result.active_semester_begin_date_confirmed);
-				}
-				uiHandler.sendMessage(obtainMessage(60, result));
-			}
-		};
-		requestBuilder.send(entity, SemestersResult.class, 60, listener);
-	}
-
-	public void updateSemesterBeginTime(String date) {
-		RestEntity entity = RestService.getInstance().updateSemesterBeginTime(date);
-		requestBuilder.send(entity, BaseResult.class, 58);
 	}
 
 	public void getAgoTimetable(int semesterId) {

@@ -1,13 +1,11 @@
 package fm.jihua.kecheng.rest.entities;
 
 import java.io.Serializable;
-import java.util.HashMap;
 
 /**
- * A school, as listed when choosing one. distance (meters) is set by the client for nearby
- * schools; schools sort nearest first.
+ * A school, as listed when choosing one.
  */
-public class School implements Serializable, Comparable<School> {
+public class School implements Serializable {
 
     private static final long serialVersionUID = -7426112573120300271L;
 
@@ -15,7 +13,6 @@ public class School implements Serializable, Comparable<School> {
     public String name;
     public double latitude;
     public double longitude;
-    private double distance;
 
     public School(int id, String name) {
         this.id = id;
@@ -26,38 +23,5 @@ public class School implements Serializable, Comparable<School> {
         this(id, name);
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public double getDistance() {
-        return distance;
-    }
-
-    public void setDistance(double distance) {
-        this.distance = distance;
-    }
-
-    /**
-     * The row for the school list adapter: type "school", id and name.
-     */
-    public HashMap<String, Object> toHashMap() {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("type", "school");
-        map.put("id", id);
-        map.put("name", name);
-        map.put("distance", distance);
-        return map;
-    }
-
-    @Override
-    public int compareTo(School other) {
-        return Double.compare(distance, other.distance);
     }
 }

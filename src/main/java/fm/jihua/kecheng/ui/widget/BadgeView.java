@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * A small red badge (a count or a dot) pinned to a corner of a target view. The target is wrapped
- * in a FrameLayout in its parent so the badge can sit on top of it; show()/hide() toggle it.
+ * in a FrameLayout in its parent so the badge can sit on top of it; show() shows it.
  */
 public class BadgeView extends TextView {
     public static final int POSITION_TOP_LEFT = 1;
@@ -78,16 +78,6 @@ public class BadgeView extends TextView {
         applyPosition();
     }
 
-    public int getBadgePosition() {
-        return badgePosition;
-    }
-
-    public void setBadgeMargin(int horizontal, int vertical) {
-        badgeMarginH = horizontal;
-        badgeMarginV = vertical;
-        applyPosition();
-    }
-
     private void applyPosition() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (badgePosition) {
@@ -117,14 +107,6 @@ public class BadgeView extends TextView {
 
     public void show() {
         setVisibility(VISIBLE);
-    }
-
-    public void hide() {
-        setVisibility(GONE);
-    }
-
-    public void toggle() {
-        setVisibility(isShown() ? GONE : VISIBLE);
     }
 
     public boolean isShown() {

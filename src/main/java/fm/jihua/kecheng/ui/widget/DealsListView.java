@@ -27,9 +27,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The deals list, laid out inside a scroll view. loadPage() shows the deals of the campus (page 1
- * replaces the list), refresh() the user's favoured deals. A tap opens the deal's page; favour
- * changes made there come back through updateFavor() or onJsCallback().
+ * The deals list, laid out inside a scroll view. loadPage() shows the deals of the user's campus
+ * (page 1 replaces the list), refresh() the user's favoured deals. A tap opens the deal's page;
+ * favour changes made there come back through updateFavor() or onJsCallback().
  */
 public class DealsListView extends LinearListView implements DataCallback {
     private static final int MSG_DEALS = 167;
@@ -39,7 +39,6 @@ public class DealsListView extends LinearListView implements DataCallback {
     private DealsAdapter dealsAdapter;
     private CommonDataAdapter dataAdapter;
     private MyDealsInterface myDealsInterface;
-    private int campusId;
     private int loadingPage = 1;
 
     public interface MyDealsInterface {
@@ -62,11 +61,6 @@ public class DealsListView extends LinearListView implements DataCallback {
 
     public void setMyDealsInterface(MyDealsInterface myDealsInterface) {
         this.myDealsInterface = myDealsInterface;
-    }
-
-    /** The campus whose deals loadPage() shows; 0 is the user's own campus. */
-    public void setCampusId(int campusId) {
-        this.campusId = campusId;
     }
 
     public void initAdapter() {
@@ -109,7 +103,7 @@ public class DealsListView extends LinearListView implements DataCallback {
         if (myDealsInterface != null) {
             myDealsInterface.onLoadStart();
         }
-        dataAdapter.loadDeals(campusId, page == 1 && showLoading);
+        dataAdapter.loadDeals(0, page == 1 && showLoading);
     }
 
     public void refresh(boolean showLoading) {

@@ -51,17 +51,8 @@ public class NumberProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setReachedBarColor(int color) {
         reachedBarColor = color;
-        invalidate();
-    }
-
-    public void setUnreachedBarColor(int color) {
-        unreachedBarColor = color;
         invalidate();
     }
 

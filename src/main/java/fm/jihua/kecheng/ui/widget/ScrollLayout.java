@@ -18,10 +18,6 @@ import android.widget.Scroller;
  */
 public class ScrollLayout extends ViewGroup {
 
-    public interface OnScreenChangeListener {
-        void onScreenChange(int currentScreen);
-    }
-
     private static final int SNAP_VELOCITY = 600;
 
     private final Scroller scroller;
@@ -33,7 +29,6 @@ public class ScrollLayout extends ViewGroup {
     private boolean dragging;
     private Drawable glowDrawable;
     private Drawable edgeDrawable;
-    private OnScreenChangeListener onScreenChangeListener;
 
     public ScrollLayout(Context context) {
         this(context, null);
@@ -57,14 +52,6 @@ public class ScrollLayout extends ViewGroup {
         glowDrawable = glowRes != 0 ? getResources().getDrawable(glowRes) : null;
         edgeDrawable = edgeRes != 0 ? getResources().getDrawable(edgeRes) : null;
         invalidate();
-    }
-
-    public void setOnScreenChangeListener(OnScreenChangeListener listener) {
-        this.onScreenChangeListener = listener;
-    }
-
-    public int getCurrentScreen() {
-        return currentScreen;
     }
 
     @Override
@@ -99,18 +86,8 @@ public class ScrollLayout extends ViewGroup {
         whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
         int delta = whichScreen * getWidth() - getScrollX();
         scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-        boolean changed = whichScreen != currentScreen;
         currentScreen = whichScreen;
         invalidate();
-        if (changed && onScreenChangeListener != null) {
-            onScreenChangeListener.onScreenChange(currentScreen);
-        }
-    }
-
-    public void setToScreen(int whichScreen) {
-        whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-        currentScreen = whichScreen;
-        scrollTo(whichScreen * getWidth(), 0);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A wheel picker: the items (their toString()) roll vertically and the one in the middle band is
  * the selected one. Drag or fling to turn it; it always comes to rest on an item and then tells
- * the listener. By default the wheel loops (the last item is followed by the first).
+ * the listener. The wheel loops (the last item is followed by the first).
  * setInitPosition/setCurrentPosition move it without telling the listener.
  */
 public class LoopView extends View {
@@ -28,7 +28,6 @@ public class LoopView extends View {
 
     private final List<Object> items = new ArrayList<>();
     private OnItemSelectedListener listener;
-    private boolean loop = true;
 
     private Paint centerPaint;
     private Paint outerPaint;
@@ -118,19 +117,6 @@ public class LoopView extends View {
         itemHeight = bounds.height() * lineSpacing + 1;
     }
 
-    public void setTextSize(float sizeSp) {
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeSp, getResources().getDisplayMetrics());
-        applyTextSize();
-        requestLayout();
-        invalidate();
-    }
-
-    public void setNotLoop() {
-        loop = false;
-        clampOffset();
-        invalidate();
-    }
-
     public void setListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
@@ -147,10 +133,6 @@ public class LoopView extends View {
             setOffsetToIndex(initPosition);
         }
         invalidate();
-    }
-
-    public List getItems() {
-        return items;
     }
 
     /** The position shown first; an index outside the list is ignored. */
@@ -191,36 +173,23 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        if (loop) {
-            index %= size;
-            if (index < 0) {
-                index += size;
-            }
-            return index;
+        index %= size;
+        if (index < 0) {
+            index += size;
         }
-        return Math.max(0, Math.min(size - 1, index));
+        return index;
     }
 
     private void scrollByOffset(float dy) {
         offset += dy;
-        clampOffset();
         invalidate();
-    }
-
-    private void clampOffset() {
-        if (!loop && !items.isEmpty()) {
-            float max = (items.size() - 1) * itemHeight;
-            offset = Math.max(0, Math.min(max, offset));
-        }
     }
 
     private void fling(float velocity) {
         if (items.isEmpty()) {
             return;
         }
-        int minY = loop ? Integer.MIN_VALUE / 2 : 0;
-        int maxY = loop ? Integer.MAX_VALUE / 2 : (int) ((items.size() - 1) * itemHeight);
-        scroller.fling(0, (int) offset, 0, (int) velocity, 0, 0, minY, maxY);
+        scroller.fling(0, (int) offset, 0, (int) velocity, 0, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2);
         // The fling ends on an item boundary.
         int finalY = scroller.getFinalY();
         int snapped = (int) (Math.round(finalY / itemHeight) * itemHeight);
@@ -230,9 +199,6 @@ public class LoopView extends View {
     }
 
     private void smoothScrollTo(float target) {
-        if (!loop && !items.isEmpty()) {
-            target = Math.max(0, Math.min((items.size() - 1) * itemHeight, target));
-        }
         scroller.forceFinished(true);
         scroller.startScroll(0, (int) offset, 0, (int) (target - (int) offset), 250);
         scrolling = true;
@@ -246,7 +212,6 @@ public class LoopView extends View {
         }
         if (scroller.computeScrollOffset()) {
             offset = scroller.getCurrY();
-            clampOffset();
             postInvalidateOnAnimation();
         } else {
             scrolling = false;
@@ -303,9 +268,6 @@ public class LoopView extends View {
         int half = VISIBLE_COUNT / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = centerIndex + i;
-            if (!loop && (index < 0 || index >= items.size())) {
-                continue;
-            }
             float y = centerY + i * itemHeight - shift;
             if (y < -itemHeight || y > getHeight() + itemHeight) {
                 continue;
