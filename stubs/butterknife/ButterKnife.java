@@ -4,35 +4,25 @@
 package butterknife;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.util.Log;
-import android.util.Property;
 import android.view.View;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class ButterKnife {
-    private static final String TAG = "ButterKnife";
-    private static boolean debug = false;
 
     private ButterKnife() {
     }
 
-    public static void setDebug(boolean value) {
-        debug = value;
-    }
-
     // ---------------------------------------------------------------- 6.x
 
-    /** Looks up views in a source object (activity, view or dialog). */
+    /** Looks up views in a source object (activity or view). */
     public enum Finder {
         VIEW {
             @Override
@@ -55,23 +45,7 @@ public final class ButterKnife {
             protected Context getContext(Object source) {
                 return (Activity) source;
             }
-        },
-        DIALOG {
-            @Override
-            protected View findView(Object source, int id) {
-                return ((Dialog) source).findViewById(id);
-            }
-
-            @Override
-            protected Context getContext(Object source) {
-                return ((Dialog) source).getContext();
-            }
         };
-
-        @SafeVarargs
-        public static <T> T[] arrayOf(T... views) {
-            return views;
-        }
 
         @SafeVarargs
         public static <T> List<T> listOf(T... views) {
@@ -108,16 +82,6 @@ public final class ButterKnife {
             }
         }
 
-        @SuppressWarnings("unchecked")
-        public <T> T castParam(Object value, String from, int fromPosition, String to, int toPosition) {
-            try {
-                return (T) value;
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Parameter #" + (fromPosition + 1) + " of method '" + from
-                        + "' was of the wrong type for parameter #" + (toPosition + 1) + " of method '" + to + "'.", e);
-            }
-        }
-
         private String resourceName(Object source, int id) {
             try {
                 return getContext(source).getResources().getResourceEntryName(id);
@@ -136,14 +100,6 @@ public final class ButterKnife {
         void inject(Finder finder, T target, Object source);
 
         void reset(T target);
-    }
-
-    public interface Action<T extends View> {
-        void apply(T view, int index);
-    }
-
-    public interface Setter<T extends View, V> {
-        void set(T view, V value, int index);
     }
 
     static final Map<Class<?>, Injector<Object>> INJECTORS = new LinkedHashMap<Class<?>, Injector<Object>>();
@@ -165,20 +121,8 @@ public final class ButterKnife {
         inject(target, target, Finder.VIEW);
     }
 
-    public static void inject(Dialog target) {
-        inject(target, target, Finder.DIALOG);
-    }
-
-    public static void inject(Object target, Activity source) {
-        inject(target, source, Finder.ACTIVITY);
-    }
-
     public static void inject(Object target, View source) {
         inject(target, source, Finder.VIEW);
-    }
-
-    public static void inject(Object target, Dialog source) {
-        inject(target, source, Finder.DIALOG);
     }
 
     public static void reset(Object target) {
@@ -217,9 +161,6 @@ public final class ButterKnife {
                 Class<?> injectorClass = Class.forName(name + "$$ViewInjector", true, cls.getClassLoader());
                 injector = (Injector<Object>) injectorClass.newInstance();
             } catch (ClassNotFoundException e) {
-                if (debug) {
-                    Log.d(TAG, "Not found. Trying superclass " + cls.getSuperclass().getName());
-                }
                 injector = findInjectorForClass(cls.getSuperclass());
             }
             INJECTORS.put(cls, injector);
@@ -240,20 +181,8 @@ public final class ButterKnife {
         return createBinding(target, target);
     }
 
-    public static Unbinder bind(Dialog target) {
-        return createBinding(target, target.getWindow().getDecorView());
-    }
-
-    public static Unbinder bind(Object target, Activity source) {
-        return createBinding(target, source.getWindow().getDecorView());
-    }
-
     public static Unbinder bind(Object target, View source) {
         return createBinding(target, source);
-    }
-
-    public static Unbinder bind(Object target, Dialog source) {
-        return createBinding(target, source.getWindow().getDecorView());
     }
 
     private static Unbinder createBinding(Object target, View source) {
@@ -302,44 +231,5 @@ public final class ButterKnife {
             BINDINGS.put(cls, constructor);
             return constructor;
         }
-    }
-
-    // ---------------------------------------------------------------- both
-
-    public static <T extends View> void apply(List<T> views, Action<? super T> action) {
-        for (int i = 0, count = views.size(); i < count; i++) {
-            action.apply(views.get(i), i);
-        }
-    }
-
-    public static <T extends View> void apply(T[] views, Action<? super T> action) {
-        apply(Arrays.asList(views), action);
-    }
-
-    public static <T extends View, V> void apply(List<T> views, Setter<? super T, V> setter, V value) {
-        for (int i = 0, count = views.size(); i < count; i++) {
-            setter.set(views.get(i), value, i);
-        }
-    }
-
-    public static <T extends View, V> void apply(List<T> views, Property<? super T, V> property, V value) {
-        for (int i = 0, count = views.size(); i < count; i++) {
-            property.set(views.get(i), value);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findById(View view, int id) {
-        return (T) view.findViewById(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findById(Activity activity, int id) {
-        return (T) activity.findViewById(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findById(Dialog dialog, int id) {
-        return (T) dialog.findViewById(id);
     }
 }

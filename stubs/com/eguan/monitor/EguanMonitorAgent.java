@@ -1,6 +1,6 @@
 // Stand-in for the Eguan monitoring SDK (com.eguan.monitor.EguanMonitorAgent), which no public
-// registry serves. It keeps the app key and channel it is given and tracks which page is in front;
-// it sends nothing and delivers no push messages.
+// registry serves. It takes the app key, channel and page changes it is given; it keeps nothing,
+// sends nothing and delivers no push messages.
 package com.eguan.monitor;
 
 import android.content.Context;
@@ -11,10 +11,6 @@ public class EguanMonitorAgent {
 
     private static EguanMonitorAgent instance;
 
-    private String appKey;
-    private String channel;
-    private PushInfoManager.PushListener pushListener;
-    private String currentPage;
 
     private EguanMonitorAgent() {
     }
@@ -27,22 +23,15 @@ public class EguanMonitorAgent {
     }
 
     public void initEguan(Context context, String appKey, String channel) {
-        this.appKey = appKey;
-        this.channel = channel;
     }
 
-    /** Keeps the listener; the stand-in has no push channel, so it is never called. */
+    /** The stand-in has no push channel, so the listener is never called. */
     public void onCreate(Context context, PushInfoManager.PushListener listener) {
-        this.pushListener = listener;
     }
 
     public void onResume(Context context) {
-        currentPage = context == null ? null : context.getClass().getName();
     }
 
     public void onPause(Context context) {
-        if (context != null && context.getClass().getName().equals(currentPage)) {
-            currentPage = null;
-        }
     }
 }

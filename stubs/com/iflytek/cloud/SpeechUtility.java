@@ -30,12 +30,4 @@ public class SpeechUtility {
         }
         return utility;
     }
-
-    public static SpeechUtility getUtility() {
-        return utility;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the iFlytek ad SDK's IFLYNativeAd (com.iflytek.voiceads), which no public registry
-// serves. It keeps the ad unit and parameters it is given and answers every request with "no ad"
+// serves. It takes the ad unit and parameters it is given and answers every request with "no ad"
 // through the listener, on the main thread. Nothing is sent anywhere.
 package com.iflytek.voiceads;
 
@@ -7,19 +7,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class IFLYNativeAd {
 
-    private final Context context;
-    private final String adUnitId;
     private final IFLYNativeListener listener;
-    private final Map<String, String> parameters = new HashMap<String, String>();
 
     public IFLYNativeAd(Context context, String adUnitId, IFLYNativeListener listener) {
-        this.context = context;
-        this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
@@ -36,10 +28,5 @@ public class IFLYNativeAd {
     }
 
     public void setParameter(String key, String value) {
-        parameters.put(key, value);
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 }

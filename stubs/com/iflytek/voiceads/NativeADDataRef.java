@@ -8,32 +8,20 @@ import android.view.View;
 public class NativeADDataRef {
 
     private final String title;
-    private final String subTitle;
     private final String image;
-    private final String icon;
     private boolean exposured;
 
-    public NativeADDataRef(String title, String subTitle, String image, String icon) {
+    public NativeADDataRef(String title, String image) {
         this.title = title;
-        this.subTitle = subTitle;
         this.image = image;
-        this.icon = icon;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getSubTitle() {
-        return subTitle;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     /** True the first time the ad is reported as shown. */
@@ -43,10 +31,6 @@ public class NativeADDataRef {
         }
         exposured = true;
         return true;
-    }
-
-    public boolean isExposured() {
-        return exposured;
     }
 
     public void onClicked(View view) {

@@ -10,10 +10,6 @@ public class PushManager {
 
     private static PushManager instance;
 
-    private boolean initialized;
-    private Class<?> pushServiceClass;
-    private Class<?> intentServiceClass;
-
     private PushManager() {
     }
 
@@ -25,20 +21,12 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
-        initialized = context != null;
     }
 
     public void initialize(Context context, Class<?> userPushService) {
-        initialize(context);
-        pushServiceClass = userPushService;
     }
 
     public void registerPushIntentService(Context context, Class<?> userIntentService) {
-        intentServiceClass = userIntentService;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     /** No registration ever completes here, so there is no client id. */

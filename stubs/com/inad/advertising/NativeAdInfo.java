@@ -14,8 +14,6 @@ public class NativeAdInfo {
         private final String title;
         private final String clickLink;
         private final String imageLink;
-        private boolean shown;
-        private boolean clicked;
 
         public NativeAd(String title, String clickLink, String imageLink) {
             this.title = title;
@@ -35,22 +33,12 @@ public class NativeAdInfo {
             return imageLink;
         }
 
-        /** Reports that the ad was shown (recorded only). */
+        /** Reports that the ad was shown (nothing is sent). */
         public void sendMonlink() {
-            shown = true;
         }
 
-        /** Reports that the ad was clicked (recorded only). */
+        /** Reports that the ad was clicked (nothing is sent). */
         public void sendClickLink() {
-            clicked = true;
-        }
-
-        public boolean isShown() {
-            return shown;
-        }
-
-        public boolean isClicked() {
-            return clicked;
         }
     }
 

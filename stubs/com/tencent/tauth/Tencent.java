@@ -1,7 +1,7 @@
 // Stand-in for the QQ Connect SDK's Tencent entry point (com.tencent.tauth), which no public
-// registry serves. It keeps the session (token, expiry, openid) the app gives it, but cannot talk
-// to QQ: every share request reports a failure to its listener, on the main thread, and nothing is
-// sent anywhere.
+// registry serves. It takes the session (token, expiry, openid) the app gives it but keeps none and
+// cannot talk to QQ: every share request reports a failure to its listener, on the main thread, and
+// nothing is sent anywhere.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -16,60 +16,24 @@ public class Tencent {
     /** Error code reported when a request cannot reach QQ. */
     public static final int ERROR_UNAVAILABLE = -6;
 
-    private final String appId;
-    private final Context context;
-    private String accessToken;
-    private long expiresAt;
-    private String openId;
-
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
-        this.context = context;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
         if (appId == null || context == null) {
             return null;
         }
-        return new Tencent(appId, context.getApplicationContext() != null ? context.getApplicationContext() : context);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     /** expiresIn: seconds from now, as a decimal string. */
     public void setAccessToken(String token, String expiresIn) {
-        this.accessToken = token;
-        long seconds;
-        try {
-            seconds = Long.parseLong(expiresIn);
-        } catch (NumberFormatException e) {
-            seconds = 0;
-        }
-        this.expiresAt = System.currentTimeMillis() + seconds * 1000L;
     }
 
     public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public boolean isSessionValid() {
-        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
     public void logout(Context context) {
-        accessToken = null;
-        openId = null;
-        expiresAt = 0;
     }
 
     /** QQ is not reachable from this build: the listener gets onError. */

@@ -148,10 +148,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         };
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Ends the refreshing state and slides the content back. */
     public final void onRefreshComplete() {
         if (refreshing) {

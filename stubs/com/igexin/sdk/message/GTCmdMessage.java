@@ -3,21 +3,4 @@
 package com.igexin.sdk.message;
 
 public class GTCmdMessage {
-
-    private int action;
-
-    public GTCmdMessage() {
-    }
-
-    public GTCmdMessage(int action) {
-        this.action = action;
-    }
-
-    public int getAction() {
-        return action;
-    }
-
-    public void setAction(int action) {
-        this.action = action;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's WbSdk (com.sina.weibo.sdk), which no public registry serves. It
-// keeps the app's AuthInfo; nothing is sent anywhere.
+// takes the app's AuthInfo; nothing is kept or sent anywhere.
 package com.sina.weibo.sdk;
 
 import android.content.Context;
@@ -8,20 +8,9 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     private WbSdk() {
     }
 
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static boolean isInstalled() {
-        return authInfo != null;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

@@ -119,11 +119,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         observers.remove(observer);
     }
-
-    /** Tells the wheels showing this adapter that its items changed. */
-    protected void notifyDataChangedEvent() {
-        for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-            observer.onChanged();
-        }
-    }
 }

@@ -17,11 +17,6 @@ public class Option {
         return debug;
     }
 
-    public Option setDebug(boolean debug) {
-        this.debug = debug;
-        return this;
-    }
-
     public int getTimeout() {
         return timeout;
     }

@@ -1,36 +1,11 @@
 // Stand-in for the Weibo SDK's AuthInfo (com.sina.weibo.sdk.auth), which no public registry serves:
-// the app key, redirect URL and scope of the app.
+// the app key, redirect URL and scope the app sets Weibo sign-in up with; the stand-in keeps none.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-    private final String packageName;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-        this.packageName = context == null ? null : context.getPackageName();
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 }

@@ -21,14 +21,12 @@ public class WbShareHandler {
     public static final int ERR_FAIL = 2;
 
     private final Activity activity;
-    private boolean registered;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
     public boolean registerApp() {
-        registered = true;
         return true;
     }
 

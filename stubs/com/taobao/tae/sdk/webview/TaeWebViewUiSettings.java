@@ -3,6 +3,4 @@
 package com.taobao.tae.sdk.webview;
 
 public class TaeWebViewUiSettings {
-    public String title;
-    public int titleBarColor;
 }

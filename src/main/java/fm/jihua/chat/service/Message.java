@@ -159,10 +159,6 @@ public class Message implements Parcelable {
         return unread;
     }
 
-    public boolean isUnread() {
-        return unread == UNREAD;
-    }
-
     public String getType() {
         return type;
     }

@@ -22,12 +22,6 @@ public class PresenceAdapter implements Parcelable {
         this.from = from;
     }
 
-    public PresenceAdapter(Presence presence) {
-        this(presence.getType().ordinal(),
-                presence.getMode() == null ? Presence.Mode.available.ordinal() : presence.getMode().ordinal(),
-                presence.getStatus(), presence.getFrom());
-    }
-
     protected PresenceAdapter(Parcel in) {
         type = in.readInt();
         mode = in.readInt();
@@ -67,20 +61,4 @@ public class PresenceAdapter implements Parcelable {
             return new PresenceAdapter[size];
         }
     };
-
-    public int getType() {
-        return type;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getFrom() {
-        return from;
-    }
 }

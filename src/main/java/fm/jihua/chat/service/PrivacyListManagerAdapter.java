@@ -2,8 +2,6 @@ package fm.jihua.chat.service;
 
 import fm.jihua.chat.service.aidl.IPrivacyListManager$Stub;
 
-import java.util.List;
-
 /** The block list of the account, through the XEP-0191 IQs of the connection. */
 public class PrivacyListManagerAdapter extends IPrivacyListManager$Stub {
 	private final XmppConnectionAdapter connection;
@@ -20,15 +18,5 @@ public class PrivacyListManagerAdapter extends IPrivacyListManager$Stub {
 	@Override
 	public void unblockUser(String jid) {
 		connection.unblock(jid);
-	}
-
-	@Override
-	public List<String> getBlockedUsers() {
-		return connection.getBlocked();
-	}
-
-	@Override
-	public boolean isBlocked(String jid) {
-		return connection.isBlocked(jid);
 	}
 }

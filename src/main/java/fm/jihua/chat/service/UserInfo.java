@@ -15,10 +15,6 @@ public class UserInfo implements Parcelable {
         jid = in.readString();
     }
 
-    public String getJid() {
-        return jid;
-    }
-
     public String getBareJid() {
         return Message.toBareJid(jid);
     }
@@ -31,11 +27,6 @@ public class UserInfo implements Parcelable {
         }
         int at = bare.indexOf('@');
         return at < 0 ? bare : bare.substring(0, at);
-    }
-
-    public String getResource() {
-        int slash = jid == null ? -1 : jid.indexOf('/');
-        return slash < 0 ? null : jid.substring(slash + 1);
     }
 
     @Override

@@ -122,10 +122,6 @@ public class XmppConnectionAdapter extends IXmppConnection$Stub {
 		return errorMessage;
 	}
 
-	XMPPConnection getConnection() {
-		return connection;
-	}
-
 	/** Sends presence, with this client's entity capabilities on it. */
 	void setPresence(Presence presence) {
 		XMPPConnection c = connection;

@@ -93,10 +93,6 @@ public class AppLogger {
         Log.w(LOG_TAG, caller(message));
     }
 
-    public static void logError(String message) {
-        Log.e(LOG_TAG, caller(message));
-    }
-
     public static void logError(Throwable t) {
         Log.e(LOG_TAG, caller(t == null ? "null" : String.valueOf(t.getMessage())), t);
     }

@@ -91,41 +91,4 @@ public class CommonUtils {
         }
         return null;
     }
-
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-
-    public static boolean isEmpty(Object[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(java.util.Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
-    public static boolean isNotEmpty(CharSequence text) {
-        return !isEmpty(text);
-    }
-
-    public static boolean isNotEmpty(Object[] array) {
-        return !isEmpty(array);
-    }
-
-    public static boolean isNotEmpty(java.util.Collection<?> collection) {
-        return !isEmpty(collection);
-    }
-
-    /** True for null, empty or whitespace-only text. */
-    public static boolean isBlank(CharSequence text) {
-        if (text == null) {
-            return true;
-        }
-        for (int i = 0; i < text.length(); i++) {
-            if (!Character.isWhitespace(text.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

@@ -32,10 +32,6 @@ public class LocalBroadcastUtil {
         lastNetworkChangeTime = System.currentTimeMillis();
     }
 
-    public static long getLastNetworkChangeTime() {
-        return lastNetworkChangeTime;
-    }
-
     public static void notifyNetworkChanged(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_NETWORK_STATUS_CHANGED));
     }

@@ -52,14 +52,4 @@ public class EmojiconTextView extends TextView {
         EmojiconHandler.addEmojis(getContext(), builder, emojiconSize, useSystemDefault);
         super.setText(builder, type);
     }
-
-    public void setEmojiconSize(int pixels) {
-        emojiconSize = pixels;
-        setText(getText());
-    }
-
-    public void setUseSystemDefault(boolean useSystemDefault) {
-        this.useSystemDefault = useSystemDefault;
-        setText(getText());
-    }
 }

@@ -26,10 +26,6 @@ public class School implements Comparable<School> {
         this.distance = distance;
     }
 
-    public double getDistance() {
-        return distance;
-    }
-
     /** Nearest first. */
     @Override
     public int compareTo(School other) {

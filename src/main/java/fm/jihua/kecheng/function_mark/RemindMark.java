@@ -34,8 +34,4 @@ public class RemindMark implements Serializable {
     public boolean isMarked() {
         return hasCount();
     }
-
-    public boolean isShowing() {
-        return hasCount();
-    }
 }

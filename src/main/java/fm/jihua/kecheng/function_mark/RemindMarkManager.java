@@ -127,10 +127,6 @@ public class RemindMarkManager {
         return allNumbers ? new RemindMark(RemindMark.TYPE_NUMBER, sum) : new RemindMark(RemindMark.TYPE_FLAG, 1);
     }
 
-    public RemindMark getMark(Category category) {
-        return getMark(category.name());
-    }
-
     public RemindMark getMarkFor(Category category, String name) {
         return getMark(buildKey(category, name));
     }

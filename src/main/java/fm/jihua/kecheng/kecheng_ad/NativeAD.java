@@ -20,55 +20,27 @@ public class NativeAD implements Serializable {
         return _type;
     }
 
-    public void set_type(int _type) {
-        this._type = _type;
-    }
-
     public int getPosition() {
         return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     public int getFrame() {
         return frame;
     }
 
-    public void setFrame(int frame) {
-        this.frame = frame;
-    }
-
     public String getImage_url() {
         return image_url;
-    }
-
-    public void setImage_url(String image_url) {
-        this.image_url = image_url;
     }
 
     public String getRedirect_url() {
         return redirect_url;
     }
 
-    public void setRedirect_url(String redirect_url) {
-        this.redirect_url = redirect_url;
-    }
-
     public String getShow_monitor_url() {
         return show_monitor_url;
     }
 
-    public void setShow_monitor_url(String show_monitor_url) {
-        this.show_monitor_url = show_monitor_url;
-    }
-
     public String getClick_monitor_url() {
         return click_monitor_url;
-    }
-
-    public void setClick_monitor_url(String click_monitor_url) {
-        this.click_monitor_url = click_monitor_url;
     }
 }

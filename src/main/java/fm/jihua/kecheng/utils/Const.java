@@ -35,10 +35,6 @@ public class Const {
     public static final File CUSTOM_THEME_FILE = new File(getAppStorageDir(null), "custom_theme.jpg");
     public static File customBackgroundFile = new File(getAppStorageDir(null), "custom_background.jpg");
 
-    public static String getPackageName() {
-        return App.getInstance().getPackageName();
-    }
-
     /** versionName of the installed package, "" when unknown. */
     public static String getVersionName(Context context) {
         Context c = context != null ? context : App.getInstance();

@@ -156,14 +156,6 @@ public class DefaultSPHelper {
         putIntPref(prefName, value);
     }
 
-    public float getFloat(final String prefName, final float defaultValue) {
-        return getFloatPref(prefName, defaultValue);
-    }
-
-    public void putFloat(final String prefName, final float value) {
-        putFloatPref(prefName, value);
-    }
-
     public boolean containsKey(final String prefName) {
         return prefs.contains(prefName);
     }

@@ -167,11 +167,6 @@ public class SemesterUtil {
     private static final String KEY_SERVER_SEMESTER_ID = "server_semester_id";
     private static final String KEY_PREVIOUS_SEMESTER_ID = "previous_semester_id";
     private static final String KEY_BEGIN_DATE_CONFIRMED = "active_semester_begin_date_confirmed";
-    private static final String KEY_SEMESTER_CHANGED = "semester_changed";
-
-    public void saveSemesters(SemesterV3[] semesters) {
-        setSemesters(semesters);
-    }
 
     public void setSemesters(SemesterV3[] semesters) {
         spHelper.saveObject(KEY_SEMESTERS_V3, semesters);
@@ -255,19 +250,10 @@ public class SemesterUtil {
         return semester;
     }
 
-    public void setCurrentSemester(SemesterV3 semester) {
-        setUserSemesterId(semester.id);
-    }
-
     /** True when the user's semester is the one the server counts as running now. */
     public boolean isCurrentSemester() {
         int serverId = spHelper.getIntPref(KEY_SERVER_SEMESTER_ID, 0);
         return serverId == 0 || serverId == getCurrentSemesterId();
-    }
-
-    /** Marks that semester data was edited locally. */
-    public void setChanged(boolean changed) {
-        spHelper.putBooleanPref(KEY_SEMESTER_CHANGED, changed);
     }
 
     /** Whether the begin date of the user's semester was confirmed. */

@@ -77,10 +77,6 @@ public class TencentAuthHelper implements AuthHelper {
         tencent.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
-    }
-
     @Override
     public void handleActivityResult(int requestCode, int resultCode, SNSCallback callback) {
     }
@@ -151,15 +147,5 @@ public class TencentAuthHelper implements AuthHelper {
     @Override
     public void shareImages(String content, ArrayList<HashMap<String, Object>> imageData, SNSCallback callback) {
         callback.onComplete(this, null);
-    }
-
-    @Override
-    public String getToken() {
-        return App.getInstance().getTencentToken();
-    }
-
-    @Override
-    public int getType() {
-        return TYPE_QQ;
     }
 }

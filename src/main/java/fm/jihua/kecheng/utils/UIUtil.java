@@ -53,10 +53,6 @@ public class UIUtil {
         dismissLoadingDialog(activity);
     }
 
-    public static void dismissProgressDialog(Activity activity) {
-        dismissLoadingDialog(activity);
-    }
-
     public static void dismissLoadingDialog(Activity activity) {
         // If no dialog with this id was shown, dismissDialog throws. That exception is ignored, so
         // an extra dismiss is harmless.

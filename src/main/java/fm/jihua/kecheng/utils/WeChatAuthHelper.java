@@ -140,14 +140,4 @@ public class WeChatAuthHelper implements AuthHelper {
         // Returns the code from the last onAuthCodeReceived call, or null before any code arrives.
         return code;
     }
-
-    @Override
-    public String getToken() {
-        return code;
-    }
-
-    @Override
-    public int getType() {
-        return TYPE_WECHAT;
-    }
 }

@@ -287,14 +287,4 @@ public class WeiboAuthHelper implements AuthHelper {
 
     int state = 0;
     List<SimpleUser> users = new ArrayList<>();
-
-    @Override
-    public String getToken() {
-        return App.getInstance().getWeiboToken();
-    }
-
-    @Override
-    public int getType() {
-        return TYPE_WEIBO;
-    }
 }

@@ -4,6 +4,4 @@ package com.alibaba.sdk.android.trade.model;
 
 public class TaokeParams {
     public String pid;
-    public String unionId;
-    public String subPid;
 }

@@ -13,24 +13,17 @@ import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
 public class SsoHandler {
 
-    public static final String ERROR_UNAVAILABLE = "unavailable";
-
-    private final Activity activity;
-    private WbAuthListener listener;
-
     public SsoHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public void authorize(final WbAuthListener listener) {
-        this.listener = listener;
         if (listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onFailure(new WbConnectErrorMessage(ERROR_UNAVAILABLE, "Weibo is not available"));
+                listener.onFailure(new WbConnectErrorMessage("Weibo is not available"));
             }
         });
     }

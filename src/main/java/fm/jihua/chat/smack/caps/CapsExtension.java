@@ -21,22 +21,6 @@ public class CapsExtension implements PacketExtension {
 		this.version = version;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
-	public String getNode() {
-		return node;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
-	public String getExt() {
-		return ext;
-	}
-
 	public void setExt(String ext) {
 		this.ext = ext;
 	}

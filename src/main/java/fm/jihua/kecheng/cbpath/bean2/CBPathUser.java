@@ -12,10 +12,6 @@ public class CBPathUser {
         return user;
     }
 
-    public void setUser(UserBean user) {
-        this.user = user;
-    }
-
     public static class UserBean {
 
         private String id;
@@ -27,32 +23,12 @@ public class CBPathUser {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getToken() {
             return token;
         }
 
-        public void setToken(String token) {
-            this.token = token;
-        }
-
         public String getAvatar_url() {
             return avatar_url;
-        }
-
-        public void setAvatar_url(String avatar_url) {
-            this.avatar_url = avatar_url;
         }
     }
 }

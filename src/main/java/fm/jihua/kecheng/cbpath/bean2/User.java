@@ -9,22 +9,6 @@ public class User {
     private String name;
     private String avatar_url;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAvatar_url() {
         return avatar_url;
     }

@@ -87,10 +87,6 @@ public class RestEntity {
         return this;
     }
 
-    public boolean isGet() {
-        return methodCode == Request.Method.GET;
-    }
-
     /**
      * GET and DELETE send no body, so their params travel in the query string.
      */

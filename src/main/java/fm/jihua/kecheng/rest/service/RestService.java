@@ -866,17 +866,6 @@ public class RestService {
         return put("/users/me/current_week.json").param("date", date);
     }
 
-    public RestEntity fetchSemesters() {
-        return get("/semesters.json");
-    }
-
-    /**
-     * date: the first day of the current semester, "yyyy-MM-dd".
-     */
-    public RestEntity updateSemesterBeginTime(String date) {
-        return put("/semesters/current.json").param("begin_date", date);
-    }
-
     public RestEntity fetchAgoTimetable(int semesterId) {
         return get("/semesters/" + semesterId + "/timetable.json");
     }

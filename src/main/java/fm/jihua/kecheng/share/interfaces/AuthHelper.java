@@ -9,11 +9,6 @@ import java.util.HashMap;
  * SNSCallback rather than returning it.
  */
 public interface AuthHelper {
-    /** The social networks, as the sign-in method and the friend-list category number them. */
-    int TYPE_WEIBO = 0;
-    int TYPE_QQ = 1;
-    int TYPE_WECHAT = 2;
-
     void authorize(SNSCallback callback);
 
     default void auth(SNSCallback callback) {
@@ -49,11 +44,6 @@ public interface AuthHelper {
     void shareImages(String content, ArrayList<HashMap<String, Object>> imageData, SNSCallback callback);
 
     class CommonUser extends SimpleUser {
-        /** The account on the social network: its id, name, avatar URL and gender as it gives them. */
-        public String id;
-        public String name;
-        public String avatar;
-        public String gender;
         public String studentId;
         public String studentName;
         public int enrollmentYear;
@@ -76,17 +66,6 @@ public interface AuthHelper {
     }
 
     String getNickname();
-
-    /** What the server signs in with: the network's access token (WeChat: its auth code). */
-    String getToken();
-
-    /** TYPE_WEIBO, TYPE_QQ or TYPE_WECHAT. */
-    int getType();
-
-    /** The friend-list category of this network (category 0 lists Weibo friends). */
-    default int getCategory() {
-        return getType();
-    }
 
     String getAvatarUrl();
 

@@ -31,10 +31,6 @@ public class LoadingAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     @Override
     public int getCount() {
         return 1;

@@ -74,10 +74,6 @@ public class OfflineCourseTipsWrapperAdapter extends BaseAdapter {
         this.onClickListener = listener;
     }
 
-    public ListAdapter getWrappedAdapter() {
-        return wrapped;
-    }
-
     /**
      * Redraws the wrapped rows too (they may depend on lists the screen changed).
      */

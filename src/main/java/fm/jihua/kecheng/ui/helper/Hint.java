@@ -61,10 +61,6 @@ public class Hint {
         showRes(context, resID);
     }
 
-    public static void showHint(Context context, int resID) {
-        showRes(context, resID);
-    }
-
     public static void showError(Context context, String text) {
         showLong(context, text);
     }

@@ -56,8 +56,4 @@ public class BiasHintView extends LinearLayout {
     public void setText(CharSequence text) {
         textView.setText(text);
     }
-
-    public CharSequence getText() {
-        return textView.getText();
-    }
 }

@@ -96,8 +96,4 @@ public class SimpleSearchView extends LinearLayout {
         queryText.setText(text);
         queryText.setSelection(queryText.getText().length());
     }
-
-    public void setQueryHint(CharSequence hint) {
-        queryText.setHint(hint);
-    }
 }

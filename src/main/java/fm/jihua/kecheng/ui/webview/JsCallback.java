@@ -4,8 +4,6 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONObject;
-
 /**
  * A js function handed to a java method by {@link JsCallJava}: apply() calls it back in the page
  * through the injected object's callback queue ("name.callback(index, permanent, args...)").
@@ -47,10 +45,6 @@ public class JsCallback {
         String execJs = String.format(CALLBACK_JS_FORMAT, injectedName, index, isPermanent, sb.toString());
         webViewRef.get().loadUrl(execJs);
         couldGoOn = isPermanent > 0;
-    }
-
-    public void setPermanent(boolean value) {
-        isPermanent = value ? 1 : 0;
     }
 
     public static class JsCallbackException extends Exception {

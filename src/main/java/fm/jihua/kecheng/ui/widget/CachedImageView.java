@@ -43,8 +43,6 @@ public class CachedImageView extends NetworkImageView {
     private int markY;
     private int cornerSize;
     private CachedImageView$GetBitmapCallbackListener bitmapCallbackListener;
-    // Set once the XML attributes have been read.
-    private boolean a;
     /** Set once the XML attributes have been read in the constructor. */
     private boolean attributesRead;
 

@@ -70,17 +70,9 @@ public class LikeButton extends TextView implements View.OnClickListener {
         refresh();
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setLikeCount(int count) {
         likeCount = Math.max(0, count);
         refresh();
-    }
-
-    public int getLikeCount() {
-        return likeCount;
     }
 
     private void refresh() {

@@ -67,10 +67,6 @@ public class ThemeView extends HorizontalScrollView {
         }
     }
 
-    public List<Theme> getThemes() {
-        return themes;
-    }
-
     /**
      * Checks the item whose theme has this name and unchecks the others.
      */

@@ -18,12 +18,8 @@ public class User implements Serializable, Cloneable, PrimaryKeyProvider {
 
 	public static final String CHAT_HOST = "chat.example";
 
-	/** friend_relationship: no relationship. */
-	public static final int RELATIONSHIP_NONE = 0;
 	/** friend_relationship: friends. */
 	public static final int RELATIONSHIP_FRIEND = 1;
-	/** friend_relationship: the signed-in user sent this user a request. */
-	public static final int RELATIONSHIP_REQUEST_SENT = 2;
 	/** friend_relationship: this user sent the signed-in user a request. */
 	public static final int RELATIONSHIP_REQUEST_RECEIVED = 3;
 

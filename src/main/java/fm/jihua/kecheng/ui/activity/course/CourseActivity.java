@@ -37,7 +37,6 @@ public class CourseActivity extends BaseActivity {
 
     private Course course;
     private String courseId;
-    private boolean saved;
 
     private TextView nameView;
     private TextView teacherView;
@@ -171,7 +170,6 @@ public class CourseActivity extends BaseActivity {
             if (result instanceof CourseResult && ((CourseResult) result).course != null) {
                 course = ((CourseResult) result).course;
             }
-            saved = true;
             Intent data = new Intent();
             data.putExtra(EXTRA_SAVED, true);
             setResult(RESULT_OK, data);
@@ -179,13 +177,5 @@ public class CourseActivity extends BaseActivity {
         } else {
             Hint.showError(this, result != null && result.error != null ? result.error : getString(R.string.wv_operation_failed));
         }
-    }
-
-    public boolean isSaved() {
-        return saved;
-    }
-
-    public Course getCourse() {
-        return course;
     }
 }

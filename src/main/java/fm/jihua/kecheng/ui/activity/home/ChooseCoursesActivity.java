@@ -59,8 +59,4 @@ public class ChooseCoursesActivity extends BaseActivity {
         setResult(RESULT_OK, data);
         finish();
     }
-
-    public List<CourseBlock> getBlocks() {
-        return blocks;
-    }
 }

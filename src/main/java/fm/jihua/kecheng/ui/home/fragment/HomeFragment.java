@@ -45,12 +45,6 @@ public class HomeFragment extends Fragment {
     private List<HomeCard> cards = new ArrayList<>();
     private HomeCardAdapter adapter;
 
-    public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        homeFragment.setArguments(new Bundle());
-        return homeFragment;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);

@@ -55,17 +55,9 @@ public class LinearListView extends IcsLinearLayout {
         onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyState(adapter == null || adapter.isEmpty());
-    }
-
-    public View getEmptyView() {
-        return emptyView;
     }
 
     /** The LinearLayout SHOW_DIVIDER_* flags of the current divider. */

@@ -40,10 +40,6 @@ public class QuickSideBarTipsView extends FrameLayout {
         addView(tipsText, params);
     }
 
-    public String getLetter() {
-        return tipsText.getText().toString();
-    }
-
     /**
      * y is the centre of the letter in the side bar; the bubble is centred on it.
      */

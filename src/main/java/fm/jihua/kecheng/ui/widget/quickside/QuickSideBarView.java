@@ -47,16 +47,6 @@ public class QuickSideBarView extends View {
         this.listener = listener;
     }
 
-    public List<String> getLetters() {
-        return letters;
-    }
-
-    public void setLetters(List<String> letters) {
-        this.letters = new ArrayList<>(letters);
-        requestLayout();
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -31,8 +31,4 @@ public class CourseClickEvent {
     public ArrayList<CourseBlock> getBlocks() {
         return blocks;
     }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -114,17 +113,9 @@ public class ThemeMenuHelper {
         popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, 0, location[1]);
     }
 
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
-
     public void dismiss() {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-    }
-
-    public View getView() {
-        return themeView;
     }
 }

@@ -152,14 +152,6 @@ public class WeekViewContextMenu {
         popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     }
 
-    public Point getClickedCell() {
-        return clickedCell;
-    }
-
-    public WeekView getWeekView() {
-        return weekView;
-    }
-
     public boolean isShowing() {
         return popupWindow.isShowing();
     }

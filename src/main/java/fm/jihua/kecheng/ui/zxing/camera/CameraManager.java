@@ -1,6 +1,5 @@
 package fm.jihua.kecheng.ui.zxing.camera;
 
-import android.content.Context;
 import android.graphics.Rect;
 
 /**
@@ -12,10 +11,6 @@ public final class CameraManager {
     private static CameraManager instance;
 
     private CameraManager() {
-    }
-
-    public static void init(Context context) {
-        com.zxing.camera.CameraManager.init(context);
     }
 
     public static synchronized CameraManager get() {

@@ -42,8 +42,4 @@ public class EncodingHandler {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
-
-    public static Bitmap createQRCode(String content, int size) throws WriterException {
-        return createQRCode(content, size, 1);
-    }
 }

@@ -36,10 +36,6 @@ public class CBPathHorizontalListView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setAdapter(ListAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);

@@ -77,10 +77,6 @@ public class KenBurnsView extends ImageView {
         invalidate();
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     private RectF randomCrop() {
         float viewRatio = (float) getWidth() / Math.max(1, getHeight());
         float width = drawableRect.width();
