@@ -13,7 +13,6 @@ import java.util.List;
 
 public class LocationClient {
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -44,7 +43,6 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -58,18 +56,10 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     /** Starts the cycle; with a scan span of 1 s or more a result follows every span. */
@@ -111,7 +101,6 @@ public class LocationClient {
     private void deliver() {
         BDLocation location = new BDLocation();
         location.setLocType(BDLocation.TypeCriteriaException);
-        location.setCoorType(option.getCoorType());
         lastLocation = location;
         for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
             listener.onReceiveLocation(location);

@@ -2,9 +2,9 @@ package fm.jihua.kecheng.ui.webview;
 
 import android.webkit.WebView;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 /**
  * A js function handed to a java method by {@link JsCallJava}: apply() calls it back in the page
@@ -51,10 +51,6 @@ public class JsCallback {
 
     public void respond(JSONObject result) throws JsCallbackException {
         apply(result);
-    }
-
-    public void setPermanent(boolean value) {
-        isPermanent = value ? 1 : 0;
     }
 
     public static class JsCallbackException extends Exception {
