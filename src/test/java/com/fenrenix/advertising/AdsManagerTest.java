@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,7 +19,6 @@ import com.fenrenix.advertising.net.NetTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ public class AdsManagerTest {
         // banner over the activity content
         AdsManager.showBannerAds(activity, AdBannerSize.SIZE_320x50, 0, "slot-banner", "home", "kecheng", "1.0",
                 listener("banner"));
-        waitUntil(() -> server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-banner".equals(h.params.get("unit"))));
+        waitFor(() -> server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-banner".equals(h.params.get("unit"))));
         assertTrue(events.toString(), events.contains("banner shown"));
         SdkStandIn.Hit request = server.await(h -> h.path.equals("/v1/ad") && "slot-banner".equals(h.params.get("unit")), 0);
         assertEquals("0", request.params.get("adtype"));
@@ -66,7 +65,7 @@ public class AdsManagerTest {
         activity.setContentView(container);
         AdsManager.showOpeningScreenAds(activity, container, true, true, "slot-open", "splash", "kecheng", "1.0",
                 listener("opening"));
-        waitUntil(() -> KvDb.select(null, "select adid from advdemoads").size() == 2
+        waitFor(() -> KvDb.select(null, "select adid from advdemoads").size() == 2
                 && server.hits.stream().anyMatch(h -> h.path.equals("/mon/show") && "slot-open".equals(h.params.get("unit"))));
         assertTrue(events.toString(), events.contains("opening shown"));
         assertEquals(1, container.getChildCount());
@@ -87,19 +86,9 @@ public class AdsManagerTest {
         // the uploads ViewManager makes at start when online: the offline monitor link and the log
         NetTask.sendPreloadAdsLinks();
         NetTask.sendAdvdemoLog(activity);
-        waitUntil(() -> KvDb.select(null, "select id from advdemolog").isEmpty()
+        waitFor(() -> KvDb.select(null, "select id from advdemolog").isEmpty()
                 && server.hits.stream().anyMatch(h -> h.path.equals("/mon/preload")));
         assertTrue(KvDb.select(null, "select id from preloadads").isEmpty());
         assertTrue(server.await(h -> h.path.equals("/v1/log"), 0).body.contains("slot-open"));
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out " + SdkStandIn.shared().hits, done.getAsBoolean());
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 import com.google.gson.JsonObject;
 import com.jalsavan.analytics.common.HVTConstants;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -69,14 +66,5 @@ public class HMTAgentTest {
         java.lang.reflect.Field f = HVTAgent.class.getDeclaredField("sendStarted");
         f.setAccessible(true);
         ((AtomicBoolean) f.get(null)).set(true);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

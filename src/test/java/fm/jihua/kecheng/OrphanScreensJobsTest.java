@@ -71,7 +71,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -83,10 +82,12 @@ import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
-import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.next;
 
 /**
  * Earlier-generation screens that only a route or FragmentWrapperActivity's class_name extra reaches, opened the way
@@ -98,13 +99,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {AudioJobsTest.SessionBridge.class, AudioJobsTest.ControllerBridge.class}) // the player's session seen by its controllers
 public class OrphanScreensJobsTest {
     private static final String SCHOOL = "孤页大学";
-
-    /** The activity the given one started last, built from that very intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent open = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(type, open).setup().get();
-    }
 
     private static ExamActivity examCalendar() {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
@@ -257,14 +251,6 @@ public class OrphanScreensJobsTest {
             media(name);
         }
         return Backend.get().addAudioChannel(c, list);
-    }
-
-    /** A service of the section, bound as Android binds it (each service answers the intents that name it). */
-    private static <T extends android.app.Service> T bound(Class<T> type) {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
-        ServiceController<T> service = Robolectric.buildService(type, bind).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
-        return service.get();
     }
 
     /** Confirms the question asked off Wi-Fi (WifiCheckDialogHelper). */

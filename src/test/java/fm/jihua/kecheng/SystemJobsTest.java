@@ -353,7 +353,8 @@ public class SystemJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    /** The first view of the type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

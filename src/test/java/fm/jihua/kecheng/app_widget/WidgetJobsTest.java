@@ -32,6 +32,7 @@ import fm.jihua.kecheng.ui.widget.loopview.LoopView;
 import fm.jihua.kecheng.ui.widget.loopview.OnItemSelectedListener;
 import fm.jihua.kecheng.utils.UserEventUtil;
 
+import static fm.jihua.kecheng.SystemJobsTest.addCourseToday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,6 @@ public class WidgetJobsTest {
 
     private App setUp() throws Exception {
         return SystemJobsTest.setUpUser();
-    }
-
-    private static void addCourseToday(String id, String name, String room) {
-        SystemJobsTest.addCourseToday(id, name, room);
     }
 
     private static ShadowAppWidgetManager widgets() {
@@ -143,7 +140,8 @@ public class WidgetJobsTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user_class_time", "[[\"00:00\",\"11:59\"],[\"12:00\",\"23:59\"]]").commit(); // slots 1-2: all day
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.addCourseOn(today == 0 ? 7 : today);
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.addCourse("高数", today == 0 ? 7 : today);
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
         String shown = texts(update(fm.jihua.kecheng.KechengAppWidgetProvider.class, R.layout.app_widget_4x2));
         assertTrue(shown, shown.contains("高数"));
         View week = update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4);

@@ -43,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,6 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
 
 /**
  * The radio section against the backend stand-in: the channel list of the radio tab, a channel's
@@ -209,14 +208,6 @@ public class AudioJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lessonUrl(name)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         return Backend.get().addAudioChannel(c, list);
-    }
-
-    /** A service of the section, bound as Android would bind it. */
-    private static <T extends android.app.Service> T bound(Class<T> type) {
-        Intent bind = new Intent(context(), type);
-        ServiceController<T> service = Robolectric.buildService(type, bind).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
-        return service.get();
     }
 
     /** Confirms the question asked off Wi-Fi (WifiCheckDialogHelper), when it is shown. */

@@ -37,7 +37,6 @@ import fm.jihua.kecheng.ui.view.KechengActionbar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +53,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 /**
  * The goals tab of the earlier home screen, categories and taking up a project, check-in and its undo, all tasks,
@@ -74,15 +75,6 @@ public class CBPathJobsTest {
         MySelf self = new MySelf();
         self.id = userId;
         MySelfUtil.getInstance().saveSelf(self);
-    }
-
-    static void until(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!c.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", c.call());
     }
 
     /**
@@ -109,27 +101,18 @@ public class CBPathJobsTest {
         CBPathFragment goals = new CBPathFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goals).commitNow();
         goals.setUserVisibleHint(true);
-        until(() -> !app.getSharedPreferences("目标", 0).getString("token", "").isEmpty()); // logged in to the goal server
+        waitFor(() -> !app.getSharedPreferences("目标", 0).getString("token", "").isEmpty()); // logged in to the goal server
         return goals;
-    }
-
-    /** Lets the details reload that a join starts (its answer has no mark to wait for) land in this test, not the next. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private void favor(String projectId) throws Exception {
         NewProjectDetailsActivity d = Robolectric.buildActivity(NewProjectDetailsActivity.class,
                 new Intent().putExtra("projectId", projectId).putExtra("projectName", "x")).setup().get();
         int before = CBPathServerApi.get().projectsOf(userId).size();
-        until(() -> ((TextView) d.findViewById(R.id.project_text)).getText().length() > 0);
+        waitFor(() -> ((TextView) d.findViewById(R.id.project_text)).getText().length() > 0);
         d.findViewById(R.id.join_text).performClick();
-        until(() -> CBPathServerApi.get().projectsOf(userId).size() == before + 1);
-        settle();
+        waitFor(() -> CBPathServerApi.get().projectsOf(userId).size() == before + 1);
+        settle(300); // the details reload that a join starts (its answer has no mark to wait for) lands in this test, not the next
     }
 
     @Test
@@ -139,21 +122,21 @@ public class CBPathJobsTest {
 
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, new Intent()).setup().get();
         ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.id_1f9);
-        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         int seeded = list.getExpandableListAdapter().getGroupCount() - 1; // the category seeded last
         categories.onChildClick(list, null, seeded, 0, 0);
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals(NewProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(words, next.getStringExtra("projectId"));
         NewProjectDetailsActivity details = Robolectric.buildActivity(NewProjectDetailsActivity.class, next).setup().get();
-        until(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
+        waitFor(() -> ((TextView) details.findViewById(R.id.project_text)).getText().length() > 0);
         details.findViewById(R.id.join_text).performClick();
-        until(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
-        settle();
+        waitFor(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
+        settle(300);
 
         goals.onResume(); // back on the tab
         ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
-        until(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
+        waitFor(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
         View row = projects.getAdapter().getView(0, null, projects);
         assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
     }
@@ -167,13 +150,13 @@ public class CBPathJobsTest {
         ProjectDetailsActivity project = Robolectric.buildActivity(ProjectDetailsActivity.class,
                 new Intent().putExtra("ProjectId", projectId).putExtra("ProjectName", "每天背单词")).setup().get();
         TextView count = (TextView) project.findViewById(R.id.my_all_count_text);
-        until(() -> count.getText().toString().equals("0次打卡"));
+        waitFor(() -> count.getText().toString().equals("0次打卡"));
         project.findViewById(R.id.project_photo_checkin).performClick();
-        until(() -> count.getText().toString().equals("1次打卡"));
+        waitFor(() -> count.getText().toString().equals("1次打卡"));
         assertTrue(CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("today_checkin").getAsBoolean());
         shadowOf(Looper.getMainLooper()).idle();
         project.findViewById(R.id.project_photo_checkin).performClick(); // a second tap undoes today's check-in
-        until(() -> count.getText().toString().equals("0次打卡"));
+        waitFor(() -> count.getText().toString().equals("0次打卡"));
 
         project.findViewById(R.id.today_show_task_imageView).performClick();
         AllTasksActivity tasks = Robolectric.buildActivity(AllTasksActivity.class, shadowOf(project).getNextStartedActivity()).setup().get();
@@ -220,7 +203,7 @@ public class CBPathJobsTest {
         drag(edit.getWindow().getDecorView(), x, y, y + list.getChildAt(0).getHeight() * 1.5f); // the first row's handle, down past the second row
         assertEquals(ids[0], ((MyProject) list.getAdapter().getItem(1)).getId());
         ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
-        until(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids[1]));
+        waitFor(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids[1]));
     }
 
     @Test

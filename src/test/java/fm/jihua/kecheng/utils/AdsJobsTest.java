@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -94,7 +94,7 @@ public class AdsJobsTest {
     public void splashImageThatFailsToLoadShowsNoAdAndTracksNothing() throws Exception {
         server.addAd(ad("{\"_type\":1,\"image_url\":\"BASE/files/missing.png\",\"show_monitor_url\":\"BASE/ads/track/show\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> false, 1000);
+        settle(1000);
         assertEquals(View.GONE, home.findViewById(R.id.ads_layout).getVisibility());
         assertTrue(received("ad_track").isEmpty());
     }
@@ -126,19 +126,5 @@ public class AdsJobsTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    /** Lets the clock run in small steps too: Picasso's dispatcher batches its results after a delay. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 5000);
-    }
-
-    static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -56,7 +56,7 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
 import static fm.jihua.kecheng.SystemJobsTest.bridgeCall;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
-import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -71,13 +71,13 @@ import org.robolectric.util.ReflectionHelpers;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.resetSingletons;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
-import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.next;
 
 /**
  * Screens of both generations that no other test opened yet, each opened from the screen, route or
@@ -93,13 +93,6 @@ public class OldScreensJobsTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** The settings screen as the launcher reaches it: home, the "me" tab, its settings icon. */
     static SettingActivity settingsFromHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
@@ -107,7 +100,7 @@ public class OldScreensJobsTest {
         ((ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(2);
         waitFor(() -> home.findViewById(R.id.setting_iv) != null);
         home.findViewById(R.id.setting_iv).performClick();
-        return follow(home, SettingActivity.class);
+        return next(home, SettingActivity.class);
     }
 
     /** Signs up by sms code alone (no password), as a sign-up by a third-party account leaves it. */
@@ -140,12 +133,12 @@ public class OldScreensJobsTest {
         signUp("关于大学");
         SettingActivity settings = settingsFromHome();
         settings.findViewById(R.id.about).performClick();
-        AboutActivity about = follow(settings, AboutActivity.class);
+        AboutActivity about = next(settings, AboutActivity.class);
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(version == null ? "" : version, ((TextView) about.findViewById(R.id.current_version_tx)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.cache_tx)).getText().toString().matches("\\d+\\.\\d\\d M"));
         about.findViewById(R.id.info_agreement).performClick();
-        AgreementActivity policy = follow(about, AgreementActivity.class);
+        AgreementActivity policy = next(about, AgreementActivity.class);
         assertEquals("隐私政策", ((fm.jihua.kecheng.ui.widget.NormalToolBar) policy.findViewById(R.id.toolbar)).getTitleTextView().getText().toString());
     }
 
@@ -157,7 +150,7 @@ public class OldScreensJobsTest {
         signUpWithoutPassword(mobile);
         SettingActivity settings = settingsFromHome();
         settings.findViewById(R.id.logout).performClick();
-        NoPasswordActivity set = follow(settings, NoPasswordActivity.class);
+        NoPasswordActivity set = next(settings, NoPasswordActivity.class);
         assertFalse(App.getInstance().getToken().isEmpty()); // nothing was cleared
         ((EditText) set.findViewById(R.id.password_ex)).setText("abc123");
         ((EditText) set.findViewById(R.id.confirm_password_ex)).setText("abc124");
@@ -177,7 +170,7 @@ public class OldScreensJobsTest {
         signUp("关于大学");
         SettingActivity settings = settingsFromHome();
         settings.findViewById(R.id.account_setting).performClick();
-        AccountActivity account = follow(settings, AccountActivity.class);
+        AccountActivity account = next(settings, AccountActivity.class);
         account.findViewById(R.id.mobile_layout).performClick();
         Intent open = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(MobileSettingActivity.class.getName(), open.getComponent().getClassName());
@@ -212,17 +205,17 @@ public class OldScreensJobsTest {
 
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://task_list"))).setup().get();
-        TasksListActivity list = follow(route, TasksListActivity.class);
+        TasksListActivity list = next(route, TasksListActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
         waitFor(() -> rows.getAdapter().getItemCount() > 1);
         layOut(rows);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+        TaskDetailActivity detail = next(list, TaskDetailActivity.class);
         RecyclerView steps = (RecyclerView) detail.findViewById(R.id.step_list);
         waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 1);
         layOut(steps);
         steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_01).performClick();
-        ShowBigImageActivity big = follow(detail, ShowBigImageActivity.class);
+        ShowBigImageActivity big = next(detail, ShowBigImageActivity.class);
         assertEquals(picture, big.getIntent().getStringExtra(ShowBigImageActivity.imageUrlKey));
         ImageView image = (ImageView) big.findViewById(R.id.big_image);
         // Picasso hands its images over in batches a little later: the main clock moves on while waiting
@@ -246,7 +239,7 @@ public class OldScreensJobsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    static byte[] png() {
+    public static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -272,7 +265,7 @@ public class OldScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(widgets).getViewFor(id).findViewById(R.id.add_course_button).performClick();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AddCoursesActivity add = follow(Robolectric.buildActivity(AddCourseAdapterActivity.class, tap).setup().get(), AddCoursesActivity.class);
+        AddCoursesActivity add = next(Robolectric.buildActivity(AddCourseAdapterActivity.class, tap).setup().get(), AddCoursesActivity.class);
         ((ViewPager) add.findViewById(R.id.viewpager)).setCurrentItem(AddCoursesActivity.PAGE_IMPORT);
         shadowOf(Looper.getMainLooper()).idle();
         ImportCoursesFragment page = null;
@@ -285,7 +278,7 @@ public class OldScreensJobsTest {
         page.getView().findViewById(R.id.on_import_click).performClick();
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         page.getView().findViewById(R.id.id_333).performClick();
-        FeedbackActivity feedback = follow(add, FeedbackActivity.class);
+        FeedbackActivity feedback = next(add, FeedbackActivity.class);
         assertTrue(feedback.isFinishing()); // the SDK's page stands in closed: its service is out of reach
     }
 

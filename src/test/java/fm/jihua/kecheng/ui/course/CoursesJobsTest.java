@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.ui.course;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -75,6 +75,7 @@ import fm.jihua.kecheng.utils.WeekUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,14 +104,19 @@ public class CoursesJobsTest {
     public static void startApp() throws Exception {
         Backend.start();
         resetSingletons();
-        // the system binds the downloader's service (from its library manifest) for the app
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        bound(FileDownloadService.SeparateProcessService.class); // the system binds it (from its library manifest) for the app
         if (!App.getInstance().initialized) {
             App.getInstance().init();
         }
+    }
+
+    /** A service bound as Android binds it (each service answers the intents that name it). */
+    public static <T extends Service> T bound(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, type);
+        T service = Robolectric.buildService(type, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return service;
     }
 
     /** Asks for the sms code for mobile, then signs up with it and the given user fields; stores the user as the login screen does. */
@@ -164,16 +170,6 @@ public class CoursesJobsTest {
         });
         // the sync also fetches the earlier full data, where the earlier screens find the signed-in user
         waitFor(() -> done[0] && MySelfUtil.getInstance().getSelf() != null);
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.call());
     }
 
     /** Taps the positive button of the dialog shown last (a framework or a support AlertDialog). */
@@ -364,7 +360,7 @@ public class CoursesJobsTest {
 
     @Test
     public void switchSemesterAndMoveItsStartDate() throws Exception {
-        addCourse("化学");
+        addCourse("化学", 2);
         SemesterActivity list = Robolectric.buildActivity(SemesterActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.semester_list);
         Semester first = SemesterUtil.getInstance().getVisibleSemesters().get(0);
@@ -406,12 +402,12 @@ public class CoursesJobsTest {
         assertEquals(WeekUtil.getInstance().getWeeksBetween(startAt * 1000, System.currentTimeMillis()), WeekUtil.getInstance().getCurrentWeekIndex());
     }
 
-    /** A course on Tuesdays, classes 3-4 in A1, added to the timetable as the new-course screen adds it. */
-    static void addCourse(String name) throws Exception {
+    /** A course in classes 1-2 on day (1 Monday to 7 Sunday) of weeks 1-20 in A1, added to the timetable as the new-course screen adds it. */
+    public static void addCourse(String name, int day) throws Exception {
         CourseUnit unit = new CourseUnit();
-        unit.day_of_week = 2;
-        unit.time_slots = "3-4";
-        unit.weeks = "1-16";
+        unit.day_of_week = day;
+        unit.time_slots = "1-2";
+        unit.weeks = "1-20";
         unit.room = "A1";
         final boolean[] added = {false};
         DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
@@ -421,7 +417,7 @@ public class CoursesJobsTest {
 
     @Test
     public void shareTheTimetableFromThePlusMenu() throws Exception {
-        addCourse("化学");
+        addCourse("化学", 2);
         sync();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager tabs = (ViewPager) home.findViewById(R.id.view_page);
@@ -445,7 +441,7 @@ public class CoursesJobsTest {
 
     @Test
     public void courseDetailShowsExamThenEditsAndRemoves() throws Exception {
-        addCourse("化学");
+        addCourse("化学", 2);
         UserEvent exam = new UserEvent();
         exam.name = "化学";
         exam.type = 1;

@@ -3,13 +3,14 @@ package fm.jihua.kecheng.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -104,12 +105,12 @@ public class QrJobsTest {
 
         // a frame with nothing in it is skipped and the next frame is asked for
         shadowOf(camera).invokePreviewCallback(frame(null, size.width, size.height));
-        waitFor(() -> false, 300);
+        settle(300);
         assertTrue(!capture.isFinishing());
         // the code a friend shows: the server's copy link with its gezi id and secret code
         String code = AddCoursesActivity.SCAN_RESULT_PATTERN.replace("\\?g=(.*)&s=(.*)", "?g=7&s=abc");
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
-        waitFor(capture::isFinishing, 5000);
+        waitFor(capture::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals(200, shadowOf((android.os.Vibrator) capture.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
 
@@ -135,14 +136,5 @@ public class QrJobsTest {
             }
         }
         return yuv;
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

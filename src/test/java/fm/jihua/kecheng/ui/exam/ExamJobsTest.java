@@ -40,7 +40,6 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.UpdateUserEventResult;
 import fm.jihua.kecheng.entities.UserEvent;
-import fm.jihua.kecheng.entities.course.CourseUnit;
 import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.net.SimpleCallback;
 import fm.jihua.kecheng.net.SimpleResponse;
@@ -61,7 +60,8 @@ import fm.jihua.kecheng.utils.UserUtil;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
-import static fm.jihua.kecheng.ui.course.CoursesJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.addCourse;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,15 +100,7 @@ public class ExamJobsTest {
 
     @Test
     public void addExamOfACourseAndCountDown() throws Exception {
-        CourseUnit unit = new CourseUnit();
-        unit.day_of_week = 3;
-        unit.time_slots = "1-2";
-        unit.weeks = "1-16";
-        unit.room = "C3";
-        final boolean[] added = {false};
-        DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
-                "数据结构", "赵", Collections.singletonList(unit));
-        waitFor(() -> added[0]);
+        addCourse("数据结构", 3);
 
         ActivityController<FragmentActivity> page = countdownPage();
         page.get().findViewById(R.id.right_parent).performClick();

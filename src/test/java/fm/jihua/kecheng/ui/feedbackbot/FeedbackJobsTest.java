@@ -44,13 +44,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import static fm.jihua.kecheng.ui.wallet.WalletJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 /** The FAQ (both generations) and new feedback with a picture, the plain feedback form, the assistant's common cases and the bot conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class FeedbackJobsTest {
         MyFeedbackActivity faq = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent()).setup().get();
         RecyclerView hot = (RecyclerView) faq.findViewById(R.id.hot_list);
         RecyclerView categories = (RecyclerView) faq.findViewById(R.id.category_list);
-        until(() -> hot.getAdapter().getItemCount() == 1 && categories.getAdapter().getItemCount() == 2);
+        waitFor(() -> hot.getAdapter().getItemCount() == 1 && categories.getAdapter().getItemCount() == 2);
 
         row(hot, 0).performClick();
         Intent answer = shadowOf(faq).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class FeedbackJobsTest {
         row(categories, 1).performClick();
         MyFeedbackActivity category = Robolectric.buildActivity(MyFeedbackActivity.class, shadowOf(faq).getNextStartedActivity()).setup().get();
         RecyclerView inCategory = (RecyclerView) category.findViewById(R.id.hot_list);
-        until(() -> inCategory.getAdapter().getItemCount() == 1);
+        waitFor(() -> inCategory.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, category.findViewById(R.id.category_list).getVisibility());
     }
 
@@ -137,7 +137,7 @@ public class FeedbackJobsTest {
         }
         ListView hot = (ListView) page.findViewById(R.id.list_view);
         GridView categories = (GridView) page.findViewById(R.id.grid_view);
-        until(() -> hot.getAdapter().getCount() == 1 && categories.getAdapter().getCount() == 2);
+        waitFor(() -> hot.getAdapter().getCount() == 1 && categories.getAdapter().getCount() == 2);
         assertEquals("导入课表失败怎么办", ((Question) hot.getAdapter().getItem(0)).title);
         ClassifyOfQuestion term = (ClassifyOfQuestion) categories.getAdapter().getItem(1);
         assertEquals("学期", term.name);
@@ -150,7 +150,7 @@ public class FeedbackJobsTest {
         faq.findViewById(R.id.feedback).performClick();
         NewFeedbackActivity form = Robolectric.buildActivity(NewFeedbackActivity.class, shadowOf(faq).getNextStartedActivity()).setup().get();
         RecyclerView kinds = (RecyclerView) form.findViewById(R.id.list);
-        until(() -> kinds.getAdapter().getItemCount() == 4);
+        waitFor(() -> kinds.getAdapter().getItemCount() == 4);
         row(kinds, 1).findViewById(R.id.text).performClick(); // "bug": no import questions asked
 
         form.findViewById(R.id.choose_image).performClick();
@@ -160,7 +160,7 @@ public class FeedbackJobsTest {
         ((EditText) form.findViewById(R.id.feedback_ex)).setText("换学期后课表空了");
         ((EditText) form.findViewById(R.id.contact_ex)).setText("13700000000");
         form.findViewById(R.id.confirm).performClick();
-        until(form::isFinishing);
+        waitFor(form::isFinishing);
         List<JsonObject> sent = feedbacks();
         JsonObject last = sent.get(sent.size() - 1);
         assertEquals("换学期后课表空了", last.get("content").getAsString());
@@ -185,7 +185,7 @@ public class FeedbackJobsTest {
         ((EditText) form.findViewById(R.id.feedback_ex)).setText("闹钟不响");
         ((EditText) form.findViewById(R.id.contact_ex)).setText("13700000000");
         form.findViewById(R.id.confirm).performClick();
-        until(form::isFinishing);
+        waitFor(form::isFinishing);
         List<JsonObject> sent = feedbacks();
         assertEquals("闹钟不响", sent.get(sent.size() - 1).get("content").getAsString());
         assertEquals("13700000000", sent.get(sent.size() - 1).get("contact").getAsString());
@@ -195,19 +195,19 @@ public class FeedbackJobsTest {
     public void assistantAnswersACommonCaseAndPassesOtherQuestionsOn() throws Exception {
         FeedbackCommonCaseActivity cases = Robolectric.buildActivity(FeedbackCommonCaseActivity.class, new Intent()).setup().get();
         RecyclerView questions = (RecyclerView) cases.findViewById(R.id.questions);
-        until(() -> questions.getAdapter().getItemCount() == 3); // header, the hot question, footer
+        waitFor(() -> questions.getAdapter().getItemCount() == 3); // header, the hot question, footer
         row(questions, 1).findViewById(R.id.parent).performClick();
         Intent open = shadowOf(cases).getNextStartedActivity();
         assertEquals("导入课表失败怎么办", open.getStringExtra(FeedbackBotActivity.SHORT_TEXT_EXTRA));
         FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, open).setup().get();
         FeedbackBotDataSource source = ReflectionHelpers.getField(bot, "dataSource");
-        until(() -> source.getMessages().size() >= 2);
+        waitFor(() -> source.getMessages().size() >= 2);
         assertEquals("/web/faq/import", source.getMessages().get(source.getMessages().size() - 1).getText());
 
         int before = feedbacks().size();
         ((EditText) bot.findViewById(R.id.input_text)).setText("闹钟不响");
         bot.findViewById(R.id.send_message_button).performClick();
-        until(() -> feedbacks().size() == before + 1);
+        waitFor(() -> feedbacks().size() == before + 1);
         assertEquals("闹钟不响", feedbacks().get(before).get("content").getAsString());
     }
 

@@ -44,13 +44,14 @@ import java.util.Random;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.account;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.call;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.signedIn;
-import static fm.jihua.kecheng.ui.LaunchJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.nextStarted;
 
 /**
  * Sign-up, login and profile editing from their screens, against the backend stand-in.
@@ -64,18 +65,8 @@ public class RegisterJobsTest {
     public void signedOut() {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        // the system binds the downloader's service (from its library manifest) for the app
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        bound(FileDownloadService.SeparateProcessService.class); // the system binds it (from its library manifest) for the app
         App.getInstance().setToken("");
-    }
-
-    Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull("no activity started", next[0]);
-        return next[0];
     }
 
     /** The sign-up screen as the register screen opens it, with the sms code requested for mobile. */

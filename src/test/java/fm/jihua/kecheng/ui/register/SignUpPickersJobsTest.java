@@ -41,13 +41,14 @@ import java.util.Random;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.call;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.showsText;
 import static fm.jihua.kecheng.ui.LaunchJobsTest.signedIn;
-import static fm.jihua.kecheng.ui.LaunchJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.nextStarted;
 
 /**
  * The sign-up wizard's pickers (school by pinyin, entry year, major) from the confirm screen to home,
@@ -61,20 +62,11 @@ public class SignUpPickersJobsTest {
     public void fresh() {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        bound(FileDownloadService.SeparateProcessService.class); // the system binds it (from its library manifest) for the app
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         App.getInstance().setToken("");
-    }
-
-    Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull("no activity started", next[0]);
-        return next[0];
     }
 
     /** Taps the list row that shows text, as a person's tap reaches the row's click listener. */

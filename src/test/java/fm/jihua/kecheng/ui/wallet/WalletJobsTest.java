@@ -2,7 +2,6 @@ package fm.jihua.kecheng.ui.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -44,9 +42,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.next;
 
 /** The wallet and a withdrawal, the wallet's task plugin, a task's detail, taking it and submitting its step, a VIP purchase (stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +76,7 @@ public class WalletJobsTest {
                 synced.set(true);
             }
         });
-        until(synced::get);
+        waitFor(synced::get);
         return user.get("guid").getAsString();
     }
 
@@ -98,39 +97,23 @@ public class WalletJobsTest {
         }
     }
 
-    public static void until(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!c.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", c.call());
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     @Test
     public void walletShowsBalanceAndWithdrawsToAlipay() throws Exception {
         Backend.get().credit(guid, 8000);
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         RouteHelper.openWallet(me);
-        WalletActivity wallet = follow(me, WalletActivity.class);
-        until(() -> "80.00".contentEquals(((TextView) wallet.findViewById(R.id.money_num_tx)).getText()));
+        WalletActivity wallet = next(me, WalletActivity.class);
+        waitFor(() -> "80.00".contentEquals(((TextView) wallet.findViewById(R.id.money_num_tx)).getText()));
 
         wallet.mToolbar.getRightTextView().performClick();
-        WithDrawActivity withdraw = follow(wallet, WithDrawActivity.class);
+        WithDrawActivity withdraw = next(wallet, WithDrawActivity.class);
         withdraw.findViewById(R.id.confirm).performClick();
-        EditWithDrawActivity form = follow(withdraw, EditWithDrawActivity.class);
+        EditWithDrawActivity form = next(withdraw, EditWithDrawActivity.class);
         ((EditText) form.findViewById(R.id.name_ex)).setText("张三");
         ((EditText) form.findViewById(R.id.zhifubao_ex)).setText("zs@example.com");
         ((EditText) form.findViewById(R.id.password_ex)).setText("pw1234");
         form.findViewById(R.id.confirm).performClick();
-        until(form::isFinishing);
+        waitFor(form::isFinishing);
         assertEquals("申请中，请等待结果", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", balance());
     }
@@ -168,28 +151,28 @@ public class WalletJobsTest {
 
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         RouteHelper.openWallet(me);
-        WalletActivity wallet = follow(me, WalletActivity.class);
+        WalletActivity wallet = next(me, WalletActivity.class);
         RecyclerView plugins = (RecyclerView) wallet.findViewById(R.id.plugin_list);
-        until(() -> plugins.getAdapter().getItemCount() == 1);
+        waitFor(() -> plugins.getAdapter().getItemCount() == 1);
         plugins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         plugins.layout(0, 0, 1080, plugins.getMeasuredHeight());
         plugins.findViewHolderForAdapterPosition(0).itemView.performClick(); // 任务赚钱
         Intent link = shadowOf(wallet).getNextStartedActivity(); // the plugin's url, which the system resolves through the manifest
         String route = wallet.getPackageManager().resolveActivity(link, 0).activityInfo.name;
-        TasksListActivity list = follow(Robolectric.buildActivity(Class.forName(route).asSubclass(Activity.class), link).setup().get(), TasksListActivity.class);
+        TasksListActivity list = next(Robolectric.buildActivity(Class.forName(route).asSubclass(Activity.class), link).setup().get(), TasksListActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
-        until(() -> rv.getAdapter().getItemCount() > 1);
+        waitFor(() -> rv.getAdapter().getItemCount() > 1);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // the first task under the header
-        TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+        TaskDetailActivity detail = next(list, TaskDetailActivity.class);
         TextView apply = (TextView) detail.findViewById(R.id.apply_tx);
-        until(() -> "领取任务".contentEquals(apply.getText()));
+        waitFor(() -> "领取任务".contentEquals(apply.getText()));
         assertEquals("写一条评价", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         apply.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         final Intent[] started = new Intent[1];
-        until(() -> {
+        waitFor(() -> {
             ShadowActivity.IntentForResult r = shadowOf(detail).getNextStartedActivityForResult();
             if (r != null && TaskStepActivity.class.getName().equals(r.intent.getComponent().getClassName())) started[0] = r.intent;
             return started[0] != null;
@@ -197,7 +180,7 @@ public class WalletJobsTest {
         TaskStepActivity stepScreen = Robolectric.buildActivity(TaskStepActivity.class, started[0]).setup().get();
         ((EditText) stepScreen.findViewById(R.id.feedback_ex)).setText("很好用的课表");
         ((fm.jihua.kecheng.ui.widget.NormalToolBar) stepScreen.findViewById(R.id.toolbar)).getRightTextView().performClick();
-        until(stepScreen::isFinishing);
+        waitFor(stepScreen::isFinishing);
         assertEquals("提交成功，正在审核", ShadowToast.getTextOfLatestToast());
         JsonObject review = call("GET", Backend.start() + "/api/v1/mew_tasks/applied?user_task_type=2&page=1", null); // under review
         assertEquals("写一条评价", review.getAsJsonArray("tasks").get(0).getAsJsonObject().get("title").getAsString());
@@ -209,7 +192,7 @@ public class WalletJobsTest {
                 new Intent().putExtra("URL", Backend.start() + "/web/vip")).setup().get();
         member.findViewById(R.id.pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        until(() -> shadowOf(member).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(member).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(member).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();

@@ -74,6 +74,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.SystemJobsTest.find;
 
 /**
  * The earlier add-courses screens (free add, import, scanned codes) and the earlier week view, each opened from what
@@ -423,19 +424,6 @@ public class OldCoursesJobsTest {
         Intent detail = shadowOf(chooser).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(name, ((fm.jihua.kecheng.entities.course.Course) detail.getSerializableExtra(CourseDetailActivity.courseDetailKey)).name);
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The visible texts under the view. */

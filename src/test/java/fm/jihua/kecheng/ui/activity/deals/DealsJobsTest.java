@@ -2,7 +2,6 @@ package fm.jihua.kecheng.ui.activity.deals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
@@ -34,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,6 +45,8 @@ import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
+import static fm.jihua.kecheng.ui.activity.OldScreensJobsTest.png;
 
 /**
  * The earlier deals and campus screens against the backend stand-in: the campus page lists the
@@ -142,7 +141,7 @@ public class DealsJobsTest {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, link.setClass(context(), RouteActivity.class)).setup().get();
         Intent open = shadowOf(route).getNextStartedActivity();
         assertEquals(HandDrawnMapActivity.class.getName(), open.getComponent().getClassName());
-        mapService();
+        bound(HandDrawnMapDownloadService.class);
         HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class, open).setup().get();
         waitFor(() -> map.findViewById(R.id.layout_download).getVisibility() == View.VISIBLE);
         assertEquals(school, ((TextView) map.findViewById(R.id.tv_school)).getText().toString());
@@ -153,7 +152,7 @@ public class DealsJobsTest {
         signIn("13800000303");
         String school = App.getInstance().getCurrentUser().school;
         Backend.get().putFile("maps/" + school + ".png", "image/png", png());
-        ServiceController<HandDrawnMapDownloadService> service = mapService();
+        HandDrawnMapDownloadService service = bound(HandDrawnMapDownloadService.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RouteHelper.openHandDrawnMap(from);
         final HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -163,7 +162,7 @@ public class DealsJobsTest {
         List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
         Intent start = started.get(started.size() - 1);
         assertTrue(start.getStringExtra(HandDrawnMapDownloadService.EXTRA_URL).endsWith(".png"));
-        service.withIntent(start).startCommand(0, 1);
+        service.onStartCommand(start, 0, 1);
         waitFor(() -> map.findViewById(R.id.img_all).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, map.findViewById(R.id.id_143).getVisibility());
     }
@@ -171,25 +170,10 @@ public class DealsJobsTest {
     @Test
     public void aSchoolWithoutAMapOffersToApplyAndCountsTheApplicant() throws Exception {
         signIn("13800000304", "没有地图的学院");
-        mapService();
+        bound(HandDrawnMapDownloadService.class);
         final HandDrawnMapActivity map = Robolectric.buildActivity(HandDrawnMapActivity.class).setup().get();
         waitFor(() -> map.findViewById(R.id.layout_apply).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.btn_apply).performClick();
         waitFor(() -> App.getInstance().hasAppliedCampusMap());
-    }
-
-    /** The map download service, bound as Android would bind it; started by hand from its start intent. */
-    private static ServiceController<HandDrawnMapDownloadService> mapService() {
-        Intent bind = new Intent(context(), HandDrawnMapDownloadService.class);
-        ServiceController<HandDrawnMapDownloadService> service = Robolectric.buildService(HandDrawnMapDownloadService.class, bind).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
-        return service;
-    }
-
-    private static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

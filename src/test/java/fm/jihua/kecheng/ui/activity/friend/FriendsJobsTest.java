@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.friend;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Condition;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
@@ -15,21 +16,13 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.google.gson.Gson;
-
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
-import fm.jihua.kecheng.data.utils.MySelfUtil;
-import fm.jihua.kecheng.rest.adapter.BaseDataAdapter;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
-import fm.jihua.kecheng.rest.entities.LoginResult;
-import fm.jihua.kecheng.rest.entities.RegisterV3Result;
-import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UsersPagingResult;
-import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.message.ChatActivity;
 import fm.jihua.kecheng.ui.activity.profile.ProfileActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
@@ -43,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
 
 /**
  * The earlier-generation friends jobs against the backend stand-in: search users by name, send a
@@ -66,28 +59,11 @@ public class FriendsJobsTest {
     }
 
     static void register(String mobile, String name) throws InterruptedException {
-        Recorder recorder = new Recorder();
-        User user = new User();
-        user.name = name;
-        user.sex = 1;
-        user.mobile_number = mobile;
-        user.password = "secret12";
-        user.school = "测试大学";
-        user.department = "数学系";
-        new BaseDataAdapter<Context>(context(), recorder)
-                .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
-        assertTrue(((RegisterV3Result) recorder.await(5)).success);
+        BbsJobsTest.register(new Recorder(), mobile, name, "测试大学", "数学系");
     }
 
-    /** Signs in through the app's REST layer and keeps the user as the start-up does. */
     static User signIn(String mobile) throws InterruptedException {
-        Recorder recorder = new Recorder();
-        new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
-        LoginResult login = (LoginResult) recorder.await(7);
-        assertTrue(login.success);
-        Gson gson = new Gson();
-        MySelfUtil.getInstance().saveSelf(gson.fromJson(gson.toJson(login.user), MySelf.class));
-        return login.user;
+        return BbsJobsTest.logIn(new Recorder(), mobile).user;
     }
 
     static AddFriendsBySearchActivity search(String text) throws Exception {
@@ -190,9 +166,7 @@ public class FriendsJobsTest {
         // the chat service bound as Android binds it; with no chat server on this port it stays offline
         System.setProperty("kecheng.chat.host", "127.0.0.1");
         System.setProperty("kecheng.chat.port", "1");
-        Intent bind = new Intent(context(), BeemService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(BeemService.class, bind).create().get().onBind(bind));
+        bound(BeemService.class);
 
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", mira.id)).setup().get();
         waitFor(() -> "Mira".contentEquals(profile.getTitle()));

@@ -77,10 +77,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
 
 /**
  * The mall section against the backend stand-in, started the way the program starts each job: the
@@ -342,10 +342,7 @@ public class MallJobsTest {
         if (!App.getInstance().isInitialized()) {
             App.getInstance().init();
         }
-        // the download service of FileDownloader (App.init sets it up) as Android would bind it
-        Intent service = new Intent(context(), FileDownloadService.SeparateProcessService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+        bound(FileDownloadService.SeparateProcessService.class); // FileDownloader's service (App.init sets it up)
         return WalletJobsTest.signUp(mobile);
     }
 

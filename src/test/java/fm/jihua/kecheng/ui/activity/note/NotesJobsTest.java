@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
 
 /**
  * The earlier notes jobs against the backend stand-in: a note made on the web side, with a picture
@@ -176,9 +176,7 @@ public class NotesJobsTest {
         Note note = ((NotesResult) recorder.await(124)).notes[0];
         String me = CoursesJobsTest.signUp("测试大学");
         waitFor(() -> me.equals(MySelf.get().id)); // the earlier data the sync fetches
-        Intent bind = new Intent(context(), OfflineNoteService.class); // bound as Android binds it
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(OfflineNoteService.class, bind).create().get().onBind(bind));
+        bound(OfflineNoteService.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NotesHelper.openNoteDetail(host, note, true);
         NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -113,6 +113,12 @@ public class BbsJobsTest {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper for ms while work in the background goes on. */
+    public static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -123,15 +129,26 @@ public class BbsJobsTest {
     }
 
     public static LoginResult signIn(Recorder recorder, String mobile, String school) throws InterruptedException {
+        register(recorder, mobile, "Ann", school, null);
+        return logIn(recorder, mobile);
+    }
+
+    /** Registers a user through the app's REST layer. */
+    public static void register(Recorder recorder, String mobile, String name, String school, String department) throws InterruptedException {
         User user = new User();
-        user.name = "Ann";
+        user.name = name;
         user.sex = 1;
         user.mobile_number = mobile;
         user.password = "secret12";
         user.school = school;
+        user.department = department;
         new BaseDataAdapter<Context>(context(), recorder)
                 .sendRequest(RestService.getInstance().register(user, "", "").client(RegisterV3Result.class), 5);
         assertTrue(((RegisterV3Result) recorder.await(5)).success);
+    }
+
+    /** Signs in through the app's REST layer and keeps the user as the start-up does. */
+    public static LoginResult logIn(Recorder recorder, String mobile) throws InterruptedException {
         new CommonGenericDataAdapter<Context>(context(), recorder).loginWithCredentials(mobile, "secret12");
         LoginResult login = (LoginResult) recorder.await(7);
         assertTrue(login.success);

@@ -21,7 +21,6 @@ import backend.Backend;
 import android.appwidget.AppWidgetManager;
 import android.widget.EditText;
 import fm.jihua.kecheng.KechengAppWidgetProvider;
-import fm.jihua.kecheng.net.DataManager;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
@@ -110,7 +109,8 @@ public class BbsScreensJobsTest {
         recorder = new Recorder();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The activity the given one started last, built from that very intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -383,26 +383,14 @@ public class BbsScreensJobsTest {
         assertEquals(uploaded.images[0].origin_avatar_url, shown.originalUri.toString());
     }
 
-    /** 高数 in classes 1-2 on day (1 Monday to 7 Sunday) of every week, added as the new-course screen adds it, then synced. */
-    public static void addCourseOn(int day) throws Exception {
-        fm.jihua.kecheng.entities.course.CourseUnit unit = new fm.jihua.kecheng.entities.course.CourseUnit();
-        unit.day_of_week = day;
-        unit.time_slots = "1-2";
-        unit.weeks = "1-20";
-        final boolean[] added = {false};
-        DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
-                "高数", "周", Collections.singletonList(unit));
-        waitFor(() -> added[0]);
-        fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
-        assertEquals(1, CoursesUtils.getInstance().getCourses().size());
-    }
-
     /**
      * The home-screen widget during the term, with a course but none today, offers the BBS; its
      * button opens the earlier home screen with TO_BBS: the intent its tap starts.
      */
     public static Intent bbsButtonOfTheWidget() throws Exception {
-        addCourseOn(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? 2 : 1); // not today
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.addCourse("高数", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? 2 : 1); // not today
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
+        waitFor(() -> CoursesUtils.getInstance().getCourses().size() == 1); // in the earlier full data that the sync fetches
         assertTrue(SemesterUtil.getInstance().isInSemester());
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(context());
