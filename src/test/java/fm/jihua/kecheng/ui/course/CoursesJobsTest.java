@@ -168,8 +168,11 @@ public class CoursesJobsTest {
                 done[0] = true;
             }
         });
-        // the sync also fetches the earlier full data, where the earlier screens find the signed-in user
-        waitFor(() -> done[0] && MySelfUtil.getInstance().getSelf() != null);
+        // the sync also fetches the earlier full data, where the earlier screens find the signed-in user; once it is in,
+        // the user's chat account is kept
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getInstance());
+        waitFor(() -> done[0] && MySelfUtil.getInstance().getSelf() != null
+                && App.getInstance().getToken().equals(prefs.getString("account_password", null)));
     }
 
     /** Taps the positive button of the dialog shown last (a framework or a support AlertDialog). */
