@@ -157,6 +157,9 @@ final class AccountApi {
         u.addProperty("token", a.token);
         u.addProperty("guid", a.guid);
         u.addProperty("has_password", a.password != null);
+        if (!u.get("is_member").getAsBoolean()) {
+            u.remove("member_url"); // the vip page's url hides the app's 会员 row: a member's, not one who may still buy it
+        }
         return u;
     }
 

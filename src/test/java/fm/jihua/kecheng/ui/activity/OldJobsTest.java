@@ -265,6 +265,20 @@ public class OldJobsTest {
         assertTrue(Integer.toHexString(color), color != android.graphics.Color.BLACK);
     }
 
+    /** The earlier home's 我 tab lists its own rows: the friends row opens the friends list. */
+    @Test
+    public void earlierMeTabsFriendsRowOpensTheFriendsList() throws Exception {
+        android.support.v7.app.AppCompatActivity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
+                fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.bbsButtonOfTheWidget()).setup().get();
+        ((android.view.ViewGroup) home.findViewById(R.id.home_actionbar)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View friends = home.findViewById(R.id.id_165);
+        assertTrue(friends.isShown() && friends.getHeight() > 0 && LaunchJobsTest.showsText(friends, "我的好友"));
+        shadowOf(home).clearNextStartedActivities();
+        friends.performClick();
+        assertEquals(fm.jihua.kecheng.ui.activity.friend.MyFriendsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void userAgreementFromTheMeTabShowsTheBundledPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,

@@ -18,6 +18,7 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.net.AfterSyncCallback;
 import fm.jihua.kecheng.net.DataManager;
+import fm.jihua.kecheng.ui.home.HomeActivity;
 import fm.jihua.kecheng.ui.setting.MemberActivity;
 import fm.jihua.kecheng.utils.RouteHelper;
 import com.pingplusplus.android.PaymentActivity;
@@ -188,8 +189,13 @@ public class WalletJobsTest {
 
     @Test
     public void buyingVipWithTheUnpaidStandInLeavesTheUserANonMember() throws Exception {
-        MemberActivity member = Robolectric.buildActivity(MemberActivity.class,
-                new Intent().putExtra("URL", Backend.start() + "/web/vip")).setup().get();
+        // the 我 page shows a non-member its 会员 row, which opens the member page
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(App.getInstance(), HomeActivity.class).putExtra(HomeActivity.loginExtra, true)).setup().get();
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_page)).setCurrentItem(2);
+        waitFor(() -> home.findViewById(R.id.member) != null && home.findViewById(R.id.member).isShown());
+        home.findViewById(R.id.member).performClick();
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         member.findViewById(R.id.pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> shadowOf(member).peekNextStartedActivityForResult() != null);

@@ -72,6 +72,9 @@ public class MeFragment  extends BaseFragment implements DataCallback {
         // This must run before the field accesses below, since every bound field stays null until
         // inject fills it.
         ButterKnife.inject(this, view);
+        // The layout holds the current "me" page's rows too; this page shows its own in their place.
+        view.findViewById(R.id.me_rows).setVisibility(View.GONE);
+        view.findViewById(R.id.old_me_rows).setVisibility(View.VISIBLE);
         subTitleTextView.setTextColor(getResources().getColor(R.color.purple));
         // Each mark container tracks one RemindMarkManager category, looked up by its enum name.
         mRemindMarkContainer.setRemindMark(RemindMarkManager.Category.CALENDAR_SEMESTER.name());
