@@ -66,7 +66,7 @@ public class KechengAppWidget4x4Provider extends AppWidgetProvider {
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         boolean isHoliday = SemesterUtil.getInstance().isHoliday();
         boolean hasCurrentSemester = App.getInstance().getCurrentSemester() != null;
-        if (isHoliday && hasCurrentSemester) {
+        if (!isHoliday && hasCurrentSemester) {
             updateHolidayWidget(appWidgetManager, appWidgetId);
         } else {
             updateCourseWidget(context, appWidgetManager, appWidgetId);

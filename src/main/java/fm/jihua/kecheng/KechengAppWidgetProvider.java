@@ -98,7 +98,7 @@ public class KechengAppWidgetProvider extends AppWidgetProvider {
         AppLogger.logDebug(tag, "update");
         boolean isHoliday = SemesterUtil.getInstance().isHoliday();
         boolean hasSemester = App.getInstance().getSemester() != null;
-        if (!isHoliday || !hasSemester) {
+        if (isHoliday || !hasSemester) {
             updateWidgetContent(appWidgetId);
         } else {
             updateHolidayWidget(appWidgetId);

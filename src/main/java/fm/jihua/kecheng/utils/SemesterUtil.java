@@ -125,8 +125,13 @@ public class SemesterUtil {
         return System.currentTimeMillis() < end;
     }
 
+    /**
+     * True once the active semester has begun (it runs or is over): no start date is left to
+     * confirm. Before its start the widgets show the start-date view with 修改 and 确认
+     * (WidgetHolidyAdapter); after its end the 3x4 counts down to the next start.
+     */
     public boolean isHoliday() {
-        return !isInSemester();
+        return hasStarted();
     }
 
     /** Widget title: the count-down to the start during a holiday, else the semester's name. */

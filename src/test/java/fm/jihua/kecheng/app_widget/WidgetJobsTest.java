@@ -1,7 +1,9 @@
 package fm.jihua.kecheng.app_widget;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,11 +12,13 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -44,6 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
+
+    // The widgets read the hour from System.currentTimeMillis and Calendar.getInstance (not Robolectric's clock) and look
+    // 30 minutes ahead, into the next day near midnight: each test runs at noon of a time zone set for it.
+    @Before
+    public void atNoon() {
+        long day = 24 * 3600 * 1000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (day / 2 - System.currentTimeMillis() % day), "noon"));
+    }
 
     private App setUp() throws Exception {
         return SystemJobsTest.setUpUser();
@@ -133,9 +145,9 @@ public class WidgetJobsTest {
         assertTrue(rows.toString(), rows.toString().contains("英语"));
     }
 
-    // The earlier 4x1 and 4x4 widgets: the courses during the term, the start-date view before it starts.
+    // The earlier 4x1 and 4x4 widgets show the courses during the term.
     @Test
-    public void earlierWidgetsShowTheCoursesInTermAndTheStartDateBeforeIt() throws Exception {
+    public void earlierWidgetsShowTheCoursesInTerm() throws Exception {
         fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp("挂件大学");
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user_class_time", "[[\"00:00\",\"11:59\"],[\"12:00\",\"23:59\"]]").commit(); // slots 1-2: all day
@@ -146,12 +158,34 @@ public class WidgetJobsTest {
         assertTrue(shown, shown.contains("高数"));
         View week = update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4);
         assertEquals(View.VISIBLE, week.findViewById(R.id.lv_course_block_list).getVisibility());
+    }
 
-        Semester coming = SemesterUtil.getInstance().getActiveSemester();
-        coming.start_at = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
-        SemesterUtil.getInstance().saveSemesters(new Semester[]{coming});
-        assertTrue(texts(update(fm.jihua.kecheng.KechengAppWidgetProvider.class, R.layout.app_widget_4x2)).contains("距开学还有7天"));
-        assertTrue(texts(update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4)).contains("距开学还有7天"));
+    // Before the term starts (a user of next year's intake) the earlier 4x1, 3x4 and 4x4 show its start date with 修改 and 确认;
+    // 确认 sets the reminder of the first day and the widgets are drawn again.
+    @Test
+    public void earlierWidgetsConfirmTheStartDateBeforeTheTerm() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.startApp();
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.register("139" + (10000000 + new java.util.Random().nextInt(89999999)),
+                "\"password\":\"secret1\",\"school_name\":\"挂件大学\",\"grade\":\"" + (Calendar.getInstance().get(Calendar.YEAR) + 1)
+                        + "\",\"degree\":\"本科\",\"major\":\"数学\"");
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.sync();
+        Semester term = SemesterUtil.getInstance().getActiveSemester();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy年MM月dd日");
+        String start = day.format(new java.util.Date(term.start_at * 1000L));
+        View today = update(fm.jihua.kecheng.KechengAppWidgetProvider.class, R.layout.app_widget_4x2);
+        assertTrue(texts(today), texts(today).contains(term.name + "|" + start + "开学|修改|确认|"));
+        View daily = update(fm.jihua.kecheng.KechengAppWidget3x4Provider.class, R.layout.appwidget_course_3x4);
+        assertTrue(texts(daily), texts(daily).contains(term.name + "|" + start + "|开学时间对吗？|修改|确认|"));
+        assertTrue(texts(update(fm.jihua.kecheng.KechengAppWidget4x4Provider.class, R.layout.widget_4x4)).contains(start + "|开学时间对吗？|修改|确认|"));
+
+        ((TextView) today.findViewById(R.id.tv_title)).setText("");
+        daily.findViewById(R.id.widget_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(fm.jihua.kecheng.AlarmReceiver.ACTION_SEMESTER_START, shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertEquals(start, day.format(new java.util.Date(alarm.triggerAtTime)));
+        assertEquals(term.name, ((TextView) today.findViewById(R.id.tv_title)).getText().toString());
     }
 
     // The week widget's title opens its settings; a text size picked there is stored for the
