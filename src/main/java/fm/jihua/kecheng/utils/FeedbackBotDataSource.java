@@ -137,7 +137,7 @@ public class FeedbackBotDataSource {
     private void answer(final FeedbackBotMessageModel model, final String receiverId, boolean loaded) {
         Question question = findQuestion(model.getText());
         if (question != null) {
-            save(newMessage(receiverId, question.content, null, null));
+            save(newMessage(receiverId, System.getProperty("kecheng.server", "https://app.example") + question.content, null, null));
         } else if (!loaded) {
             fetchShortCutButtons(new Handler() {
                 @Override

@@ -25,6 +25,7 @@ import fm.jihua.kecheng.utils.UIUtil;
 public class ShareAdapterActivity extends BaseActivity {
 
     ShareParam shareParam;
+    Target shareImageTarget; // Picasso keeps a Target only weakly
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class ShareAdapterActivity extends BaseActivity {
             // load from net
             BaseApi.getPicasso()
                     .load(uri)
-                    .into(new Target() {
+                    .into(shareImageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             UIUtil.dismissLoadingDialog(ShareAdapterActivity.this);

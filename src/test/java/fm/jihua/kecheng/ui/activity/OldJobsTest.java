@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,6 +207,19 @@ public class OldJobsTest {
         assertEquals("来听讲座", ((ShareParam) share.getSerializableExtra("SHARE_PARAM")).share_message);
 
         assertEquals(fm.jihua.kecheng.ui.activity.home.HomeActivity.class.getName(), route("classbox://no_such_page").getComponent().getClassName());
+    }
+
+    // A share link with a picture opens the share dialog once the picture is in, though the collector runs meanwhile.
+    @Test
+    public void shareLinkWithAPictureOpensTheDialogOnceThePictureIsIn() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Intent share = route("classbox://share?share_message=" + Uri.encode("来听讲座") + "&weixin_title=t&weixin_desc=d&weixin_social_title=t"
+                + "&weixin_social_desc=d&redirect_url=" + Uri.encode("http://127.0.0.1/talks") + "&share_image_url=" + Uri.encode(Backend.get().putFile("talk.png", "image/png", png.toByteArray())));
+        Robolectric.buildActivity(ShareAdapterActivity.class, share).setup();
+        System.gc(); // Picasso holds the screen's target only weakly
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
     // The earlier web page (classbox://webview) asks to add its calendar item: the new-course form opens with the item's

@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import backend.Backend;
@@ -202,13 +204,27 @@ public class FeedbackJobsTest {
         FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, open).setup().get();
         FeedbackBotDataSource source = ReflectionHelpers.getField(bot, "dataSource");
         waitFor(() -> source.getMessages().size() >= 2);
-        assertEquals("/web/faq/import", source.getMessages().get(source.getMessages().size() - 1).getText());
+        assertEquals(Backend.start() + "/web/faq/import", source.getMessages().get(source.getMessages().size() - 1).getText());
 
         int before = feedbacks().size();
         ((EditText) bot.findViewById(R.id.input_text)).setText("闹钟不响");
         bot.findViewById(R.id.send_message_button).performClick();
         waitFor(() -> feedbacks().size() == before + 1);
         assertEquals("闹钟不响", feedbacks().get(before).get("content").getAsString());
+    }
+
+    // The earlier assistant (nothing in the program starts it) offers the FAQ as buttons; a tapped one is answered with its page.
+    @Test
+    public void earlierAssistantOffersTheFaqAsButtonsAndAnswersATappedOne() throws Exception {
+        fm.jihua.kecheng.ui.activity.feedbackbot.FeedbackBotActivity bot = Robolectric.buildActivity(
+                fm.jihua.kecheng.ui.activity.feedbackbot.FeedbackBotActivity.class, new Intent()).setup().get();
+        LinearLayout shortcuts = (LinearLayout) bot.findViewById(R.id.shortcut_buttons_list);
+        waitFor(() -> shortcuts.getChildCount() == 1);
+        assertEquals("导入课表失败怎么办", ((Button) shortcuts.getChildAt(0)).getText().toString());
+        shortcuts.getChildAt(0).performClick();
+        FeedbackBotDataSource source = ReflectionHelpers.getField(bot, "dataSource");
+        waitFor(() -> source.getMessages().size() == 2);
+        assertEquals(Backend.start() + "/web/faq/import", source.getMessages().get(1).getText());
     }
 
     @Test
