@@ -211,7 +211,9 @@ final class OldApi {
                 if (e.getKey().equals("mobile_number") || e.getKey().equals("code")) {
                     continue;
                 }
-                if (e.getValue().isJsonPrimitive()) {
+                if (e.getKey().equals("password")) { // the password ProfileConfirmActivity sets: the one to log in with from now on
+                    r.user.password = e.getValue().getAsString();
+                } else if (e.getValue().isJsonPrimitive()) {
                     setField(r.user, e.getKey(), e.getValue().getAsString());
                 } else if (e.getValue().isJsonArray()) {
                     r.user.info.add(e.getKey(), e.getValue());
@@ -337,8 +339,14 @@ final class OldApi {
             return res;
         });
         b.route("GET", P + "ads/extra.json", false, r -> {
+            JsonArray urls = new JsonArray(); // ExtraAdsResult.ads: the show monitor URL of each ad held, which the app hits once
+            for (JsonObject ad : b.ads) {
+                if (ad.has("show_monitor_url")) {
+                    urls.add(ad.get("show_monitor_url"));
+                }
+            }
             JsonObject res = ok();
-            res.add("ads", ServicesApi.ads(b));
+            res.add("ads", urls);
             return res;
         });
         b.route("GET", P + "ads/jd_extra.json", false, r -> {
@@ -1514,6 +1522,10 @@ final class OldApi {
             return fail(403, "只能给自己的笔记上传");
         }
         JsonArray list = note.getAsJsonArray(key);
+        if ("true".equals(str(r.json(), "replace"))) { // UploadImageActivity's replace (update_image): the note keeps only those sent
+            list = new JsonArray();
+            note.add(key, list);
+        }
         for (Map.Entry<String, byte[]> e : r.parts().entrySet()) {
             if (e.getKey().startsWith(key + "[")) {
                 JsonObject img = new JsonObject();

@@ -108,10 +108,11 @@ public class AdsJobsTest {
         server.addAd(ad("{\"_type\":0,\"position\":3,\"admaster_show\":[" + admaster + "],\"miaozhen_click\":[[\"mz1\",\"BASE/ads/track/mz\"]]}"));
 
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> received("ad_track").size() == 12 && received("ad_report").size() == 13);
+        waitFor(() -> received("ad_track").size() == 13 && received("ad_report").size() == 13);
         List<String> deleted = received("ad_report").stream().sorted().collect(Collectors.toList());
         assertEquals("ids in batches of ten and the rest at the end, each once; the miaozhen one as it is sent",
                 "[1, 10, 11, 12, 2, 3, 4, 5, 6, 7, 8, 9, mz1]", deleted.toString());
+        assertTrue(received("ad_track").contains("/ads/track/mz"));
         for (JsonObject e : server.received().subList(mark, server.received().size())) {
             if (e.get("path").getAsString().startsWith("/ads/track/am")) {
                 String d = e.getAsJsonObject("query").get("d").getAsString();
@@ -119,6 +120,18 @@ public class AdsJobsTest {
             }
         }
         assertEquals(3, DefaultSPHelper.getInstance().getIntPref("jd_ads_params_key", 0));
+    }
+
+    /** The earlier home, as the widget's BBS button opens it, reports the show of each extra ad once. */
+    @Test
+    public void earlierHomeFromTheWidgetReportsTheExtraAdsShows() throws Exception {
+        server.addAd(ad("{\"_type\":0,\"position\":3,\"show_monitor_url\":\"BASE/ads/track/extra\"}"));
+        CoursesJobsTest.signUp("测试大学"); // synced, with the calendar the widget test puts its course in
+        Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
+                fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.bbsButtonOfTheWidget()).setup();
+        waitFor(() -> !received("ad_track").isEmpty());
+        settle(1000);
+        assertEquals("[/ads/track/extra]", received("ad_track").toString());
     }
 
     private static byte[] png() throws Exception {

@@ -76,7 +76,7 @@ public class OldJobsTest {
     }
 
     /** Opens a link as the system hands it to the router the manifest names for its scheme; returns what the router starts. */
-    static Intent route(String url) throws Exception {
+    public static Intent route(String url) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         String router = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name;
         Activity route = Robolectric.buildActivity(Class.forName(router).asSubclass(Activity.class), view).setup().get();

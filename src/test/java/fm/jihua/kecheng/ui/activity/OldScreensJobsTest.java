@@ -38,6 +38,9 @@ import fm.jihua.kecheng.KechengAppWidgetProvider;
 import fm.jihua.kecheng.ui.activity.course.AddCourseAdapterActivity;
 import fm.jihua.kecheng.ui.activity.course.AddCoursesActivity;
 import fm.jihua.kecheng.ui.activity.course.ImportCoursesFragment;
+import fm.jihua.kecheng.ui.LaunchJobsTest;
+import fm.jihua.kecheng.ui.activity.register.ProfileConfirmActivity;
+import fm.jihua.kecheng.ui.activity.register.RegisterStatusUtils;
 import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.ui.register.SignUpActivity;
 import fm.jihua.kecheng.entities.SignUpInfo;
@@ -161,6 +164,36 @@ public class OldScreensJobsTest {
         set.findViewById(R.id.confirm).performClick();
         waitFor(set::isFinishing);
         assertTrue(logsIn(mobile, "abc123"));
+    }
+
+    // ---- the earlier home's profile confirmation sets the password to log in with ----
+
+    @Test
+    public void profileConfirmationSetsThePasswordThatLogsIn() throws Exception {
+        signUp("关于大学");
+        RegisterStatusUtils.getInstance().setRegisterStatus(2); // the earlier registration, its course import done
+        Activity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class, OldJobsTest.route("classbox://home")).setup().get();
+        ProfileConfirmActivity confirm = next(home, ProfileConfirmActivity.class);
+        String mobile = "13712345603";
+        ((EditText) confirm.findViewById(R.id.mobile_edit_text)).setText(mobile);
+        confirm.findViewById(R.id.verify_text).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) confirm.findViewById(R.id.temp_password)).setText(Backend.get().sentSmsCode(mobile));
+        ((EditText) confirm.findViewById(R.id.password)).setText("newpass3");
+        confirm.findViewById(R.id.confirm).performClick();
+        waitFor(confirm::isFinishing);
+
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logout).performClick();
+        assertEquals(RegisterActivity.class.getName(), LaunchJobsTest.nextStarted().getComponent().getClassName());
+        RegisterActivity login = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile_ex)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_ex)).setText("secret1"); // the sign-up's password no longer
+        login.findViewById(R.id.confirm_tx).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.password_ex)).setText("newpass3");
+        login.findViewById(R.id.confirm_tx).performClick();
+        assertEquals(HomeActivity.class.getName(), LaunchJobsTest.nextStarted().getComponent().getClassName());
+        assertFalse(App.getInstance().getToken().isEmpty());
     }
 
     // ---- account -> mobile number ----

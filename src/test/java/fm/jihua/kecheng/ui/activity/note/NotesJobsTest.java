@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.activity.route.UploadImageActivity;
 import fm.jihua.kecheng.ui.course.CoursesJobsTest;
 
 import java.io.File;
@@ -162,6 +165,42 @@ public class NotesJobsTest {
             remote = (NotesResult) recorder.await(124);
         } while (remote.notes.length > 0 && System.currentTimeMillis() < end);
         assertEquals(0, remote.notes.length);
+    }
+
+    /** A web page's update_image link for a note: the picture chosen there replaces the note's one, and the list shows it only. */
+    @Test
+    public void updateImageLinkReplacesTheNotesPicture() throws Exception {
+        String guid = Backend.get().addNote(CoursesJobsTest.signUp("测试大学"), new JsonObject());
+        Recorder recorder = new Recorder();
+        CommonGenericDataAdapter<Context> adapter = new CommonGenericDataAdapter<Context>(context(), recorder);
+        adapter.uploadNoteImages(Collections.singletonList(new NoteImage(NoteImage.From.camera, jpeg("old.jpg").getPath())), guid);
+        recorder.await(145);
+        adapter.getNotes(false);
+        String old = ((NotesResult) recorder.await(124)).notes[0].images.get(0).image;
+
+        UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class,
+                fm.jihua.kecheng.ui.activity.OldJobsTest.route("classbox://update_image?" + guid)).setup().get();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // choose a photo
+        Intent album = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("new.jpg"))));
+        Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+        jpeg("new.jpg").renameTo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(upload::isFinishing);
+
+        MyNotesActivity notes = openNotes();
+        waitFor(() -> shownNotes(notes).size() == 1);
+        List<NoteImage> shown = shownNotes(notes).get(0).images;
+        assertEquals(1, shown.size());
+        assertTrue(!old.equals(shown.get(0).image));
+    }
+
+    private static File jpeg(String name) throws Exception {
+        File file = new File(context().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** A classmate's note, opened as the earlier screens open one, is reported: a reason dialog closed unpicked sends nothing, a picked reason is sent. */
