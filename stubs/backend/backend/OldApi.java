@@ -45,6 +45,12 @@ final class OldApi {
         JsonObject p = product.deepCopy();
         int id = b.newId();
         p.addProperty("id", id);
+        for (JsonElement e : arr(p, "stickers")) { // each sticker of a set has an id of its own and names its set
+            if (!e.getAsJsonObject().has("id")) {
+                e.getAsJsonObject().addProperty("id", b.newId());
+            }
+            e.getAsJsonObject().addProperty("product_id", id);
+        }
         if (!p.has("status")) {
             p.addProperty("status", 0);
         }
@@ -301,11 +307,11 @@ final class OldApi {
             }
             res.add("semesters", semesters);
             res.addProperty("class_time", r.user.slotTimes.toString()); // the same class times as the current sync, as one JSON text
-            res.add("stickers", toArray(r.user.stickers.values()));
+            res.add("stickers", placedStickers(r.user, r.user.activeSemester));
             // rest.entities.FullAppDataResult reads the timetable from calendar_data
             JsonObject calendar = new JsonObject();
             calendar.add("courses", oldCourses(r.user));
-            calendar.add("stickers", toArray(r.user.stickers.values()));
+            calendar.add("stickers", placedStickers(r.user, r.user.activeSemester));
             calendar.add("theme", new JsonObject());
             res.add("calendar_data", calendar);
             res.add("hot_data", hotData(r.user, null));
@@ -522,7 +528,7 @@ final class OldApi {
         });
         b.route("GET", P + "user_stickers.json", true, r -> {
             JsonObject res = ok();
-            res.add("stickers", toArray(r.user.stickers.values()));
+            res.add("stickers", placedStickers(r.user, r.user.activeSemester));
             return res;
         });
         b.route("POST", P + "user_stickers.json", true, r -> pasteSticker(r.user, null, obj(r.json(), "user_sticker")));
@@ -658,16 +664,7 @@ final class OldApi {
                 }
             }
             res.add("courses", out);
-            JsonArray stickers = new JsonArray();
-            for (JsonObject s : r.user.stickers.values()) {
-                JsonObject sticker = sticker(str(s, "sticker_id"));
-                if (sticker != null && String.valueOf(id).equals(str(s, "semester_id"))) {
-                    JsonObject placed = s.deepCopy();
-                    placed.add("sticker", sticker);
-                    stickers.add(placed);
-                }
-            }
-            res.add("stickers", stickers);
+            res.add("stickers", placedStickers(r.user, id));
             res.add("theme", theme(r.user));
             return res;
         });
@@ -1811,6 +1808,20 @@ final class OldApi {
         return null;
     }
 
+    /** The stickers the user placed on the semester's timetable, each with the sticker it shows (UserSticker reads "sticker"). */
+    private synchronized JsonArray placedStickers(Backend.Account a, int semester) {
+        JsonArray out = new JsonArray();
+        for (JsonObject s : a.stickers.values()) {
+            JsonObject sticker = sticker(str(s, "sticker_id"));
+            if (sticker != null && String.valueOf(semester).equals(str(s, "semester_id"))) {
+                JsonObject placed = s.deepCopy();
+                placed.add("sticker", sticker);
+                out.add(placed);
+            }
+        }
+        return out;
+    }
+
     /** The theme in use: the theme the user got last (getting one applies it, ThemePurchaseRefreshTask), else the default. */
     private synchronized JsonObject theme(Backend.Account a) {
         JsonObject t = new JsonObject();
@@ -1844,6 +1855,7 @@ final class OldApi {
             }
         }
         JsonObject res = ok();
+        res.addProperty("new_id", Integer.parseInt(str(s, "id"))); // rest.entities.sticker.PasteResult
         res.add("user_sticker", s);
         return res;
     }

@@ -16,6 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +49,13 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
 import android.webkit.WebView;
 
 import fm.jihua.kecheng.ui.LaunchJobsTest;
+import fm.jihua.kecheng.ui.activity.mall.MallJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
+import fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest;
+import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerActiviy;
+import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerFragment;
+import fm.jihua.kecheng.ui.view.KechengActionbar;
+import fm.jihua.kecheng.ui.widget.weekview.lite.PasterView;
 import fm.jihua.kecheng.ui.activity.secretpost.PostCommentActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
 import fm.jihua.kecheng.ui.course.NewCourseActivity;
@@ -56,6 +69,7 @@ import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
 import static fm.jihua.kecheng.SystemJobsTest.bridgeCall;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
+import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -263,6 +277,44 @@ public class OldJobsTest {
         pager.findViewsWithText(blocks, "高数", View.FIND_VIEWS_WITH_TEXT);
         int color = ((fm.jihua.kecheng.ui.widget.weekview.lite.CourseBlockView) blocks.get(0)).getCourseBlock().backColor;
         assertTrue(Integer.toHexString(color), color != android.graphics.Color.BLACK);
+    }
+
+    /**
+     * The earlier week view's menu -> 贴纸 -> a sticker of a set the user took: in sticker mode 完成 places it; after a
+     * sync the earlier home, opened again, shows it on the grid.
+     */
+    @Test
+    public void aStickerPlacedOnTheEarlierWeekViewIsShownAfterASync() throws Exception {
+        MallJobsTest.takeStickerSet("Owls", "owl");
+        Intent widget = BbsScreensJobsTest.bbsButtonOfTheWidget();
+        AppCompatActivity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class, widget).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_actionbar)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((KechengActionbar) home.getSupportActionBar().getCustomView()).getRightButton().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.home_slide_menu_paster).performClick();
+        ShadowActivity.IntentForResult choose;
+        do { // after the boards the home opened
+            choose = shadowOf(home).getNextStartedActivityForResult();
+        } while (!ChooseStickerActiviy.class.getName().equals(choose.intent.getComponent().getClassName()));
+        ChooseStickerActiviy chooser = Robolectric.buildActivity(ChooseStickerActiviy.class, choose.intent).setup().get();
+        ((GridView) MallJobsTest.find(chooser, ChooseStickerFragment.class).getView().findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> done = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(done, "完成", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        waitFor(() -> App.getInstance().getUserStickers().size() == 1); // the server took it
+        sync();
+
+        ViewGroup week = (ViewGroup) Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class, widget).setup().get().findViewById(R.id.week_view);
+        PasterView shown = null;
+        for (int i = 0; i < week.getChildCount(); i++) {
+            shown = week.getChildAt(i) instanceof PasterView ? (PasterView) week.getChildAt(i) : shown;
+        }
+        assertEquals("owl", shown.getSticker().sticker.name);
+        assertTrue(shown.getRect().top >= 0); // on the grid
+        PasterView image = shown;
+        waitFor(() -> image.getDrawable() != null);
     }
 
     @Test

@@ -162,6 +162,7 @@ public class CoursesJobsTest {
 
     public static void sync() throws Exception {
         final boolean[] done = {false};
+        DefaultSPHelper.getInstance().remove("last_sync_app_data_time"); // stored again once the earlier full data is in
         DataManager.getInstance().syncAppData(new AfterSyncCallback() {
             @Override
             public void onSyncComplete() {
@@ -171,7 +172,7 @@ public class CoursesJobsTest {
         // the sync also fetches the earlier full data, where the earlier screens find the signed-in user; once it is in,
         // the user's chat account is kept
         android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        waitFor(() -> done[0] && MySelfUtil.getInstance().getSelf() != null
+        waitFor(() -> done[0] && !DefaultSPHelper.getInstance().getString("last_sync_app_data_time").isEmpty() && MySelfUtil.getInstance().getSelf() != null
                 && App.getInstance().getToken().equals(prefs.getString("account_password", null)));
     }
 

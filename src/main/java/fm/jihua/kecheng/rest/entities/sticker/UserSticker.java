@@ -48,9 +48,12 @@ public class UserSticker implements Serializable {
         return null;
     }
 
+    /**
+     * slot is the 0-based row of the week view's cell (its pointToCell, AddPasterViewManager.findSelectedPosition).
+     */
     public void setPoint(Day day, int slot) {
         this.screen_x = day.getValue();
-        this.screen_y = slot;
+        this.screen_y = slot + 1;
     }
 
     /**

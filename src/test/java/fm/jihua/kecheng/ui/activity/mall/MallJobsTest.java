@@ -116,7 +116,7 @@ public class MallJobsTest {
         return Backend.get().addProduct(p);
     }
 
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -184,28 +184,30 @@ public class MallJobsTest {
         });
     }
 
-    /** A taken set, downloaded as the mall downloads it, opens as a page of the week view's sticker chooser. */
-    @Test
-    public void aDownloadedSetOpensInTheStickerChooser() throws Exception {
-        signIn("13800000207");
+    /** A free set of 1x1 timetable stickers of these names, taken and downloaded as the mall does it; returns its id. */
+    public static int takeStickerSet(String name, String... stickerNames) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        JsonObject owl = new JsonObject();
-        owl.addProperty("name", "owl");
-        owl.addProperty("width", 1);
-        owl.addProperty("height", 1);
-        owl.addProperty("category", Sticker.CATEGORY_COURSE);
         JsonArray stickers = new JsonArray();
-        stickers.add(owl);
+        for (String n : stickerNames) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("name", n);
+            sticker.addProperty("width", 1);
+            sticker.addProperty("height", 1);
+            sticker.addProperty("category", Sticker.CATEGORY_COURSE);
+            stickers.add(sticker);
+        }
         JsonObject set = new JsonObject();
         set.addProperty("type", 1);
-        set.addProperty("name", "Owls");
+        set.addProperty("name", name);
         set.addProperty("price", 0);
         set.add("stickers", stickers);
         int id = Backend.get().addProduct(set);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry(id + "/owl.png"));
-            out.write(new byte[]{1, 2, 3});
+            for (String n : stickerNames) {
+                out.putNextEntry(new ZipEntry(id + "/" + n + ".png"));
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         Backend.get().putFile("product-" + id + ".zip", "application/zip", zip.toByteArray());
         Recorder recorder = new Recorder();
@@ -219,7 +221,14 @@ public class MallJobsTest {
         Intent service = shadowOf(App.getInstance()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         waitFor(() -> status[0] == 1010);
+        return id;
+    }
 
+    /** A taken set, downloaded as the mall downloads it, opens as a page of the week view's sticker chooser. */
+    @Test
+    public void aDownloadedSetOpensInTheStickerChooser() throws Exception {
+        signIn("13800000207");
+        takeStickerSet("Owls", "owl");
         ChooseStickerActiviy chooser = Robolectric.buildActivity(ChooseStickerActiviy.class, new Intent(context(), ChooseStickerActiviy.class)
                 .putExtra("INTENT_STICKER_CATEGORY", 2).putExtra("theme", R.style.AppTheme_SubView)).setup().get();
         waitFor(() -> {
