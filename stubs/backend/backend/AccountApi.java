@@ -134,6 +134,7 @@ final class AccountApi {
                 b.accountsByLogin.put(mobile, a);
             }
             b.accountsByLogin.put(a.info.get("gezi_id").getAsString(), a);
+            b.chatAccount(a);
         }
         return a;
     }

@@ -1,8 +1,9 @@
 // Stand-in for the servers the app talks to: the timetable REST API of net/ClassboxService, the earlier
 // generation's REST server, the goal-planner server of cbpath.utils.Service, downloadable files, the
-// WeChat OAuth token endpoint, Ping++ charges and order status, ads/analytics/feedback-bot endpoints.
+// WeChat OAuth token endpoint, Ping++ charges and order status, ads/analytics/feedback-bot endpoints, and
+// (ChatServer) the chat server that holds each user's chat account.
 // It runs on loopback with in-memory state only; the app is pointed at it through the system property
-// "kecheng.server" (see Backend.start()).
+// "kecheng.server" and the kecheng.chat.* settings (see Backend.start()).
 package backend;
 
 import com.google.gson.Gson;
@@ -67,6 +68,8 @@ public final class Backend {
     private OldApi old;
     private BbsApi bbs;
     private CBPathServerApi cbpath;
+    /** The chat server (started by start(), not by main). */
+    private ChatServer chat;
     private final List<Route> routes = new ArrayList<>();
     final String baseUrl;
 
@@ -162,7 +165,8 @@ public final class Backend {
 
     /**
      * Starts the stand-in once per JVM on 127.0.0.1 on a free port, sets the system property
-     * "kecheng.server" to its base URL and returns that URL (e.g. "http://127.0.0.1:43121").
+     * "kecheng.server" to its base URL and returns that URL (e.g. "http://127.0.0.1:43121"). It starts the
+     * chat server too and points the app's chat (kecheng.chat.*) at it.
      */
     private static int lastPort;
 
@@ -172,7 +176,8 @@ public final class Backend {
                 // a restart keeps the port, so app singletons that kept the base URL still reach it
                 instance = new Backend(lastPort);
                 lastPort = instance.server.getAddress().getPort();
-            } catch (IOException e) {
+                instance.chat = new ChatServer();
+            } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in failed to start", e);
             }
             System.setProperty(PROPERTY, instance.baseUrl);
@@ -180,6 +185,11 @@ public final class Backend {
             System.setProperty("jalsavan.analytics.url", instance.baseUrl + "/analytics");
             // the volley client's HTTP-DNS lookups (utils/MyVolley) go to this machine, then fall back to the system DNS
             System.setProperty("kecheng.httpdns", "127.0.0.1");
+            System.setProperty("kecheng.chat.host", "127.0.0.1");
+            System.setProperty("kecheng.chat.port", String.valueOf(instance.chat.port));
+            System.setProperty("kecheng.chat.domain", ChatServer.DOMAIN);
+            System.setProperty("kecheng.chat.truststore", instance.chat.keystore.getPath());
+            System.setProperty("kecheng.chat.truststore.password", ChatServer.KEYSTORE_PASSWORD);
         }
         return instance.baseUrl;
     }
@@ -194,6 +204,7 @@ public final class Backend {
     public static synchronized void stop() {
         if (instance != null) {
             instance.server.stop(0);
+            instance.chat.stop();
             instance = null;
             System.clearProperty(PROPERTY);
             System.clearProperty(CBPathServerApi.PROPERTY);
@@ -430,6 +441,21 @@ public final class Backend {
     public JsonObject syncAllOf(String userGuid) throws Exception {
         Account a = accountsByGuid.get(userGuid);
         return a == null ? null : new CalendarApi(this).syncAll(a);
+    }
+
+    /**
+     * A push of the server to the user over chat, from its push sender (chat name 60): a message with body and the
+     * type and payload (JSON) that the app reads, e.g. "announcement" with {"push":{"url":...}}.
+     */
+    public void pushOverChat(String userGuid, String body, String type, String payload) throws Exception {
+        chat.push(userGuid, body, type, payload);
+    }
+
+    /** Keeps the account's chat account on the chat server: its guid as chat name, its token as password. */
+    void chatAccount(Account a) {
+        if (chat != null) {
+            chat.setAccount(a.guid, a.token);
+        }
     }
 
     synchronized School schoolNamed(String name) {

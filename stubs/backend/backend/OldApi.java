@@ -147,6 +147,7 @@ final class OldApi {
                 b.accountsByToken.remove(r.user.token);
                 r.user.token = b.newGuid() + b.newGuid(); // the old token stops working
                 b.accountsByToken.put(r.user.token, r.user);
+                b.chatAccount(r.user);
             }
             return ok();
         });

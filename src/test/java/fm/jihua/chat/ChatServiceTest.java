@@ -20,16 +20,14 @@ import fm.jihua.chat.utils.DatabaseHelper;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.message.ChatActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 
-import org.apache.vysper.mina.TCPEndpoint;
-import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
-import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.authorization.AccountManagement;
-import org.apache.vysper.xmpp.cryptography.TLSContextFactory;
-import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
-import org.apache.vysper.xmpp.server.XMPPServer;
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -37,7 +35,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,25 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.security.KeyManagementException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLContextSpi;
-import javax.net.ssl.SSLEngine;
-import javax.net.ssl.SSLServerSocketFactory;
-import javax.net.ssl.SSLSessionContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,28 +58,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static fm.jihua.kecheng.ui.LaunchJobsTest.account;
 
 /**
- * Runs the chat against a real XMPP server: Apache Vysper, in this JVM, serving chat.example on a
- * free local port with three accounts. The app's BeemService logs in as alice with the account the
- * login flow stores (chat name + "account_password"); bob and carol are plain Smack clients.
- * Vysper insists on TLS, so the test makes a self-signed keystore with the JDK's keytool and hands
- * it to both sides (kecheng.chat.truststore). TLS runs on the JDK's own provider (Conscrypt off).
+ * Runs the chat against a real XMPP server: the backend stand-in's chat server (Apache Vysper, in this
+ * JVM), which holds the chat account of each user who signs up. Bob, Carol and Alice sign up on other phones;
+ * the app's BeemService logs in as Alice with the account the login flow stores (chat name + "account_password");
+ * Bob and Carol are plain Smack clients. TLS runs on the JDK's own provider (Conscrypt off).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatServiceTest {
-    static final String DOMAIN = "chat.example";
-    static final String ALICE = "alice@" + DOMAIN;
-    static final String BOB = "bob@" + DOMAIN;
-    static final String CAROL = "carol@" + DOMAIN;
-
-    private static XMPPServer server;
-    private static int port;
-    private static File keystore;
-    /** The server's accounts: a chat name and its password, the user's token. */
-    public static AccountManagement accounts;
-
+    private String aliceJid;
+    private String bobJid;
+    private String carolJid;
     private App app;
     private BeemService service;
     private XMPPConnection bob;
@@ -104,104 +80,12 @@ public class ChatServiceTest {
             new LinkedBlockingQueue<org.jivesoftware.smack.packet.Message>();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File dir = File.createTempFile("chat-test", "");
-        dir.delete();
-        dir.mkdirs();
-        keystore = new File(dir, "server.jks");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", keystore.getPath(), "-storetype", "JKS", "-storepass", "chatpass", "-keypass", "chatpass",
-                "-alias", "chat", "-keyalg", "RSA", "-dname", "CN=" + DOMAIN, "-validity", "2")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
-
-        ServerSocket socket = new ServerSocket(0);
-        port = socket.getLocalPort();
-        socket.close();
-
-        MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-        accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
-        accounts.addUser(EntityImpl.parse(ALICE), "alice-token");
-        accounts.addUser(EntityImpl.parse(BOB), "bob-pass");
-        accounts.addUser(EntityImpl.parse(CAROL), "carol-pass");
-        server = new XMPPServer(DOMAIN);
-        server.setStorageProviderRegistry(registry);
-        TCPEndpoint endpoint = new TCPEndpoint();
-        endpoint.setPort(port);
-        server.addEndpoint(endpoint);
-        server.setTLSCertificateInfo(keystore, "chatpass");
-        server.start();
-        // The server's TLS engines speak TLS 1.2 only. Its TLS layer (MINA 2.0.2) loops forever
-        // when a TLS 1.3 engine asks to write again after the handshake (the session ticket):
-        // writes queued during the handshake are queued again and again, so the login hangs
-        // whenever the client's next stream header arrives before the handshake ends.
-        DefaultServerRuntimeContext context = (DefaultServerRuntimeContext) server.getServerRuntimeContext();
-        final SSLContext tls12 = tls12Only(context.getSslContext());
-        context.setTlsContextFactory(new TLSContextFactory() {
-            @Override
-            public SSLContext getSSLContext() {
-                return tls12;
-            }
-        });
+    public static void startBackend() {
+        Backend.start();
     }
 
-    static SSLContext tls12Only(final SSLContext base) {
-        return new SSLContext(new SSLContextSpi() {
-            @Override
-            protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom random) throws KeyManagementException {
-                base.init(km, tm, random);
-            }
-
-            @Override
-            protected SSLSocketFactory engineGetSocketFactory() {
-                return base.getSocketFactory();
-            }
-
-            @Override
-            protected SSLServerSocketFactory engineGetServerSocketFactory() {
-                return base.getServerSocketFactory();
-            }
-
-            @Override
-            protected SSLEngine engineCreateSSLEngine() {
-                SSLEngine engine = base.createSSLEngine();
-                engine.setEnabledProtocols(new String[] {"TLSv1.2"});
-                return engine;
-            }
-
-            @Override
-            protected SSLEngine engineCreateSSLEngine(String host, int port) {
-                SSLEngine engine = base.createSSLEngine(host, port);
-                engine.setEnabledProtocols(new String[] {"TLSv1.2"});
-                return engine;
-            }
-
-            @Override
-            protected SSLSessionContext engineGetServerSessionContext() {
-                return base.getServerSessionContext();
-            }
-
-            @Override
-            protected SSLSessionContext engineGetClientSessionContext() {
-                return base.getClientSessionContext();
-            }
-        }, base.getProvider(), base.getProtocol()) {
-        };
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    /** Points the app's chat settings (and the clients of login) at the server. */
+    /** Sets the chat clients (the app's and those of login) up for the stand-in's chat server. */
     public static void useServer() {
-        System.setProperty("kecheng.chat.host", "127.0.0.1");
-        System.setProperty("kecheng.chat.port", String.valueOf(port));
-        System.setProperty("kecheng.chat.truststore", keystore.getPath());
-        System.setProperty("kecheng.chat.truststore.password", "chatpass");
         // The in-process server answers slowly on a loaded machine. Its TLS layer (MINA 2.0.2) now and
         // then holds a stanza written to a session until that session next sends something: the
         // clients' keep-alive (from 15 s after login, then each second when idle) is that something.
@@ -218,9 +102,16 @@ public class ChatServiceTest {
         Field helper = DatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        // Bob, Carol and Alice sign up; the server gives each a chat account: their guid, with their token as password
+        JsonObject bobUser = account();
+        JsonObject carolUser = account();
+        JsonObject aliceUser = account();
+        bobJid = User.getJID(bobUser.get("guid").getAsString());
+        carolJid = User.getJID(carolUser.get("guid").getAsString());
+        aliceJid = User.getJID(aliceUser.get("guid").getAsString());
         // What the register/login flow stores.
-        app.setChatName("alice");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("account_password", "alice-token").commit();
+        app.setChatName(aliceUser.get("guid").getAsString());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("account_password", aliceUser.get("token").getAsString()).commit();
 
         service = Robolectric.buildService(BeemService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, BeemService.class));
@@ -235,14 +126,14 @@ public class ChatServiceTest {
         assertTrue(facade.getConnection().getErrorMessage(), loggedIn);
         assertTrue(facade.isAuthenticated());
 
-        bob = login("bob", "bob-pass");
+        bob = login(bobUser.get("guid").getAsString(), bobUser.get("token").getAsString());
         bob.addPacketListener(new PacketListener() {
             @Override
             public void processPacket(Packet packet) {
                 bobInbox.add((org.jivesoftware.smack.packet.Message) packet);
             }
         }, new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
-        carol = login("carol", "carol-pass");
+        carol = login(carolUser.get("guid").getAsString(), carolUser.get("token").getAsString());
     }
 
     @After
@@ -314,19 +205,19 @@ public class ChatServiceTest {
     @Test
     public void messagesGoBothWaysAndStayAfterTheScreenIsOpenedAgain() throws Exception {
         // bob -> alice, received by the service while no chat is open
-        send(bob, ALICE, "hello alice");
-        assertTrue(awaitStored(BOB, "hello alice"));
+        send(bob, aliceJid, "hello alice");
+        assertTrue(awaitStored(bobJid, "hello alice"));
         // ... and notified under the conversation's id, until the chat is opened
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(notifications).getNotification(BOB.hashCode()) == null; i++) {
+        for (int i = 0; i < 50 && shadowOf(notifications).getNotification(bobJid.hashCode()) == null; i++) {
             Thread.sleep(100);
         }
-        assertNotNull(shadowOf(notifications).getNotification(BOB.hashCode()));
+        assertNotNull(shadowOf(notifications).getNotification(bobJid.hashCode()));
 
-        ActivityController<ChatActivity> controller = openChat(BOB);
+        ActivityController<ChatActivity> controller = openChat(bobJid);
         ChatActivity activity = controller.get();
         assertTrue(shownBodies(activity).contains("hello alice"));
-        assertNull(shadowOf(notifications).getNotification(BOB.hashCode()));
+        assertNull(shadowOf(notifications).getNotification(bobJid.hashCode()));
 
         // alice -> bob, typed into the chat screen
         EditText input = (EditText) activity.findViewById(R.id.input_field);
@@ -335,17 +226,17 @@ public class ChatServiceTest {
         org.jivesoftware.smack.packet.Message received = bobInbox.poll(30, TimeUnit.SECONDS);
         assertNotNull(received);
         assertEquals("hi bob", received.getBody());
-        assertEquals(ALICE, Message.toBareJid(received.getFrom()));
+        assertEquals(aliceJid, Message.toBareJid(received.getFrom()));
         assertTrue(shownBodies(activity).contains("hi bob"));
 
         // a message arriving while the chat is open shows up in it
-        send(bob, ALICE, "are you there");
-        assertTrue(awaitStored(BOB, "are you there"));
+        send(bob, aliceJid, "are you there");
+        assertTrue(awaitStored(bobJid, "are you there"));
         assertTrue(shownBodies(activity).contains("are you there"));
 
         // the history survives a restart of the screen
         controller.pause().stop().destroy();
-        ChatActivity reopened = openChat(BOB).get();
+        ChatActivity reopened = openChat(bobJid).get();
         List<String> shown = shownBodies(reopened);
         assertEquals(3, shown.size());
         assertTrue(shown.contains("hello alice"));
@@ -355,20 +246,20 @@ public class ChatServiceTest {
 
     @Test
     public void aBlockedUsersMessageDoesNotArrive() throws Exception {
-        service.getFacade().getPrivacyListManager().blockUser(CAROL);
-        assertTrue(service.getFacade().isBlocked(CAROL));
-        assertFalse(service.getFacade().isBlocked(BOB));
+        service.getFacade().getPrivacyListManager().blockUser(carolJid);
+        assertTrue(service.getFacade().isBlocked(carolJid));
+        assertFalse(service.getFacade().isBlocked(bobJid));
 
-        send(carol, ALICE, "from carol");
-        send(bob, ALICE, "from bob");
+        send(carol, aliceJid, "from carol");
+        send(bob, aliceJid, "from bob");
         // bob's message was sent after carol's; once it is stored, carol's would have been too
-        assertTrue(awaitStored(BOB, "from bob"));
+        assertTrue(awaitStored(bobJid, "from bob"));
         DatabaseHelper db = app.getDatabaseHelper();
-        assertTrue(db.queryConversation(db.getWritableDatabase(), CAROL, 0, 100).isEmpty());
-        assertTrue(shownBodies(openChat(CAROL).get()).isEmpty());
+        assertTrue(db.queryConversation(db.getWritableDatabase(), carolJid, 0, 100).isEmpty());
+        assertTrue(shownBodies(openChat(carolJid).get()).isEmpty());
 
-        service.getFacade().getPrivacyListManager().unblockUser(CAROL);
-        send(carol, ALICE, "carol again");
-        assertTrue(awaitStored(CAROL, "carol again"));
+        service.getFacade().getPrivacyListManager().unblockUser(carolJid);
+        send(carol, aliceJid, "carol again");
+        assertTrue(awaitStored(carolJid, "carol again"));
     }
 }

@@ -49,12 +49,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,8 +75,8 @@ import static fm.jihua.kecheng.ui.course.CoursesJobsTest.bound;
 /**
  * The earlier-generation friends jobs against the backend stand-in: search users by name, send a
  * friend request from a search row, accept a received request on the requests screen, and chat
- * with someone from their profile: text, images and pushes over the chat server (the in-process one
- * of ChatServiceTest, which holds for each user the chat account the app server gives: guid and token).
+ * with someone from their profile: text, images and pushes over the chat server (the backend stand-in's,
+ * which holds for each user the chat account the app server gives: guid and token).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
@@ -92,37 +90,21 @@ public class FriendsJobsTest {
         Backend.start();
     }
 
-    @AfterClass
-    public static void stopChatServer() {
-        ChatServiceTest.stopServer();
-    }
-
-    /** A user signed up from the launcher, with the chat account the app server gives (guid and token); returns the guid. */
-    static String signUpWithChat() throws Exception {
-        String guid = CoursesJobsTest.signUp("测试大学");
-        ChatServiceTest.accounts.addUser(EntityImpl.parse(guid + "@chat.example"), App.getInstance().getToken());
-        return guid;
-    }
-
     /**
      * Bo signs up and goes on the chat; Ann signs up, her sign-in starts the chat service, which logs
      * in with the account it kept, and she opens a chat with Bo from his profile.
      */
     static ChatActivity annChatsWithBo() throws Exception {
-        if (ChatServiceTest.accounts == null) {
-            // started within a test, so that the server's TLS runs on the provider the app's does (Conscrypt)
-            ChatServiceTest.startServer();
-        }
         ChatServiceTest.useServer();
         // the local broadcasts' singleton would still hand them to an earlier test's application
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        String boGuid = signUpWithChat();
+        String boGuid = CoursesJobsTest.signUp("测试大学");
         boName = MySelfUtil.getInstance().getSelf().name;
         bo = ChatServiceTest.login(boGuid, App.getInstance().getToken());
         boInbox = bo.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
-        signUpWithChat();
+        CoursesJobsTest.signUp("测试大学");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BeemService.class.getName(), started.getComponent().getClassName());
         BeemService service = Robolectric.buildService(BeemService.class, started).create().startCommand(0, 1).get();
@@ -210,8 +192,6 @@ public class FriendsJobsTest {
     @Test
     public void aPushOverChatOpensWhatItNames() throws Exception {
         annChatsWithBo().finish();
-        ChatServiceTest.accounts.addUser(EntityImpl.parse(ChatActivity.SYSTEM_CHAT_NAME + "@chat.example"), "push-pass");
-        XMPPConnection system = ChatServiceTest.login(ChatActivity.SYSTEM_CHAT_NAME, "push-pass");
         Application app = RuntimeEnvironment.getApplication();
         // the earlier home, opened by the widget's BBS button, listens for the chat service's pushes while it is shown
         Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class,
@@ -219,12 +199,7 @@ public class FriendsJobsTest {
         shadowOf(app).clearNextStartedActivities();
         String[][] pushes = {{"has_new_feedback_chat", "{\"id\":1}"}, {"announcement", "{\"push\":{\"url\":\"classbox2://exam_calendar\"}}"}};
         for (String[] push : pushes) {
-            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(App.getInstance().getMyJid(),
-                    org.jivesoftware.smack.packet.Message.Type.chat);
-            m.setBody("新消息");
-            m.setProperty("type", push[0]);
-            m.setProperty("payload", push[1]);
-            system.sendPacket(m);
+            Backend.get().pushOverChat(App.getInstance().getUserGuid(), "新消息", push[0], push[1]);
         }
         waitForChat(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -233,7 +208,6 @@ public class FriendsJobsTest {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, opened).setup().get();
         assertEquals(ExamActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
-        system.disconnect();
         bo.disconnect();
     }
 
@@ -342,9 +316,7 @@ public class FriendsJobsTest {
         signIn("13710000306");
         App.getInstance().getDatabaseHelper().saveMessage(new fm.jihua.chat.service.Message(0, User.getJID(mira.chat_name),
                 App.getInstance().getMyJid(), "hi Ann", System.currentTimeMillis(), 1, "chat", null)); // as the chat service keeps one
-        // the chat service bound as Android binds it; with no chat server on this port it stays offline
-        System.setProperty("kecheng.chat.host", "127.0.0.1");
-        System.setProperty("kecheng.chat.port", "1");
+        // the chat service bound as Android binds it
         bound(BeemService.class);
 
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", mira.id)).setup().get();
