@@ -37,7 +37,7 @@ public class PreloadRes implements Serializable {
 			JSONObject reader = new JSONObject(jsonString);
 			preloadRes.did = reader.optString("did");
 			preloadRes.ads = new ArrayList<PreloadRes$Ad>();
-			JSONArray adArray = reader.optJSONArray("ads");
+			JSONArray adArray = reader.getJSONArray("ads");
 			for(int i = 0; i<adArray.length();i++){
 				JSONObject adObject = adArray.optJSONObject(i);
 				PreloadRes$Ad ad = new PreloadRes$Ad();
@@ -56,7 +56,7 @@ public class PreloadRes implements Serializable {
 				ad.freNum = adObject.optString("frequency_num");
 				JSONArray monLinkArray = adObject.optJSONArray("mon_links");
 				ad.monLink = new ArrayList<String>();
-				for(int j=0;j<monLinkArray.length();j++){
+				for(int j=0;monLinkArray != null && j<monLinkArray.length();j++){
 					ad.monLink.add(monLinkArray.optString(j));
 				}
 				preloadRes.ads.add(ad);
