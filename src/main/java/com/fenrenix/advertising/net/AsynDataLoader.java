@@ -81,13 +81,15 @@ public class AsynDataLoader {
 
             StringBuffer sb = new StringBuffer();
             String line;
-            while (!CheckUtil.isEmpty(line = bf.readLine())) {
-                sb.append(line);
+            try {
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                is.close();
+                bf.close();
+                urlConnection.disconnect();
             }
-
-            is.close();
-            bf.close();
-            urlConnection.disconnect();
 
             if (!CheckUtil.isEmpty(callback)) {
                 InLog.d("Advertising", "executeSynchronous" + "response" + "code:" + urlConnection.getResponseCode() + " data: " + sb);
@@ -129,6 +131,7 @@ public class AsynDataLoader {
         boolean isRedirected = isCodeRedirected(code);
         if (isRedirected) {
             String location = urlConnection.getHeaderField("Location");
+            urlConnection.disconnect();
             urlConnection = (HttpURLConnection) new URL(location).openConnection();
             urlConnection = handlerConnection(urlConnection, json);
         }
