@@ -74,7 +74,7 @@ public class UrlImageViewHelper {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!url.equals(imageView.getTag()))
+						if (url == null ? imageView.getTag() != null : !url.equals(imageView.getTag()))
 							return;
 						if (loaded != null)
 							imageView.setImageBitmap(loaded);
