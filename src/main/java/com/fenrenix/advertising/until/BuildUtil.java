@@ -377,7 +377,7 @@ public class BuildUtil {
     public static String getLine1Number(final Context ctx) {
         String line1Number = "";
         try {
-            line1Number = getTM(ctx).getDeviceSoftwareVersion();
+            line1Number = getTM(ctx).getLine1Number();
         } catch (Throwable e) {
             InLog.e("get line num error", e);
         }
