@@ -133,13 +133,21 @@ public class Utils {
                 for (File file : files) {
                     FileInputStream fis;
                     fis = new FileInputStream(file);
-                    fileSize += fis.available();
+                    try {
+                        fileSize += fis.available();
+                    } finally {
+                        fis.close();
+                    }
                 }
             }
             File dbfile = context.getDatabasePath("iand.db");
             if (dbfile.exists()) {
                 FileInputStream fis = new FileInputStream(dbfile);
-                fileSize += fis.available();
+                try {
+                    fileSize += fis.available();
+                } finally {
+                    fis.close();
+                }
             }
             json.put("fileSize", fileSize / 1024);
             json.put("app_pkg", BuildUtil.getAppPackage(context
