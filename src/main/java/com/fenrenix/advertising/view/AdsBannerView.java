@@ -71,6 +71,7 @@ class AdsBannerView extends AdsViewInfo {
                         // reports code 2.
                         if (loadedBitmap == null) {
                             AdsBannerView.this.failedAds();
+                            return;
                         }
                         AdsBannerView.this.viewAnimation(layout, true);
                         NetTask.sendMsg(ad.mon_links);
