@@ -239,9 +239,11 @@ class AdsOpenScreenView extends AdsViewInfo {
                 InLog.e("preloadshowfail", e.getMessage());
             }
         } else {
-            // On a null bitmap only a log line is written. The returned layout holds no image and
-            // no listener event is sent.
+            // On a null bitmap the container is cleared and the show throws, so ViewManager reports
+            // the failure once and counts no show.
             InLog.d("preloadshow", "bitmap is null");
+            superView.removeAllViews();
+            throw new IllegalStateException("preload bitmap is null");
         }
         return viewLayout;
     }
@@ -281,6 +283,7 @@ class AdsOpenScreenView extends AdsViewInfo {
     AdsOpenScreenView showPreloadAds(Activity activity, ViewGroup superView, boolean showReciprocal,
                                      boolean showCloseBtn, int width, int height, String resPath, OnAdEventListener listener) {
         superView.removeAllViews();
+        this.listener = listener;
         this.superView = superView;
         childView = showPreloadAdsOpenScreenView(activity, superView, showReciprocal, showCloseBtn, width, height, resPath, listener);
         return this;
