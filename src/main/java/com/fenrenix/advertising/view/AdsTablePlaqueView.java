@@ -52,9 +52,8 @@ class AdsTablePlaqueView extends AdsViewInfo {
 	}
 
 	AdsTablePlaqueView showAds(Activity activity, AdvertisingRes$AD ad, AdsTablePlaqueSize adsize, int paddingDip, OnAdEventListener l) {
-		// The margin keeps the first paddingDip ever passed, while the width below is recomputed
-		// from each call's paddingDip.
-		if (margin == -1){
+		// The margin and the width below both follow each call's paddingDip.
+		if (margin != paddingDip){
 			margin = paddingDip;
 		}
 		if(scale!=adsize.getAdScale()){
@@ -113,8 +112,7 @@ class AdsTablePlaqueView extends AdsViewInfo {
 			}
 		});
 
-		// The close button and the display report still run after a failed load, after failedAds
-		// has already dismissed the dialog.
+		// The close button and the display report run only after a successful load.
 		UrlImageViewHelper.setUrlDrawable(img, ad.img, new UrlImageViewCallback() {
 			@Override
 			public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
@@ -122,6 +120,7 @@ class AdsTablePlaqueView extends AdsViewInfo {
 				if (loadedBitmap == null) {
 					// 显示失败
 					failedAds();
+					return;
 				}
 
 				// 显示关闭按键
