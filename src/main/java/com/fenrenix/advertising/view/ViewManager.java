@@ -89,9 +89,10 @@ public class ViewManager {
         	result = true;
         	SharedPreferences.Editor editor = mPrefs.edit();
         	if(preLoadNum == 0){
-        		// The first call of a day clears every key in preload_config, including the
+        		// The first call of a day clears every key in preload_config except the
         		// todayfirst date stored by todayFirst, so older daily counters do not pile up.
         		editor.clear();
+        		editor.putString("todayfirst", mPrefs.getString("todayfirst", ""));
         	}
         	preLoadNum ++;
         	editor.putInt(dateTime,preLoadNum);
