@@ -54,7 +54,7 @@ public class HVTAgent {
     private static final String manualTrackType = "";
 
     private JSONObject extraData;
-    private JSONObject defaultData = new JSONObject();
+    private volatile JSONObject defaultData = new JSONObject();
     /**
      * Until initVideo runs, this matches neither mode, so send and sendCommand both return -1.
      */
@@ -201,10 +201,11 @@ public class HVTAgent {
         if (!category.equals("action")) {
             if(callback != null)
                 callback.onProgress(-1);
+            return;
         }
         if(!enabled || destroyed || !sendEnabled){
-            if(this.callback != null)
-                this.callback.onProgress(-1);
+            if(callback != null)
+                callback.onProgress(-1);
             return;
         }
         // The action is built from a copy, so act_name and the merged params never reach
@@ -233,8 +234,8 @@ public class HVTAgent {
         }
         // The posted data includes defaultData, so mergeData overlays it again onto this copy.
         postData(context, dataCopy, "act");
-        if(this.callback != null)
-            this.callback.onProgress(0);
+        if(callback != null)
+            callback.onProgress(0);
     }
 
     public void sendCommand(int type){
@@ -288,7 +289,7 @@ public class HVTAgent {
 
     private void resumeAutoTrack(){
         paused = false;
-        if(autoTimer == null) {
+        if(autoTimer == null && autoTracking) {
             HVTCommonUtil.printLog("hvt", "autoTrackResume");
             autoTimer = new Timer();
             // A delay of 0 makes the first tick run at once, then one tick every 1000 ms.
@@ -613,7 +614,7 @@ public class HVTAgent {
     }
 
     /**
-     * Unlike mergeData, this writes into defaultData's existing params and info objects in place.
+     * Like mergeData, this works on a copy of defaultData, then replaces defaultData with that copy.
      */
     private void storeData(JSONObject data){
         if(data == null)
@@ -622,6 +623,7 @@ public class HVTAgent {
             defaultData = copyData(data);
             return;
         }
+        JSONObject updated = copyData(defaultData);
         Iterator<String> iterator = data.keys();
         String key;
         while (iterator.hasNext()) {
@@ -629,8 +631,8 @@ public class HVTAgent {
                 key = iterator.next();
                 if (key.equals(paramsKey) || key.equals(infoKey)) {
                     JSONObject thirdResult = new JSONObject();
-                    if(!defaultData.isNull(key))
-                        thirdResult = defaultData.getJSONObject(key);
+                    if(!updated.isNull(key))
+                        thirdResult = updated.getJSONObject(key);
                     JSONObject details = data.getJSONObject(key);
                     Iterator<String> detailIterator = details.keys();
                     String detailKey;
@@ -638,14 +640,15 @@ public class HVTAgent {
                         detailKey = detailIterator.next();
                         thirdResult.put(detailKey, details.get(detailKey));
                     }
-                    defaultData.put(key, thirdResult);
+                    updated.put(key, thirdResult);
                 } else {
-                    defaultData.put(key, data.get(key));
+                    updated.put(key, data.get(key));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        defaultData = updated;
     }
 
     public static void disableSend(){
