@@ -282,7 +282,7 @@ public class FmobiAdapter extends AdLoader {
     }
 
     /**
-     * Takes the first creative of each adspace and drops repeats by creative id, keeping the first
+     * Takes the first creative of each adspace that has one and drops repeats by creative id, keeping the first
      * one seen in order. For example, ids 7, 9, 7 give the creatives for 7 and 9.
      */
     private List<ServerParam.Creative> filterCreatives(List<ServerParam.Adspace> adspaces) {
@@ -290,7 +290,11 @@ public class FmobiAdapter extends AdLoader {
         List<Integer> cIds = new ArrayList<>();
         if (adspaces != null && adspaces.size() > 0) {
             for (int i = 0; i < adspaces.size(); i++) {
-                ServerParam.Creative creative = adspaces.get(i).getCreatives().get(0);
+                List<ServerParam.Creative> adspaceCreatives = adspaces.get(i).getCreatives();
+                if (adspaceCreatives == null || adspaceCreatives.isEmpty()) {
+                    continue;
+                }
+                ServerParam.Creative creative = adspaceCreatives.get(0);
                 Integer cId = creative.getCreativeId();
                 if (!cIds.contains(cId)) {
                     creatives.add(creative);
