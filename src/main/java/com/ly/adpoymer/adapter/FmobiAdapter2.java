@@ -267,12 +267,14 @@ public class FmobiAdapter2 extends AdLoader {
                 ServerParam.Creative creative = creativeList.get(i);
                 NativeInfo nativeInfo = new NativeInfo();
                 List<ServerParam.AdNative> ads = creative.getNativeAds();
-                for (int j = 0; j < ads.size(); j++) {
+                for (int j = 0; ads != null && j < ads.size(); j++) {
                     ServerParam.AdNative ad = ads.get(j);
                     String id = ad.getImageUrl();
                     String value = ad.getTitle();
 
-                    ad.getHeight().intValue();
+                    if (ad.getHeight() != null) {
+                        ad.getHeight().intValue();
+                    }
 
 
                     if ("description".equals(id)) {
@@ -305,6 +307,9 @@ public class FmobiAdapter2 extends AdLoader {
         if (adspaceList != null && adspaceList.size() > 0) {
             for (int i = 0; i < adspaceList.size(); i++) {
                 List<ServerParam.Creative> creatives = adspaceList.get(i).getCreatives();
+                if (creatives == null) {
+                    continue;
+                }
                 ServerParam.Creative creative = creatives.get(0);
                 Integer cid = creative.getCreativeId();
                 // Duplicates are dropped by creative id, and the first one seen is kept. Ids 7, 7,
