@@ -59,7 +59,8 @@ public abstract class AdManager {
     public static boolean insertReady = true;
     public static boolean videoReady = true;
 
-    private String cachedResult = null; // 最近一次的配置请求结果，默认配置模式下复用
+    private String cachedResult = null; // 最近一次的配置请求结果
+    private final HashMap<String, String> cachedResults = new HashMap<String, String>(); // 按广告位缓存的配置请求结果，默认配置模式下复用
     private static AdConfig adConfig;
 
     protected AdManager(Context context) {
@@ -346,6 +347,14 @@ public abstract class AdManager {
         return result;
     }
 
+    private boolean isSuccessResponse(String response) {
+        try {
+            return new JSONObject(response).optInt("status", -1) == 0;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public static class DispatchTask implements Runnable {
         private String spaceKey;
         private AdManager manager;
@@ -398,12 +407,13 @@ public abstract class AdManager {
                 LogUtil.log("configuration is everytime");
                 requestConfig();
             } else if (adConfig.configType == "config_default") {
-                if (cachedResult == null) {
+                String cached = cachedResults.get(spaceKey);
+                if (cached == null) {
                     LogUtil.log("configuration is default and resultString is null");
                     requestConfig();
                 } else {
                     LogUtil.log("configuration is default and resultString not null");
-                    manager.mainHandler.post(new DispatchTask((AdManager) managerRef.get(), context, spaceKey, cachedResult, type));
+                    manager.mainHandler.post(new DispatchTask((AdManager) managerRef.get(), context, spaceKey, cached, type));
                 }
             }
         }
@@ -422,7 +432,10 @@ public abstract class AdManager {
                 public void onSuccess(String response) {
                     LogUtil.log(response + "");
                     manager.mainHandler.post(new DispatchTask((AdManager) managerRef.get(), context, spaceKey, response, type));
-                    cachedResult = response;
+                    if (isSuccessResponse(response)) {
+                        cachedResult = response;
+                        cachedResults.put(spaceKey, response);
+                    }
                 }
             }, failureCallback);
             requestManager.getExecutor().execute(configRequest);
