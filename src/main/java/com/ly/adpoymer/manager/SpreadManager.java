@@ -2,6 +2,8 @@ package com.ly.adpoymer.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -145,7 +147,7 @@ public class SpreadManager extends AdManager {
                 }
                 PreferenceUtil.putBoolean(context, "is_not_request_spread", false);
             } else {
-                ((Activity) context).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         spreadEventsOnline.onAdClicked("android.app.Application cannot be cast to android.app.Activity");
