@@ -2,6 +2,8 @@ package com.ly.adpoymer.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ly.adpoymer.adapter.AdLoader;
@@ -68,8 +70,17 @@ public class VideoManager extends AdManager {
                         config.setVideoHeight(videoHeight);
                         new ToutiaoAdapter(context, spaceKey, videoListeners.get(spaceKey), "_video", config, null, configResponseModel.getConfigs(), null,
                                 this, null, num);
+                    } else {
+                        videoReady = true;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                videoListeners.get(spaceKey).onAdError("加载失败");
+                            }
+                        });
                     }
                 } else {
+                    videoReady = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -110,7 +121,7 @@ public class VideoManager extends AdManager {
             }
         } else {
             videoReady = true;
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     videoListener.onAdError("android.app.Application cannot be cast to android.app.Activity");
@@ -138,7 +149,7 @@ public class VideoManager extends AdManager {
                 }
             } else {
                 videoReady = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         videoListener.onAdError("android.app.Application cannot be cast to android.app.Activity");
