@@ -106,7 +106,7 @@ public class Utility {
             ApplicationInfo info = pm.getApplicationInfo(cxt.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getString returns null for meta-data that is not a string, e.g. an integer
             // value, so only string entries come back.
-            Object objectValue = info.metaData.getString(field);
+            Object objectValue = info.metaData != null ? info.metaData.getString(field) : null;
             return objectValue != null ? objectValue.toString() : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
