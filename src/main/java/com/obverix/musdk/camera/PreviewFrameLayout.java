@@ -101,7 +101,7 @@ public class PreviewFrameLayout extends ViewGroup {
         mFrame.measure(
                 View.MeasureSpec.makeMeasureSpec(frameWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(frameHeight, View.MeasureSpec.EXACTLY));
-        mFrame.layout(left + hSpace, top + vSpace, right - hSpace, bottom - vSpace);
+        mFrame.layout(hSpace, vSpace, layoutWidth - hSpace, layoutHeight - vSpace);
         // The listener fires on every layout pass, not only when the size actually changes.
         if (mSizeListener != null) {
             mSizeListener.onSizeChanged();
