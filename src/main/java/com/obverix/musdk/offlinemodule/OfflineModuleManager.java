@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Offline modules are H5 pages kept under files/mu_offline/host/path. A page that is there is
@@ -36,6 +37,13 @@ public class OfflineModuleManager {
             return null;
         }
         File page = new File(new File(mRoot, uri.getHost()), uri.getPath());
+        try {
+            if (!page.getCanonicalPath().startsWith(mRoot.getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         if (!page.isFile()) {
             return null;
         }
