@@ -86,9 +86,13 @@ public class FileHelper{
 		String res="";   
 		try{   
 			FileInputStream fin = context.getApplicationContext().openFileInput(filename);  
-			int length = fin.available();   
-			byte [] buffer = new byte[length];   
-			fin.read(buffer);    
+			try{
+				int length = fin.available();   
+				byte [] buffer = new byte[length];   
+				fin.read(buffer);    
+			}finally{
+				fin.close();
+			}
 			res = "";   
 		}catch(Exception e){   
 			e.printStackTrace();   
@@ -102,9 +106,12 @@ public class FileHelper{
 			// MODE_PRIVATE creates or truncates the file in app-internal storage, readable only by
 			// this app.
 			FileOutputStream fout = context.getApplicationContext().openFileOutput(filename, context.getApplicationContext().MODE_PRIVATE);
-			byte [] bytes = str.getBytes();
-			fout.write(bytes);
-			fout.close();
+			try{
+				byte [] bytes = str.getBytes();
+				fout.write(bytes);
+			}finally{
+				fout.close();
+			}
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -217,7 +224,9 @@ public class FileHelper{
 			ostream.append(content);
 			ostream.close();		
 			
-			file_tmp.renameTo(file);
+			if(!file_tmp.renameTo(file)){
+				return false;
+			}
 			if(file_tmp.exists()){
 				file_tmp.delete();
 			}
@@ -328,13 +337,16 @@ public class FileHelper{
 			int c = 0;
 			// Each byte is widened to one char, so text reads back unchanged only when every
 			// character is a single byte, such as ASCII.
-			while((c = fin.read()) != -1){
-				sb.append((char)c);
+			try{
+				while((c = fin.read()) != -1){
+					sb.append((char)c);
+				}
+			}finally{
+				if(null!=lock){
+					lock.release();
+				}
+				fin.close();
 			}
-			if(null!=lock){
-				lock.release();
-			}
-			fin.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();  
@@ -403,13 +415,16 @@ public class FileHelper{
 			}
 			
 			int c = 0;  
-			while((c = fin.read()) != -1){  
-				sb.append((char)c);  
+			try{
+				while((c = fin.read()) != -1){  
+					sb.append((char)c);  
+				}
+			}finally{
+				if(null!=lock){
+					lock.release();
+				}
+				fin.close();
 			}
-			if(null!=lock){
-				lock.release();
-			}
-			fin.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();  
