@@ -352,9 +352,15 @@ public class AdRequestImpl extends AsyncTask<Void, Integer, ServerResponse> {
         urlConnection.setFixedLengthStreamingMode(postData.length);
 
         OutputStream outStream = urlConnection.getOutputStream();
-        outStream.write(postData);
-        outStream.flush();
-        outStream.close();
+        try {
+            outStream.write(postData);
+            outStream.flush();
+        } catch (IOException e) {
+            urlConnection.disconnect();
+            throw e;
+        } finally {
+            outStream.close();
+        }
     }
 
     /**
@@ -462,6 +468,7 @@ public class AdRequestImpl extends AsyncTask<Void, Integer, ServerResponse> {
             // Any status other than 200, including other 2xx codes, ends the request as an HTTP
             // error.
             if (!httpShouldContinue(statusCode)) {
+                urlConnection.disconnect();
                 return HTTP_ERROR;
             }
 
@@ -471,8 +478,15 @@ public class AdRequestImpl extends AsyncTask<Void, Integer, ServerResponse> {
             }
 
             InputStream inputStream = urlConnection.getInputStream();
-            AdResponseOuterClass.ServerResponse serverResponse = AdResponseOuterClass.ServerResponse.a(inputStream);
-            inputStream.close();
+            AdResponseOuterClass.ServerResponse serverResponse;
+            try {
+                serverResponse = AdResponseOuterClass.ServerResponse.a(inputStream);
+            } catch (IOException e) {
+                urlConnection.disconnect();
+                throw e;
+            } finally {
+                inputStream.close();
+            }
 
             // Response cookies go back into the WebView store, so later requests send them.
             WebviewUtil.cookieSync(urlConnection.getHeaderFields());
