@@ -79,10 +79,10 @@ public class BeemService extends Service {
 			config.setTruststorePath(truststore);
 			config.setTruststorePassword(System.getProperty("kecheng.chat.truststore.password", ""));
 			config.setTruststoreType(System.getProperty("kecheng.chat.truststore.type", "JKS"));
-			config.setSelfSignedCertificateEnabled(true);
-			config.setVerifyChainEnabled(false);
-			config.setVerifyRootCAEnabled(false);
-			config.setNotMatchingDomainCheckEnabled(false);
+			config.setSelfSignedCertificateEnabled(false);
+			config.setVerifyChainEnabled(true);
+			config.setVerifyRootCAEnabled(true);
+			config.setNotMatchingDomainCheckEnabled(true);
 		}
 		config.setReconnectionAllowed(true);
 		config.setSendPresence(false);
