@@ -14,9 +14,11 @@ public class UnBlockExtension$BlockIQProvider
 	{
 		int parserEventType;
 		String jid = "";
-		// Reads just one event. 2 is XmlPullParser.START_TAG, so jid stays empty unless the next
-		// tag is item.
-		parserEventType = parser.next();
+		// Reads the first event after any whitespace text. 2 is XmlPullParser.START_TAG, so jid stays
+		// empty unless the next tag is item.
+		do {
+			parserEventType = parser.next();
+		} while (parserEventType == XmlPullParser.TEXT && parser.isWhitespace());
 		if (parserEventType == 2) {
 			String tmp_str = parser.getName();
 			if (tmp_str.equals("item")) {
