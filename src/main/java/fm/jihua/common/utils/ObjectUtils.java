@@ -3,9 +3,10 @@ package fm.jihua.common.utils;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
- * Null-safe comparisons. Collections and arrays are compared element by element.
+ * Null-safe comparisons. Collections and arrays are compared element by element; sets are compared by their own equality.
  */
 public class ObjectUtils {
 
@@ -25,6 +26,9 @@ public class ObjectUtils {
         if (a instanceof Collection && b instanceof Collection) {
             Collection<?> ca = (Collection<?>) a;
             Collection<?> cb = (Collection<?>) b;
+            if (ca instanceof Set || cb instanceof Set) {
+                return ca.equals(cb);
+            }
             if (ca.size() != cb.size()) {
                 return false;
             }
