@@ -210,11 +210,9 @@ public class KechengAppWidget4x4ProviderOLD extends AppWidgetProvider {
 
         AppWidgetManager manger = AppWidgetManager.getInstance(context);
 
-        // The update goes to every instance of this provider, not only appWidgetId. The last id
-        // processed therefore decides what all of them show, including the size taken from its
+        // The update goes only to appWidgetId, which was drawn with the size taken from its own
         // options.
-        manger.updateAppWidget(new ComponentName(context,
-                        KechengAppWidget4x4ProviderOLD.class),
+        manger.updateAppWidget(appWidgetId,
                 views);
     }
 
