@@ -217,7 +217,7 @@ public class CourseWithActionViewAdapter {
                 if (this.weekday < widgetWeek) {
                     courseBlock.isEndCourse = true;
                 }
-                if ((this.week == -1 && this.weekday == -1) || ((nowWeek == this.week) && (widgetWeek == this.weekday))) {
+                if ((this.week == -1 && this.weekday == -1) || ((widgetWeek == this.week) && (nowWeek == this.weekday))) {
                     if (courseBlock.end_slot <= classTimes.size() && courseBlock.end_slot >= 0 //end_slot 防止在下面产生越界
                             && courseBlock.start_slot <= classTimes.size() && courseBlock.start_slot >= 0) {//大于classTimes中的课程，无法拿到开始课程时间。
                         String courseEndTime = classTimes.get(courseBlock.end_slot - 1)
