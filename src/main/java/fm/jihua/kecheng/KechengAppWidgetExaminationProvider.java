@@ -41,7 +41,7 @@ public class KechengAppWidgetExaminationProvider extends AppWidgetProvider {
 
         if (action.equals(Intent.ACTION_TIME_CHANGED) ||
                 action.equals(Intent.ACTION_DATE_CHANGED) ||
-                action.equals(Intent.ACTION_TIME_CHANGED) ||
+                action.equals(Intent.ACTION_TIMEZONE_CHANGED) ||
                 action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
                 action.equals("fm.jihua.kecheng.exam_update")
                 ) {

@@ -44,7 +44,7 @@ public class KechengAppWidgetExaminationProvider extends AppWidgetProvider {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_TIME_CHANGED)
                 || action.equals(Intent.ACTION_DATE_CHANGED)
-                || action.equals(Intent.ACTION_TIME_CHANGED)
+                || action.equals(Intent.ACTION_TIMEZONE_CHANGED)
                 || action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || "fm.jihua.kecheng.intent_app_logout".equals(action)
                 || "fm.jihua.kecheng.intent_app_login".equals(action)
