@@ -41,7 +41,6 @@ public class KechengAppWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         appWidgetManager = AppWidgetManager.getInstance(context);
         String action = intent.getAction();
 
