@@ -129,7 +129,9 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
         // Paired with unregister in onDestroy. A DataSetChangeEvent from the bus reloads page 1.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         // The list is not loaded here. The first reloadList happens in onServiceConnected, so
         // playback state can be compared once the data arrives.
@@ -171,6 +173,16 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediaController != null) {
+            mediaController.unregisterCallback(mediaCallback);
+            mediaController = null;
+        }
+        getActivity().getApplicationContext().unbindService(this);
     }
     private void initViews(View view) {
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -269,6 +281,7 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
     }
 
     private void reloadList() {
+        refreshing = true;
         channelListView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         dataAdapter.clearData();
@@ -324,10 +337,10 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
     public void setUserVisibleHint(boolean isVisibldToUser) {
         // Runs each time the tab becomes visible: installs this tab's custom action bar, syncs the
         // play indicator, shows the error layout when offline, and reports the tab event.
-        if (isVisibldToUser) {
+        if (isVisibldToUser && getActivity() != null) {
             initActionBar();
             updatePlayState();
-            if(!CommonUtils.isNetworkAvailable(context)){
+            if(channelListView != null && !CommonUtils.isNetworkAvailable(getActivity())){
                 channelListView.setVisibility(View.GONE);
                 loadErrorLayout.setVisibility(View.VISIBLE);
             }
@@ -516,11 +529,11 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
                         this.channels.clear();
                     }
                     this.channels.addAll(channel.channels);
-                    // New channels are found by comparing this page's ids with the saved snapshot.
+                    // New channels are found by comparing page one's ids with the saved snapshot.
                     // On the first load ever there is no snapshot, so this page is saved and
                     // nothing is marked.
                     String savedValue = preferences.getString(channelListKey, "");
-                    if (!TextUtils.isEmpty(savedValue)) {
+                    if (refreshing && !TextUtils.isEmpty(savedValue)) {
                         IntroduceChannel channelSaved = JsonUtils.fromJson(savedValue, IntroduceChannel.class);
                         if (channelSaved.channels != null) {
                             newChannelIds.clear();
@@ -541,7 +554,7 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
                             }
                         }
 
-                    } else {
+                    } else if (refreshing) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString(channelListKey, JsonUtils.toJson(introduceChannel));
                         editor.apply();
