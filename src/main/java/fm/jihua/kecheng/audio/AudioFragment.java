@@ -65,6 +65,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Tab fragment for the radio section. A header shows one featured Radio, and the list below shows
@@ -486,10 +487,11 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
                 if (radio != null && radio.success) {
                     currentRadio = radio;
                     titleText.setText(currentRadio.title);
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-                    // Duration is in seconds and is converted to milliseconds for the formatter.
-                    // Only minutes and seconds print: 754 s becomes 754000 ms, which prints as
-                    // 12:34.
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(currentRadio.duration >= 3600 ? "HH:mm:ss" : "mm:ss");
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    // Duration is in seconds and is converted to milliseconds for the formatter:
+                    // 754 s becomes 754000 ms, which prints as 12:34, and 3725 s prints as
+                    // 01:02:05.
                     String time = simpleDateFormat.format(currentRadio.duration * 1000L);
                     DecimalFormat decimalFormat=new DecimalFormat("#.00");
                     // Bytes to MB. 5242880 bytes gives 5.00M. With the "#.00" pattern, 0.5 MB
@@ -630,7 +632,8 @@ public class AudioFragment extends Fragment implements ServiceConnection, Adapte
                 progressText.setText("已听完");
             } else {
                 progressText.setVisibility(View.VISIBLE);
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(progress >= 3600000 ? "HH:mm:ss" : "mm:ss");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String text = "已听至 " + simpleDateFormat.format(progress);
                 progressText.setText(text);
             }

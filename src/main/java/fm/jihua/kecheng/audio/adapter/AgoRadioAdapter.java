@@ -22,6 +22,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * List adapter for radio episodes. Selection mode is on whenever selectionMap is non-null. In
@@ -98,14 +99,15 @@ public class AgoRadioAdapter extends CBPathBaseAdapter<Radio> {
         }
 
         viewHolder.titleText.setText(data.get(position).title);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         // saved listening position: -1 = none, -3600 = listened to the end
         int previousProgress =
                 preferences.getInt(data.get(position).file_url, -1);
         String text;
-        // duration is in seconds but SimpleDateFormat expects milliseconds, so 125 s becomes
-        // 125000 ms and prints "02:05".
-        text = format.format(data.get(position).duration * 1000L);
+        // duration is in seconds, so 125 s prints "02:05" and 3725 s prints "01:02:05".
+        long seconds = (long) data.get(position).duration;
+        text = seconds >= 3600
+                ? String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format("%02d:%02d", seconds / 60, seconds % 60);
         // Converts bytes to megabytes with two decimals: 5242880 bytes gives "5.00M". "#.00" drops
         // a leading zero, so 524288 bytes gives ".50M".
         text +=
@@ -127,7 +129,8 @@ public class AgoRadioAdapter extends CBPathBaseAdapter<Radio> {
                         if (previousProgress == -3600) {
                             text += "   " + "已听完";
                         } else {
-                            SimpleDateFormat format2 = new SimpleDateFormat("mm:ss");
+                            SimpleDateFormat format2 = new SimpleDateFormat(previousProgress >= 3600000 ? "HH:mm:ss" : "mm:ss");
+                            format2.setTimeZone(TimeZone.getTimeZone("UTC"));
                             // previousProgress is a position in milliseconds, so 125000 prints
                             // "02:05".
                             text += "   " + "已听至" + " " + format2.format(previousProgress);

@@ -22,6 +22,7 @@ import fm.jihua.kecheng.cbpath.view.adapter.CBPathBaseAdapter;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * List adapter for channel lessons with play, detail and download controls. downloadTasks and
@@ -99,8 +100,10 @@ public class ChannelLessonAdapter extends CBPathBaseAdapter<Lesson> {
             }
         }
         viewHolder.dataText.setText(AudioUtils.formatUpdateTime(lesson.published_at, false));
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        // Converts seconds to milliseconds for mm:ss, so 125 s prints "02:05".
+        SimpleDateFormat format = new SimpleDateFormat(lesson.duration >= 3600 ? "HH:mm:ss" : "mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // Converts seconds to milliseconds for mm:ss, so 125 s prints "02:05" and 3725 s prints
+        // "01:02:05".
         String time = format.format(lesson.duration * 1000);
         // Converts bytes to megabytes: 5242880 bytes gives " | 5.00M".
         String size =
@@ -117,7 +120,8 @@ public class ChannelLessonAdapter extends CBPathBaseAdapter<Lesson> {
             viewHolder.progressText.setVisibility(View.GONE);
         } else {
             viewHolder.progressText.setVisibility(View.VISIBLE);
-            SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("mm:ss");
+            SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat(previousProgress >= 3600000 ? "HH:mm:ss" : "mm:ss");
+            dateAndTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The saved position is in milliseconds, so 125000 prints "已听至 02:05".
             viewHolder.progressText.setText("已听至 " + dateAndTimeFormat.format(previousProgress));
         }

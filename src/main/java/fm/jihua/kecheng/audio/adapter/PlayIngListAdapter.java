@@ -18,6 +18,7 @@ import fm.jihua.kecheng.cbpath.view.adapter.CBPathBaseAdapter;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 播放列表适配器
@@ -48,14 +49,15 @@ public class PlayIngListAdapter extends CBPathBaseAdapter<AudioContent> {
         }
 
         viewHolder.titleText.setText(list.get(position).name);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(list.get(position).duration >= 3600 ? "HH:mm:ss" : "mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Listen progress is keyed by file_url. -1 means no record, -3600 means finished, and any
         // other value is formatted as a time in milliseconds.
         int lastListen = preferences.getInt(list.get(position).file_url, -1);
         // Converts bytes to megabytes: 3145728 gives 3.00M.
         float size = list.get(position).file_size / (1024 * 1024.00f);
 
-        // duration is in seconds: 125 gives 02:05. Only minutes and seconds are shown.
+        // duration is in seconds: 125 gives 02:05 and 3725 gives 01:02:05.
         String info = format.format(list.get(position).duration * 1000L) + " | " + new DecimalFormat("#.00").format(size) + "M";
         viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.textcolor_4c));
         // The playing row is highlighted and shows no listen progress.
@@ -69,7 +71,9 @@ public class PlayIngListAdapter extends CBPathBaseAdapter<AudioContent> {
                 if (lastListen == -3600) {
                     info += "   已听完";
                 } else {
-                    info += "   已听至 " + new SimpleDateFormat("mm:ss").format(lastListen);
+                    SimpleDateFormat listenFormat = new SimpleDateFormat(lastListen >= 3600000 ? "HH:mm:ss" : "mm:ss");
+                    listenFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    info += "   已听至 " + listenFormat.format(lastListen);
                 }
             }
         }

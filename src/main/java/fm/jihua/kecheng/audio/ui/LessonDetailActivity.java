@@ -39,6 +39,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows one lesson fetched by the "lesson_id" intent extra. The result arrives through
@@ -146,9 +147,9 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
         contentWebView.loadData(lesson.introduction, contentType, null);
         contentWebView.setVisibility(View.VISIBLE);
 
-        // Minutes wrap at one hour, so only durations under 60 minutes read correctly: 3725 s
-        // formats as 02:05.
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        // Durations of an hour or more get an hour field: 3725 s formats as 01:02:05.
+        SimpleDateFormat format = new SimpleDateFormat(lesson.duration >= 3600 ? "HH:mm:ss" : "mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Size in MiB with two decimals: 5242880 bytes gives "5.00M". The "#" drops a leading
         // zero, so 524288 bytes gives ".50M".
         infoTv.setText(format.format(lesson.duration * 1000L) + " | " + (new DecimalFormat("#.00")).format(lesson.file_size / (1024f * 1024f)) + "M");
@@ -317,7 +318,8 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             } else if (pos == -3600) {
                 progressTv.setText("已听完");
             } else {
-                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat(pos >= 3600000 ? "HH:mm:ss" : "mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 progressTv.setText("已听至 " + format.format(pos));
             }
         }
