@@ -135,7 +135,8 @@ public class ChannelLessonAdapter extends CBPathBaseAdapter<Lesson> {
                 viewHolder.playingView.setVisibility(View.VISIBLE);
                 viewHolder.progressText.setVisibility(View.GONE);
             } else {
-                viewHolder.progressText.setVisibility(View.VISIBLE);
+                viewHolder.progressText.setVisibility(previousProgress == -1 ? View.GONE : View.VISIBLE);
+                viewHolder.playingView.setVisibility(View.GONE);
                 viewHolder.playIcon.setImageResource(R.drawable.btn_play);
             }
         } else {
