@@ -82,6 +82,7 @@ public class IntroduceChannelsAdapter extends CBPathBaseAdapter<Channel> {
 
         // Order matters: paid wins over any price, and a zero total_fee reads as free before any
         // price text is built.
+        viewHolder.pieceText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         if (channel.paid) {
             viewHolder.pieceText.setText("已订阅");
             viewHolder.pieceText.setTextColor(context.getResources().getColor(R.color.widget_annotation_text_color));
