@@ -192,20 +192,20 @@ public class AudioPlayerService extends Service implements
             case AudioManager.AUDIOFOCUS_GAIN:
                 // pausedByFocusLoss is set only on a transient loss, so regaining focus after a
                 // permanent loss leaves playback alone.
-                if (!player.isPlaying() && pausedByFocusLoss) {
+                if (player != null && !player.isPlaying() && pausedByFocusLoss) {
                     pausedByFocusLoss = false;
                     mediaController.getTransportControls().play();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (player.isPlaying()) {
+                if (player != null && player.isPlaying()) {
                     pausedByFocusLoss = true;
                     mediaController.getTransportControls().pause();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                if (player.isPlaying()) {
+                if (player != null && player.isPlaying()) {
                     // Cleared so that a later focus gain does not act after a permanent loss.
                     pausedByFocusLoss = false;
                     mediaController.getTransportControls().pause();
@@ -321,6 +321,8 @@ public class AudioPlayerService extends Service implements
             mediaController.getTransportControls().pause();
         }
         releasePlayer();
+        releaseLocks();
+        audioManager.abandonAudioFocus(this);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationId);
         // Unregisters the four receivers registered in onCreate. unregisterReceiver throws for a
@@ -458,6 +460,7 @@ public class AudioPlayerService extends Service implements
                                 play();
                             } else if (prepared) {
                                 player.start();
+                                acquireLocks();
                             } else {
                                 play();
                             }
@@ -480,6 +483,7 @@ public class AudioPlayerService extends Service implements
             switch (playbackState.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
                     player.pause();
+                    releaseLocks();
                     playing = false;
                     // stoppedByUser, set by stopPlayback, suppresses the notification refresh for
                     // one pause and is then cleared.
@@ -500,7 +504,6 @@ public class AudioPlayerService extends Service implements
             // currentIndex stays within 0..size-1. At the end of the list only a toast is shown.
             if (next < playlist.size()) {
                 onPause();
-                savePosition();
                 // Read after onPause, so a pause just applied also counts as paused.
                 if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                     switching = true;
@@ -518,7 +521,6 @@ public class AudioPlayerService extends Service implements
             // Same bounds rule at the start of the list.
             if (previous >= 0) {
                 onPause();
-                savePosition();
                 if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
                     switching = true;
                 }
@@ -594,8 +596,14 @@ public class AudioPlayerService extends Service implements
 
     @Override
     public boolean onError() {
+        boolean wasPrepared = prepared;
         releasePlayer();
-        mediaController.getTransportControls().play();
+        if (wasPrepared) {
+            mediaController.getTransportControls().play();
+        } else {
+            releaseLocks();
+            updatePlaybackState(false);
+        }
         return true;
     }
 
@@ -628,6 +636,7 @@ public class AudioPlayerService extends Service implements
     }
 
     public void acquireLocks() {
+        releaseLocks();
         PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "ClassBox_WakelockTag");
@@ -643,11 +652,11 @@ public class AudioPlayerService extends Service implements
 
 
     public void releaseLocks() {
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
 
-        if (wifiLock != null) {
+        if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
     }
@@ -740,6 +749,7 @@ public class AudioPlayerService extends Service implements
                         getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(notificationId);
                 releasePlayer();
+                releaseLocks();
                 stopSelf();
             }
         }
