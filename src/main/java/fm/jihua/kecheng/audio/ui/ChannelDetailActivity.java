@@ -464,6 +464,14 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
         scrollView.setVerticalScrollBarEnabled(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Long, vertically centred toast with an icon and a message from audio_toast_layout.
      */
