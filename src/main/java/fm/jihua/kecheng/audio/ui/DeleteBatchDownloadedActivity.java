@@ -198,6 +198,9 @@ public class DeleteBatchDownloadedActivity extends AppCompatActivity implements 
             checkedStates.put(position, false);
             selectedSize -= radios.get(position).file_size/1048576f;
             selectedCount--;
+            if (selectedCount == 0) {
+                selectedSize = 0.0f;
+            }
         } else {
             checkedStates.put(position, true);
             selectedCount++;
@@ -248,6 +251,12 @@ public class DeleteBatchDownloadedActivity extends AppCompatActivity implements 
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unbindService(this);
+        super.onDestroy();
     }
 
     /**
