@@ -110,13 +110,13 @@ public class DownloadingActivity extends PlayBaseActivity implements
 
 
     /**
-     * Adds tasks only when there are some, and stops at the first task that is not paused. An
-     * empty list sets the flag to true.
+     * Sets the flag to true, then to false at the first task that is not paused. An empty list
+     * leaves the flag true.
      */
     private void loadPendingRadios() {
         if (downloadTasks.size() != 0) {
+            isAllDownloading = true;
             for (DownloadTask task : downloadTasks) {
-                radios.add(task);
                 if (task.state != DownloadTaskState.DOWNLOAD_TASK_PAUSE) {
                     isAllDownloading = false;
                     break;
