@@ -38,6 +38,7 @@ import fm.jihua.kecheng.utils.MonitorUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -159,8 +160,10 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
                 // over from the user.
                 seeking = fromUser;
                 // The position is in the same unit as the seek bar and is formatted as
-                // minutes:seconds. For example, 75000 ms shows as "01:15".
-                SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+                // minutes:seconds, with hours in front for audio of an hour or longer. For example,
+                // 75000 ms shows as "01:15".
+                SimpleDateFormat sf = new SimpleDateFormat(playSeekBar.getMax() >= 3600000 ? "HH:mm:ss" : "mm:ss");
+                sf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 if (fromUser) {
                     playingTimeText.setText(sf.format(playSeekBar.getProgress()));
                 } else {
@@ -384,13 +387,16 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
      * labels and enables seeking.
      */
     public void startProgressTimer2() {
+        progressTimer2.cancel();
+        progressTimer2 = new Timer();
         progressTimer2.schedule(new TimerTask() {
             @Override
             public void run() {
                 progressHandler2.sendEmptyMessage(0);   // every 500 ms
             }
         }, 0, 500);
-        SimpleDateFormat sf = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat(playerService.getDuration() >= 3600000 ? "HH:mm:ss" : "mm:ss");
+        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         playingTimeText.setText(sf.format(playerService.getPlaybackPosition()));
         allTimeText.setText(sf.format(playerService.getDuration()));
 
@@ -494,6 +500,16 @@ public class FullScreenPlayerActivity extends PlayBaseActivity {
         super.onResume();
         updatePlayButton();
         startProgressTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressTimer2.cancel();
+        progressHandler2.removeCallbacksAndMessages(null);
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
