@@ -90,6 +90,9 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
 
     @Override
     protected void onDestroy() {
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
         super.onDestroy();
     }
 
@@ -108,8 +111,8 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
         switch (msg.what) {
             case 184:
                 AgoRadio newData = (AgoRadio) msg.obj;
+                listView.onRefreshComplete();
                 if (newData != null && newData.success) {
-                    listView.onRefreshComplete();
                     agoRadio = newData;
                     if(refreshing){
                         refreshing = false;
@@ -217,8 +220,8 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, final long l) {
-        if (!playerService.getCurrentAudio().file_url.equals(radios.get(i).file_url)) {
-            if (AudioUtils.shouldConfirmPlay(this, radios.get(i).file_url)) {
+        if (!playerService.getCurrentAudio().file_url.equals(radios.get((int) l).file_url)) {
+            if (AudioUtils.shouldConfirmPlay(this, radios.get((int) l).file_url)) {
                 new WifiCheckDialogHelper(this, new WifiCheckDialogHelper.AfterConfirm() {
                     @Override
                     public void onConfirm() {
@@ -229,7 +232,7 @@ public class LastAudioActivity extends PlayBaseActivity implements AdapterView.O
                 playAudio((int) l);
             }
         } else {
-            playAudio(i);
+            playAudio((int) l);
         }
 
     }
