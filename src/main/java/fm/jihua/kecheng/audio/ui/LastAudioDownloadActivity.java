@@ -134,7 +134,7 @@ public class LastAudioDownloadActivity extends PlayBaseActivity implements Servi
                             }
                             if (!isDownloading) {
                                 selected.put(i, true);
-                                selectedCount = radios.size();
+                                selectedCount++;
                                 selectedSize += (radios.get(i)).file_size / (float) (1024 * 1024);
                             }
                             actionBar.setLeftText("全不选");
