@@ -316,8 +316,10 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
             if (pos == -1) {
                 progressTv.setVisibility(View.GONE);
             } else if (pos == -3600) {
+                progressTv.setVisibility(View.VISIBLE);
                 progressTv.setText("已听完");
             } else {
+                progressTv.setVisibility(View.VISIBLE);
                 SimpleDateFormat format = new SimpleDateFormat(pos >= 3600000 ? "HH:mm:ss" : "mm:ss");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 progressTv.setText("已听至 " + format.format(pos));
@@ -362,6 +364,14 @@ public class LessonDetailActivity extends PlayBaseActivity implements DataCallba
         setupActionBar();
         scrollView.scrollTo(0, 20);
         scrollView.setVerticalScrollBarEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
+        super.onDestroy();
     }
 
     /**
