@@ -418,6 +418,7 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
                 }
                 // Runs on every reply, including failures, so the loading indicator is always
                 // hidden.
+                scrollView.onRefreshComplete();
                 UIUtil.hideLoading(this);
                 break;
             }
@@ -470,6 +471,14 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(checkedItemKey, JsonUtils.toJson(checkedLessons));
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaController != null && mediaCallback != null) {
+            mediaController.unregisterCallback(mediaCallback);
+        }
+        super.onDestroy();
     }
 
     // 获取当前下载服务下载文件列表
