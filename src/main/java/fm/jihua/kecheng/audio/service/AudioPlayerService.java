@@ -295,6 +295,9 @@ public class AudioPlayerService extends Service implements
         screenReceiver = new ScreenStateReceiver();
         IntentFilter screenIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenIntentFilter);
+
+        // Started as well as bound, so playback goes on when the screens that bound it unbind.
+        startService(new Intent(this, AudioPlayerService.class));
     }
 
     public void createPlayer() {

@@ -83,6 +83,13 @@ public abstract class PlayBaseActivity extends BaseActivity implements ServiceCo
         startProgressTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        // One connection serves both bindings, so a single unbind releases them.
+        getApplicationContext().unbindService(this);
+        super.onDestroy();
+    }
+
 
     public void bindPlayerService() {
         Intent intent = new Intent(this, AudioPlayerService.class);
