@@ -199,6 +199,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
         // A new adapter is built on every refresh. onResume sets the playing URL after calling
         // refreshList.
         adapter = new AgoRadioAdapter(doneRadios, getActivity(), null, doneTasks, true);
+        adapter.setPlayingUrl(playingUrl);
         downloadedList.setAdapter(adapter);
         downloadedList.setOnItemLongClickListener(this);
         adapter.setOnLookOverClickListener(new AgoRadioAdapter.OnLookOverClickListener() {
@@ -244,6 +245,7 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
      * just closes and the item stays.
      */
     private void showDeleteDialog(final int position) {
+        final Radio radio = doneRadios.get(position);
         final AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.CompatAudioDialog);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_audio_downloaded_delete, null);
         TextView cancel = (TextView)contentView.findViewById(R.id.cancel);
@@ -257,15 +259,15 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position was captured when the dialog opened and indexes doneRadios as it was
-                // then.
-                String path = AudioUtils.getMusicPath(getActivity(), doneRadios.get(position).file_url);
+                // radio was captured when the dialog opened, so a later refresh does not change
+                // which item is deleted.
+                String path = AudioUtils.getMusicPath(getActivity(), radio.file_url);
                 File file = new File(path);
                 if(file.exists()){
                     boolean delete = file.delete();
                     if(delete){
                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                        downloadService.removeTask(doneRadios.get(position).file_url);
+                        downloadService.removeTask(radio.file_url);
                         refreshList();
                     }
                     else
@@ -304,6 +306,14 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
     public void onPause() {
         super.onPause();
         timer.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(mediaController != null)
+            mediaController.unregisterCallback(mediaCallback);
+        getActivity().getApplicationContext().unbindService(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -383,12 +393,16 @@ public class DownloadFragment extends Fragment implements ServiceConnection, Ada
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
                 switch (state.getState()){
                     case PlaybackStateCompat.STATE_PLAYING:
-                        playingListener.onPlayStateChanged(true);
+                        if(playingListener != null)
+                            playingListener.onPlayStateChanged(true);
                         // When playback starts, the current audio's row is marked.
-                        adapter.setPlayingUrl(playerService.getCurrentAudio().file_url);
+                        playingUrl = playerService.getCurrentAudio().file_url;
+                        if(adapter != null)
+                            adapter.setPlayingUrl(playingUrl);
                         break;
                     case PlaybackStateCompat.STATE_PAUSED:
-                        playingListener.onPlayStateChanged(false);
+                        if(playingListener != null)
+                            playingListener.onPlayStateChanged(false);
                         break;
                 }
             }
