@@ -50,7 +50,8 @@ public class ColumnView extends View{
     }
 
     public void initPaint(){
-        paint = new Paint(Color.RED);
+        paint = new Paint();
+        paint.setColor(Color.RED);
     }
 
 
