@@ -36,7 +36,7 @@ public class MyProjectDetailPresenter {
             }
             @Override
             public void onFailure(Call<Tasks> call, Throwable t) {
-
+                view.dismissLoading();
             }
         };
         ModelFactory.getInstance().getMyProjectDetailModel().loadTasks(userId, projectId, callback);
