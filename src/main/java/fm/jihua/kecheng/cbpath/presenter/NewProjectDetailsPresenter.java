@@ -20,7 +20,7 @@ public class NewProjectDetailsPresenter {
             }
             @Override
             public void onFailure(Call<ProjectDetails> call, Throwable t) {
-
+                view.dismissLoading();
             }
         };
         ModelFactory.getInstance().getNewProjectDetailsModel().loadProjectDetails(userId, projectId, callback);
