@@ -36,7 +36,7 @@ public class MyRankAdapter extends CBPathBaseAdapter {
         }
         ViewHolder holder = (ViewHolder)view.getTag();
         PicassUtils.loadAvatar(context, rankList.get(i).avatar_url, holder.avatar);
-        // Positions 0, 1 and 2 map to rank_01, rank_02 and rank_03. Any other position sets no
+        // Positions 0, 1 and 2 map to rank_01, rank_02 and rank_03. Any other position clears the
         // image here.
         switch (i){
             case 0:
@@ -47,6 +47,9 @@ public class MyRankAdapter extends CBPathBaseAdapter {
                 break;
             case 2:
                 holder.rankImage.setImageResource(R.drawable.rank_03);
+                break;
+            default:
+                holder.rankImage.setImageDrawable(null);
                 break;
         }
         return view;
