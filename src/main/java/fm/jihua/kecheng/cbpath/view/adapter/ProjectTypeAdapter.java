@@ -140,6 +140,8 @@ public class ProjectTypeAdapter extends BaseExpandableListAdapter {
      * not do it itself.
      */
     public void updateProjects(Projects newProjects) {
+        categories.clear();
+        projects.clear();
         initProjects(newProjects);
         notifyDataSetChanged();
     }
