@@ -70,7 +70,7 @@ public class AllTasksActivity extends BaseActivity implements ExpandableListView
      */
     @Override
     public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-        int groupCount = this.expandableListView.getCount();
+        int groupCount = this.expandableListView.getExpandableListAdapter().getGroupCount();
         for (int j = 0; j < groupCount; j++) {
             if (j == i) {
                 if (this.expandableListView.isGroupExpanded(j)) {
