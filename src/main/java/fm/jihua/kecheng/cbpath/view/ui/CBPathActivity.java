@@ -427,6 +427,9 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i >= projectList.size()) {
+            return;
+        }
 
         // type 0 is a project and type 1 is the ad item.
         MyProject project = projectList.get(i);
@@ -461,6 +464,9 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i >= projectList.size()) {
+            return false;
+        }
         MyProject project = projectList.get(i);
 
         // Only unchecked projects open the check-in dialog. Long-pressing the ad does nothing but
@@ -668,7 +674,6 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                 if (projectList.size() > 0) {
                     loadNativeAd();
                 }
-                loadNativeAd();
 
                 if (hideProjectList.size() > 0) {
                     hideToggleText.setVisibility(View.VISIBLE);
