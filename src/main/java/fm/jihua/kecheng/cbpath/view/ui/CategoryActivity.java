@@ -101,6 +101,8 @@ public class CategoryActivity extends BaseActivity implements
         if (!token.equals("")) {
 
             presenter.loadCategory(token, this);
+        } else {
+            UIUtil.dismissProgress(this);
         }
     }
 
