@@ -86,7 +86,7 @@ public class NewProjectDetailsActivity extends BaseActivity implements NewProjec
         registerFinishReceiver();
         // The progress indicator is dismissed in showProjectDetails, once the details response
         // arrives.
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable() && !token.equals("")) {
             UIUtil.showProgress(this);
         }
     }
