@@ -156,15 +156,23 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
         if (!projectBean.isIs_accumulative()) {
             durationText.setVisibility(View.GONE);
             durationImage.setVisibility(View.GONE);
+        } else {
+            durationText.setVisibility(View.VISIBLE);
+            durationImage.setVisibility(View.VISIBLE);
         }
         // The streak is shown only from two days up, so counts of 0 or 1 hide both its text and
         // icon.
         if (projectBean.getMy_continuous_count() < 2) {
             continuousCountText.setVisibility(View.GONE);
             continueImage.setVisibility(View.GONE);
+        } else {
+            continuousCountText.setVisibility(View.VISIBLE);
+            continueImage.setVisibility(View.VISIBLE);
         }
         if (projectBean.getTasks_count() == 0) {
             taskLayout.setVisibility(View.GONE);
+        } else {
+            taskLayout.setVisibility(View.VISIBLE);
         }
         // Looks up the current task by id; if several match, the last one wins. With no id or no
         // match, the task name and introduction keep their layout text.
@@ -181,6 +189,8 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
         }
         //最大限度文字
         maxText.setVisibility(View.GONE);
+        minText.setVisibility(View.VISIBLE);
+        showText.setVisibility(View.VISIBLE);
         if (maxText.getLineCount() < 4) {
             showText.setVisibility(View.GONE);
         }
@@ -253,6 +263,8 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
         token = sharedPreferences.getString("token", "");
         if (!token.equals("") & !projectId.equals("")) {
             presenter.loadProjectDetails(token, projectId, ProjectDetailsActivity.this);
+        } else {
+            UIUtil.dismissProgress(ProjectDetailsActivity.this);
         }
     }
 
