@@ -204,7 +204,7 @@ public class CourseHelper {
     public static int getMaxSlotOfCourses(List<Course> courses) {
         int result = 0;
         for (Course u: courses) {
-            int slot = getMaxSlotOfUnits(u.course_units);
+            int slot = u.course_units == null ? 0 : getMaxSlotOfUnits(u.course_units);
             if (slot > result) result = slot;
         }
 
@@ -214,8 +214,8 @@ public class CourseHelper {
     public static int getMaxSlotOfUnits(List<CourseUnit> units) {
         int result = 0;
         for (CourseUnit u: units) {
-            // "3-5" yields 5 and "4" yields 4. units must be non-null, and getMaxSlotOfCourses
-            // passes course_units unchecked.
+            // "3-5" yields 5 and "4" yields 4. units must be non-null; getMaxSlotOfCourses
+            // skips courses whose course_units is null.
             String[] time_slots = u.time_slots.split("-");
             int max = CommonUtils.parseInt(time_slots[time_slots.length-1]);
             if (max > result) result = max;
