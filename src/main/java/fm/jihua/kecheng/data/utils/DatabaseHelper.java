@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     private final String tag = getClass().getSimpleName();
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
     /**
      * courseLock serialises the course and course-unit methods. noteLock guards the note writes
      * and the cached note statements below.
@@ -510,14 +510,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     protected void saveCourses(SQLiteDatabase db, Course[] courses) {
         synchronized (courseLock) {
             db.beginTransaction();
-            for (Course course : this.loadCourses(db)) {
-                this.deleteCourseWithTransaction(db, course.id, false);
+            try {
+                for (Course course : this.loadCourses(db)) {
+                    this.deleteCourseWithTransaction(db, course.id, false);
+                }
+                for (Course course : courses) {
+                    this.saveCourse(db, course);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            for (Course course : courses) {
-                this.saveCourse(db, course);
-            }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             AppLogger.logVerbose(tag, "after sync saveCourses");
         }
     }
@@ -553,6 +556,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     protected void saveCourse(SQLiteDatabase db, Course course) {
         synchronized (courseLock) {
+            if (hasCourse(db, course.id)) {
+                return;
+            }
             for (CourseUnit courseUnit : course.course_units) {
                 insertCourseUnit(db, courseUnit, course.id);
             }
