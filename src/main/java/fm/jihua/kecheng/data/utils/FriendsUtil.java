@@ -50,6 +50,7 @@ public class FriendsUtil extends ListDataUtil<User> {
 
     public void replaceFriend(User user) {
         remove(user);
+        putFirst(user);
     }
 
     public List<User> getFriends() {
