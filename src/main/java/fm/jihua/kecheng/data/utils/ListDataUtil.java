@@ -47,7 +47,9 @@ public abstract class ListDataUtil<T> {
         Map<String, T> hashMap = new LinkedHashMap<>();
         hashMap.put(keyOf(t), t);
         for (Map.Entry<String, T> entry : oldMap.entrySet()) {
-            hashMap.put(keyOf(entry.getValue()), entry.getValue());
+            if (!hashMap.containsKey(keyOf(entry.getValue()))) {
+                hashMap.put(keyOf(entry.getValue()), entry.getValue());
+            }
         }
         saveMap(hashMap);
     }
