@@ -241,6 +241,8 @@ public class CourseBlockView extends AppCompatTextView {
 
         if (hasShadow) {
             mPaint.setShadowLayer(WeekViewParams.CORNER_RADIUS, 0, 0, premultipliedColor);
+        } else {
+            mPaint.clearShadowLayer();
         }
 
         mPaint.setColor(premultipliedColor);
@@ -291,7 +293,7 @@ public class CourseBlockView extends AppCompatTextView {
             margin = ImageHlp.dpToPx(App.getInstance(), 4.0);
         }
         Rect rect = getRect();
-        Rect rectAfterMargin = new Rect(margin, margin, rect.width(), rect.height());
+        Rect rectAfterMargin = new Rect(margin, margin, rect.width() - margin, rect.height() - margin);
 
         int tucked = WeekViewParams.PADDING_LARGE;
         mTuckedPath.reset();
