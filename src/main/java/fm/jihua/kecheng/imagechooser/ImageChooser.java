@@ -33,6 +33,8 @@ public class ImageChooser {
     private ChooseImageCallback callback;
     private boolean flipbleBack;
     private int maxCount = 1;
+    private ArrayList<String> selected = new ArrayList<>();
+    private static int tempSeq = 0;
 
     public ImageChooser(Activity activity) {
         this.activity = activity;
@@ -57,11 +59,15 @@ public class ImageChooser {
 
     public void saveState(Bundle outState) {
         outState.putInt("image_chooser_max_count", maxCount);
+        outState.putStringArrayList("image_chooser_selected", selected);
     }
 
     public void restoreState(Bundle state) {
         if (state != null && state.containsKey("image_chooser_max_count")) {
             maxCount = state.getInt("image_chooser_max_count");
+        }
+        if (state != null && state.getStringArrayList("image_chooser_selected") != null) {
+            selected = state.getStringArrayList("image_chooser_selected");
         }
     }
 
@@ -71,10 +77,11 @@ public class ImageChooser {
      */
     public void choose(int maxCount, ArrayList<String> selected) {
         this.maxCount = Math.max(1, maxCount);
+        this.selected = selected != null ? new ArrayList<>(selected) : new ArrayList<String>();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (this.maxCount > 1) {
+        if (this.maxCount - this.selected.size() > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         try {
@@ -93,12 +100,12 @@ public class ImageChooser {
         if (requestCode != REQUEST_CHOOSE || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>(selected);
         if (data.getClipData() != null) {
             for (int i = 0; i < data.getClipData().getItemCount() && paths.size() < maxCount; i++) {
                 addPath(paths, data.getClipData().getItemAt(i).getUri());
             }
-        } else if (data.getData() != null) {
+        } else if (data.getData() != null && paths.size() < maxCount) {
             addPath(paths, data.getData());
         }
         if (callback != null) {
@@ -148,7 +155,7 @@ public class ImageChooser {
         if (dir == null) {
             return null;
         }
-        File out = new File(dir, "chosen_" + System.currentTimeMillis() + ".jpg");
+        File out = new File(dir, "chosen_" + System.currentTimeMillis() + "_" + (tempSeq++) + ".jpg");
         InputStream in = null;
         OutputStream os = null;
         try {
