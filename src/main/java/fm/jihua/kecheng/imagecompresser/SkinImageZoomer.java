@@ -81,9 +81,10 @@ public class SkinImageZoomer {
 
                 Bitmap bitmap = ImageHlp.loadBitmapScaled(info.getPath(), width, height);
                 if (bitmap != null) {
-                    // PNG is lossless, so Android ignores the quality value 80 here.
+                    // PNG is lossless, so Android ignores the quality value 80 here. The output
+                    // "dir" is the file itself: the skin's background path (Skin.getSkinExternalCacheDir).
                     ImageHlp.saveBitmapQuality(bitmap, info.getOutputDir(), Bitmap.CompressFormat.PNG, 80);
-                    info.setResult(true, info.getResultPath());
+                    info.setResult(true, info.getOutputDir());
                 } else {
                     info.setResult(false, null);
                 }
