@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
+import dagger.Module;
 import dagger.Provides;
 
 import fm.jihua.kecheng.App;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
  * interceptors to a clone) and the Gson used for the API. getOkHttpClient() is the base client
  * that MyVolley builds the volley stack from.
  */
+@Module
 public class DataModule {
 
     private static final long DISK_CACHE_SIZE = 50L * 1024 * 1024;
