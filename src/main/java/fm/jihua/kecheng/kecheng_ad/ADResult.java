@@ -62,8 +62,10 @@ public class ADResult {
                 public int compare(NativeAD o1, NativeAD o2) {
                     if (o1.getFrame() < o2.getFrame()) {
                         return -1;
-                    } else {
+                    } else if (o1.getFrame() > o2.getFrame()) {
                         return 1;
+                    } else {
+                        return 0;
                     }
                 }
             });
