@@ -2,6 +2,7 @@ package fm.jihua.kecheng.net;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -476,7 +477,7 @@ public class DataManager {
 
     /**
      * Query parameters are appended in a fixed order: the first present one gets "?" and the rest
-     * get "&". Values are appended as given, with no URL encoding. For example, name "a" and
+     * get "&". Values are URL-encoded before they are appended. For example, name "a" and
      * day_of_week "3" give "api/v1/courses?name=a&day_of_week=3". With every argument null, the
      * bare path is requested. startweek is sent as start_slot.
      */
@@ -484,19 +485,19 @@ public class DataManager {
         String url = "api/v1/courses";
         if (name != null) {
             url += url.contains("?") ? "&" : "?";
-            url += "name=" + name;
+            url += "name=" + Uri.encode(name);
         }
         if (room != null) {
             url += url.contains("?") ? "&" : "?";
-            url += "room=" + room;
+            url += "room=" + Uri.encode(room);
         }
         if (day_of_week != null) {
             url += url.contains("?") ? "&" : "?";
-            url += "day_of_week=" + day_of_week;
+            url += "day_of_week=" + Uri.encode(day_of_week);
         }
         if (startweek != null) {
             url += url.contains("?") ? "&" : "?";
-            url += "start_slot=" + startweek;
+            url += "start_slot=" + Uri.encode(startweek);
         }
         Call<ImportCourseResult> call = service.fetchImportedCourses(url);
         call.enqueue(callback);
@@ -978,12 +979,14 @@ public class DataManager {
      */
     public void cancelAll() {
         if (pendingCalls != null) {
-            for (Call call : pendingCalls) {
-                if (call != null && !call.isCanceled()) {
-                    call.cancel();
+            synchronized (pendingCalls) {
+                for (Call call : pendingCalls) {
+                    if (call != null && !call.isCanceled()) {
+                        call.cancel();
+                    }
                 }
+                pendingCalls.clear();
             }
-            pendingCalls.clear();
         }
     }
 
