@@ -53,10 +53,11 @@ public class BaseDataAdapter<T extends Context> {
     @Override
     public void handleMessage(Message msg) {
       if (msg != null) {
+        DataCallback callback = this.callback;
         if (callbackRef != null) {
           // Re-read on each message, since a weakly held callback can be collected between
           // messages.
-          this.callback = callbackRef.get();
+          callback = callbackRef.get();
         }
         if (callback != null && contextRef != null && contextRef.get() != null) {
           Context context = contextRef.get();
