@@ -137,7 +137,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 		Response.Listener<RegisterV3Result> listener = new Response.Listener<RegisterV3Result>() {
 			@Override
 			public void onResponse(RegisterV3Result registerV3Result) {
-				boolean success = registerV3Result.success;
+				boolean success = registerV3Result != null && registerV3Result.success;
 				if (registerV3Result != null && registerV3Result.success) {
 					App app = App.getInstance();
 					app.setToken(registerV3Result.user.token);
@@ -198,6 +198,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 
 					// 如果返回的数据中有热数据，也应用一下
 					if (result.hot_data != null) {
+						result.hot_data.config.force_reload = false;
 						applyHotData(result.hot_data);
 					}
 
@@ -415,7 +416,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 			public int compare(Announcement announcement,
 					Announcement announcement2) {
 				return announcement.created_at < announcement2.created_at ? -1
-						: announcement == announcement2 ? 0 : 1;
+						: announcement.created_at == announcement2.created_at ? 0 : 1;
 			}
 		});
 		// store every announcement not saved yet and keep the newest of them for the notification
@@ -732,8 +733,8 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 	public void loadUserInfo(String userName, int offset, int limit) {
 		RestEntity entity = RestService.getInstance().fetchUserInfo(userName,
 				offset, limit);
-		requestBuilder.buildRequest(entity, User.class,
-				8);
+		requestQueue.add(requestBuilder.buildRequest(entity, User.class,
+				8));
 	}
 
 	/**
@@ -1386,7 +1387,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 	 * Loads the user's friends (from edgeId on, "" for the start) into the local friend list and
 	 * reports under code 153.
 	 */
-	public void fetchFriendsInfo(String edgeId) {
+	public void fetchFriendsInfo(final String edgeId) {
 		final MySelf self = MySelfUtil.getInstance().getSelf();
 		RestEntity entity = RestService.getInstance().fetchFriends(self == null ? "me" : self.id,
 				edgeId == null || edgeId.isEmpty() ? null : edgeId);
@@ -1394,7 +1395,13 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 			@Override
 			public void onResponse(UsersPagingResult result) {
 				if (result != null && result.success && result.users != null) {
-					friendsUtil.setItems(Arrays.asList(result.users));
+					if (edgeId == null || edgeId.isEmpty()) {
+						friendsUtil.setItems(Arrays.asList(result.users));
+					} else {
+						for (User user : result.users) {
+							friendsUtil.put(user);
+						}
+					}
 				}
 				uiHandler.sendMessage(obtainMessage(153, result));
 			}
