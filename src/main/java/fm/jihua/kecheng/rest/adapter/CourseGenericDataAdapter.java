@@ -183,7 +183,7 @@ public class CourseGenericDataAdapter<T extends Context> extends BaseDataAdapter
             @Override
             public void onResponse(CourseResult response) {
                 // The local store changes only on success; code 3 is sent in either case.
-                if (response.success) {
+                if (response != null && response.success) {
                     CoursesUtils.getInstance().addCourse(response.course);
                     broadcastCourseUpdate(true);
                 }
