@@ -75,9 +75,11 @@ public class ExamGenericDataAdapter<T extends Context> extends BaseDataAdapter<T
 			public void onResponse(AddExaminationResult result) {
 				// The local copy is swapped for the exam the server returned, and only that single
 				// exam is broadcast.
-				ExamsUtil.getInstance().remove(exam);
-				ExamsUtil.getInstance().put(result.exam);
-				notifyExamChanged(result.exam);
+				if (result != null && result.success && result.exam != null) {
+					ExamsUtil.getInstance().remove(exam);
+					ExamsUtil.getInstance().put(result.exam);
+					notifyExamChanged(result.exam);
+				}
 
 				uiHandler.sendMessage(obtainMessage(72, result));
 			}
@@ -111,7 +113,9 @@ public class ExamGenericDataAdapter<T extends Context> extends BaseDataAdapter<T
 
 			@Override
 			public void onResponse(SyncExamsResult result) {
-				ExamsUtil.getInstance().setItems(Arrays.asList(result.exams));
+				if (result != null && result.exams != null) {
+					ExamsUtil.getInstance().setItems(Arrays.asList(result.exams));
+				}
 				notifyExamsChanged();
 				uiHandler.sendMessage(obtainMessage(75, result));
 			}
@@ -145,10 +149,12 @@ public class ExamGenericDataAdapter<T extends Context> extends BaseDataAdapter<T
 
 			@Override
 			public void onResponse(BaseResult result) {
-				// The exam leaves the cache only once the server answers, not when the request is
+				// The exam leaves the cache only once the server confirms, not when the request is
 				// sent.
-				ExamsUtil.getInstance().remove(exam);
-				notifyExamsChanged();
+				if (result != null && result.success) {
+					ExamsUtil.getInstance().remove(exam);
+					notifyExamsChanged();
+				}
 				uiHandler.sendMessage(obtainMessage(70, result));
 			}
 		});
