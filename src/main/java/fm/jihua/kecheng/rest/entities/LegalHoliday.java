@@ -40,6 +40,9 @@ public class LegalHoliday {
         boolean isWorkDay = false;
 
         // True once time falls inside any listed day; entries that fail to parse are skipped.
+        if (work_dates == null) {
+            return false;
+        }
         for (String workDate : work_dates) {
             Date date = getDateFromString(workDate);
             if (date != null && time >= date.getTime() && time < date.getTime() + day) {
