@@ -17,7 +17,7 @@ public class BBSBoardsSearchResult extends BaseResult
 	@Override
 	public String toString()
 	{
-		return "BBSBoardsSearchResult [open_boards=" + Arrays.toString(open_boards) + ", open_boards="
-				+ Arrays.toString(open_boards) + "]";
+		return "BBSBoardsSearchResult [open_boards=" + Arrays.toString(open_boards) + ", to_be_opened_boards="
+				+ Arrays.toString(to_be_opened_boards) + "]";
 	}
 }
