@@ -195,7 +195,8 @@ public class SecretPost extends FavorableItem implements INetImageItem, Serializ
 
 	/**
 	 * Returns false and changes nothing when no option has this id. Otherwise it marks that option
-	 * voted and adds one, then unmarks every other option and subtracts one, clamped at 0. For
+	 * voted and adds one unless it was already voted, then unmarks every other option and subtracts
+	 * one from each that was voted, clamped at 0. For
 	 * example, counts [3,0] voting the first give [4,0].
 	 */
 	public boolean updatePictureVoteStatus(BBSVoteOptions voteOptions)
@@ -217,17 +218,23 @@ public class SecretPost extends FavorableItem implements INetImageItem, Serializ
 			{
 				if (options.id == voteOptions.id)
 				{
+					if (!options.is_voted)
+					{
+						options.user_count++;
+					}
 					options.is_voted = true;
-					options.user_count++;
 
 				} else
 				{
-					options.is_voted = false;
-					options.user_count--;
-					if (options.user_count < 0)
+					if (options.is_voted)
 					{
-						options.user_count = 0;
+						options.user_count--;
+						if (options.user_count < 0)
+						{
+							options.user_count = 0;
+						}
 					}
+					options.is_voted = false;
 				}
 			}
 		}
