@@ -93,7 +93,7 @@ public class Examination implements Serializable {
 			if (this.id == examination.id
 					&& CommonUtils.isEqual(this.course_id, examination.course_id)
 					&& this.start_time == examination.start_time
-					&& this.room.equals(examination.room)
+					&& CommonUtils.isEqual(this.room, examination.room)
 					&& this.name.equals(examination.name)) {
 				b = true;
 			} else {
