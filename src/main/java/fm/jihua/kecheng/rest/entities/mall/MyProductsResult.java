@@ -22,8 +22,8 @@ public class MyProductsResult extends BaseResult implements Cloneable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        obj.stickers = stickers.clone();
-        obj.themes = themes.clone();
+        obj.stickers = stickers == null ? null : stickers.clone();
+        obj.themes = themes == null ? null : themes.clone();
         return obj;
     }
 }
