@@ -145,9 +145,10 @@ public class MySelf extends User {
 	private String getId(String fileName, String query) {
 		AssetManager am = App.getInstance().getAssets();
 
+		BufferedReader br = null;
 		try {
 			InputStream is = am.open(fileName);
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			while ((line = br.readLine()) != null) {
 				 String[] items = line.split(",");
@@ -160,6 +161,14 @@ public class MySelf extends User {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "0";
