@@ -265,9 +265,15 @@ public class BaseSplashActivity extends AppCompatActivity implements EasyPermiss
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Both buttons continue startup; the positive one first opens this app's settings page.
-        // Cancelling the dialog with back does not continue.
+        // Cancelling the dialog with back continues too.
         new AlertDialog.Builder(this)
             .setCancelable(true)
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                proceedToMain();
+            }
+        })
             .setTitle("提示")
             .setMessage("App运行需要这些的权限，否则可能无法正常使用，请前往设置->应用管理，" +
                 " 打开权限")
