@@ -490,7 +490,9 @@ public class IdentificationActivity extends BaseActivity implements Identificati
                                     activity.cardView.showCaptcha(activity.verifyInfo.captcha);
                                 }
                             }
-                            activity.verifyInfo.notice = result2.notice;
+                            if (activity.verifyInfo != null) {
+                                activity.verifyInfo.notice = result2.notice;
+                            }
                             if (!CommonUtils.isEmpty(result2.notice)) {
                                 Hint.show(activity, result2.notice);
                             }
