@@ -21,9 +21,19 @@ public class IdentifiedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SwipeBackHelper.createSwipeBack(this, R.layout.l_identified_state);
         // If the extra is missing, the state defaults to 1, the pending-review page.
-        state = getIntent().getIntExtra("state", 1);
+        state = savedInstanceState != null
+                ? savedInstanceState.getInt("state", getIntent().getIntExtra("state", 1))
+                : getIntent().getIntExtra("state", 1);
         updateTitle();
-        initActionBar();
+        if (savedInstanceState == null) {
+            initActionBar();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state", state);
     }
 
     private void initActionBar() {
