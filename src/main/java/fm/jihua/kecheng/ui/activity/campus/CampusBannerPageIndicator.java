@@ -366,6 +366,7 @@ public class CampusBannerPageIndicator extends View {
         if (currentPage >= getTotalCount()) {
             currentPage = getTotalCount() - 1;
         }
+        settledPage = currentPage;
 
         invalidate();
     }
