@@ -85,16 +85,17 @@ public class CampusBoxesAdapter extends SimpleBaseListAdapter<CampusBox> {
         params3.leftMargin = (int) (width*0.62f);
         holder.newImageView.setLayoutParams(params3);
 
+        holder.cardTitle.setText(box.title);
         if (!TextUtils.isEmpty(box.icon_url)) {
             // The cache file is keyed by icon URL and may be null. The remote URL is loaded
             // whenever no cached file exists.
             final File file = DirManager.getFilesDirFile(context, "campus_box_icon", box.icon_url);
-            holder.cardTitle.setText(box.title);
             if (file != null && file.exists()) {
                 Picasso.with(context).load(file).into(holder.cardIcon, new Callback() {
                     @Override
                     public void onSuccess() {
-                        holder.remindMarkContainer.setRemindMark(RemindMarkManager.buildKey(RemindMarkManager.Category.CAMPUS_BOXES_, box.name));
+                        if (!HotDataResult.BBS.equals(box.name))
+                            holder.remindMarkContainer.setRemindMark(RemindMarkManager.buildKey(RemindMarkManager.Category.CAMPUS_BOXES_, box.name));
                     }
 
                     @Override
@@ -106,7 +107,8 @@ public class CampusBoxesAdapter extends SimpleBaseListAdapter<CampusBox> {
                 Picasso.with(context).load(box.icon_url).into(holder.cardIcon, new Callback() {
                     @Override
                     public void onSuccess() {
-                        holder.remindMarkContainer.setRemindMark(RemindMarkManager.buildKey(RemindMarkManager.Category.CAMPUS_BOXES_, box.name));
+                        if (!HotDataResult.BBS.equals(box.name))
+                            holder.remindMarkContainer.setRemindMark(RemindMarkManager.buildKey(RemindMarkManager.Category.CAMPUS_BOXES_, box.name));
                         // cache the downloaded icon so later loads come from disk
                         final Drawable drawable = holder.cardIcon.getDrawable();
                         // Only bitmap drawables can be written out, and an existing file is never
