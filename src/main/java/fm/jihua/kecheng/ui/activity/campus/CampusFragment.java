@@ -86,7 +86,7 @@ public class CampusFragment extends BaseFragment {
     // Injection must come before any field use below, since the view fields are null until it
     // runs.
     ButterKnife.inject(this,view);
-    // Registered here and unregistered only in onDestroy.
+    // Registered here and unregistered in onDestroyView.
     registerReceiver();
 
     // A limit of 100 keeps up to 100 banner pages on each side alive instead of recreating them on
@@ -252,6 +252,12 @@ public class CampusFragment extends BaseFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    unregisterReceiver();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     unregisterReceiver();
@@ -266,7 +272,7 @@ public class CampusFragment extends BaseFragment {
       setupActionBar();
     }
     if (isVisibleToUser) {
-        if(dealsListView.getDealsListSize() <0)
+        if(dealsListView != null && dealsListView.getDealsListSize() <0)
             dealsListView.loadPage(1, true);
 
         if (bannerViewPager != null) {
@@ -287,7 +293,8 @@ public class CampusFragment extends BaseFragment {
           MonitorUtils.getInstance().sendExpose("box",String.valueOf(box.id));
         }
       }
-        dealsListView.refreshAdapter();
+        if (dealsListView != null)
+            dealsListView.refreshAdapter();
     } else if (bannerViewPager != null) {
       shownToUser = false;
       bannerViewPager.stopAutoSwitch();
