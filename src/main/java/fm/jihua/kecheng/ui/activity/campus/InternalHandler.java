@@ -21,6 +21,9 @@ class InternalHandler extends Handler {
     public void handleMessage(final Message msg) {
         super.handleMessage(msg);
         AutoSwitchViewPager pager = pagerRef.get();
+        if (pager == null) {
+            return;
+        }
         switch (msg.what) {
             case ACTION_SWITCH:
                 // Advancing and then queueing the next switch makes a loop that runs until the
