@@ -51,7 +51,7 @@ class AddCoursesActivity$CourseDataCallback implements DataCallback {
                     AppLogger.logWarn("getcourses fail");
                     // A hint appears only for a finished, failed result that carries error text;
                     // in every other case only the warning is logged.
-                    if (!result.success && result.finished &&
+                    if (result != null && !result.success && result.finished &&
                             !CommonUtils.isEmpty(result.error)) {
                         Hint.show(activity, result.error);
                     }
