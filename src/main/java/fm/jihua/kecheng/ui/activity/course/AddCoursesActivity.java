@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.course;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
                         RouteHelper.route(this, userInfoUrl, null, null);
                     }else if(type == 2 && geziId != null && secretCode != null) {
                         RouteHelper.route(this, (String) null, secretCode, geziId);
-                    }else{
+                    }else if(result != null){
                         openInBrowser(result);
                     }
                     AppLogger.logInfo("dev","扫描结果 = " + result);
@@ -175,6 +176,10 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
         intent.setData(content_url);
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.logInfo("dev","无法打开扫描结果 = " + url);
+        }
     }
 }
