@@ -104,6 +104,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
   protected void onDestroy() {
     // The inactivity timer is shut down before the superclass teardown.
     inactivityTimer.shutdown();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
     super.onDestroy();
   }
 
@@ -128,8 +132,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     try {
       CameraManager.get().openDriver(surfaceHolder);
     } catch (IOException ioe) {
+      Hint.showLong(CaptureActivity.this, "Camera unavailable!");
       return;
     } catch (RuntimeException e) {
+      Hint.showLong(CaptureActivity.this, "Camera unavailable!");
       return;
     }
     if (handler == null) {
@@ -194,6 +200,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         mediaPlayer.setVolume(0.10f, 0.10f);
         mediaPlayer.prepare();
       } catch (IOException e) {
+        mediaPlayer.release();
         mediaPlayer = null;
       }
     }
