@@ -97,6 +97,9 @@ public class CopyCoursesActivity extends BaseActivity {
      * 实现一键全选和一键全不选的点击事件的响应
      */
     public void CopyCourseClick(View view){
+        if (checkedStates == null || searchAdapter == null) {
+            return;
+        }
         switch (view.getId()){
             case R.id.select_all:// 一键全选
                 for(int i=0;i<checkedStates.size();i++){
@@ -166,6 +169,9 @@ public class CopyCoursesActivity extends BaseActivity {
      */
     List<Course> getSelectedCourses(){
         List<Course> result = new ArrayList<>();
+        if (checkedStates == null) {
+            return result;
+        }
         // Relies on checkedStates and courses having the same length, which setupList guarantees.
         for (int i = 0, n = checkedStates.size(); i < n; i++) {
             if(checkedStates.get(i)){
