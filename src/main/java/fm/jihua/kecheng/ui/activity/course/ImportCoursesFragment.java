@@ -302,8 +302,13 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
                         if (result.getImportFormParams() != null) {
                             params.clear();
                             params.addAll(Arrays.asList(result.getImportFormParams()));
+                            requiredParams.clear();
+                            optionParams.clear();
+                            splitParamsByOptions();
                             listView.removeAllViews();
                             requiredAdapter.notifyDataSetChanged();
+                            optionsListView.removeAllViews();
+                            optionsAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
