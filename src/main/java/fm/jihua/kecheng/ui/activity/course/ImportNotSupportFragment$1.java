@@ -17,19 +17,26 @@ class ImportNotSupportFragment$1 implements DataCallback {
 
 	/**
 	 * A null or unsuccessful result shows an error hint and leaves App state unchanged. Either
-	 * way, updateApplyState restores the label replaced during the request.
+	 * way, while the fragment still has its view, updateApplyState restores the label replaced
+	 * during the request.
 	 */
 	@Override
 	public void deliver(Message msg) {
-		UIUtil.dismissProgress(fragment.getActivity());
+		if (fragment.getActivity() != null) {
+			UIUtil.dismissProgress(fragment.getActivity());
+		}
 		CampusMapApplicants applicants = (CampusMapApplicants) msg.obj;
 		if ((applicants == null) || (!applicants.success)) {
-			Hint.showRes(fragment.getActivity(), 2131231572);
+			if (fragment.isAdded()) {
+				Hint.showRes(fragment.getActivity(), 2131231572);
+			}
 		} else {
 			App app = App.getInstance();
 			app.setCampusMapApplied();
 			app.setCampusMapApplicantCount(applicants.applicants);
 		}
-		fragment.updateApplyState();
+		if (fragment.isAdded() && fragment.getView() != null) {
+			fragment.updateApplyState();
+		}
 	}
 }
