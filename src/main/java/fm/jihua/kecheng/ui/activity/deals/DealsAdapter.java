@@ -57,12 +57,16 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
         viewHolder.shadowBgLayout.setTag(position);
         viewHolder.shadowBgLayout.setOnClickListener(clickListener);
         // Only values starting with "http" are loaded. An empty, null or other value is never
-        // passed to the view.
+        // passed to the view; the view is cleared instead.
         if (!TextUtils.isEmpty(item.cover) && item.cover.startsWith("http")) {
             viewHolder.cover.setImageURI(Uri.parse(item.cover));
+        } else {
+            viewHolder.cover.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(item.label) && item.label.startsWith("http")) {
             viewHolder.label.setImageURI(Uri.parse(item.label));
+        } else {
+            viewHolder.label.setImageURI((Uri) null);
         }
         // set the height of deal item dynamically
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.dealsCard.getLayoutParams();
