@@ -350,12 +350,24 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			// The file path is read from the DATA column of the first row.
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			if (cursor == null) {
+				return;
+			}
+			String picturePath = null;
+			try {
+				// The file path is read from the DATA column of the first row.
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+			if (picturePath == null) {
+				return;
+			}
 
 			dataSource.sendImage(picturePath, "image");
 		}
@@ -403,6 +415,7 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 		super.onDestroy();
 		// Pairs with the registration in onCreate; without it the receiver outlives the activity.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(networkStatusReceiver);
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	// Sends the text of a quick reply button
