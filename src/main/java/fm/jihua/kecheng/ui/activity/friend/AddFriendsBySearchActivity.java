@@ -159,6 +159,10 @@ public class AddFriendsBySearchActivity extends BaseActivity implements DataCall
             case 26:
                 // An id lookup returns one user, so it replaces the list and turns paging off.
                 UserResult userResult = (UserResult) msg.obj;
+                // An id reply is ignored once the search box no longer holds an id query.
+                if (!searchBox.getText().toString().matches("[0-9]+")) {
+                    break;
+                }
                 if(userResult == null) {
                     showEmptyHint("查找用户失败");
                     break;
