@@ -78,6 +78,7 @@ public class MyFriendsFragment extends BaseFragment {
             emptyText = arguments.getString("choose_mode_empty_text");
         }
         List<User> friends = FriendsUtil.getInstance().getFriends();
+        users.clear();
         users.addAll(friends);
         View bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.common_friends_activity_bottom, mListView, false);
         TextView coursmateCountTextView = (TextView) bottomView.findViewById(R.id.common_friends_count_text_view);
