@@ -571,11 +571,12 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
 
     private void saveHideProjects(String projectId) {
 
-        // The recorded ids are cleared only when the skipped list is empty. Otherwise the id is
-        // appended to whatever JSON is stored.
+        // The recorded ids are cleared when the skipped list is empty. Otherwise the id is
+        // appended to today's stored ids; ids stored on an earlier day are dropped.
         if (hideProjectList.size() != 0) {
 
-            String hideProjectIddJson = preferences.getString("hideProject", "");
+            String hideProjectIddJson = readHideProjects();
+            preferences.edit().putString("hideProjectDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
             if (!hideProjectIddJson.equals("")) {
                 HideProjectId hideProjectId = JsonUtils.fromJson(hideProjectIddJson, HideProjectId.class);
                 hideProjectId.getHoldProjectIdList().add(projectId);
@@ -601,6 +602,14 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
 
+    }
+
+    private String readHideProjects() {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        if (!today.equals(preferences.getString("hideProjectDate", ""))) {
+            return "";
+        }
+        return preferences.getString("hideProject", "");
     }
 
     @Override
@@ -652,7 +661,7 @@ public class CBPathActivity extends BaseActivity implements AdapterView.OnItemCl
                 hideProjectList.clear();
                 // Stored skip ids are matched only against unchecked projects. A project that is
                 // already checked in stays visible even if its id was recorded as skipped.
-                String projectIdJosn = preferences.getString("hideProject", "");
+                String projectIdJosn = readHideProjects();
                 if (!projectIdJosn.equals("")) {
                     HideProjectId projectId = JsonUtils.fromJson(projectIdJosn, HideProjectId.class);
                     if (projectId.getHoldProjectIdList().size() != 0) {

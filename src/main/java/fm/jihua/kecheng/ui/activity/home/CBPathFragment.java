@@ -330,7 +330,8 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
      */
     private void saveHiddenProject(String projectId){
         if(hiddenProjects.size()!=0){
-            String hiddenProject=preferences.getString("hideProject","");
+            String hiddenProject=readHiddenProject();
+            preferences.edit().putString("hideProjectDate",new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
             if(!hiddenProject.equals("")){
                 HideProjectId hideProjectIds=(HideProjectId) JsonUtils.fromJson(hiddenProject, HideProjectId.class);
                 hideProjectIds.getHoldProjectIdList().add(projectId);
@@ -352,6 +353,14 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
             editor.putString("hideProject","");
             editor.commit();
         }
+    }
+
+    private String readHiddenProject(){
+        String today=new SimpleDateFormat("yyyyMMdd").format(new Date());
+        if(!today.equals(preferences.getString("hideProjectDate",""))){
+            return "";
+        }
+        return preferences.getString("hideProject","");
     }
 
     @Override
@@ -399,7 +408,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
         projects.addAll(unCheckProject);
         projects.addAll(checkProject);
         hiddenProjects.clear();
-        String hiddenProject=preferences.getString("hideProject","");
+        String hiddenProject=readHiddenProject();
         if(!hiddenProject.equals("")){
             HideProjectId hideProjectIds=(HideProjectId) JsonUtils.fromJson(hiddenProject, HideProjectId.class);
             if(hideProjectIds.getHoldProjectIdList().size()!=0){
