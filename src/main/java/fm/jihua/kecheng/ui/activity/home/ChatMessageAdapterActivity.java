@@ -33,7 +33,7 @@ public class ChatMessageAdapterActivity extends BaseActivity {
 		}
 		if (taskCount >=2 && (intent.getBooleanExtra("TO_CHAT", false) || intent.getBooleanExtra("TO_ROUTE", false))) {
 			if (intent.getBooleanExtra("TO_CHAT", false)) {
-				intent.getExtras().remove("TO_CHAT");
+				intent.removeExtra("TO_CHAT");
                 intent.setClass(this, ChatActivity.class);
 				startActivity(intent);
 			} else if (intent.getBooleanExtra("TO_ROUTE", false)) {
