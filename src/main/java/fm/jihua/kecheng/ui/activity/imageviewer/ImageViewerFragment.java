@@ -188,6 +188,18 @@ public class ImageViewerFragment extends BaseFragment {
         return photoView != null ? photoView.getDrawable() : null;
     }
 
+    private void onLocalGifFailed() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                if (imageLoadListener != null) {
+                    imageLoadListener.onImageLoadFinished(pageIndex);
+                }
+            }
+        });
+    }
+
     private void loadImage() {
         // With no URI nothing is loaded and the progress bar is left as it is.
         if (imageUri == null) {
@@ -221,8 +233,10 @@ public class ImageViewerFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             AppLogger.logException(e);
+                            onLocalGifFailed();
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
+                            onLocalGifFailed();
                         }
                     }
                 }).start();
