@@ -28,9 +28,8 @@ class DownloadSpirit$MyContentObserver extends ContentObserver {
         if (spirit.listener != null) {
             spirit.listener.onStatus(status, percent, (int) progress, (int) total);
         }
-        // Statuses 4, 8 and 16 all stop observing and start the unzip, whatever the outcome.
-        if (status == 8 || status == 16 ||
-                status == 4) {
+        // Statuses 8 and 16 both stop observing and start the unzip, whatever the outcome.
+        if (status == 8 || status == 16) {
             App.getInstance().getContentResolver().unregisterContentObserver(spirit.observer);
 
             new DownloadSpirit$UnZipAsync(spirit).execute();
