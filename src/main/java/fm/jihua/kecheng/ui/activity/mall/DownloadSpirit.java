@@ -63,16 +63,18 @@ public class DownloadSpirit {
 
     /**
      * If storage is missing or the directory cannot be made, only status 1011 is reported and
-     * nothing is enqueued. The observer is registered after enqueueing, even when enqueueing
-     * fails.
+     * nothing is enqueued. The observer is registered after enqueueing, only when a download id
+     * was obtained.
      */
     public void download(DownloadSpirit$OnDownloadListener listener) {
         this.listener = listener;
         if (prepareDirectory()) {
             startDownloadService();
             enqueueDownload();
-            observer = new DownloadSpirit$MyContentObserver(this);
-            App.getInstance().getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, observer);
+            if (downloadId != -1) {
+                observer = new DownloadSpirit$MyContentObserver(this);
+                App.getInstance().getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, observer);
+            }
         }
     }
 
