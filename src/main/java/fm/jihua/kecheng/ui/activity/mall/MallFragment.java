@@ -48,8 +48,8 @@ public class MallFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The activity must be set first, because the pager adapter is built from its fragment
-        // manager.
+        // The activity is set first, then the pager adapter is built from this fragment's child
+        // fragment manager.
         initActivity();
         initViewPager(view);
         dataAdapter = new CommonDataAdapter(getActivity(), callback);
@@ -63,7 +63,7 @@ public class MallFragment extends BaseFragment {
 
     private void initViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.mViewPager);
-        viewPager.setAdapter(new MallFragmentAdapter(activity.getSupportFragmentManager()));
+        viewPager.setAdapter(new MallFragmentAdapter(getChildFragmentManager()));
         TabPageIndicator tabIndicator =
             (TabPageIndicator) view.findViewById(R.id.mTabPageIndicator);
         tabIndicator.setViewPager(viewPager);
