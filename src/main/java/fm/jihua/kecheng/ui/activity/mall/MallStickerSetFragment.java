@@ -57,6 +57,7 @@ public class MallStickerSetFragment extends Fragment {
         products.addAll(_products);
         banner = _banner;
         if (banner != null && banner.image_url != null) {
+            bannerView.setVisibility(View.VISIBLE);
             bannerView.setImageURI(Uri.parse(banner.image_url));
         }else {
             // The header stays in the list when hidden, so item positions still count it.
