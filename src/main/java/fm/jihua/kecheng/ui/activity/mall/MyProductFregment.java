@@ -212,7 +212,9 @@ public abstract class MyProductFregment extends BaseFragment implements MyProduc
      * takes over.
      */
     final void reloadProducts() {
-        products.clear();
+        if (products != null) {
+            products.clear();
+        }
         loadProducts();
         adapter.setProducts(products);
         adapter.notifyDataSetChanged();
