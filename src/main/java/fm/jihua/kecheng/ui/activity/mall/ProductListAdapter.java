@@ -84,6 +84,8 @@ public class ProductListAdapter extends BaseAdapter {
         holder.subtitleView.setText(CommonUtils.isEmpty(product.introduction) ? status : product.introduction + "\n" + status);
         if (!CommonUtils.isEmpty(product.thumb_url)) {
             holder.thumbView.setImageURI(Uri.parse(product.thumb_url));
+        } else {
+            holder.thumbView.setImageURI(null);
         }
         EntirtyListViewCardHelper.applyCardBackgroundVertical(convertView, holder.cardLayout, position, getCount());
         return convertView;
