@@ -81,6 +81,8 @@ public class ThemeProductAdapter extends BaseAdapter {
         holder.subtitleView.setText(theme.introduction);
         if (!CommonUtils.isEmpty(theme.thumb_url)) {
             holder.thumbView.setImageURI(Uri.parse(theme.thumb_url));
+        } else {
+            holder.thumbView.setImageURI((Uri) null);
         }
 
         boolean inUse = false;
