@@ -102,6 +102,14 @@ public class BindMobileActivity extends BaseActivity implements DataCallback {
         activity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initFromIntent(){
         type = (TYPE) getIntent().getSerializableExtra("type_key");
         context = this;
@@ -259,6 +267,9 @@ public class BindMobileActivity extends BaseActivity implements DataCallback {
                                 UIUtil.dismissProgress(activity);
                                 showToast("手机号绑定成功",R.drawable.ic_success);
                             }
+                        }else{
+                            UIUtil.dismissProgress(activity);
+                            Hint.showLong(context,"出现了点小问题.. ( >﹏<。)");
                         }
                         break;
                 }
