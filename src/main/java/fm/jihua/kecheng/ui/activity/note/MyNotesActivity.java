@@ -173,6 +173,7 @@ public class MyNotesActivity extends BaseActivity implements DataCallback {
             if (sdCard != null && sdCard.exists()) {
                 FileUtils.getInstance().delete(sdCard);
             }
+            adapter.notifyDataSetChanged();
         } else {
             List<Note> list = new ArrayList<Note>();
             for (Note n : notes) {
