@@ -456,9 +456,9 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
      * EventBus processing
      ********************************/
     public void onEvent(NoteEvent event) {
-        // Events without a note are ignored. Every other event replaces the note, including
-        // remove. Add and update only refresh the sync icon, and remove rebinds nothing.
-        if(event.getNote() != null) {
+        // Events without a note, or for another note, are ignored. Every other event replaces the
+        // note, including remove. Add and update only refresh the sync icon, and remove rebinds nothing.
+        if(event.getNote() != null && isSameNote(event.getNote())) {
             this.note = event.getNote();
             if (event.getType() == NoteEvent.Type.addSuccess || event.getType() == NoteEvent.Type.updateSuccess) {
                 updateSyncIcon();
@@ -468,5 +468,12 @@ public class NoteDetailActivity extends BaseActivity implements DataCallback {
                 bindNote();
             }
         }
+    }
+
+    private boolean isSameNote(Note other) {
+        if (note.getDatabaseId() > 0 && note.getDatabaseId() == other.getDatabaseId()) {
+            return true;
+        }
+        return note.getServerId() > 0 && note.getServerId() == other.getServerId();
     }
 }
