@@ -62,8 +62,8 @@ public class ChooseExaminationAdapter extends BaseAdapter {
         try {
             Examination exam = exams.get(i);
             holder.nameView.setText(exam.name);
-            // hh is the 12-hour clock field.
-            String timePre = KechengTimeHelper.format("yyyy年MM月dd日 E hh:mm",exam.getStartTimeLong());
+            // HH is the 24-hour clock field.
+            String timePre = KechengTimeHelper.format("yyyy年MM月dd日 E HH:mm",exam.getStartTimeLong());
             String intervalDay = String.valueOf(exam.dayIntervalFromNow());
             // Example: a dayIntervalFromNow() of 3 appends " 剩3天" after the date.
             holder.timeView.setText(timePre + " 剩"+intervalDay+"天");
