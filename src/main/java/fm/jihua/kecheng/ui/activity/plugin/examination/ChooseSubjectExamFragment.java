@@ -41,6 +41,7 @@ public class ChooseSubjectExamFragment extends Fragment {
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.inject(this, view);
+        emptyView = null;
         listView.setOnItemClickListener(itemClickListener);
         // The empty header offsets positions by one. The click listener reads items through the
         // wrapping adapter, whose header row yields null.
@@ -85,7 +86,7 @@ public class ChooseSubjectExamFragment extends Fragment {
     }
 
     /**
-     * The guards make this run at most once. It needs an attached activity and listView already
+     * The guards make this run at most once per view. It needs an attached activity and listView already
      * inside a parent. Index 0 places the empty view first in the parent's drawing order.
      */
     private void ensureEmptyView() {
