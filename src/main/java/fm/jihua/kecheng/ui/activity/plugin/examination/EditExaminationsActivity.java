@@ -102,6 +102,7 @@ public class EditExaminationsActivity extends BaseActivity implements DataCallba
 
     public void save() {
         hideInputAndWheel();
+        navigateNext = false;
         validateAndSave();
     }
 
