@@ -89,6 +89,9 @@ public class ExaminationsAdapter extends ClassicListItemAdapter<Examination> {
                     }
                 }
             });
+        } else {
+            holder.layout.setOnClickListener(null);
+            holder.layout.setClickable(false);
         }
         bindHolder(holder, examination);
 
@@ -136,6 +139,7 @@ public class ExaminationsAdapter extends ClassicListItemAdapter<Examination> {
             holder.iconAdd.setVisibility(View.GONE);
             holder.iconClock.setVisibility(View.GONE);
         } else {
+            holder.expiredTextView.setVisibility(View.GONE);
             holder.iconAdd.setVisibility(View.VISIBLE);
             holder.iconClock.setVisibility(View.VISIBLE);
             holder.layout.setBackgroundResource(2131624141);
