@@ -98,6 +98,7 @@ public class FinishExamFragment extends Fragment implements NotifyVisibleChanged
     public void onDestroyView() {
         unregisterReceiver2();
         ((NotifyVisibleChangedFragment) getParentFragment()).removeListener(this);
+        emptyView = null;
         super.onDestroyView();
     }
 
@@ -154,7 +155,7 @@ public class FinishExamFragment extends Fragment implements NotifyVisibleChanged
     }
 
     private void setupEmptyView() {
-        // Creates the empty view only once, and only while attached to an activity.
+        // Creates the empty view only once per view, and only while attached to an activity.
         if (emptyView != null || getActivity() == null) {
             return;
         }
