@@ -112,6 +112,7 @@ public class PrepareExamFragment extends Fragment
     public void onDestroyView() {
         unregisterReceiver3();
         ((NotifyVisibleChangedFragment) getParentFragment()).removeListener(this);
+        emptyView = null;
         super.onDestroyView();
     }
 
@@ -230,10 +231,11 @@ public class PrepareExamFragment extends Fragment
     }
 
     void showFirstUnconfirmedTutorial(ListView listView, List<Examination> examinations) {
-        int firstVisiblePosition = listView.getFirstVisiblePosition();
+        int headerCount = listView.getHeaderViewsCount();
+        int firstVisiblePosition = Math.max(listView.getFirstVisiblePosition() - headerCount, 0);
         // Counts visible rows minus headers and caps the result at the last exam index. For
-        // example, first 0, 6 children, 1 header and 10 exams gives min(5, 9) = 5.
-        int lastVisiblePosition = Math.min(firstVisiblePosition + listView.getChildCount() - listView.getHeaderViewsCount(),
+        // example, first 0, 6 children, 1 header and 10 exams gives min(4, 9) = 4.
+        int lastVisiblePosition = Math.min(listView.getFirstVisiblePosition() + listView.getChildCount() - 1 - headerCount,
                 examinations.size() - 1);
 
         // An empty exam list makes the last position -1, so nothing is shown.
