@@ -22,6 +22,7 @@ import fm.jihua.kecheng.utils.SemesterUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,8 +104,8 @@ public class RecommendExamListViewDialog extends RelativeLayout {
                 public void onClick(DialogInterface dialogInterface, int whichButton) {
                     ArrayList<String> ids = new ArrayList<String>();
                     for (int i=0; i<dialog.courses.size(); i++) {
-                        // Ids come out in the order of courses, which follows HashMap iteration
-                        // rather than the original course order.
+                        // Ids come out in the order of courses, which follows the original
+                        // course order.
                         if (dialog.checkedStates.get(i)) {
                             ids.add(dialog.courses.get(i).id);
                         }
@@ -165,7 +166,7 @@ public class RecommendExamListViewDialog extends RelativeLayout {
         List<Course> courses = CoursesUtils.getInstance().getCourses();
         // Example: courses [A, B, C] with one exam for B give {A=0, C=2}. A repeated course id
         // keeps its last index.
-        Map<String, Integer> coursesMap = new HashMap<String, Integer>();
+        Map<String, Integer> coursesMap = new LinkedHashMap<String, Integer>();
         for (int i=0; i<courses.size(); i++) {
             coursesMap.put(courses.get(i).id, i);
         }
