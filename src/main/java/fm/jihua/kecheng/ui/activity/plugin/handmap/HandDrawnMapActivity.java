@@ -296,8 +296,10 @@ public class HandDrawnMapActivity extends BaseActivity {
                         // Writes the new applicants count into the cached map so the next open
                         // shows the same count.
                         CampusMap cachedMap = parseCampusMap(app.getCampusMapJson());
-                        cachedMap.applicants_count = ret.applicants;
-                        app.setCampusMapJson(serializeCampusMap(cachedMap));
+                        if (cachedMap != null) {
+                            cachedMap.applicants_count = ret.applicants;
+                            app.setCampusMapJson(serializeCampusMap(cachedMap));
+                        }
                         applyButton.setText(getAppliedText(ret.applicants));
                         applyButton.setBackgroundColor(getResources().getColor(R.color.main_light));
                     } else {
