@@ -163,6 +163,7 @@ public class ChooseSchoolActivity extends BaseActivity {
                         nearbySchools.addAll(arrSchools);
                         showNearbySchools(hintText);
                     } else {
+                        UIUtil.dismissProgress(ChooseSchoolActivity.this);
                         showNearbySchools(getString(2131231428));
                     }
 
