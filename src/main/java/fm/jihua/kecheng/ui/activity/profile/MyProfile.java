@@ -98,8 +98,6 @@ public class MyProfile extends BaseActivity implements DataCallback {
             finish();
         } else {
             Hint.show(this, "保存失败，请重试");
-            profileManager.setOriginalUser(user);
-            finish();
         }
     }
 }
