@@ -262,6 +262,8 @@ public class MyProfileActivity extends BaseActivity {
         if(mySelf.career_goal!=null && !"".equals(mySelf.career_goal)){
             TextView careerGoalText = (TextView) findViewById(R.id.tv_target_industry);
             careerGoalText.setText("目标行业：" + mySelf.career_goal);
+        }else{
+            ((TextView) findViewById(R.id.tv_target_industry)).setText("");
         }
 
         //目前状态
@@ -277,6 +279,8 @@ public class MyProfileActivity extends BaseActivity {
             }
             TextView currentStatusText = (TextView) findViewById(R.id.tv_current_status);
             currentStatusText.setText("目前状态：" + states);
+        }else{
+            ((TextView) findViewById(R.id.tv_current_status)).setText("");
         }
 
         //个人签名
@@ -291,6 +295,8 @@ public class MyProfileActivity extends BaseActivity {
         if(!TextUtils.isEmpty(mySelf.dormitory)){
             TextView tvDormitory = ((TextView)findViewById(R.id.tv_dormitory));
             tvDormitory.setText("宿舍：" + mySelf.dormitory);
+        }else{
+            ((TextView) findViewById(R.id.tv_dormitory)).setText("");
         }
 
         // Shows the astrology sign, with the birthday in front only when birthday_visibility is 1.
