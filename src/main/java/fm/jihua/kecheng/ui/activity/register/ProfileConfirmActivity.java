@@ -86,6 +86,7 @@ public class ProfileConfirmActivity extends BaseActivity {
     private final int initialStep = 1;
     private int registerStep = 0;
     private boolean passwordVisible = false;
+    private JSONObject oauthRegisterInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class ProfileConfirmActivity extends BaseActivity {
 
     private void loadUserInfo() {
         JSONObject oauthInfos = App.getInstance().getOauthRegisterInfo();
+        oauthRegisterInfo = oauthInfos;
         if (oauthInfos != null) {
             try {
                 int type = oauthInfos.getInt("oauth_register_type");
@@ -139,7 +141,7 @@ public class ProfileConfirmActivity extends BaseActivity {
             ImageRequest request = new ImageRequest(avatarUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    String fileName = getFilesDir() + "sns_user_avatar_name.jpg";
+                    String fileName = getFilesDir() + "/sns_user_avatar_name.jpg";
                     FileOutputStream fos;
                     try {
                         fos = new FileOutputStream(fileName);
@@ -185,9 +187,9 @@ public class ProfileConfirmActivity extends BaseActivity {
             params.put("password", passwordEdit.getText().toString());
             params.put("code", tempPasswordEdit.getText().toString());
             params.put("mobile_number", mobileEdit.getText().toString());
-            // Name and sex are added only while the OAuth register info is still present; a
+            // Name and sex are added only when OAuth register info was present on create; a
             // missing or non-int field skips them without blocking the submit.
-            JSONObject oauthInfos = App.getInstance().getOauthRegisterInfo();
+            JSONObject oauthInfos = oauthRegisterInfo;
             if (oauthInfos != null) {
                 try {
                     params.put("name", oauthInfos.get("oauth_register_name"));
@@ -307,6 +309,9 @@ public class ProfileConfirmActivity extends BaseActivity {
         // Dismissed here so the dialog window does not outlive the activity.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
