@@ -29,6 +29,7 @@ class RegisterActivity$MyDataCallback implements DataCallback {
       // result of the SNS login request
       case 6:
         if (msg.obj == null) {
+          UIUtil.hideLoading(activity);
           Hint.showResLong(activity, R.string.auth_error);
         } else {
           BaseResult result = (BaseResult) msg.obj;
