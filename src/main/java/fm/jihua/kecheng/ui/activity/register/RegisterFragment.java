@@ -419,6 +419,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 fragment.getActivity().setResult(Activity.RESULT_OK);
                                 fragment.dataAdapter.loadFullAppData();
                             } else {
+                                UIUtil.dismissProgress(fragment.getActivity());
                                 if (msg.obj instanceof RegisterV3Result) {
                                     Hint.showLong(fragment.getActivity(), ((RegisterV3Result) msg.obj).error);
                                 }
@@ -426,6 +427,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             // A null result gets the generic failure message. An unsuccessful
                             // RegisterV3Result shows its own error text instead.
+                            UIUtil.dismissProgress(fragment.getActivity());
                             Hint.showResLong(fragment.getActivity(), R.string.reg_failure);
                         }
                         break;
@@ -435,9 +437,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             if(result.success) {
                                 fragment.goToHome();
                             } else {
+                                UIUtil.dismissProgress(fragment.getActivity());
                                 Hint.showLong(fragment.getActivity(), result.error);
                             }
                         } else {
+                            UIUtil.dismissProgress(fragment.getActivity());
                             Hint.showResLong(fragment.getActivity(), R.string.reg_failure);
                         }
 
