@@ -171,7 +171,11 @@ public class RouteActivity extends BaseActivity {
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(hostAndPath);
         while (matcher.find()) {
-            id = Integer.valueOf(matcher.group(1));
+            try {
+                id = Integer.valueOf(matcher.group(1));
+            } catch (NumberFormatException e) {
+                id = 0;
+            }
         }
         return id;
     }
