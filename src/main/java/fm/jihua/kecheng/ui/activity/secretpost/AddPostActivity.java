@@ -700,7 +700,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
             int lastDot = filename.lastIndexOf(".");
             // For "photo.jpg" lastDot is 5 and the extension is ".jpg". A dot at index 0 is not
             // taken as an extension.
-            String fileExtension = lastDot > 0 && lastDot < filename.length() ? filename.substring(lastDot) : null;
+            String fileExtension = lastDot > 0 && lastDot < filename.length() ? filename.substring(lastDot) : "";
             fileCounter += 1;
             // For example, time 1000 with counter 3 gives "1003.jpg".
             File offlineFile = new File(folderFullPath + (System.currentTimeMillis() + fileCounter) + fileExtension);
@@ -715,6 +715,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
         String content = chatInput.getText().toString();
         if (hasNormalContent()) {
             File file = copyToOfflineDir(this, imageFile);
+            imageFile = file;
             boolean anonymous = anonymousCheckBox.isChecked();
             int length = StringUtil.getDoubleByteLength(content);
             // Word count is the double-byte length halved and rounded up, so a length of 5 counts
