@@ -12,6 +12,7 @@ import fm.jihua.kecheng.utils.ImageHlp;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class AvatarImageGetter$AvatarImageListener implements ImageListener {
     final AvatarImageGetter getter;
@@ -46,6 +47,11 @@ class AvatarImageGetter$AvatarImageListener implements ImageListener {
                 // JPEG at quality 100. Failing to open the file or to compress both report
                 // onFailure.
                 boolean compressed = response.getBitmap().compress(format, 100, os);
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    compressed = false;
+                }
                 if (compressed) {
                     getter.listener.onSuccess(file.getAbsolutePath());
                 } else {
