@@ -117,7 +117,7 @@ public class BBSMessageListAdapter extends BaseAdapter {
 			}
 
 			// Any failure while binding, such as a null type, bad JSON or a missing nested field,
-			// is logged and the view is returned as it stands.
+			// is logged and the row's text and icon click are cleared.
 			try {
 				Message m = messages.get(position);
 				if (m.getType().equals("post")) {
@@ -173,6 +173,11 @@ public class BBSMessageListAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				AppLogger.logException(e);
+				holder.nameTextView.setText("");
+				holder.timeTextView.setText("");
+				holder.contentTextView.setText("");
+				holder.commentTextView.setText("");
+				holder.msgImageView.setOnClickListener(null);
 			}
 		}
 		return view;
