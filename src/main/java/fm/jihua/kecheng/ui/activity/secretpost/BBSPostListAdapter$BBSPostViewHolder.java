@@ -234,8 +234,8 @@ class BBSPostListAdapter$BBSPostViewHolder {
         else {
             this.avatarView.setShowMark(false);
         }
-        // If getUserName is null, the name text and color are left as the previously bound post
-        // set them.
+        // If getUserName is null, the name text is cleared so the previously bound post's name
+        // does not stay visible.
         if (this.post.getUserName() != null) {
             this.nameView.setText(this.post.getUserName());
             if (this.post.anonymous) {
@@ -252,6 +252,9 @@ class BBSPostListAdapter$BBSPostViewHolder {
             else {
                 this.nameView.setTextColor(this.context.getResources().getColor(2131624096));
             }
+        }
+        else {
+            this.nameView.setText("");
         }
     }
     
