@@ -236,8 +236,8 @@ public class BBSPostsFragment extends BBSBaseListFragment {
 
     /**
      * On success, every list entry whose dbId matches the sent post is replaced by the server's
-     * post. The replacement keeps the local sticker and image path. On failure, every post in the
-     * list is flagged as failed.
+     * post. The replacement keeps the local sticker and image path. On failure, every list entry
+     * whose dbId matches the sent post is flagged as failed.
      */
     private void handleEditResult(WrappedResult result) {
         if (result != null) {
@@ -277,7 +277,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
                 }
                 for (int j=0;j<posts.size();j++) {
                     SecretPost p = posts.get(j);
-                    p.isFailed = true;
+                    if (p.dbId == oldPost.dbId) p.isFailed = true;
                 }
             }
         }
@@ -403,12 +403,12 @@ public class BBSPostsFragment extends BBSBaseListFragment {
 
     /**
      * Stores the post locally first, then inserts it just after the pinned posts before
-     * submitting. If the list is empty or every post is pinned, the index stays 0 and the post
-     * goes to the front.
+     * submitting. If the list is empty or every post is pinned, the index stays at the list size
+     * and the post goes to the end.
      */
     public void replacePost(SecretPost post) {
         BBSOfflinePostUtils.getInstance().addPost(post);
-        int index = 0;
+        int index = posts.size();
         for (int i = 0; i < posts.size(); i++) {
             if (!posts.get(i).isTop()) {
                 index = i;
