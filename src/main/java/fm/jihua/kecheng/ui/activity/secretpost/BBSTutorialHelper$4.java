@@ -45,7 +45,7 @@ class BBSTutorialHelper$4 implements AbsListView.OnScrollListener {
           break;
         }
       }
-      if (i > 0) {
+      if (i >= 0) {
         View v = CommonUtils.getListChildAt(i, listView);
         if (null != v) {
           v = v.findViewById(R.id.like_button);
