@@ -12,8 +12,13 @@ public class BBSVoteLinearListView extends LinearListView implements BBSVoteBroa
 
     public BBSVoteLinearListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Registers at construction, so the view listens from inflation until it is detached.
+        // Created at construction; the view listens while it is attached to a window.
         broadcastHelper = new BBSVoteBroadcastHelper(context, this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         broadcastHelper.register();
     }
 
