@@ -89,7 +89,7 @@ public class PictureVoteView extends RelativeLayout {
 
     public void setPostItem(final SecretPost post) {
         // Any exception while binding is logged and swallowed, for example a post with fewer than
-        // two vote options or no board. The views then stay bound only up to the failing step.
+        // two vote options or no board. The texts, counts and listeners are then cleared.
         try {
             // Moderators may vote even when the board is closed or unavailable.
             final boolean canVote = (post.board.isOpen() && post.board.isAvailable()) || post.board.is_moderator;
@@ -249,6 +249,14 @@ public class PictureVoteView extends RelativeLayout {
             pictureVoteCountRightTextView.setEnabled(canVote);
         } catch (Exception e) {
             AppLogger.logException(e);
+            pictureVoteLeftImageView.setOnClickListener(null);
+            pictureVoteRightImageView.setOnClickListener(null);
+            pictureVoteLeftTextView.setOnClickListener(null);
+            pictureVoteRightTextView.setOnClickListener(null);
+            pictureVoteLeftTextView.setText("");
+            pictureVoteRightTextView.setText("");
+            pictureVoteCountLeft.setVisibility(View.GONE);
+            pictureVoteCountRight.setVisibility(View.GONE);
         }
     }
 }
