@@ -52,18 +52,18 @@ public class PostHelper {
         int scaledHeight = (int) (bitmap.getWidth() / ((double) screenWidth / screenHeight));
         Point p = ImageHlp.getAdjustedSize(screenWidth, screenHeight, textViewMaxWidth, textViewMaxHeight, true);
         Bitmap scaledBitmap;
-        // When the fitted width already equals the bitmap width, the bitmap is only cropped to p.y
-        // rows and not scaled.
+        // When the fitted width already equals the bitmap width, the bitmap is only cropped to at
+        // most p.y rows and not scaled.
         if (p.x == bitmap.getWidth()) {
-            scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), p.y, null, true);
+            scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), Math.min(p.y, bitmap.getHeight()), null, true);
         } else {
             float scaleRatio = (float) p.x / bitmap.getWidth();
             Matrix matrix = new Matrix();
             matrix.setScale(scaleRatio, scaleRatio);
-            // The crop is taken from the top-left corner, bitmap width by scaledHeight, and then
-            // scaled by scaleRatio. For example, a 1080-pixel-wide bitmap on a 1080x1800 usable
-            // screen gives scaledHeight 1800.
-            scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), scaledHeight, matrix, true);
+            // The crop is taken from the top-left corner, bitmap width by scaledHeight (capped at
+            // the bitmap height), and then scaled by scaleRatio. For example, a 1080-pixel-wide
+            // bitmap on a 1080x1800 usable screen gives scaledHeight 1800.
+            scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), Math.min(scaledHeight, bitmap.getHeight()), matrix, true);
         }
         return scaledBitmap;
     }
