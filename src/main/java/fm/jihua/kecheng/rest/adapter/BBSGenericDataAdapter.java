@@ -469,10 +469,10 @@ public class BBSGenericDataAdapter<T extends Context> extends BaseDataAdapter<T>
   }
 
   /**
-   * Leaves a board known only by id; the server's board comes back under code 8.
+   * Follows a board known only by id; the server's board comes back under code 8.
    */
-  public void unsubscribe(int boardId) {
-    RestEntity entity = RestService.getInstance().subscribeBoard(boardId, false);
+  public void subscribe(int boardId) {
+    RestEntity entity = RestService.getInstance().subscribeBoard(boardId, true);
     requestBuilder.sendRequest(entity, BoardResult.class, 8);
   }
 

@@ -345,10 +345,10 @@ public class BoardIntroductionActivity extends BaseActivity implements DataCallb
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_follow:
-                if (mSecretPostBoard.is_subscribed) {
+                if (!mSecretPostBoard.is_subscribed) {
                     if(App.getInstance().getCurrentUser().is_verified) {
                         UIUtil.showProgress(BoardIntroductionActivity.this);
-                        dataAdapter.unsubscribe(mSecretPostBoard.id);
+                        dataAdapter.subscribe(mSecretPostBoard.id);
                     } else {        // 未认证，弹框提示去实名认证。。。
                         showIdentificationDialog();
                     }
