@@ -180,9 +180,7 @@ public class BoardsBaseListFragment extends BaseFragment implements DataCallback
             // Message codes: 9 is a boards page, 8 a subscription result.
             case 9: // boards list loaded
                 BBSBoardsResult boardsResult = (BBSBoardsResult) msg.obj;
-                if (boardsResult != null && boardsResult.success) {
-                    handleBoardsResult(boardsResult);
-                }
+                handleBoardsResult(boardsResult);
                 break;
             case 8: // subscription of a board changed
                 BoardResult boardResult = (BoardResult) msg.obj;
