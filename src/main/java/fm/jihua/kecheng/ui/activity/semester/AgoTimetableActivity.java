@@ -310,7 +310,7 @@ public class AgoTimetableActivity extends AppCompatActivity {
                                     try {
                                         File file = new File(imagePath);
                                         if (!file.getParentFile().exists()) {
-                                            file.mkdirs();
+                                            file.getParentFile().mkdirs();
                                         }
                                         // Scale the bitmap down to the screen width, keeping its aspect ratio
                                         int screenWidth = getResources().getDisplayMetrics().widthPixels;
