@@ -55,13 +55,12 @@ public class ImageViewInfo implements Parcelable {
         // before this flag is read.
         boolean notRealSize = (realW >=0 && !(usableWForDrawW==realW))||(realH>=0&&(!(usewForDrawH==realH)));
 
-        // Here left/top are the raw view location and padding is not added, unlike the no-drawable
-        // case.
+        // Here left/top are the view location plus padding, as in the no-drawable case.
         if (realW <= 0 || realH <=0 || ImageView.ScaleType.FIT_XY.equals(view.getScaleType())) {
             width = usableWForDrawW;
             height = usewForDrawH;
-            left = location[0];
-            top= location[1];
+            left = location[0]+view.getPaddingLeft();
+            top= location[1]+view.getPaddingTop();
             return;
         }
         // The drawable's intrinsic size equals the padded area here. The offset then reduces to
