@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.semester;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,10 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = formatter.format(s.getBeginTime());
         viewHolder.timeText.setText(dateString);
+        // Keeps the layout's own title colors from the first bind so recycled rows can be reset.
+        if (viewHolder.title.getTag() == null) {
+            viewHolder.title.setTag(viewHolder.title.getTextColors());
+        }
         if (isCurrent) {
             viewHolder.title.setText(s.name + "       (当前学期)");
             viewHolder.title.setTextColor(activity.getResources().getColor(R.color.comos));
@@ -97,6 +102,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
             viewHolder.setCurrentButton.setVisibility(View.GONE);
         } else {
             viewHolder.title.setText(s.name);
+            viewHolder.title.setTextColor((ColorStateList) viewHolder.title.getTag());
             viewHolder.circle.setImageResource(R.drawable.ic_timeline_not_current_semester);
             viewHolder.setCurrentButton.setVisibility(View.VISIBLE);
         }
