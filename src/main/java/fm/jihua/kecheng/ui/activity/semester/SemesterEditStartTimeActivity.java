@@ -114,13 +114,15 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
      */
     void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Uses the same index-to-year mapping as the year wheel, where index 1 is baseYear.
         calendar.set(Calendar.YEAR, baseYear + year.getCurrentItem() - 1);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         day.setViewAdapter(new SemesterEditStartTimeActivity$DateNumericAdapter(this, this, 1, maxDays,
-                calendar.get(Calendar.DAY_OF_MONTH)-1));
+                today-1));
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
     }
