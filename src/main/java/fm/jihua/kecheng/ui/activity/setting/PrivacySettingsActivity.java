@@ -31,6 +31,10 @@ public class PrivacySettingsActivity extends BaseActivity implements DataCallbac
      * Last state known to match the server. onPause uploads only when privacy differs from it.
      */
     Privacy savedPrivacy;
+    /**
+     * Copy of the state most recently sent to the server.
+     */
+    Privacy sentPrivacy;
 
     TextView privacyClassView;
 
@@ -113,7 +117,9 @@ public class PrivacySettingsActivity extends BaseActivity implements DataCallbac
                 if (baseResult != null && baseResult.success) {
                     // Advanced only on success, so after a failed save the difference remains and
                     // the next onPause sends it again.
-                    savedPrivacy = privacy.clone();
+                    if (sentPrivacy != null) {
+                        savedPrivacy = sentPrivacy.clone();
+                    }
                 }
                 break;
             }
@@ -139,13 +145,16 @@ public class PrivacySettingsActivity extends BaseActivity implements DataCallbac
     @Override
     protected void onPause() {
         super.onPause();
-        if (savedPrivacy != null && !savedPrivacy.equals(privacy))
+        if (savedPrivacy != null && !savedPrivacy.equals(privacy)) {
+            final Privacy toSave = privacy.clone();
+            sentPrivacy = toSave;
             App.getInstance().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CommonGenericDataAdapter newDataAdapter = new CommonGenericDataAdapter(App.getInstance(), PrivacySettingsActivity.this);
-                    newDataAdapter.savePrivacy(privacy);
+                    newDataAdapter.savePrivacy(toSave);
                 }
             }, 0L);
+        }
     }
 }
