@@ -313,7 +313,7 @@ public class TimeModeActivity extends BaseActivity {
 					if (result != null && result.success) {
 						AppLogger.logInfo("success:  " + result.success);
 						DefaultSPHelper.getInstance().putBoolean("is_time_mode_upload", true);
-						UIUtil.showProgress(TimeModeActivity.this);
+						UIUtil.dismissProgress(TimeModeActivity.this);
 					}
 					// The screen closes whether or not the upload succeeded; the settings are
 					// already stored locally.
