@@ -62,6 +62,8 @@ public class ClassifyAdapter extends BaseAdapter {
         CachedImageView icon = (CachedImageView) cell.getChildAt(0);
         if (!TextUtils.isEmpty(category.icon)) {
             icon.setImageURI(Uri.parse(category.icon));
+        } else {
+            icon.setImageURI(null);
         }
         ((TextView) cell.getChildAt(1)).setText(category.name);
         return cell;
