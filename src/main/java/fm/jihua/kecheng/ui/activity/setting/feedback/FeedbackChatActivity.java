@@ -267,6 +267,7 @@ public class FeedbackChatActivity extends BaseActivity implements
 
     private void sendFeedbackMessage(String message) {
         UIUtil.showProgress(this);
+        sending = true;
         dataAdapter.sendFeedbackMessage(feedback.id, message);
     }
 
