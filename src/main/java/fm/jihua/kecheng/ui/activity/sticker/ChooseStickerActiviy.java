@@ -108,9 +108,12 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
         }
         addMallItem();
         // More than one child means at least one set besides the mall item. The "position" extra
-        // is read again without the clamp from initData, so it must index an existing child.
+        // is read again and falls back to 0 unless it indexes an existing set.
         if(bottomLayout.getChildCount() > 1) {
             int position = getIntent().getIntExtra("position", 0);
+            if(position >= stickerSets.size()) {
+                position = 0;
+            }
             ((StickerBottomItem)bottomLayout.getChildAt(position)).performClick();
             emptyView.setVisibility(View.GONE);
         } else {
