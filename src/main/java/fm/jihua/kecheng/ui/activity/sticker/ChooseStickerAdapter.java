@@ -69,6 +69,7 @@ public class ChooseStickerAdapter extends BaseAdapter {
             // With no path, any pending load into this recycled image is cancelled, so a late
             // result from an earlier row can't land here.
             Picasso.with(parent.getContext()).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         // Alpha 77 of 255 is about 30% opacity. Every other row resets to 255 because views are
         // recycled.
