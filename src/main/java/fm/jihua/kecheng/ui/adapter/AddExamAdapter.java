@@ -48,6 +48,8 @@ public class AddExamAdapter extends BaseRecyclerViewAdapter<Course> {
                     onItemClickListener.onItemClick(v, position);
                 }
             });
+        } else {
+            holder.setOnClickListener2(R.id.parent, null);
         }
     }
 
