@@ -29,7 +29,7 @@ public class CourseUnitAdapter extends BaseRecyclerViewAdapter<CourseUnit> {
         if (item.time_slots != null) {
             try {
                 // time_slots is either a range like "3-4" or a single slot number
-                if (item.time_slots.length() > 1) {
+                if (item.time_slots.contains("-")) {
                     String[] ss = item.time_slots.split("-");
                     int start = Integer.valueOf(ss[0]) - 1;
                     int end = Integer.valueOf(ss[1]) - 1;
@@ -38,7 +38,7 @@ public class CourseUnitAdapter extends BaseRecyclerViewAdapter<CourseUnit> {
                     if (start < sectionTimes.size() && end < sectionTimes.size()) {
                         info_session = sectionTimes.get(start).get(0) + "-" + sectionTimes.get(end).get(1) + ", ";
                     }
-                } else if (item.time_slots.length() == 1) {
+                } else if (item.time_slots.length() > 0) {
                     int start = Integer.valueOf(item.time_slots) - 1;
                     info_session = sectionTimes.get(start).get(0) + "-" + sectionTimes.get(start).get(1) + ", ";
                 }
