@@ -95,7 +95,7 @@ public class EditCourseAdapter extends RecyclerView.Adapter {
             });
         }
 
-        if (units.size() == 1) {
+        if (position == units.size() - 1) {
             holder.mDivider.setVisibility(View.GONE);
         } else {
             holder.mDivider.setVisibility(View.VISIBLE);
