@@ -10,7 +10,9 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.wallet.Task;
 import fm.jihua.kecheng.utils.PicassoUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows each task's price, remaining count, status label and, for some states, a live countdown.
@@ -18,6 +20,8 @@ import java.util.List;
 public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
 
     private OnItemClickListener itemClickListener;
+
+    private final Map<ViewHolder, CountDownTimer> timers = new HashMap<ViewHolder, CountDownTimer>();
 
     public TaskAdapter(Context context, int layoutId, List<Task> data) {
         super(context, layoutId, data);
@@ -105,6 +109,10 @@ public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
 
         // Status 3 counts down user_task_count_down seconds. A new timer is started on every bind
         // and writes to this holder each second.
+        CountDownTimer oldTimer = timers.remove(holder);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         if (item.user_task_status == 3) {
             holder.setVisible(R.id.remain_time,true);
             // Seconds to milliseconds, e.g. 7200 becomes 7,200,000.
@@ -135,6 +143,7 @@ public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
 
                 }
             };
+            timers.put(holder, timer);
             timer.start();
         } else if (item.user_task_status == 4) {
             holder.setVisible(R.id.remain_time, true);
@@ -180,6 +189,7 @@ public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
 
                 }
             };
+            timers.put(holder, timer);
             timer.start();
         } else {
             // Other statuses hide the countdown so a recycled row does not keep one.
