@@ -75,6 +75,10 @@ public class TaskStepAdapter extends BaseRecyclerViewAdapter<TaskStep> {
                             }
                         }
                     });                }
+                for (int i = item.task_step_imgs.size(); i < imageViews.size(); i++) {
+                    imageViews.get(i).setImageDrawable(null);
+                    imageViews.get(i).setOnClickListener(null);
+                }
             } else {
                 for (int i=0;i<4;i++) {
                     PicassoUtil.loadPlaceholderImage(context, item.task_step_imgs.get(i), imageViews.get(i));
@@ -107,10 +111,13 @@ public class TaskStepAdapter extends BaseRecyclerViewAdapter<TaskStep> {
                     }
                 });
             }
+            for (int i = item.task_step_demo_imgs.size(); i < demoImageViews.size(); i++) {
+                demoImageViews.get(i).setImageDrawable(null);
+                demoImageViews.get(i).setOnClickListener(null);
+            }
         }
-        // A URL shorter than 8 characters hides the link row. A null URL leaves url_layout
-        // visibility as it was.
-        if (item.task_step_url != null&& item.task_step_url.length() < 8) {
+        // A URL that is null or shorter than 8 characters hides the link row.
+        if (item.task_step_url == null || item.task_step_url.length() < 8) {
             holder.setVisible(R.id.url_layout,false);
         } else if (!TextUtils.isEmpty(item.task_step_url)) {
             holder.setVisible(R.id.url_layout,true);
