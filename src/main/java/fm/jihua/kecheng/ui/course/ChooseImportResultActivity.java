@@ -149,7 +149,11 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
             // The wrapper is the adapter set on the RecyclerView, so it, not courseAdapter, is the
             // one notified.
             headerFooterWrapper.notifyDataSetChanged();
+          } else {
+            Bubble.showShort("获取课程失败，请稍后重试");
           }
+        } else {
+          Bubble.showShort("获取课程失败，请稍后重试");
         }
       }
     });
@@ -260,6 +264,11 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
     DataManager.getInstance().switchSemester(semesterId, new SimpleCallback<ResponseBody>() {
       @Override
       public void onCallback(SimpleResponse<ResponseBody> response) {
+        if (!response.isSuccess()) {
+          UIUtil.dismissLoadingDialog(currentActivity);
+          Bubble.showShort("切换学期失败，请稍后重试");
+          return;
+        }
         DataManager.getInstance().syncCalendar(afterSyncCallback);
       }
     });
@@ -289,8 +298,12 @@ public class ChooseImportResultActivity extends BaseActivity implements OnItemCl
             if (result.success) {
               importCourses(clearFirst);
             } else {
+              UIUtil.dismissLoadingDialog(currentActivity);
               Bubble.showShort(response.getData().message);
             }
+          } else {
+            UIUtil.dismissLoadingDialog(currentActivity);
+            Bubble.showShort("清空课程失败，请稍后重试");
           }
         }
       });
