@@ -8,6 +8,7 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -299,5 +300,21 @@ public class AudioJobsTest {
         final File file = new File(AudioUtils.getMusicPath(context(), lessonUrl("talk-one")));
         waitFor(() -> file.length() == 4096);
         assertEquals(DownloadTaskState.DOWNLOAD_TASK_DONE, downloads.findTask(lessonUrl("talk-one")).state);
+    }
+
+    @Test
+    public void theRadioTabLoadsAgainWhenItsViewIsMadeAgain() throws Exception {
+        signIn("13800000404");
+        bound(AudioPlayerService.class);
+        channel("Noon talk", 0, "noon-one");
+        Intent intent = new Intent(context(), FragmentWrapperActivity.class);
+        intent.putExtra("class_name", AudioFragment.class.getName());
+        FragmentActivity tab = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
+        Fragment radio = tab.getSupportFragmentManager().findFragmentById(R.id.container);
+        // a pager takes a tab's view down and makes it again when the user swipes away and back
+        tab.getSupportFragmentManager().beginTransaction().detach(radio).commitNow();
+        tab.getSupportFragmentManager().beginTransaction().attach(radio).commitNow();
+        final ListView channels = ((com.handmark.pulltorefresh.library.PullToRefreshListView) radio.getView().findViewById(R.id.channel_lv)).getRefreshableView();
+        waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > channels.getHeaderViewsCount() + channels.getFooterViewsCount());
     }
 }

@@ -18,6 +18,7 @@ import backend.CBPathServerApi;
 import com.google.gson.JsonParser;
 
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.cbpath.bean2.HideProjectId;
 import fm.jihua.kecheng.cbpath.bean2.MyProject;
 import fm.jihua.kecheng.cbpath.bean2.MyProjects;
 import fm.jihua.kecheng.cbpath.bean2.RemindProject;
@@ -133,6 +134,24 @@ public class CBPathJobsTest {
         details.findViewById(R.id.join_text).performClick();
         waitFor(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
         settle(300);
+
+        goals.onResume(); // back on the tab
+        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
+        waitFor(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
+        View row = projects.getAdapter().getView(0, null, projects);
+        assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
+    }
+
+    @Test
+    public void aProjectSkippedOnAnEarlierDayIsListedAgain() throws Exception {
+        String words = seedGoals()[0];
+        CBPathFragment goals = goalsTab();
+        favor(words);
+        // 今日跳过 as it was stored on the day before
+        HideProjectId skipped = new HideProjectId();
+        skipped.getHoldProjectIdList().add(words);
+        String yesterday = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        app.getSharedPreferences("目标", 0).edit().putString("hideProject", JsonUtils.toJson(skipped)).putString("hideProjectDate", yesterday).commit();
 
         goals.onResume(); // back on the tab
         ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
