@@ -25,6 +25,7 @@ import fm.jihua.kecheng.data.utils.CoursesUtils;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 import fm.jihua.kecheng.rest.entities.bbs.BBSTag;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoardsSearchResult;
+import fm.jihua.kecheng.rest.entities.bbs.BoardDetailsResult;
 import fm.jihua.kecheng.ui.LaunchJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.board.BBSBoardsSearchActivity;
@@ -162,6 +163,22 @@ public class BbsScreensJobsTest {
         final LinearListView followers = (LinearListView) intro.findViewById(R.id.user_grid_view);
         waitFor(() -> followers.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, intro.findViewById(R.id.lord_empty).getVisibility());
+    }
+
+    /** A verified user not yet following the board follows it from the introduction's menu. */
+    @Test
+    public void introductionFollowsTheBoard() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("历史期末");
+        MySelf self = MySelfUtil.getInstance().getSelf();
+        self.is_verified = true;
+        MySelfUtil.getInstance().saveSelf(self);
+        shadowOf(posts).clickMenuItem(R.id.menu_board_introduction);
+        final BoardIntroductionActivity intro = next(posts, BoardIntroductionActivity.class);
+        shadowOf(intro).clickMenuItem(R.id.action_follow);
+        final LinearListView followers = (LinearListView) intro.findViewById(R.id.user_grid_view);
+        waitFor(() -> followers.getAdapter().getCount() == 1);
+        new BBSGenericDataAdapter<Context>(context(), recorder).loadBoardDetails(false, posts.board.id);
+        assertTrue(((BoardDetailsResult) recorder.await(11)).board.is_subscribed);
     }
 
     static BBSBaseListFragment listOf(FragmentActivity activity, Class<?> type) {
