@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,6 +110,18 @@ public class OldRestScreensTest {
         bind.findViewById(R.id.confirm).performClick();
         waitFor(() -> other.equals(MySelf.get().mobile_number));
         assertNull(Backend.get().sentSmsCode(other)); // the code was used up
+    }
+
+    /** A bind the server refuses (a code never asked for) says so. */
+    @Test
+    public void aRefusedBindSaysSo() throws Exception {
+        signIn(new Recorder(), "13800000026", null);
+        Intent intent = new Intent(context(), BindMobileActivity.class).putExtra("type_key", BindMobileActivity.TYPE.BIND_MOBILE);
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.mobile_num_edt)).setText("13800000027");
+        ((EditText) bind.findViewById(R.id.verify_code_edt)).setText("123456");
+        bind.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "出现了点小问题.. ( >﹏<。)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
