@@ -194,6 +194,27 @@ public class OldJobsTest {
         assertEquals(shown.id, ((Examination) edit.getSerializableExtra("EXAMINATION")).id);
     }
 
+    // Two exams edited in a row, as a tap on the unconfirmed ones opens them: a save-and-next refused for want of a time,
+    // then a time and a plain save, which saves the first exam and closes the editor.
+    @Test
+    public void plainSaveAfterARefusedSaveAndNextClosesTheExamEditor() throws Exception {
+        ArrayList<Examination> exams = new ArrayList<>();
+        for (String name : new String[]{"高等数学期末", "大学物理期末"}) {
+            Examination exam = new Examination();
+            exam.name = name;
+            exams.add(exam);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        fm.jihua.kecheng.ui.activity.route.RouteHelper.openEditExaminations(host, exams);
+        EditExaminationsActivity edit = Robolectric.buildActivity(EditExaminationsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.next_text_view).performClick();
+        assertEquals("请设置考试时间", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take taps again
+        ((WheelView) edit.findViewById(R.id.wheel_view_date)).setCurrentItem(3);
+        edit.findViewById(R.id.on_save_click).performClick();
+        waitFor(edit::isFinishing);
+    }
+
     // A classbox:// link tapped in a BBS post goes to the earlier router, which opens its screen; its share link opens
     // the share dialog; a key it doesn't know opens the earlier home.
     @Test
