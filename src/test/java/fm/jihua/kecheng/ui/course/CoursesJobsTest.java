@@ -334,6 +334,25 @@ public class CoursesJobsTest {
                 .get(0).getAsJsonObject().getAsJsonArray("course_units").get(0).getAsJsonObject().get("room").getAsString());
     }
 
+    // A search word with "&" is sent whole: only the course of that name is listed.
+    @Test
+    public void searchWithAnAmpersandFindsThatCourse() throws Exception {
+        String school = "图形学院" + System.nanoTime(); // a school of its own: no other test's courses are listed
+        signUp(school);
+        for (String name : new String[]{"图形&图像处理", "图形学"}) {
+            Backend.get().addCatalogueCourse(school, new JsonParser().parse("{\"name\":\"" + name + "\",\"course_units\":"
+                    + "[{\"day_of_week\":2,\"weeks\":\"1-16\",\"time_slots\":\"1-2\",\"room\":\"S1\"}]}").getAsJsonObject());
+        }
+        Intent menu = new Intent(RuntimeEnvironment.getApplication(), AddCourseActivity.class).putExtra(AddCourseActivity.EXTRA_IS_ADD_COURSE, true);
+        AddCourseActivity host = Robolectric.buildActivity(AddCourseActivity.class, menu).setup().get();
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.course_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4); // before a search: header, both courses, footer
+        ((EditText) host.findViewById(R.id.search_ex)).setText("图形&图像");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TextView name = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.course_name_tx);
+        assertEquals("图形&图像处理", name.getText().toString());
+    }
+
     @Test
     public void copyAClassmatesTimetableFromTheSharedLink() throws Exception {
         // a classmate with one course shares the timetable; then this user opens the link
