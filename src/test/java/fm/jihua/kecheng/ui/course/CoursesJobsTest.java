@@ -501,6 +501,26 @@ public class CoursesJobsTest {
         assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonObject("calendar_data").getAsJsonArray("courses").size());
     }
 
+    // A class in a single period past the ninth shows its times on the course detail too.
+    @Test
+    public void courseDetailShowsTheTimesOfATwoDigitPeriod() throws Exception {
+        signUp("物理学院" + System.nanoTime()); // a school of its own: its course is listed to no other test
+        CourseUnit unit = new CourseUnit();
+        unit.day_of_week = 3;
+        unit.time_slots = "10";
+        unit.weeks = "1-20";
+        unit.room = "B2";
+        final boolean[] added = {false};
+        DataManager.getInstance().addCourse(o -> added[0] = true, DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
+                "物理", "周", Collections.singletonList(unit));
+        waitFor(() -> added[0]);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra(CourseDetailActivity.courseDetailKey, CoursesUtils.getInstance().getAllCourses().get(0));
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+        List<String> tenth = DefaultSPHelper.getInstance().getClassTimeList().get(9);
+        assertEquals(tenth.get(0) + "-" + tenth.get(1) + ", B2", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+    }
+
     private JsonObject activeOnServer() throws Exception {
         for (com.google.gson.JsonElement e : Backend.get().syncAllOf(guid).getAsJsonArray("semester_info")) {
             if (e.getAsJsonObject().get("is_active").getAsBoolean()) {
