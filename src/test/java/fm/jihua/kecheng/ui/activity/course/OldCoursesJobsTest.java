@@ -296,6 +296,17 @@ public class OldCoursesJobsTest {
         assertEquals("https://elsewhere.example/x", other.getDataString());
     }
 
+    // A code of plain text, which no app on the phone opens, leaves the add-courses screen as it was.
+    @Test
+    public void scannedPlainTextOpensNothing() throws Exception {
+        AddCoursesActivity add = openAddCourses();
+        ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent last = scan(add, "周三 7-8节 A1");
+        assertEquals("nothing opens after the scanner", CaptureActivity.class.getName(), last.getComponent().getClassName());
+        assertFalse(add.isFinishing());
+    }
+
     /** Menu "scan" -> the scanner, which decodes the text and returns it to the screen; what the screen opens then. */
     static Intent scan(AddCoursesActivity add, String text) throws Exception {
         shadowOf(add).clickMenuItem(R.id.scan_qrcode);
