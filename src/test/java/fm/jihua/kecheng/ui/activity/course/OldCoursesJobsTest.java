@@ -351,6 +351,18 @@ public class OldCoursesJobsTest {
         assertFalse(mine.contains("数据库"));
     }
 
+    // A copy code of an account that is gone lists nothing; copying then only asks for a pick.
+    @Test
+    public void copyCodeOfNoAccountLeavesNothingToCopy() throws Exception {
+        AddCoursesActivity add = openAddCourses();
+        ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        Intent open = scan(add, AddCoursesActivity.SCAN_RESULT_PATTERN.replace("\\?g=(.*)&s=(.*)", "?g=gone&s=abc"));
+        CopyCoursesActivity copy = Robolectric.buildActivity(CopyCoursesActivity.class, open).setup().get();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(copy).clickMenuItem(R.id.copy_to_semester);
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
+    }
+
     // The earlier week view: a classmate's profile (as the exam and BBS screens open it) shows the
     // classmate's timetable from the server; a tap on the slot column opens the class-times editor.
     @Test
