@@ -189,6 +189,8 @@ public class CourseDetailActivity extends BaseActivity {
                     finish();
                   }
                 });
+              } else {
+                UIUtil.dismissLoadingDialog(currentActivity);
               }
             }
           };
