@@ -163,6 +163,7 @@ public class NewCourseActivity extends BaseActivity implements EditCourseAdapter
                                     }
                                 });
                             } else {
+                                UIUtil.dismissLoadingDialog(currentActivity);
                                 Bubble.showShort("修改失败，请重试");
                             }
                         }
