@@ -60,6 +60,7 @@ public class CusterAddCourseFragment extends Fragment  implements OnItemClickLis
 
     private int dayOfWeek;
     private int timeSlot;
+    private boolean suppressSearch;
 
     @BindView(R.id.search_ex)
     EditText mSearchEx;
@@ -130,8 +131,9 @@ public class CusterAddCourseFragment extends Fragment  implements OnItemClickLis
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit, including programmatic setText, starts a new search. Earlier
+                // Every edit, except the day/slot label set below, starts a new search. Earlier
                 // responses are not cancelled.
+                if (suppressSearch) return;
                 loadCourses(mSearchEx.getText().toString(), null, null);
             }
         });
@@ -144,10 +146,12 @@ public class CusterAddCourseFragment extends Fragment  implements OnItemClickLis
         dayOfWeek = getActivity().getIntent().getIntExtra(EXTRA_DAY_OF_WEEK, -1);
         timeSlot = getActivity().getIntent().getIntExtra(EXTRA_TIME_SLOT,-1);
         if(dayOfWeek > -1 && timeSlot > -1) {
-            // The TextWatcher is already registered, so this setText also fires a keyword search
-            // using the label text. The day/slot search then follows, and whichever response
-            // arrives last fills the list. Day 0 shows as "日"; e.g. day 3, slot 2 gives "周3 第2节".
+            // The TextWatcher is already registered, so it is told to skip this setText and only
+            // the day/slot search that follows fills the list. Day 0 shows as "日"; e.g. day 3,
+            // slot 2 gives "周3 第2节".
+            suppressSearch = true;
             mSearchEx.setText("周" + (dayOfWeek == 0 ? "日" : dayOfWeek) + " 第" + timeSlot + "节");
+            suppressSearch = false;
             loadCourses(null, ""+dayOfWeek, ""+timeSlot);
         }else{
             loadCourses(null, null, null);
@@ -232,13 +236,15 @@ public class CusterAddCourseFragment extends Fragment  implements OnItemClickLis
                                 headerFooterWrapper.notifyDataSetChanged();
                             }
                         });
+                    } else {
+                        UIUtil.dismissLoadingDialog(getActivity());
                     }
                 }
             };
             DataManager.getInstance().sendCourseGuid(callback,
                     DefaultSPHelper.getInstance().getStringPref("share_preference_calendar_guid"),
                     course.id);
-            // Shown after the request is dispatched; the sync callback above dismisses it.
+            // Shown after the request is dispatched; the callback above dismisses it.
             UIUtil.showLoadingDialog(getActivity());
         }else{//添加
             SimpleCallback<ImportCourseResult> callback = new SimpleCallback<ImportCourseResult>() {
