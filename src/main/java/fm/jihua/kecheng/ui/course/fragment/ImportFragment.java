@@ -126,7 +126,7 @@ public class ImportFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-        if(importInfo.usable) {
+        if(importInfo!=null&&importInfo.usable) {
             ButterKnife.bind(this, view);
             loadData();
         }
@@ -135,6 +135,8 @@ public class ImportFragment extends Fragment {
     private void loadData() {
         semesters.clear();
         semesters.addAll(SemesterUtil.getInstance().getVisibleSemesters());
+        allParams.clear();
+        inputParams.clear();
         List<ImportLoginParam> params = Arrays.asList(ImportParamsUtil.getInstance().getLoginParams());
         allParams.addAll(params);
 
@@ -259,7 +261,13 @@ public class ImportFragment extends Fragment {
     private void submitCredentials() {
         for (int i = 0; i < inputParams.size(); i++) {
             ImportLoginParam param = inputParams.get(i);
-            View view = mImportParamsList.findViewHolderForAdapterPosition(i).itemView;
+            RecyclerView.ViewHolder holder = mImportParamsList.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                mImportParamsList.scrollToPosition(i);
+                Bubble.showShort(param.getText());
+                return;
+            }
+            View view = holder.itemView;
             EditText formValue = (EditText) view.findViewById(R.id.et_param);
             String editextvalue = formValue.getText().toString();
             if (TextUtils.isEmpty(editextvalue)) {
@@ -350,6 +358,10 @@ public class ImportFragment extends Fragment {
 
                         Bubble.showShort("导入课程失败，请重试或者联系格子君T^T");
                     }
+                } else {
+                    UIUtil.dismissLoadingDialog(getActivity());
+
+                    Bubble.showShort("导入课程失败，请重试或者联系格子君T^T");
                 }
             }
         });
@@ -376,7 +388,7 @@ public class ImportFragment extends Fragment {
                             }
                         });
                     } else {
-                        return;
+                        Bubble.showShort("导入课程失败，请重试或者联系格子君T^T");
                     }
                 } else {
                     UIUtil.dismissLoadingDialog(getActivity());
@@ -489,10 +501,11 @@ public class ImportFragment extends Fragment {
     private void hideKeyboard() {
         if (getActivity().getCurrentFocus() != null) {
             if (getActivity().getCurrentFocus() instanceof EditText) {
-                getActivity().getCurrentFocus().clearFocus();
+                View focusView = getActivity().getCurrentFocus();
+                focusView.clearFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(
-                        getActivity().getCurrentFocus().getWindowToken(), 0);
+                        focusView.getWindowToken(), 0);
             }
         }
     }
