@@ -127,6 +127,8 @@ public class AddCustorExamFragment extends Fragment {
             // start of each day.
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             // Adding days rolls over month and year boundaries, so the list can run into next
             // year.
             cal.add(Calendar.DAY_OF_YEAR, i);
