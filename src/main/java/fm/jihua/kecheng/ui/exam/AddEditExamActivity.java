@@ -82,10 +82,12 @@ public class AddEditExamActivity extends BaseActivity {
         // minutes only 0..59, each zero-padded to two digits.
         for(int i = 0; i < 366; i++) {
             Calendar c = Calendar.getInstance(Locale.getDefault());
-            // Hour and minute are zeroed so that adding the picked hour and minute offsets gives
-            // the clock time the user chose on that day.
+            // Hour, minute, second and millisecond are zeroed so that adding the picked hour and
+            // minute offsets gives the clock time the user chose on that day.
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             c.add(Calendar.DAY_OF_YEAR, i);
             dayMillis.add(c.getTimeInMillis());
             // Index 0 is labelled as today. Every later day is shown with its year, month and day.
@@ -231,7 +233,7 @@ public class AddEditExamActivity extends BaseActivity {
 
                 // Rejects an exam whose time was never set, either from the incoming event or from
                 // a picker.
-                if (event.getEnd_at() == null){
+                if (event.getEnd_at() == null || event.getEnd_at() == 0){
                     Bubble.showShort("请输入考试时间");
                     break;
                 }
