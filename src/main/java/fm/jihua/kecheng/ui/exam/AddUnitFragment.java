@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.UpdateUserEventResult;
@@ -33,6 +34,8 @@ import java.util.List;
 public class AddUnitFragment extends Fragment implements OnItemClickListener {
 
     @BindView(R.id.event_list) RecyclerView mEventList;
+
+    private Unbinder unbinder;
 
     private UnitEventAdapter adapter;
     /**
@@ -55,7 +58,7 @@ public class AddUnitFragment extends Fragment implements OnItemClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
 
@@ -102,6 +105,10 @@ public class AddUnitFragment extends Fragment implements OnItemClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
