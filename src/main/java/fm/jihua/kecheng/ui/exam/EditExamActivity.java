@@ -86,7 +86,7 @@ public class EditExamActivity extends BaseActivity {
             }
         });
         mExamNameTx.setText(event.name);
-        mExamAddressEx.setText(TextUtils.isEmpty(event.location) ? "地址未填写 (╯°□°）╯︵ ┻━┻" : event.location);
+        mExamAddressEx.setText(TextUtils.isEmpty(event.location) ? "" : event.location);
         // An end_at of 0 means no time is set; otherwise the start time is shown.
         mExamTimeTx.setText(event.end_at == 0 ? "时间未填写 (╯°□°）╯︵ ┻━┻" : TimeHelper.formatTime("yyyy年MM月dd日 EE HH:mm", event.getStartTimeLong()));
         /* LoopView Setting*/
@@ -94,6 +94,8 @@ public class EditExamActivity extends BaseActivity {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             calendar.add(Calendar.DAY_OF_YEAR, loopIndex);
             dayMillis.add(calendar.getTimeInMillis());
             if (loopIndex == 0) {
