@@ -140,5 +140,6 @@ public class OverExamFragment extends Fragment implements OnItemClickListener {
   public void onDestroyView() {
     super.onDestroyView();
     unbinder.unbind();
+    examAdapter = null;
   }
 }
