@@ -119,6 +119,7 @@ public class PrepareExamFragment extends Fragment implements OnItemClickListener
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.add_exam_tx:
+      case R.id.nothing_layout:
         startActivity(new Intent(getContext(), AddExamActivity.class));
         break;
     }
