@@ -114,6 +114,6 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void onImagePicked(String imgUrl){
-
+        UIUtil.dismissLoadingDialog(currentActivity);
     }
 }
