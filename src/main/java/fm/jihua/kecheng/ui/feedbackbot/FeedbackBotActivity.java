@@ -352,9 +352,15 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotMess
             // Resolves the picked content URI to a file path through the media DATA column.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(image, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            if (cursor == null) {
+                return;
+            }
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String filePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (filePath == null) {
+                return;
+            }
             this.dataSource.sendImage(filePath, "image");
         }
 
@@ -374,8 +380,8 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotMess
     protected class ClickSendButton implements View.OnClickListener {
         public void onClick(View view) {
             String message = mInputText.getText().toString();
-            // Removes all whitespace, not just at the ends, so "a b" is sent as "ab".
-            message = message.replaceAll("\\s+", "");
+            // Removes whitespace at the ends only, so "a b" is sent as "a b".
+            message = message.trim();
             if (message.length() > 0) {
                 dispatchMessage(message, userId, botId);
                 mInputText.setText("");

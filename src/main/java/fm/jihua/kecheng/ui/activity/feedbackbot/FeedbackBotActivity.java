@@ -441,9 +441,9 @@ public class FeedbackBotActivity extends BaseActivity implements FeedbackBotData
 	protected class ClickSendButton implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Strips all whitespace, not only the ends: "a b " becomes "ab", and a blank input
+			// Strips whitespace at the ends only: "a b " becomes "a b", and a blank input
 			// sends nothing.
-			String userInput = inputText.getText().toString().replaceAll("\\s+", "");
+			String userInput = inputText.getText().toString().trim();
 			if (userInput.length() > 0) {
 				sendMessageThrottled(userInput, userId, userName);
 				// Clearing the field triggers the watcher, which disables the send button again.
