@@ -235,8 +235,8 @@ public class NewFeedbackActivity extends BaseActivity {
       return;
     }
 
-    // The dialog shown here is dismissed inside the submitFeedback callbacks below, on both the
-    // image and no-image paths.
+    // The dialog shown here is dismissed inside the callbacks below, on both the image and
+    // no-image paths, including when compression or upload fails.
     UIUtil.showLoadingDialog(this);
     if (!TextUtils.isEmpty(imagePath)) {
       // With an image, the steps are chained: compress, then upload, then submit using the
@@ -269,6 +269,9 @@ public class NewFeedbackActivity extends BaseActivity {
                       }
                     }, response.getData().feedback_id, answerAdapter.getSelectedKey(), motion,
                         contact, address, eduChoice, calChoice);
+                  } else {
+                    UIUtil.dismissLoadingDialog(currentActivity);
+                    Bubble.showLong("图片上传失败，请重试");
                   }
                 }
               }, file);
@@ -277,6 +280,8 @@ public class NewFeedbackActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
               AppLogger.logWarning(e.getMessage());
+              UIUtil.dismissLoadingDialog(currentActivity);
+              Bubble.showLong("图片处理失败，请重试");
             }
           });
 
