@@ -722,7 +722,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      */
     public void refreshIfChanged() {
         // Reloads the selected week when a cache reports a change.
-        if (refreshCourses() || refreshWeekState() || refreshStickers() || refreshCalendarItems()) {
+        if (refreshCourses() | refreshWeekState() | refreshStickers() | refreshCalendarItems()) {
             loadWeek(switchWeekMenuHelper.getSelectedWeek());
         }
     }
@@ -821,7 +821,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
     }
 
     /**
-     * Paired with unregisterReceivers, which runs in onDestroy rather than onDestroyView.
+     * Paired with unregisterReceivers, which runs in onDestroyView.
      */
     private void registerReceivers() {
         // global broadcasts for theme, time slot, date and course changes
@@ -872,11 +872,11 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceivers();
     }
 
     @Override
     public void onDestroyView() {
+        unregisterReceivers();
         // ButterKnife.reset nulls the injected views. EventBus is unregistered at the same point
         // because the event handlers use those views.
         ButterKnife.reset(this);
