@@ -74,6 +74,8 @@ public class Fragment3DRotateUtil {
             if(overlay!=null)
                 if(overlay.getAnimation()!=null)
                     return;
+            if(pager.getParent()==null)
+                return;
             overlay=createFlipImage();
             overlay.post(new Fragment3DRotateUtil$1(this, forward));
         }
