@@ -14,7 +14,7 @@ public class Bubble {
     protected static final String TAG = "Bubble";
     /**
      * A single shared Toast, so a new message replaces the visible text instead of queueing. The
-     * duration passed only applies when the toast is first created.
+     * duration passed is set on every call.
      */
     private static Toast toast;
 
@@ -47,6 +47,7 @@ public class Bubble {
             toast = Toast.makeText(App.getInstance(), resId, length);
         } else {
             toast.setText(resId);
+            toast.setDuration(length);
         }
         toast.show();
     }
@@ -56,6 +57,7 @@ public class Bubble {
             toast = Toast.makeText(App.getInstance(), message, length);
         } else {
             toast.setText(message);
+            toast.setDuration(length);
         }
         toast.show();
     }

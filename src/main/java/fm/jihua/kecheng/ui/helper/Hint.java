@@ -32,12 +32,12 @@ public class Hint {
     }
 
     private static void showToast(Context mContext, int resID, int length){
-        // A reused toast keeps the context and duration it was created with, so length only counts
-        // on the first call.
+        // A reused toast keeps the context it was created with; its duration is set on every call.
         if(toast==null){
             toast = Toast.makeText(mContext, resID, length);
         }else{
             toast.setText(resID);
+            toast.setDuration(length);
         }
 
         toast.show();
@@ -48,6 +48,7 @@ public class Hint {
             toast = Toast.makeText(mContext, text, length);
         }else{
             toast.setText(text);
+            toast.setDuration(length);
         }
 
         toast.show();
