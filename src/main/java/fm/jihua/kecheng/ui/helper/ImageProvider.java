@@ -36,7 +36,7 @@ public class ImageProvider {
     boolean cropAfterCapture = true;
     private int maxWidth = 2000;
     private int maxHeight = 2000;
-    private boolean keepGif = false;
+    private boolean keepGif = true;
     private boolean compressEnabled = true;
 
     // Entry points for the callback classes, which cannot reach the private methods.
@@ -171,7 +171,7 @@ public class ImageProvider {
             if (callback != null) {
                 callback.onImageReady(image);
             }
-        } else if (image.getName().endsWith(".gif") && !keepGif) {
+        } else if (image.getName().endsWith(".gif") && keepGif) {
             if (callback != null) {
                 callback.onImageReady(image);
             }
