@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.TrackEvent;
@@ -54,6 +55,7 @@ public class ExamFragment extends Fragment {
     TextView mSubTitle;
 
     private ExamPagerAdapter pagerAdapter;
+    private Unbinder unbinder;
 
     public static ExamFragment newInstance() {
         final Bundle bundle = new Bundle();
@@ -70,7 +72,7 @@ public class ExamFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
     }
 
     /**
@@ -178,6 +180,10 @@ public class ExamFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
 
     }
 }
