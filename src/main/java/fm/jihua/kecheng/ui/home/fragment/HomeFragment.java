@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.entities.HomeCard;
@@ -44,6 +45,7 @@ public class HomeFragment extends Fragment {
 
     private List<HomeCard> cards = new ArrayList<>();
     private HomeCardAdapter adapter;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +55,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         adapter = new HomeCardAdapter(cards, getActivity());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -73,6 +75,12 @@ public class HomeFragment extends Fragment {
             }
         });
         loadHomePage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void loadHomePage() {
