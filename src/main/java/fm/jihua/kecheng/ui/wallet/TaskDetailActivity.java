@@ -121,7 +121,7 @@ public class TaskDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        TrackEvent event = new TrackEvent("renwuxiangqingyepv”", taskId + "");
+        TrackEvent event = new TrackEvent("renwuxiangqingyepv", taskId + "");
         MonitorUtils.getInstance().trackEvent(event);
     }
 

@@ -108,7 +108,7 @@ public class TasksListActivity extends BaseActivity implements OnLoadMoreListene
                 intent.putExtra("task_id", task.task_id);
                 intent.putExtra("task_vendor", task.vendor);
                 startActivity(intent);
-                MonitorUtils.getInstance().logEvent(new TrackEvent("taskClick”", "" + task.task_id));
+                MonitorUtils.getInstance().logEvent(new TrackEvent("taskClick", "" + task.task_id));
             }
         });
 
@@ -222,6 +222,6 @@ public class TasksListActivity extends BaseActivity implements OnLoadMoreListene
     protected void onResume() {
         super.onResume();
 //monitor event
-        MonitorUtils.getInstance().logEvent(new TrackEvent("makeMoneyPagePv”", ""));
+        MonitorUtils.getInstance().logEvent(new TrackEvent("makeMoneyPagePv", ""));
     }
 }

@@ -140,7 +140,7 @@ public class WalletActivity extends BaseActivity implements OnLoadMoreListener {
                 // position is used directly as an index into finances, the list the inner adapter
                 // was built on.
                 RouteHelper.openClassboxUrl(currentActivity,finances.get(position).url);
-                MonitorUtils.getInstance().track(new TrackEvent("moneyArticlesArticleClick”",""));
+                MonitorUtils.getInstance().track(new TrackEvent("moneyArticlesArticleClick",""));
             }
         });
 
@@ -151,7 +151,7 @@ public class WalletActivity extends BaseActivity implements OnLoadMoreListener {
                 String url = plugins.get(position).url;
                 // Only the task-list plugin is tracked; every plugin opens its url either way.
                 if (taskListUrl.equals(url)){
-                    MonitorUtils.getInstance().track(new TrackEvent("makeMoneyClick”",""));
+                    MonitorUtils.getInstance().track(new TrackEvent("makeMoneyClick",""));
                 }
                 RouteHelper.openClassboxUrl(currentActivity,url);
             }
@@ -183,7 +183,7 @@ public class WalletActivity extends BaseActivity implements OnLoadMoreListener {
     protected void onResume() {
         super.onResume();
         loadData();
-        MonitorUtils.getInstance().track(new TrackEvent("pursePagePv”",""));
+        MonitorUtils.getInstance().track(new TrackEvent("pursePagePv",""));
         DataManager.getInstance().getMineData(new SimpleCallback<MineData>() {
             @Override
             public void onCallback(SimpleResponse<MineData> mineDataSimpleResponse) {

@@ -170,7 +170,7 @@ public class MeFragment extends Fragment {
                 getActivity().startActivity(intent);
                 break;
             case R.id.wallet:
-                MonitorUtils.getInstance().track(new TrackEvent("myPurseClick”", ""));
+                MonitorUtils.getInstance().track(new TrackEvent("myPurseClick", ""));
                 RouteHelper.openWallet(getActivity());
                 break;
             case R.id.user_agreement:
