@@ -340,6 +340,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
         LoopView loopView = (LoopView) dialogView.findViewById(R.id.loop);
         final TextView weekText = (TextView) dialogView.findViewById(R.id.week);
         weekText.setText("第 " + currentWeek + " 周");
+        selectedWeek = currentWeek;
         loopView.setItems(items);
         // The wheel is zero-based and weeks are one-based. Week 3 opens at position 2, and the
         // selected index 4 means week 5.
@@ -348,8 +349,8 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
             @Override
             public void onItemSelected(int index) {
                 weekText.setText(items.get(index));
-                // selectedWeek changes only here, so confirm applies whatever this field last
-                // held.
+                // selectedWeek starts at the displayed week and changes here, so confirm applies
+                // whatever this field last held.
                 selectedWeek = index + 1;
             }
         });
@@ -613,7 +614,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
                                         ShareDialogHelper.show(getActivity(),
                                                 response.getData(), shareBitmap);
                                     }
-                                    // Loading is hidden only when the upload callback arrives,
+                                    // Once the upload callback arrives, loading is hidden
                                     // whether or not the share succeeded.
                                     UIUtil.dismissLoadingDialog(getActivity());
                                 }
@@ -622,6 +623,7 @@ public class TableFragment extends Fragment implements ExcelPanel.EmptyBlockClic
                     });
         } catch (Exception | OutOfMemoryError e) {
             AppLogger.logError(e.getMessage(), e);
+            UIUtil.dismissLoadingDialog(getActivity());
         }
     }
 
