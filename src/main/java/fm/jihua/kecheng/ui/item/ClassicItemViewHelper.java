@@ -112,7 +112,9 @@ public class ClassicItemViewHelper {
         final String img_url = entity.getImageUrl(entity_obj);
 
         if (img_url == null && icon != null) {
+            Picasso.with(icon.getContext()).cancelRequest(icon);
             if (entity.getDefaultImageRes(entity_obj) != 0) {
+                icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(entity.getDefaultImageRes(entity_obj));
             } else {
                 icon.setVisibility(View.GONE);
@@ -139,25 +141,25 @@ public class ClassicItemViewHelper {
                 Picasso.with(icon.getContext()).cancelRequest(icon);
                 icon.setImageResource(entity.getDefaultImageRes(entity_obj));
             }
+        }
 
-            // The mark state is set on every bind because views are recycled, and a previous row's
-            // mark would otherwise remain.
-            if (entity.getMarkResId(entity_obj) != 0) {
-                icon.setMarkResourceId(entity.getMarkResId(entity_obj));
-                icon.setShowMark(true);
-            } else {
-                icon.setShowMark(false);
-            }
+        // The mark state is set on every bind because views are recycled, and a previous row's
+        // mark would otherwise remain.
+        if (entity.getMarkResId(entity_obj) != 0) {
+            icon.setMarkResourceId(entity.getMarkResId(entity_obj));
+            icon.setShowMark(true);
+        } else {
+            icon.setShowMark(false);
+        }
 
-            // The listener captures this row's item and replaces the one set on the previous bind.
-            if (iconClickListener != null) {
-                icon.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        iconClickListener.onIconClick(entity_obj);
-                    }
-                });
-            }
+        // The listener captures this row's item and replaces the one set on the previous bind.
+        if (iconClickListener != null) {
+            icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    iconClickListener.onIconClick(entity_obj);
+                }
+            });
         }
 
 
