@@ -182,11 +182,12 @@ public class ProfileSettingActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // The date is parsed in the device's default time zone; e.g. "2000-01-01" at UTC
-                // becomes 946684800 seconds. A ParseException leaves date null, and 0 is sent.
+                // becomes 946684800 seconds. A missing birthday or a ParseException leaves date
+                // null, and 0 is sent.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = null;
                 try {
-                    date = format.parse(editProfit.birthday);
+                    date = editProfit.birthday == null ? null : format.parse(editProfit.birthday);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -394,6 +395,8 @@ public class ProfileSettingActivity extends BaseActivity {
         File imageFile = new File(path);
         if (!imageFile.exists()) {
             Bubble.showShort("请确认图片存在或重新选择");
+            UIUtil.dismissLoadingDialog(currentActivity);
+            return;
         }
         Luban.compress(this, imageFile).launch(new OnCompressListener() {
             @Override
@@ -427,6 +430,8 @@ public class ProfileSettingActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 AppLogger.logWarning(throwable.getMessage());
+                UIUtil.dismissLoadingDialog(currentActivity);
+                Bubble.showShort("头像更新失败，请稍候重试");
             }
         });
     }
