@@ -84,6 +84,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
     final int PERMISSION_REQUEST_CODE = 1011;
 
     private boolean located = false;
+    private boolean skipLocateOnResume = false;
 
     private ChooseSchoolAdapter adapter;
     private HeaderAndFooterWrapper headerFooterWrapper;
@@ -145,8 +146,10 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
         super.onResume();
         initToolbarAndSearch();
         DataManager.getInstance().reportEvent("schoolChoicePagePv", "");
-        // startLocating also reports "schoolChoiceButtonClick", so every resume counts as one.
-        startLocating();
+        // startLocating also reports "schoolChoiceButtonClick", so every resume that locates counts
+        // as one.
+        if (skipLocateOnResume) skipLocateOnResume = false;
+        else startLocating();
     }
 
     private void setupList(){
@@ -241,6 +244,7 @@ public class ChooseSchoolActivity extends BaseActivity implements OnItemClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
+            skipLocateOnResume = true;
             // An empty grantResults array, as from a canceled dialog, counts as denied, and the
             // list is left unchanged.
             if (grantResults.length > 0
