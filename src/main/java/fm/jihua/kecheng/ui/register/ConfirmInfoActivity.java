@@ -128,7 +128,7 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
             signUpInfo.setDegree(degree);
             // analytics code of the sign-up channel: 1 wx, 2 wb, 3 qq, 0 otherwise
             int pv = 0;
-            switch (signUpInfo.getIdentify_type()){
+            switch (String.valueOf(signUpInfo.getIdentify_type())){
                 case "qq":
                     pv = 3;
                     break;
@@ -175,8 +175,8 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
     }
 
     /**
-     * The request body is built from signUpInfo, not from the school, year and major fields that
-     * validateInput checks.
+     * The request body takes school, year and major from the fields that validateInput checks, and
+     * the rest from signUpInfo.
      */
     private void submitSignUp(){
         SignUpBean signUpBean = new SignUpBean();
@@ -186,11 +186,11 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
 
         SignUpUserBean signUpUserBean = new SignUpUserBean();
         signUpUserBean.setMobile_number(signUpInfo.getMobile_number());
-        signUpUserBean.setSchool_name(signUpInfo.getSchool());
-        signUpUserBean.setGrade(signUpInfo.getYear());
+        signUpUserBean.setSchool_name(school);
+        signUpUserBean.setGrade(year);
         signUpUserBean.setPassword(signUpInfo.getPassword());
         signUpUserBean.setDegree(signUpInfo.getDegree());
-        signUpUserBean.setMajor(signUpInfo.getProfession());
+        signUpUserBean.setMajor(major);
         // Gson omits null fields by default. Mapping null or empty to "" keeps both keys in the
         // JSON.
         signUpUserBean.setIdentifier(TextUtils.isEmpty(signUpInfo.getIdentifier()) ? "" : signUpInfo.getIdentifier());
@@ -200,7 +200,7 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
         // Shows the loading dialog, which the response callback dismisses whatever the outcome.
         UIUtil.showLoadingDialog(this);
         int pv = 0;
-        switch (signUpInfo.getIdentify_type()){
+        switch (String.valueOf(signUpInfo.getIdentify_type())){
             case "qq":
                 pv = 3;
                 break;
@@ -344,8 +344,12 @@ public class ConfirmInfoActivity extends BaseActivity implements OnItemClickList
             return;
         String school = data.getStringExtra("SCHOOL");
         String year = data.getStringExtra("YEAR");
-        data.getStringExtra("PROFESSION");
-        // An empty extra keeps the previous value. Only school and year are taken from the result.
+        String major = data.getStringExtra("PROFESSION");
+        // An empty extra keeps the previous value. School, year and major are taken from the result.
+        if(!TextUtils.isEmpty(major)){
+            mMajorTx.setText(major);
+            this.major = major;
+        }
         if(!TextUtils.isEmpty(school)){
             mSchoolTx.setText(school);
             this.school = school;
