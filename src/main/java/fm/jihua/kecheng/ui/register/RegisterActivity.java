@@ -337,6 +337,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onCallback(SimpleResponse<UpdateUserResult> response) {
                 if (!response.hasData()) {
+                    UIUtil.dismissLoadingDialog(currentActivity);
                     return;
                 }
                 UpdateUserResult registerResult = response.getData();
@@ -771,6 +772,8 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public void onCallback(SimpleResponse<UpdateUserResult> response) {
                             if (!response.hasData()) {
+                                UIUtil.dismissLoadingDialog(currentActivity);
+                                Bubble.showShort("登录失败，请稍候重试");
                                 return;
                             }
                             UpdateUserResult updateUserResult = response.getData();
