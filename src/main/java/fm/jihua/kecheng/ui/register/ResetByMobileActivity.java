@@ -118,7 +118,9 @@ public class ResetByMobileActivity extends BaseActivity {
                     if (result.success) {
                         // On success the button stays disabled, and the timer controls it until
                         // onFinish.
-                        verifyTimer.start();
+                        if (verifyTimer != null) {
+                            verifyTimer.start();
+                        }
                         Bubble.showShort("发送成功");
                     } else {
                         updateVerifyButton(false);
