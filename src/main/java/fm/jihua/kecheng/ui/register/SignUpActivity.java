@@ -389,7 +389,7 @@ public class SignUpActivity extends BaseActivity {
   }
 
   @OnClick(R.id.login_tx) public void clickLogin(View v) {
-    RouteHelper.openRegister(this);
+    finish();
   }
 
   @OnClick(R.id.agreement_layout) public void clickAgreement(View v) {
