@@ -59,10 +59,11 @@ public class SemesterActivity extends BaseActivity implements SemesterAdapter.Ca
     private Context context;
     private final int handlerWhat = 1531;
     /**
-     * Static and reassigned in every onCreate, so it always refers to the handler of the most
-     * recently created instance.
+     * Static and reassigned in every onCreate, so it refers to the handler of the most recently
+     * created instance until that instance is destroyed.
      */
     public static Handler messageHandler;
+    private Handler firstRunHandler;
 
     @Override
     protected void onResume() {
@@ -70,7 +71,16 @@ public class SemesterActivity extends BaseActivity implements SemesterAdapter.Ca
 
         // Sent on every resume; onCreate has assigned the handler by now. The first-run check runs
         // one second later, on each resume, until the flag is set.
-        messageHandler.sendEmptyMessageDelayed(handlerWhat, 1000L);
+        firstRunHandler.sendEmptyMessageDelayed(handlerWhat, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        firstRunHandler.removeMessages(handlerWhat);
+        if (messageHandler == firstRunHandler) {
+            messageHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -87,7 +97,7 @@ public class SemesterActivity extends BaseActivity implements SemesterAdapter.Ca
         // Assigned before setupToolbar, whose click listener reads it.
         context = this;
         setupToolbar();
-        messageHandler = new Handler() {
+        messageHandler = firstRunHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
