@@ -187,6 +187,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         yearView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
+                updateDays(baseYear - 1 + yearView.getSelectedItem(), monthView.getSelectedItem(), dayView.getSelectedItem());
                 mTvSemesterStartTime.setText(getPickedDate());
             }
         });
