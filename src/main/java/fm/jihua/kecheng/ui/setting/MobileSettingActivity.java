@@ -70,6 +70,12 @@ public class MobileSettingActivity extends BaseActivity {
         setupToolbar();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void setupToolbar() {
         setToolBarDefaultBack(mToolbar);
         mToolbar.setTitleText("填写手机号");
@@ -157,6 +163,8 @@ public class MobileSettingActivity extends BaseActivity {
                         resetSendButton(false);
                         Bubble.showShort(result.message);
                     }
+                } else {
+                    resetSendButton(false);
                 }
             }
         };
