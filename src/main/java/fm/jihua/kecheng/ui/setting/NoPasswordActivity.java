@@ -70,6 +70,9 @@ public class NoPasswordActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirmPassword)) {
                     mConfirmTx.setClickable(true);
                     mConfirmTx.setAlpha(1f);
+                } else {
+                    mConfirmTx.setClickable(false);
+                    mConfirmTx.setAlpha(0.5f);
                 }
             }
         });
@@ -94,6 +97,9 @@ public class NoPasswordActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirmPassword)) {
                     mConfirmTx.setClickable(true);
                     mConfirmTx.setAlpha(1f);
+                } else {
+                    mConfirmTx.setClickable(false);
+                    mConfirmTx.setAlpha(0.5f);
                 }
             }
         });
