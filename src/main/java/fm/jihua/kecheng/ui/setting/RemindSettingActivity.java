@@ -160,9 +160,9 @@ public class RemindSettingActivity extends BaseActivity {
                 } else {
                     mRemindBeforeClassLayout.setVisibility(View.GONE);
                 }
-                // Reminding before class needs at least two class times. With fewer, the user is
-                // prompted to set them, but the toggle is still saved.
-                if (DefaultSPHelper.getInstance().getClassTimeList() == null || (DefaultSPHelper.getInstance().getClassTimeList().size() < 2)) {
+                // Reminding before class needs at least two class times. Switching it on with fewer
+                // prompts the user to set them, but the toggle is still saved.
+                if (isChecked && (DefaultSPHelper.getInstance().getClassTimeList() == null || (DefaultSPHelper.getInstance().getClassTimeList().size() < 2))) {
                     showSetTimeHint(getString(R.string.use_before_class_first_set_time));
                 }
                 SharedPreferences.Editor editor = preferences.edit();
