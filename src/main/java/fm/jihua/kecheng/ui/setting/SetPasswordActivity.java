@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity {
         setToolBarDefaultBack(mToolbar);
         mToolbar.setTitleText("修改密码");
         mToolbar.getRightImageView().setImageResource(R.drawable.icon_save);
-        mToolbar.setOnClickListener(new View.OnClickListener() {
+        mToolbar.getRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitNewPassword();
@@ -149,6 +149,9 @@ public class SetPasswordActivity extends BaseActivity {
                         // shown.
                         Bubble.showShort(result.message);
                     }
+                } else {
+                    UIUtil.dismissLoadingDialog(SetPasswordActivity.this);
+                    Bubble.showShort("修改失败，请重试");
                 }
             }
         };

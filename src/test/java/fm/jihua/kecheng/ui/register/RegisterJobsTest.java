@@ -233,7 +233,7 @@ public class RegisterJobsTest {
         ((EditText) set.findViewById(R.id.old_password_ex)).setText("secret1");
         ((EditText) set.findViewById(R.id.new_password_ex)).setText("newpass2");
         ((EditText) set.findViewById(R.id.confirm_password_ex)).setText("newpass2");
-        set.findViewById(R.id.toolbar).performClick();
+        ((NormalToolBar) set.findViewById(R.id.toolbar)).getRightImageView().performClick();
         waitFor(() -> App.getInstance().getToken().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
