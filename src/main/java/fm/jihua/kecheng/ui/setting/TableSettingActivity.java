@@ -53,8 +53,8 @@ public class TableSettingActivity extends BaseActivity {
 	 */
 	int currentWeek;
 	/**
-	 * Both picked values are 1-based and set only by the loop view listeners. Each stays 0 until
-	 * the user scrolls.
+	 * Both picked values are 1-based. Each starts at the value shown when its dialog opens and is
+	 * then updated by the loop view listener.
 	 */
 	private int pickedWeek;
 	private int pickedTimeSlot;
@@ -195,6 +195,7 @@ public class TableSettingActivity extends BaseActivity {
 		TextView confirm = (TextView) contentView.findViewById(R.id.confirm);
 		// LoopView positions are 0-based, so the default 12 starts at position 11.
 		loopView.setInitPosition(currentTimeSlot - 1);
+		pickedTimeSlot = currentTimeSlot;
 		loopView.setListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int index) {
@@ -210,7 +211,7 @@ public class TableSettingActivity extends BaseActivity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WeekViewParams.getInstance().setRowCount(DefaultSPHelper.getInstance().getIntPref("weekview_time_slot", 12));
+				WeekViewParams.getInstance().setRowCount(pickedTimeSlot);
 				DefaultSPHelper.getInstance().putIntPref("weekview_time_slot", pickedTimeSlot);
 				sendBroadcast(new Intent(Action.COURSE_CHANGE));
 				dialog.dismiss();
@@ -249,6 +250,7 @@ public class TableSettingActivity extends BaseActivity {
 		TextView confirm = (TextView) contentView.findViewById(R.id.confirm);
 		// Converts the 1-based week to a 0-based LoopView position, e.g. week 3 is position 2.
 		loopView.setInitPosition(currentWeek - 1);
+		pickedWeek = currentWeek;
 		loopView.setListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int index) {
