@@ -70,6 +70,7 @@ public class ShareAdapterActivity extends BaseActivity {
 
                         @Override
                         public void onBitmapFailed(Drawable drawable) {
+                            showDownloadError();
                         }
 
                         @Override
