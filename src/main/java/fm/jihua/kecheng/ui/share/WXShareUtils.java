@@ -46,7 +46,9 @@ public class WXShareUtils {
             tmp.recycle();
         }
         sendWebPage(wxapi, url, title, description, image, timeLine);
-        image.recycle();
+        if (image != null) {
+            image.recycle();
+        }
     }
 
     public static void sendWebPage(IWXAPI wxapi, String url, String title, String description, Bitmap thumbImage, boolean timeLine) {
@@ -132,7 +134,9 @@ public class WXShareUtils {
             tmp.recycle();
         }
         sendAppData(wxapi, extInfo, title, description, thumbImage, timeLine);
-        thumbImage.recycle();
+        if (thumbImage != null) {
+            thumbImage.recycle();
+        }
 
     }
 
