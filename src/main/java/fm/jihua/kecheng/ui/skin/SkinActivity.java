@@ -187,6 +187,7 @@ public class SkinActivity extends BaseActivity implements SkinChooseAdapter.Down
                         Bubble.showLong("支付失败请重试");
                         e.printStackTrace();
                     } catch (IOException e) {
+                        Bubble.showLong("支付失败请重试");
                         e.printStackTrace();
                     }
                 }
@@ -239,8 +240,8 @@ public class SkinActivity extends BaseActivity implements SkinChooseAdapter.Down
             @Override
             public void onCallback(SimpleResponse<BaseResult> simpleResponse) {
                 BaseResult result = simpleResponse.getData();
-                if (result.success) {
-                    UIUtil.dismissLoadingDialog(currentActivity);
+                UIUtil.dismissLoadingDialog(currentActivity);
+                if (result != null && result.success) {
                     SkinUtil.getInstance().applySkin(newSkin);
                     skinAdapter.notifyDataSetChanged();
                     Bubble.showLong("切换成功");
@@ -257,12 +258,14 @@ public class SkinActivity extends BaseActivity implements SkinChooseAdapter.Down
             @Override
             public void onCallback(SimpleResponse<BaseResult> simpleResponse) {
                 BaseResult result = simpleResponse.getData();
-                if (result.success) {
-                    UIUtil.dismissLoadingDialog(currentActivity);
+                UIUtil.dismissLoadingDialog(currentActivity);
+                if (result != null && result.success) {
                     SkinUtil.getInstance().setActiveSkin(skin);
                     headerWrapper.notifyDataSetChanged();
                     Bubble.showLong("切换成功");
                     sendBroadcast(new Intent(Action.COURSE_CHANGE));
+                } else {
+                    Bubble.showShort("切换失败，请重试");
                 }
             }
         }, "" + skin.id);
