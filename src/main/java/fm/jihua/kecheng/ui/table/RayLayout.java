@@ -287,8 +287,14 @@ public class RayLayout extends ViewGroup {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Every child's animation end clears the animations on all children and lays out
-                // again.
+                // Once every child's animation has ended, clears the animations on all children
+                // and lays out again.
+                for (int j = 0; j < getChildCount(); j++) {
+                    Animation other = getChildAt(j).getAnimation();
+                    if (other != null && !other.hasEnded()) {
+                        return;
+                    }
+                }
                 resetIcons();
             }
 
