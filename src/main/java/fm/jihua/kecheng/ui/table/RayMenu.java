@@ -139,7 +139,7 @@ public class RayMenu extends RelativeLayout {
         PicassoUtil.loadPlaceholderImage(getContext(), resImageUrl, iv);
         TextView tv = (TextView) rayItem.findViewById(R.id.tv_text);
         tv.setText(title);
-        iv.setOnClickListener(onClickListener);
+        iv.setOnClickListener(wrapClickListener(onClickListener));
         mItemLayout.addView(rayItem);
     }
 
@@ -213,7 +213,7 @@ public class RayMenu extends RelativeLayout {
      * selected=true runs the reverse, from 0.7 to 1 scale and 0 to 1 alpha. false shrinks and
      * fades the view out around its center.
      */
-    private void fadeItemView(final View item, boolean selected, long duration) {
+    private void fadeItemView(final View item, final boolean selected, long duration) {
         if (item.getVisibility() == View.VISIBLE) {
             float startScale = 1.0f;
             float endScale = 0.7f;
@@ -245,7 +245,7 @@ public class RayMenu extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    item.setVisibility(INVISIBLE);
+                    item.setVisibility(selected ? VISIBLE : INVISIBLE);
                 }
             });
             item.startAnimation(as);
