@@ -143,11 +143,11 @@ public class VerticalSlidingView extends RelativeLayout {
     }
 
     public void showMenu(boolean animate) {
-        contentView.closeMenu(false, animate);
+        contentView.openMenu(animate);
     }
 
     public void showContent() {
-        contentView.openMenu(false);
+        contentView.closeMenu(true, false);
     }
 
     public void setOnTopMenuEventListener(VerticalSlidingViewAbove.OnTopMenuEventListener listener) {
