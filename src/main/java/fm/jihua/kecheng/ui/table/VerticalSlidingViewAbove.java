@@ -378,9 +378,9 @@ public class VerticalSlidingViewAbove extends ViewGroup {
                     // If the active pointer can no longer be found, the menu keeps its current
                     // open state instead of judging the fling.
                     boolean topOpen = isTopMenuOpen;
-                    final float y = MotionEventCompat.getY(event, pointerIndex);
-                    final float yOffset = y - initialMotionY;
                     if (activePointerId != INVALID_POINTER) {
+                        final float y = MotionEventCompat.getY(event, pointerIndex);
+                        final float yOffset = y - initialMotionY;
                         topOpen = shouldOpenOnFling(initialVelocity, (int) yOffset);
                     }
                     if (topOpen) {
@@ -407,6 +407,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
             case MotionEventCompat.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(event);
                 lastMotionX = MotionEventCompat.getX(event, index);
+                lastMotionY = MotionEventCompat.getY(event, index);
                 activePointerId = MotionEventCompat.getPointerId(event, index);
                 break;
             }
@@ -634,7 +635,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
         } else if (newScrollY > bottomBound) {
             newScrollY = bottomBound;
         }
-        lastMotionX += newScrollY - (int) newScrollY;
+        lastMotionY += newScrollY - (int) newScrollY;
 
         if (newScrollY != oldScrollY) {
             navigationViewChanged = true;

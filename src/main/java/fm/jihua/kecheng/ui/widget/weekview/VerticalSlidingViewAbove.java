@@ -453,7 +453,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
 			endScrollY = 0;
 		}
 
-		lastMotionX += (endScrollY - (int) endScrollY);
+		lastMotionY += (endScrollY - (int) endScrollY);
 		final boolean toRun = endScrollY != oldScrollY;
 		// The cast truncates toward zero: -50.7 becomes -50.
 		this.scrollTo(getScrollX(), (int) endScrollY);
