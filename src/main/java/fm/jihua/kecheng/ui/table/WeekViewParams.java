@@ -191,7 +191,7 @@ public class WeekViewParams {
         int row = touch.y / getSlotHeight();
         int col = 0;
         int left = 0;
-        for (int i = 0; i < getRowCount(); i++) {
+        for (int i = 0; i < daysPerWeek; i++) {
             int right = left;
             right += (highlightToday && todayIndex == i) ? getLastDayWidth() : getDayWidth();
             if (touch.x >= left && touch.x < right) {
