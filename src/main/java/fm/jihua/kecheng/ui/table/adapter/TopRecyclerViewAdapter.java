@@ -51,12 +51,18 @@ public class TopRecyclerViewAdapter extends BaseRecyclerViewAdapter<String> {
         holder.setText2(R.id.weekday, day.getMidName());
         Calendar startDate = WeekUtil.getInstance().getWeekStartDate(currentWeek);
         boolean hasStarted = SemesterUtil.getInstance().hasStarted();
+        boolean isToday = DaysUtils.getToday() == day;
         if (startDate != null) {
             holder.setVisible(R.id.day, true);
             // The date is the week start plus position days, and 86400000 ms is one day. Position
             // stays within 0 to 6, so the product fits in an int.
             long date = startDate.getTimeInMillis() + position * 86400000;
             holder.setText2(R.id.day, new SimpleDateFormat("MM-dd",Locale.getDefault()).format(date));
+            Calendar today = Calendar.getInstance();
+            Calendar columnDate = Calendar.getInstance();
+            columnDate.setTimeInMillis(date);
+            isToday = today.get(Calendar.YEAR) == columnDate.get(Calendar.YEAR)
+                    && today.get(Calendar.DAY_OF_YEAR) == columnDate.get(Calendar.DAY_OF_YEAR);
         }else{
             holder.setVisible(R.id.day, false);
         }
@@ -84,7 +90,7 @@ public class TopRecyclerViewAdapter extends BaseRecyclerViewAdapter<String> {
         }
 
         //如果这一天是今天，则设置不同颜色
-        if (DaysUtils.getToday() == day && hasStarted) {
+        if (isToday && hasStarted) {
             ((TextView)holder.findView(R.id.weekday)).setTextColor(context.getResources().getColor(R.color.main_green));
             ((TextView)holder.findView(R.id.day)).setTextColor(context.getResources().getColor(R.color.main_green));
         } else {    // 不是今天则用常规颜色
