@@ -180,7 +180,7 @@ public class ExcelPanel extends FrameLayout implements TopRecyclerViewAdapter.On
         weekView.refresh();
         timeSlotView.hideTimeLine();
         weekView.hideTimeLine();
-        topAdapter.setCurrentWeek(params.getSelectedDay().getIndex());
+        topAdapter.setCurrentWeek(WeekUtil.getInstance().getValidCurrentWeek());
         startTimeLineTimer();
         timeSlotView.setParams(params);
         loadSkinBackground();
@@ -381,9 +381,9 @@ public class ExcelPanel extends FrameLayout implements TopRecyclerViewAdapter.On
             // This check is minute-precise; the loop below also uses seconds, because timeMillis
             // keeps the current time fields.
             Date currentDate = sdf.parse("2015-01-01/" + currentHour + ":" + currentMinutes);
-            // The end of the second-to-last entry decides when the day is over. Fewer than two
-            // entries throws here, which is logged, and 0 is returned.
-            Date dateEnd = sdf.parse("2015-01-01/" + classTime.get(classTime.size() - 2).get(1));
+            // The end of the last entry decides when the day is over. An empty list throws here,
+            // which is logged, and 0 is returned.
+            Date dateEnd = sdf.parse("2015-01-01/" + classTime.get(classTime.size() - 1).get(1));
             if (currentDate.getTime() > dateEnd.getTime()) {
                 return -1;
             }
