@@ -75,8 +75,8 @@ public class TimeSlotView extends ScrollView {
 
     /**
      * Must be called before the list shows anything. Each call builds a fresh adapter from the
-     * stored class times and the active skin. A tap on any row opens the class time settings
-     * screen.
+     * stored class times and the active skin. While time slots are clickable, a tap on any row
+     * opens the class time settings screen.
      */
     public void setParams(WeekViewParams weekViewParams) {
         this.weekViewParams = weekViewParams;
@@ -91,6 +91,9 @@ public class TimeSlotView extends ScrollView {
         leftAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (!timeSlotClickable) {
+                    return;
+                }
                 getContext().startActivity(new Intent(getContext(), ClassTimeActivity.class));
             }
         });
@@ -121,7 +124,7 @@ public class TimeSlotView extends ScrollView {
     }
 
     public void setTimeSlotClickable(boolean clickable) {
-        this.timeSlotClickable = false;
+        this.timeSlotClickable = clickable;
     }
 
     /**
