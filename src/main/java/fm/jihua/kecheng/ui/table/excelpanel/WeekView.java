@@ -65,7 +65,7 @@ public class WeekView extends FrameLayout {
 
 
     public WeekView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -205,6 +205,8 @@ public class WeekView extends FrameLayout {
                 removeView(timeLineView);
                 addView(timeLineView);
             }
+        } else {
+            addView(timeLineView);
         }
     }
 
