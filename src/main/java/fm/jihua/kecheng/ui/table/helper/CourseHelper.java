@@ -428,15 +428,15 @@ public class CourseHelper {
     }
 
     /**
-     * Rounds up, so any part of a week counts as a whole one. Exactly at the week start this gives
-     * startWeek; three days later it gives startWeek + 1.
+     * Rounds down, so only whole weeks count. Exactly at the week start this gives startWeek;
+     * three days later it still gives startWeek.
      */
     public static int getWeekOffset(int startWeek, long startTimeMills) {
         Calendar todayCalendar = Calendar.getInstance();
         long delta = todayCalendar.getTimeInMillis() - CourseHelper.getWeekStartMillis(startTimeMills);
         long weekMills = 7 * 24 * 60 * 60 * 1000L;// = 604800000L
 
-        int weekDelta = (int)Math.ceil((double)delta / weekMills);
+        int weekDelta = (int)Math.floor((double)delta / weekMills);
         return startWeek + weekDelta;
     }
 
