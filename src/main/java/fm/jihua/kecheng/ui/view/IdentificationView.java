@@ -215,12 +215,13 @@ public class IdentificationView extends BaseViewGroup {
             captchaInput.requestFocus();
             // The keyboard is requested 500 ms later from the Timer's own thread, not the UI
             // thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(captchaInput, InputMethodManager.SHOW_FORCED);
+                    timer.cancel();
                 }
             }, 500);
         }else

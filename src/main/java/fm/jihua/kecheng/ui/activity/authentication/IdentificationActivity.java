@@ -109,10 +109,12 @@ public class IdentificationActivity extends BaseActivity implements Identificati
         super.onPostCreate(savedInstanceState);
         if (!editMode) {
             // Runs once, 400 ms later, on the Timer's own thread, and only outside edit mode.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     dataAdapter.loadVerifyInfo();
+                    timer.cancel();
                 }
             }, 400);
         }
