@@ -107,6 +107,7 @@ public class MyTaskFragment extends Fragment {
                     page = pageToLoad;
                     if (pageToLoad == 1) {
                         tasks.clear();
+                        hasMore = true;
                     }
                     if (result.tasks == null || result.tasks.isEmpty()) {
                         hasMore = false;
