@@ -125,6 +125,14 @@ public class TaskDetailActivity extends BaseActivity {
         MonitorUtils.getInstance().trackEvent(event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called again after the countdown ends, after a task is received, and after a successful step
      * result. Each call re-renders the whole screen.
