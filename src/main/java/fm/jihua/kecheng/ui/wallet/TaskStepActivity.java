@@ -221,6 +221,10 @@ public class TaskStepActivity extends BaseActivity {
                 // Type 4 reads the uploaded image ids as a JSON string list stored under a key
                 // built the same way.
                 String json = DefaultSPHelper.getInstance().getStringPref("upload_image_id_list" + taskstep.task_id + taskstep.task_step_no);
+                if (TextUtils.isEmpty(json)) {
+                    Bubble.showLong("提交的图片不能为空！");
+                    return;
+                }
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 imgIds.addAll((ArrayList<String>) GsonUtils.getInstance().fromJson(json, type));
@@ -245,7 +249,7 @@ public class TaskStepActivity extends BaseActivity {
             @Override
             public void onCallback(SimpleResponse<BaseResult> response) {
                 UIUtil.dismissLoadingDialog(currentActivity);
-                if (response.getData().success) {
+                if (response.hasData() && response.getData().success) {
                     Bubble.showLong("提交成功，正在审核");
                     // RESULT_OK lets the caller know the steps were submitted.
                     setResult(RESULT_OK);
