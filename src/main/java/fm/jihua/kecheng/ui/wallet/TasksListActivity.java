@@ -144,6 +144,12 @@ public class TasksListActivity extends BaseActivity implements OnLoadMoreListene
         DataManager.getInstance().getTasks(new SimpleCallback<TasksDataResult>() {
             @Override
             public void onCallback(SimpleResponse<TasksDataResult> response) {
+                mSwipeToLoadLayout.setLoadingMore(false);
+                if (!response.hasData() || !response.getData().success) {
+                    if (page > 1) {
+                        TasksListActivity.this.page = page - 1;
+                    }
+                }
                 if (response.hasData()) {
                     TasksDataResult taskDataResult = response.getData();
                     // On an unsuccessful result the lists and views are left untouched.
