@@ -134,7 +134,14 @@ public class UploadImageFragment extends Fragment {
         String stringPref = DefaultSPHelper.getInstance().getStringPref(uploadImagePathListKey + taskStep.task_id + taskStep.task_step_no);
         if (!TextUtils.isEmpty(stringPref)) {
             ArrayList<String> imagePathList = GsonUtils.getInstance().fromJson(stringPref, new TypeToken<ArrayList<String>>(){}.getType());
+            imagePaths.clear();
             imagePaths.addAll(imagePathList);
+        }
+        String idPref = DefaultSPHelper.getInstance().getStringPref(uploadImageIdListKey + taskStep.task_id + taskStep.task_step_no);
+        if (!TextUtils.isEmpty(idPref)) {
+            ArrayList<String> imageIdList = GsonUtils.getInstance().fromJson(idPref, new TypeToken<ArrayList<String>>(){}.getType());
+            imageIds.clear();
+            imageIds.addAll(imageIdList);
         }
 
         mTaskNoTx.setText("任务步骤 " + (taskStep.task_step_no + 1) + "/" + stepCount);
@@ -210,9 +217,17 @@ public class UploadImageFragment extends Fragment {
         }
     }
 
-    private void compressAndUpload(String filePath) {
+    private void removePath(String filePath) {
+        int index = imagePaths.lastIndexOf(filePath);
+        if (index >= 0) {
+            imagePaths.remove(index);
+            uploadAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void compressAndUpload(final String filePath) {
         // The loading dialog is dismissed in the upload callback, whether or not the upload
-        // succeeded.
+        // succeeded, or when compression fails.
         UIUtil.showLoadingDialog(getActivity());
         Luban.compress(getContext(), new File(filePath))
                 .launch(new OnCompressListener() {
@@ -238,6 +253,9 @@ public class UploadImageFragment extends Fragment {
 
                                     DefaultSPHelper.getInstance().putStringPref(uploadImageIdListKey + taskStep.task_id + taskStep.task_step_no,
                                             GsonUtils.getInstance().toJson(imageIds));
+                                } else {
+                                    Bubble.showLong("上传失败");
+                                    removePath(filePath);
                                 }
                             }
                         }, file, taskStep.task_id, uploadType);
@@ -247,6 +265,8 @@ public class UploadImageFragment extends Fragment {
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         AppLogger.logWarning(e.getMessage());
+                        UIUtil.dismissLoadingDialog(getActivity());
+                        removePath(filePath);
                     }
                 });
     }
@@ -288,6 +308,9 @@ public class UploadImageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 imagePaths.remove(position);
+                if (position < imageIds.size()) {
+                    imageIds.remove(position);
+                }
                 uploadAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
