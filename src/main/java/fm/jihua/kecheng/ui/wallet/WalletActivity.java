@@ -195,8 +195,8 @@ public class WalletActivity extends BaseActivity implements OnLoadMoreListener {
     }
 
     /**
-     * Next finance page to request, starting at 1; onLoadMore raises it and loadData requests
-     * whatever value it holds.
+     * Next finance page to request, starting at 1; onLoadMore raises it and loadData resets it to
+     * 1 before requesting.
      */
     private int page = 1;
 
@@ -215,6 +215,7 @@ public class WalletActivity extends BaseActivity implements OnLoadMoreListener {
         if (user != null) {
             user.getAdsTarget();
         }
+        page = 1;
         loadFinances(page);
     }
 
