@@ -543,7 +543,7 @@ public class ClassboxWebFragment extends Fragment {
     boolean isInternalUrl(String url) {
         try {
             Uri uri = Uri.parse(url);
-            if (uri.getHost().endsWith(APP_DOMAIN) ||
+            if (uri.getHost().equals(APP_DOMAIN) || uri.getHost().endsWith("." + APP_DOMAIN) ||
                     isPrivateHost(uri.getHost())) {
                 return true;
             }
@@ -728,7 +728,7 @@ public class ClassboxWebFragment extends Fragment {
      * 选择视频拍摄
      */
     public void startVideoCapture(Context context, int requestCode) {
-        Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent takeVideoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takeVideoIntent.resolveActivity(context.getPackageManager()) != null) {
             File videoFile = createImageFile();
             if (videoFile != null) {
@@ -748,7 +748,7 @@ public class ClassboxWebFragment extends Fragment {
             String imageFileName = "JPEG_" + timeStamp + "_";
             File storageDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES);
-            capturedFilePath = storageDir + imageFileName + ".mp4";
+            capturedFilePath = storageDir + File.separator + imageFileName + ".mp4";
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturedFilePath)));
             takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(takeVideoIntent, REQUEST_CODE_VIDEO_CAPTURE);
@@ -762,7 +762,7 @@ public class ClassboxWebFragment extends Fragment {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        capturedFilePath = storageDir + imageFileName + ".jpg";
+        capturedFilePath = storageDir + File.separator + imageFileName + ".jpg";
         return new File(capturedFilePath);
     }
 
