@@ -184,7 +184,7 @@ public class JsCallJava {
         if (result == null) {
             ret = "null";
         } else if (result instanceof String) {
-            ret = "\"" + ((String) result).replace("\"", "\\\"") + "\"";
+            ret = JSONObject.quote((String) result);
         } else if (result instanceof Integer || result instanceof Long
                 || result instanceof Boolean || result instanceof Float
                 || result instanceof Double || result instanceof JSONObject) {
