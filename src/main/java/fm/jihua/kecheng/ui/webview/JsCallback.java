@@ -39,7 +39,7 @@ public class JsCallback {
             if (isStrArg) {
                 sb.append("\"");
             }
-            sb.append(isStrArg ? ((String) arg).replace("\\", "\\\\").replace("\"", "\\\"") : String.valueOf(arg));
+            sb.append(isStrArg ? ((String) arg).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") : String.valueOf(arg));
             if (isStrArg) {
                 sb.append("\"");
             }
