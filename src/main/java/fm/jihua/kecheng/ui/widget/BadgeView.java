@@ -67,6 +67,7 @@ public class BadgeView extends TextView {
         group.addView(container, index, lp);
         container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this);
+        applyPosition();
     }
 
     public View getTarget() {
