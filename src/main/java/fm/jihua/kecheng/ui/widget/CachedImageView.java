@@ -243,12 +243,15 @@ public class CachedImageView extends NetworkImageView {
         }
     }
     /**
-     * Sets markX and markY to the gap between the view edge and the drawn image. It needs a
-     * drawable set, because it dereferences getDrawable().
+     * Sets markX and markY to the gap between the view edge and the drawn image. With no
+     * drawable set, both stay 0.
      */
     private void getImageGop() {
         markX = 0;
         markY = 0;
+        if (getDrawable() == null) {
+            return;
+        }
 
         final int dwidth = getDrawable().getBounds().width();
         final int dheight = getDrawable().getBounds().height();
