@@ -179,8 +179,10 @@ public class DealsListView extends LinearListView implements DataCallback {
                     refreshAdapter();
                     if (myDealsInterface != null) {
                         myDealsInterface.onPageLoaded(loadingPage);
-                        myDealsInterface.onDataRefreshed();
                     }
+                }
+                if (myDealsInterface != null) {
+                    myDealsInterface.onDataRefreshed();
                 }
                 break;
             }
