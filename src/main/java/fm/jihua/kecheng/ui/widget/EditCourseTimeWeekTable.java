@@ -118,7 +118,9 @@ public class EditCourseTimeWeekTable extends LinearLayout {
     void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.add_course_week, this, true);
         weekRow = (EditCourseTimeWeekRow) this.findViewById(R.id.addCourseWeekRow);
-        weekRow.setWeekString((String) weekTextView.getTag());
+        if (weekTextView != null) {
+            weekRow.setWeekString((String) weekTextView.getTag());
+        }
         singleCheckBox = (CheckBox) this.findViewById(R.id.cb_single);
         doubleCheckBox = (CheckBox) this.findViewById(R.id.cb_double);
         allCheckBox = (CheckBox) this.findViewById(R.id.cb_all);
