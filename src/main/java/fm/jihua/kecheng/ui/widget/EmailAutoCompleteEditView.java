@@ -34,6 +34,7 @@ public class EmailAutoCompleteEditView extends AutoCompleteTextView {
     public void setAdapterString(String[] items) {
         if(items != null && items.length > 0) {
             emailSuffixes = items;
+            setAdapter(new EmailAutoCompleteEditView$EmailAutoCompleteAdapter(this, getContext(), R.layout.auto_complete_email_item, emailSuffixes));
         }
     }
 
@@ -55,7 +56,7 @@ public class EmailAutoCompleteEditView extends AutoCompleteTextView {
                     }
                 } else {
                     String email = getText().toString();
-                    if(email == null || !email.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+                    if(email == null || !email.matches("^[a-zA-Z0-9_.]+@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+$")) {
                         Hint.show(context, "邮件地址格式不正确");
                     }
                 }
