@@ -2,11 +2,12 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * The emoji keyboard of the chat input (SendMessageFragment): the emoji and yanwenzi tabs of
  * SimpleEmojiGridContainer. When the user's stickers change ("sticker_changed") the tabs are
- * built again; while the host is paused that waits until it resumes.
+ * built again; while the tabs are hidden that waits until they are shown or the host resumes.
  */
 public class EmojiGridContainer extends SimpleEmojiGridContainer {
     private boolean stickersChanged;
@@ -29,6 +30,15 @@ public class EmojiGridContainer extends SimpleEmojiGridContainer {
 
     public void onHostResume() {
         if (stickersChanged) {
+            stickersChanged = false;
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (stickersChanged && isShown()) {
             stickersChanged = false;
             refresh();
         }
