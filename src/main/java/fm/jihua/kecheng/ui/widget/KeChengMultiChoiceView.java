@@ -123,6 +123,8 @@ public class KeChengMultiChoiceView extends LinearLayout {
         // checkedStates may be null or shorter than items. It is only read, never updated when a
         // box is toggled.
         this.checkedStates = checkedStates;
+        checkBoxContainer.removeAllViews();
+        checkBoxes.clear();
         addCheckBoxes();
     }
 
