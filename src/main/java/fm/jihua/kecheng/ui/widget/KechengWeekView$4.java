@@ -15,7 +15,9 @@ class KechengWeekView$4 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        view.customScrollView.getViewTreeObserver().addOnScrollChangedListener(val$onScrollChangedListener);
+        ViewTreeObserver observer = view.customScrollView.getViewTreeObserver();
+        observer.removeOnScrollChangedListener(val$onScrollChangedListener);
+        observer.addOnScrollChangedListener(val$onScrollChangedListener);
         return false;
     }
 }

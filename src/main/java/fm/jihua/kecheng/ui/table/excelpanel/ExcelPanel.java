@@ -223,11 +223,12 @@ public class ExcelPanel extends FrameLayout implements TopRecyclerViewAdapter.On
         };
         scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
 
-        // Each touch registers the listener again on whatever observer the view returns at that
-        // moment. Returning false leaves the touch to the scroll view.
+        // Each touch registers the listener once (removed first) on whatever observer the view
+        // returns at that moment. Returning false leaves the touch to the scroll view.
         scrollView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                scrollView.getViewTreeObserver().removeOnScrollChangedListener(listener);
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(listener);
                 return false;
             }
