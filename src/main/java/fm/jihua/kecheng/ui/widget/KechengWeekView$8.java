@@ -34,9 +34,9 @@ class KechengWeekView$8 implements Runnable {
 
         // These days sit in the right-hand columns, so the grid is shifted right by twice the
         // params width.
-        if ((mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.FRIDAY)
+        if ((mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.SUNDAY)
                 ||
-                (!mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.SUNDAY)){
+                (!mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.FRIDAY)){
             scrollHorizontal = true;
         }
         int x = scrollHorizontal ? view.weekView.getParams().getWidth() * 2 : 0;
