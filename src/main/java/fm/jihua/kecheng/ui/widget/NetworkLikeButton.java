@@ -137,7 +137,14 @@ public class NetworkLikeButton extends LikeButton implements DataCallback{
         super.onClick(v);
 
         // getContext() must be an Activity, or this cast throws.
-        CommonDataAdapter dataAdapter = new CommonDataAdapter((Activity)getContext(), this);
+        final FavorableItem requestItem = favorableItem;
+        final String requestKey = likeItemKey;
+        CommonDataAdapter dataAdapter = new CommonDataAdapter((Activity)getContext(), new DataCallback() {
+            @Override
+            public void deliver(Message msg) {
+                deliverFor(msg, requestItem, requestKey);
+            }
+        });
         RestEntity restEntity = FavorRequestUtils.buildFavorRequest(favorableItem);
         if(restEntity == null){
             throw new UnsupportedOperationException("Sorry, not allowed.You should setRestEntity first");
@@ -147,27 +154,35 @@ public class NetworkLikeButton extends LikeButton implements DataCallback{
 
     @Override
     public void deliver(Message msg) {
+        deliverFor(msg, favorableItem, likeItemKey);
+    }
+
+    private void deliverFor(Message msg, FavorableItem item, String key) {
         BaseResult result = (BaseResult)msg.obj;
         if(result!=null && result.success){
             // The new state is the inverse of the item's stored state, not read from the view.
-            boolean isLiked = !favorableItem.is_user_favor;
-            favorableItem.updateFavor(isLiked);
-            notifyLikeChanged(isLiked);
+            boolean isLiked = !item.is_user_favor;
+            item.updateFavor(isLiked);
+            notifyLikeChanged(key, isLiked);
             if(onLikeSavedListener!=null){
-                onLikeSavedListener.onLikeSaved(favorableItem);
+                onLikeSavedListener.onLikeSaved(item);
             }
         }
         // Release the key on failure or a null result too, so the item can be tapped again.
-        pendingRequests.remove(likeItemKey);
+        pendingRequests.remove(key);
     }
 
     /**************  action  ***********************/
     void notifyLikeChanged(boolean isLiked){
+        notifyLikeChanged(likeItemKey, isLiked);
+    }
+
+    private void notifyLikeChanged(String key, boolean isLiked){
         // Every attached button with this key receives this, the sender included, and calls
         // onLikeChanged. The source extra lets the sender skip a second update of its item.
         Intent intent = new Intent();
         intent.setAction("intent_action_like_change");
-        intent.putExtra("intent_action_like_key", likeItemKey);
+        intent.putExtra("intent_action_like_key", key);
         intent.putExtra("intent_action_like_source",hashCode());
         intent.putExtra("intent_action_like_data",isLiked);
 
