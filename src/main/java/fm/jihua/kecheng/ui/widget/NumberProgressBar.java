@@ -45,9 +45,10 @@ public class NumberProgressBar extends View {
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
-        if (animator == null || !animator.isRunning()) {
-            shownProgress = this.progress;
+        if (animator != null) {
+            animator.cancel();
         }
+        shownProgress = this.progress;
         invalidate();
     }
 
