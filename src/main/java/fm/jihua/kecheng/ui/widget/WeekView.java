@@ -201,7 +201,7 @@ public class WeekView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         switch (widthMode) {
             case MeasureSpec.UNSPECIFIED:
                 setMeasuredDimension(getDefaultSize(
@@ -238,7 +238,7 @@ public class WeekView extends FrameLayout {
     public boolean setTheme(Theme theme) {
         boolean changed = false;
         if (theme == null) {
-            Theme.getDefaultTheme();
+            this.theme = Theme.getDefaultTheme();
             changed = true;
         } else {
             Theme old = getTheme();
