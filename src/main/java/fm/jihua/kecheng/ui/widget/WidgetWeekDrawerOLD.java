@@ -237,7 +237,7 @@ public class WidgetWeekDrawerOLD {
         // Blocks with no start slot or that are inactive are dropped.
         if (block.start_slot > 0 && block.active) {
             if (block.start_slot >= startSlot && block.end_slot <= endSlot) {
-                block1 = block;
+                block1 = (CourseBlock) block.clone();
             } else if (block.start_slot <= endSlot && block.end_slot >= startSlot) {
                 // A block that only partly overlaps the window is clamped on the clone() result
                 // rather than on the block itself.
