@@ -182,8 +182,8 @@ public class HighlightView extends RelativeLayout implements View.OnKeyListener,
             @Override
             public void run() {
                 boolean changed = updateBitmap();
-                // When updateBitmap returns true, updateTarget is not evaluated.
-                changed = changed || updateTarget();
+                // updateTarget is always evaluated, whatever updateBitmap returned.
+                changed = updateTarget() || changed;
 
                 invalidate();
             }
@@ -281,7 +281,7 @@ public class HighlightView extends RelativeLayout implements View.OnKeyListener,
                 this.hintOnTop = false;
                 hintOffset = 0;
                 MarginLayoutParams lp1 = (MarginLayoutParams) hintRootView.getLayoutParams();
-                lp1.topMargin = (int) ((getMeasuredHeight() - lp1.height) / 2.0f);
+                lp1.topMargin = (int) ((getMeasuredHeight() - hintRootView.getMeasuredHeight()) / 2.0f);
                 hintRootView.setLayoutParams(lp1);
 
             }
