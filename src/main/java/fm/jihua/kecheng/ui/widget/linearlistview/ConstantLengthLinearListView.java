@@ -31,8 +31,10 @@ public class ConstantLengthLinearListView extends LinearListView {
                     View convertView = getChildAt(i);
                     adapter.getView(i, convertView, this);
                     if (adapter.isEnabled(i)) {
-                        // A disabled item keeps any click listener set by an earlier bind.
+                        // A disabled item has any click listener from an earlier bind removed.
                         convertView.setOnClickListener(new LinearListView.InternalOnClickListener(this, i));
+                    } else {
+                        convertView.setOnClickListener(null);
                     }
                 }
             } else {
