@@ -122,13 +122,14 @@ public class LoopView extends View {
     }
 
     public void setItems(List items) {
+        int previous = getSelectedItem();
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
         }
         if (positioned) {
             // Keeps the selection inside the new list.
-            setCurrentPosition(Math.min(getSelectedItem(), Math.max(0, this.items.size() - 1)));
+            setCurrentPosition(Math.min(previous, Math.max(0, this.items.size() - 1)));
         } else {
             setOffsetToIndex(initPosition);
         }
