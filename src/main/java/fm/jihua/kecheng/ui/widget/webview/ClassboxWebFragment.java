@@ -123,6 +123,7 @@ public class ClassboxWebFragment extends BaseFragment {
     };
     private ImageProvider mTakePhotoHelper;
     private Button mReloadButton;
+    private final Map<Integer, Target> mMenuIconTargets = new HashMap<>();
 
     private static String toJsonLiteral(String data) {
         if (data == null) {
@@ -275,7 +276,7 @@ public class ClassboxWebFragment extends BaseFragment {
 
 
     private void updateMenuIcon(final Menu menu, final int id, String url) {
-        Picasso.with(getActivity()).load(url).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // 获得默认图标高宽
@@ -296,7 +297,9 @@ public class ClassboxWebFragment extends BaseFragment {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        mMenuIconTargets.put(id, target);
+        Picasso.with(getActivity()).load(url).into(target);
     }
 
 
@@ -420,7 +423,7 @@ public class ClassboxWebFragment extends BaseFragment {
     boolean isClassboxUrl(String url) {
         try {
             Uri uri = Uri.parse(url);
-            if (uri.getHost().endsWith(HOST) || isPrivateIp(uri.getHost())) {
+            if (uri.getHost().equals(HOST) || uri.getHost().endsWith("." + HOST) || isPrivateIp(uri.getHost())) {
                 return true;
             }
         } catch (Exception e) {
