@@ -338,7 +338,7 @@ public class HostJsScope {
             rep.put("aaid", Settings.Secure.getString(that.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             rep.put("appPkg", "fm.jihua.kecheng");
             rep.put("app_version",Const.getVersionName(null));
-            rep.put("os","android-" + Build.VERSION.CODENAME);
+            rep.put("os","android-" + Build.VERSION.RELEASE);
             rep.put("target",MySelf.get().getAdsTarget());
             callback.apply(rep);
         } catch (Exception e) {
