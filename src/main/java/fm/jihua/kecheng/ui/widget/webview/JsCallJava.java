@@ -221,8 +221,7 @@ public class JsCallJava {
         }
         else if (result instanceof String)
         {
-            String escapeStr = ((String) result).replace("\"", "\\\"");
-            resultJson = "\"" + escapeStr + "\"";
+            resultJson = JSONObject.quote((String) result);
         }
         else if (result instanceof Integer || result instanceof Long || result instanceof Boolean
                 || result instanceof Float || result instanceof Double
