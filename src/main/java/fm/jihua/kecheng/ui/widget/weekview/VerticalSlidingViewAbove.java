@@ -238,7 +238,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
 				int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
 				final int pointerIndex = getPointerIndex(ev, activePointerId);
 				boolean currentMenuOpen = isMenuOpen;
-				final float y = MotionEventCompat.getY(ev, pointerIndex);
+				final float y = pointerIndex == -1 ? initialMotionY : MotionEventCompat.getY(ev, pointerIndex);
 				final int totalDelta = (int) (y - initialMotionY);
 				// If the active pointer is missing from this event, getPointerIndex has reset the
 				// id to -1, and the menu keeps its open or closed state.
@@ -273,6 +273,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
 			final int indexx = MotionEventCompat.getActionIndex(ev);
 			final float x = MotionEventCompat.getX(ev, indexx);
 			lastMotionX = x;
+			lastMotionY = MotionEventCompat.getY(ev, indexx);
 			activePointerId = MotionEventCompat.getPointerId(ev, indexx);
 			break;
 		}
