@@ -131,9 +131,9 @@ public class WeekViewContextMenuBgView extends View {
         }
         case MotionEvent.ACTION_MOVE:{
             if(tracking){
-                // Distance is taken from the previous move event, not from the down point.
-                int dx = (int) (lastPoint.x - event.getX());
-                int dy = (int) (lastPoint.y - event.getY());
+                // Distance is taken from the down point, not from the previous move event.
+                int dx = (int) (downPoint.x - event.getX());
+                int dy = (int) (downPoint.y - event.getY());
                 if (dx*dx+dy*dy> touchSlopSquared) {
                     tracking = false;
                 }
