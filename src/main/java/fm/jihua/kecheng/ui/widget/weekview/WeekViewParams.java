@@ -195,7 +195,7 @@ public class WeekViewParams {
         Point cell = new Point();
         cell.y = point.y / getRowHeight();
         int offset = 0;
-        for (int i = 0; i < getWeekIndex(); i++) {
+        for (int i = 0; i < getDayCount(); i++) {
             int wd = expanded && wideColumn == i ? getWideDayWidth() : getDayWidth();
             if (point.x >= offset && point.x < offset + wd) {
                 cell.x = i;
