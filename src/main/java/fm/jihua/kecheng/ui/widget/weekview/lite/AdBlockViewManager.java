@@ -55,7 +55,8 @@ public class AdBlockViewManager {
     if (adView != null) {
       boolean shouldLayout = true;
 
-      boolean isNextBlockFree = isSlotFree(courseManager, adView.day, adView.period + 1);
+      boolean isNextBlockFree = isSlotFree(courseManager, adView.day, adView.period)
+          && isSlotFree(courseManager, adView.day, adView.period + 1);
       if (!isNextBlockFree) {
         // try to find another spot
         boolean found = false;
