@@ -33,7 +33,9 @@ public class AddPasterViewManager {
             for (int y = 1; y <= params.getWeekIndex(); y++) {
 
                 boolean free = isCellFree(courseBlockViewManager, pasterViewManager, x, y);
-                boolean canPlaceSticker = canPlaceSticker(sticker, courseBlockViewManager, pasterViewManager, x, y);
+                boolean canPlaceSticker = x + sticker.sticker.width <= params.getDayCount()
+                        && y + sticker.sticker.height - 1 <= params.getWeekIndex()
+                        && canPlaceSticker(sticker, courseBlockViewManager, pasterViewManager, x, y);
 
                 if (free) {
                     // A cell that is free but too small for the whole sticker still gets a view.
