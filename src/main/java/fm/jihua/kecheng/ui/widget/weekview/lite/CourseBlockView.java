@@ -420,7 +420,8 @@ public class CourseBlockView extends TextView {
 
         Rect rect = getRect();
 
-        Rect tmpRect = new Rect(shadowOffset, shadowOffset, rect.width(), rect.height());
+        Rect tmpRect = new Rect(shadowOffset, shadowOffset, rect.width() + shadowOffset,
+                rect.height() + shadowOffset);
 
         final int flipWidth = WeekViewParams.mediumGap;
 
@@ -525,7 +526,7 @@ public class CourseBlockView extends TextView {
             } else {
                 // In other columns the name is cut only when the room needs 2 or more lines and
                 // fewer than 2 are left for it.
-                if (visibleLines - nameLine < 2 && roomLine >= 2) {
+                if (visibleLines - nameLine < 2 && roomLine >= 2 && visibleLines > 2) {
                     lineNo = visibleLines - 2 - 1;
                     cutPos = layout.getLineEnd(lineNo);
                 }
