@@ -114,12 +114,13 @@ public class SwitchWeekMenuListAdapter extends BaseAdapter {
         for (CourseBlock block: blocks) {
             // This applies the same filtering as renderBitmap: weekend blocks are skipped and end
             // slots capped at 10. Blocks it would not draw therefore leave the key unchanged.
-            if (block.getWeekIndex(mondayFirst) >= 5) {
+            int weekIndex = block.getWeekIndex(mondayFirst);
+            if (weekIndex >= 5) {
                 continue;
             }
             int start = block.start_slot;
             int end = block.end_slot > 10 ? 10 : block.end_slot;
-            sb.append(start);sb.append(end);
+            sb.append(weekIndex);sb.append(',');sb.append(start);sb.append(',');sb.append(end);sb.append(';');
         }
         // Stays null if MD5 is unavailable, and loadBitmap then renders without caching.
         result = null;
