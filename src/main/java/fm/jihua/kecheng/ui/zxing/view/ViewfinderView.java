@@ -148,17 +148,19 @@ public final class ViewfinderView extends View {
 
 			Collection<ResultPoint> currentPossible = possibleResultPoints;
 			Collection<ResultPoint> currentLast = previousResultPoints;
-			if (currentPossible.isEmpty()) {
-				previousResultPoints = null;
-			} else {
-				// A fresh set is swapped in before drawing, so points added meanwhile wait for the
-				// next frame. This frame's points become the faded set.
-				possibleResultPoints = new HashSet<ResultPoint>(initialPointCapacity);
-				previousResultPoints = currentPossible;
-				paint.setAlpha(maxAlpha);
-				paint.setColor(possiblePointColor);
-				for (ResultPoint point : currentPossible) {
-					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), scanLineInset, paint);
+			synchronized (this) {
+				if (currentPossible.isEmpty()) {
+					previousResultPoints = null;
+				} else {
+					// A fresh set is swapped in before drawing, so points added meanwhile wait for the
+					// next frame. This frame's points become the faded set.
+					possibleResultPoints = new HashSet<ResultPoint>(initialPointCapacity);
+					previousResultPoints = currentPossible;
+					paint.setAlpha(maxAlpha);
+					paint.setColor(possiblePointColor);
+					for (ResultPoint point : currentPossible) {
+						canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), scanLineInset, paint);
+					}
 				}
 			}
 			// Points from the previous frame are drawn once more at half opacity and radius 3,
@@ -191,6 +193,8 @@ public final class ViewfinderView extends View {
 	}
 
 	public void addPossibleResultPoint(ResultPoint point) {
-		possibleResultPoints.add(point);
+		synchronized (this) {
+			possibleResultPoints.add(point);
+		}
 	}
 }
