@@ -34,7 +34,7 @@ public class AdjustTransformation implements Transformation {
     public String key() {
         // Picasso caches results by this key, so it must change whenever the output size would
         // change.
-        return "adjust_" + targetWidth + "_" + targetHeight + "min_" + minWidth + "_" + minHeight;
+        return "adjust_" + targetWidth + "_" + targetHeight + "min_" + minWidth + "_" + minHeight + "ratio_" + keepRatio;
     }
 
     @Override
