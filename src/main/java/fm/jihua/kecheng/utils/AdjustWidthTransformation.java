@@ -19,7 +19,7 @@ public class AdjustWidthTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "adjust_width_" + this.width;
+        return "adjust_width_" + this.width + "_enlarge_" + this.enlarge;
     }
 
     @Override
