@@ -34,6 +34,8 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -600,6 +602,12 @@ public class CommonUtils {
         while (mc.find()) { 
         	matches.add(mc.group());
         }  
+        Collections.sort(matches, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
         for (String match : matches) {
             try {
                 str = str.replace(match, URLEncoder.encode(match, "UTF-8"));
