@@ -62,9 +62,9 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             if(url.contains("https")){
                 webUrl = true;
                 AppLogger.logError("Link", url);
-            } else if (url.contains("tel")) {
+            } else if (url.startsWith("tel:")) {
                 AppLogger.logError("Link", url);
-            } else if (url.contains("mailto")) {
+            } else if (url.startsWith("mailto:")) {
                 AppLogger.logError("Link", url);
             }else if(url.contains("http")){
                 webUrl = true;
