@@ -78,7 +78,11 @@ public class DirManager {
     public static File createTempImageFile(Context context, String ext) {
         // Create an image file name
         String fileName = "img_" + System.currentTimeMillis();
-        String dirPath = getExternalImageTempDir(context).getParent() + File.separator + fileName + ext;
+        File tempDir = getExternalImageTempDir(context);
+        if (tempDir == null) {
+            tempDir = getInternalImageTempDir(context);
+        }
+        String dirPath = tempDir.getPath() + File.separator + fileName + ext;
         return new File(dirPath);
     }
 
