@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class FeedbackBotDataSource {
     private static final int PAGE_SIZE = 20;
-    /** what of the message posted to the handler of fetchShortCutButtons once they are loaded. */
+    /** what of the message posted to the handler of fetchShortCutButtons once the load has finished. */
     public static final int SHORTCUTS_LOADED = 0x3356;
 
     private final Context context;
@@ -94,6 +94,9 @@ public class FeedbackBotDataSource {
             @Override
             public void onCallback(SimpleResponse<Questions> response) {
                 if (!response.hasData() || !response.getData().success) {
+                    if (handler != null) {
+                        handler.sendEmptyMessage(SHORTCUTS_LOADED);
+                    }
                     return;
                 }
                 Questions data = response.getData();
