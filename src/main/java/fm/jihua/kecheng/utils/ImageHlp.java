@@ -422,12 +422,12 @@ public class ImageHlp {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        // The target box is maxD wide, and its height keeps the image's ratio. Example: maxD 1440
-        // on a 4000x3000 image gives 1080.
+        // The target box is targetWidth wide, and its height keeps the image's ratio. Example:
+        // targetWidth 1440 on a 4000x3000 image gives 1080.
         double bitRatio = (double) options.outWidth / (double) options.outHeight;
-        int shortSide = (int) ((double) maxD / bitRatio);
+        int shortSide = (int) ((double) targetWidth / bitRatio);
 
-        return loadBitmapFitted(imagePath, maxD, shortSide, false);
+        return loadBitmapFitted(imagePath, targetWidth, shortSide, false);
     }
 
     /**
@@ -648,9 +648,12 @@ public class ImageHlp {
 
             f.createNewFile();
             FileOutputStream fos = new FileOutputStream(f, true);
-            bm.compress(format, quality, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(format, quality, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
