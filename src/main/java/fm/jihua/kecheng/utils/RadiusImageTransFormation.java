@@ -73,6 +73,6 @@ public class RadiusImageTransFormation implements Transformation {
 
     @Override
     public String key() {
-        return "round_corner";
+        return "round_corner(radius=" + radius + ", mode=" + mode + ")";
     }
 }
