@@ -209,8 +209,10 @@ public class RouteHelper {
             String pkg = uri.getHost();
             if (isPackageInstalled(context, pkg)) {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-                launchIntent.putExtra(THEME_KEY, R.style.XTheme_Transparent_Popup);
-                context.startActivity(launchIntent);
+                if (launchIntent != null) {
+                    launchIntent.putExtra(THEME_KEY, R.style.XTheme_Transparent_Popup);
+                    context.startActivity(launchIntent);
+                }
             } else {
                 openWebPage(context, defaultWebUrl);
             }
