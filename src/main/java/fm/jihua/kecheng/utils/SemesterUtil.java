@@ -40,7 +40,8 @@ public class SemesterUtil {
         boolean isExposeAll = DefaultSPHelper.getPrefs().getBoolean("preference_semester_expose_all",
                 DefaultSPHelper.getPrefs().getBoolean("preference_have_other_semester", true));
 
-        List<Semester> result = Arrays.asList(SemesterUtil.getInstance().getSemesters());
+        Semester[] semesters = SemesterUtil.getInstance().getSemesters();
+        List<Semester> result = semesters == null ? new ArrayList<Semester>() : Arrays.asList(semesters);
         if (isExposeAll) {
             return result;
         } else {
@@ -77,7 +78,7 @@ public class SemesterUtil {
     public String getStartDateText() {
         Semester semester = getActiveSemester();
         Date date;
-        if (semester != null) {
+        if (semester.id != 0) {
             // start_at is in seconds; the 1000L multiplier makes the product long, so large values
             // do not overflow int when converted to milliseconds.
             date = new Date(semester.start_at * 1000L);
