@@ -19,8 +19,8 @@ public class SemiCircleDrawable extends Drawable {
 
     private Direction direction;
 
-    private Paint paint;
-    private RectF rect;
+    private Paint paint = new Paint();
+    private RectF rect = new RectF();
     private int alpha;
 
     @Override
@@ -41,7 +41,7 @@ public class SemiCircleDrawable extends Drawable {
         } else if (direction == Direction.BOTTOM) {
             canvas.drawCircle(bounds.right / 2, bounds.top, bounds.right / 2, paint);
         }
-
+        canvas.restore();
     }
 
     @Override
