@@ -73,6 +73,11 @@ public class ThinDownloadManager {
         }
     }
 
+    /** Stops the download threads once the downloads queued so far are done. */
+    public void release() {
+        executor.shutdown();
+    }
+
     /** Cancels every download still running. */
     public void cancelAll() {
         synchronized (running) {

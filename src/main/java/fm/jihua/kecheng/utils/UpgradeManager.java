@@ -319,6 +319,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
             App.getInstance().startActivity(intent);
 
         }
+        downloadManager.release();
         reset();
 
     }
@@ -329,6 +330,10 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, DialogI
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (dialogType == 2 && notificationManager != null) {
+            notificationManager.cancel(0);
+        }
+        downloadManager.release();
         reset();
     }
 
