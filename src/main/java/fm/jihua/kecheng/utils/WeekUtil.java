@@ -118,10 +118,10 @@ public class WeekUtil {
 
         cal2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Both dates are moved to midnight so the Monday-to-Monday difference is a whole number of
-        // days before the division.
+        // days, give or take a daylight-saving hour that the rounding absorbs.
         cal2 = truncateToDay(cal2);
         cal1 = truncateToDay(cal1);
-        long currentWeekSec = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / WEEK_MILLIS;
+        long currentWeekSec = Math.round((double) (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / WEEK_MILLIS);
         currentWeek = (int) currentWeekSec + 1;
         if (currentWeek <= 0) currentWeek = -1;
         return currentWeek;
