@@ -32,6 +32,10 @@ public class WeekViewBitmapCreator {
         excelPanel.measure(View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY),View.MeasureSpec.makeMeasureSpec(height,View.MeasureSpec.EXACTLY));
         excelPanel.layout(0,0,width,height);
         excelPanel.invalidate();
+        // ARGB_8888 takes 4 bytes per pixel. For example, 1080x1920 is about 8.3 MB, which is why
+        // OutOfMemoryError is declared (thrown here, to the caller). No bitmap is made without a
+        // callback.
+        final Bitmap bitmap = callback != null ? Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888) : null;
 
 
 
@@ -40,10 +44,6 @@ public class WeekViewBitmapCreator {
             @Override
             public void run() {
                 if (callback!=null){
-                    // ARGB_8888 takes 4 bytes per pixel. For example, 1080x1920 is about 8.3 MB,
-                    // which is why OutOfMemoryError is declared. No bitmap is made without a
-                    // callback.
-                    Bitmap bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     excelPanel.draw(canvas);
                     callback.onBitmapCreated(bitmap);

@@ -40,14 +40,14 @@ public class WeekViewBitmapCreater {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         weekView.layout(0, 0, w, h);
         weekView.invalidate();
+        // ARGB_8888 uses 4 bytes per pixel: 1000 x 1500 is about 6 MB.
+        final Bitmap bitmap = created != null ? Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888) : null;
         //延迟300毫秒后把视图绘制到bitmap上
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (created != null) {
-                    // ARGB_8888 uses 4 bytes per pixel: 1000 x 1500 is about 6 MB.
-                    Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     weekView.draw(canvas);
                     created.onBitmapCreated(bitmap);
