@@ -61,7 +61,7 @@ public class WeiboAuthHelper implements AuthHelper {
 
     @Override
     public String getAvatarUrl() {
-        return App.getInstance().getWeiboToken();
+        return null;
 
     }
 

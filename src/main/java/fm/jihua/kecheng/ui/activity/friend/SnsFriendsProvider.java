@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.share.interfaces.AuthHelper;
 import fm.jihua.kecheng.share.interfaces.SimpleUser;
 import fm.jihua.kecheng.utils.WeiboAuthHelper;
@@ -64,7 +65,8 @@ public class SnsFriendsProvider {
             deliver(false, new ArrayList<UserWrapper>(), page, 0);
             return;
         }
-        final String token = helper.getAccessToken();
+        // getAccessToken() names the network ("wb"); the API takes the stored token.
+        final String token = App.getInstance().getWeiboToken();
         final String uid = helper.getUid();
         loading = true;
         new Thread(new Runnable() {
