@@ -19,9 +19,10 @@ public class ZipUtils {
         }
 
         byte[] buffer = new byte[BUFFER];
+        ZipInputStream zis = null;
         try {
             //解压缩
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(inputZip)));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(inputZip)));
             ZipEntry zipEntry;
             String entryName;
 
@@ -38,11 +39,14 @@ public class ZipUtils {
                         parentEntryFile.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(solidZipFile);
-                    int count;
-                    while ((count = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try {
+                        int count;
+                        while ((count = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     File renameZipFile = new File(destDirectory + entryName);
                     solidZipFile.renameTo(renameZipFile);
                 } else {
@@ -56,6 +60,13 @@ public class ZipUtils {
         } catch (IOException e) {
             AppLogger.d("unzip error:" + inputZip);
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -66,9 +77,10 @@ public class ZipUtils {
         }
 
         byte[] buffer = new byte[BUFFER];
+        ZipInputStream zis = null;
         try {
             //解压缩
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipStream));
+            zis = new ZipInputStream(new BufferedInputStream(zipStream));
             ZipEntry zipEntry;
             String entryName;
 
@@ -85,11 +97,14 @@ public class ZipUtils {
                         parentEntryFile.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(solidZipFile);
-                    int count;
-                    while ((count = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try {
+                        int count;
+                        while ((count = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     File renameZipFile = new File(destDirectory + entryName);
                     solidZipFile.renameTo(renameZipFile);
                 } else {
@@ -103,6 +118,13 @@ public class ZipUtils {
         } catch (IOException e) {
             AppLogger.d("unzip error destPath:" + destDirectory);
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
