@@ -85,10 +85,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
-            // Denial and cancel are dropped silently; like every other code, they fall through to
-            // finish().
+            // Denial and cancel of a login are reported to the helper as a failure; like every
+            // other code, they fall through to finish().
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    WeChatAuthHelper.getInstance(null).onAuthCodeReceived(null);
+                }
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
@@ -121,8 +124,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         DataManager.getInstance().requestWeixinToken(JSCODE, new SimpleCallback<ResponseBody>() {
             @Override
             public void onCallback(SimpleResponse<ResponseBody> response) {
-                // Nothing is sent to the helper when there is no data or the body is empty.
+                // A failure is sent to the helper when there is no data or the body is empty.
                 if (!response.hasData()) {
+                    WeChatAuthHelper.getInstance(null).onAuthCodeReceived(null);
                     return;
                 }
 
@@ -134,6 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
 
                 if (result == null || result.isEmpty()) {
+                    WeChatAuthHelper.getInstance(null).onAuthCodeReceived(null);
                     return;
                 }
                 String errcode = null;
@@ -148,9 +153,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     errmsg = jsonObject.optString("errmsg");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    WeChatAuthHelper.getInstance(null).onAuthCodeReceived(null);
+                    return;
                 }
-                // An openid takes priority over any errcode. If a JSONException leaves both null,
-                // or the body has neither key, the helper is not notified.
+                // An openid takes priority over any errcode. If the body has neither key, the
+                // helper is not notified.
                 if (!TextUtils.isEmpty(openId)) {
                     WeChatAuthHelper.getInstance(null).onAuthCodeReceived(openId);
                 } else if (errcode != null && !errcode.isEmpty()) {
