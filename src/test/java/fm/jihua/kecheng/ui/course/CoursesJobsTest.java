@@ -462,6 +462,19 @@ public class CoursesJobsTest {
         assertEquals(UserUtil.getInstance().getUser().nickname + "的课表", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    // The week chooser opens at the current week; confirming it untouched keeps that week.
+    @Test
+    public void confirmingTheWeekChooserUntouchedKeepsTheCurrentWeek() throws Exception {
+        WeekUtil.getInstance().setCurrentWeek(3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TableFragment table = openTimetable(home);
+        table.getView().findViewById(R.id.ll_set_current_week).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第3周", ((TextView) table.getView().findViewById(R.id.center_text)).getText().toString());
+        assertEquals(3, WeekUtil.getInstance().getCurrentWeekIndex());
+    }
+
     @Test
     public void courseDetailShowsExamThenEditsAndRemoves() throws Exception {
         addCourse("化学", 2);
