@@ -227,6 +227,17 @@ public class FeedbackJobsTest {
         assertEquals(Backend.start() + "/web/faq/import", source.getMessages().get(1).getText());
     }
 
+    // A gallery that answers with a file link rather than a media entry leaves the assistant open.
+    @Test
+    public void aPictureGivenAsAFileLinkLeavesTheAssistantOpen() throws Exception {
+        FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, new Intent()).setup().get();
+        bot.findViewById(R.id.send_image_button).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(bot).getNextStartedActivityForResult();
+        File png = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "bot.png");
+        shadowOf(bot).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertFalse(bot.isFinishing());
+    }
+
     @Test
     public void theTypingIndicatorGoesOnceTheAssistantHasAnswered() throws Exception {
         FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, new Intent()).setup().get();
