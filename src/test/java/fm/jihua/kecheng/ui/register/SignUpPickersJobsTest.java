@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.register;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -146,6 +149,19 @@ public class SignUpPickersJobsTest {
         assertEquals("清华大学", stored.get("school_name").getAsString());
         assertEquals(year, stored.get("grade").getAsString());
         assertEquals("软件工程", stored.get("major").getAsString());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsNotAskedForAgainRightAway() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<ChooseSchoolActivity> screen = Robolectric.buildActivity(ChooseSchoolActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        // the system's permission dialog covers the screen, the user denies and the screen comes back
+        screen.pause();
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        screen.resume();
+        assertTrue(asked == shadowOf(screen.get()).getLastRequestedPermission());
     }
 
     @Test
