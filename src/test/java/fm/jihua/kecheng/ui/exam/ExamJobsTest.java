@@ -56,6 +56,7 @@ import fm.jihua.kecheng.utils.CoursesUtils;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.UserEventUtil;
 import fm.jihua.kecheng.utils.UserUtil;
+import fm.jihua.kecheng.utils.WeekUtil;
 
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
@@ -316,6 +317,20 @@ public class ExamJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10节", shown.getText().toString());
         assertEquals(10, DefaultSPHelper.getInstance().getWeekViewTimeSlot());
+    }
+
+    @Test
+    public void confirmingTheShownCurrentWeekKeepsIt() throws Exception {
+        WeekUtil.getInstance().setCurrentWeek(3);
+        TableSettingActivity table = Robolectric.buildActivity(TableSettingActivity.class).setup().get();
+        TextView shown = (TextView) table.findViewById(R.id.current_week_tx);
+        assertEquals("第3周", shown.getText().toString());
+        table.findViewById(R.id.current_week_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第3周", shown.getText().toString());
+        assertEquals(3, WeekUtil.getInstance().getCurrentWeekIndex());
     }
 
     @Test
