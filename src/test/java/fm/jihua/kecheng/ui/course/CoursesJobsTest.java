@@ -425,6 +425,26 @@ public class CoursesJobsTest {
         assertEquals(WeekUtil.getInstance().getWeeksBetween(startAt * 1000, System.currentTimeMillis()), WeekUtil.getInstance().getCurrentWeekIndex());
     }
 
+    @Test
+    public void aLeapDayStartTurnedToTheNextYearShowsTheLastDayOfFebruary() throws Exception {
+        Semester[] semesters = SemesterUtil.getInstance().getSemesters();
+        for (Semester s : semesters) if (s.is_active) s.start_at = new SimpleDateFormat("yyyy-MM-dd").parse("2024-02-29").getTime() / 1000;
+        SemesterUtil.getInstance().saveSemesters(semesters);
+        SemesterEditStartTimeActivity edit = Robolectric.buildActivity(SemesterEditStartTimeActivity.class).setup().get();
+        TextView label = (TextView) edit.findViewById(R.id.tv_semester);
+        assertEquals("2024-02-29", label.getText().toString());
+        // a tap one row below the middle of the year wheel turns it to 2025
+        LoopView years = (LoopView) edit.findViewById(R.id.year_picker);
+        float y = years.getHeight() / 2f + years.getHeight() / 7f;
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int i = 0; i < 20 && "2024-02-29".equals(label.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            years.computeScroll();
+        }
+        assertEquals("2025-02-28", label.getText().toString());
+    }
+
     /** A course in classes 1-2 on day (1 Monday to 7 Sunday) of weeks 1-20 in A1, added to the timetable as the new-course screen adds it. */
     public static void addCourse(String name, int day) throws Exception {
         CourseUnit unit = new CourseUnit();
