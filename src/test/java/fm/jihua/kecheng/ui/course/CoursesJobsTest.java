@@ -554,6 +554,31 @@ public class CoursesJobsTest {
         assertEquals(tenth.get(0) + "-" + tenth.get(1) + ", B2", ((TextView) detail.findViewById(R.id.address)).getText().toString());
     }
 
+    /** The timetable tab of the home screen, opened as the user opens it. */
+    static TableFragment openTimetable(HomeActivity home) {
+        ViewPager tabs = (ViewPager) home.findViewById(R.id.view_page);
+        tabs.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TableFragment table = null;
+        for (Fragment f : ((HomeViewPageAdapter) tabs.getAdapter()).tabParentFragment.getChildFragmentManager().getFragments()) {
+            table = f instanceof TableFragment ? (TableFragment) f : table;
+        }
+        return table;
+    }
+
+    // Today's class runs until the end of the day: the time line marks now in the grid during the last class too.
+    @Test
+    public void theTimeLineShowsDuringTheLastClassOfTheDay() throws Exception {
+        signUp("化学学院" + System.nanoTime()); // a school of its own: its course is listed to no other test
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user_class_time", "[[\"00:00\",\"00:01\"],[\"00:01\",\"23:59\"]]").commit();
+        addCourse("化学", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TableFragment table = openTimetable(home);
+        waitFor(() -> table.getView().findViewWithTag(fm.jihua.kecheng.ui.table.excelpanel.WeekView.TIMELINE_TAG) != null
+                && table.getView().findViewWithTag(fm.jihua.kecheng.ui.table.excelpanel.WeekView.TIMELINE_TAG).isShown());
+    }
+
     private JsonObject activeOnServer() throws Exception {
         for (com.google.gson.JsonElement e : Backend.get().syncAllOf(guid).getAsJsonArray("semester_info")) {
             if (e.getAsJsonObject().get("is_active").getAsBoolean()) {
