@@ -579,6 +579,27 @@ public class CoursesJobsTest {
                 && table.getView().findViewWithTag(fm.jihua.kecheng.ui.table.excelpanel.WeekView.TIMELINE_TAG).isShown());
     }
 
+    // The header marks today's date in green, and in another week no date is marked.
+    @Test
+    public void onlyTodaysDateIsMarkedInTheWeekHeader() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TableFragment table = openTimetable(home);
+        RecyclerView header = (RecyclerView) table.getView().findViewById(R.id.top_view);
+        int today = fm.jihua.kecheng.utils.DaysUtils.getDayPosition(fm.jihua.kecheng.utils.DaysUtils.getToday(),
+                fm.jihua.kecheng.ui.table.WeekViewParams.getInstance().isFirstDayIsSunday());
+        int green = home.getResources().getColor(R.color.main_green);
+        assertEquals(green, ((TextView) header.findViewHolderForAdapterPosition(today).itemView.findViewById(R.id.weekday)).getCurrentTextColor());
+
+        table.getView().findViewById(R.id.center_layout).performClick(); // the week switcher opens
+        RecyclerView weeks = (RecyclerView) table.getView().findViewById(R.id.list_week);
+        int next = WeekUtil.getInstance().getValidCurrentWeek(); // the position of the week after this one
+        weeks.scrollToPosition(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        weeks.findViewHolderForAdapterPosition(next).itemView.findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(green != ((TextView) header.findViewHolderForAdapterPosition(today).itemView.findViewById(R.id.weekday)).getCurrentTextColor());
+    }
+
     private JsonObject activeOnServer() throws Exception {
         for (com.google.gson.JsonElement e : Backend.get().syncAllOf(guid).getAsJsonArray("semester_info")) {
             if (e.getAsJsonObject().get("is_active").getAsBoolean()) {
