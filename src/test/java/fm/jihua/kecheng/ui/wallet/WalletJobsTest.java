@@ -187,6 +187,37 @@ public class WalletJobsTest {
         assertEquals("写一条评价", review.getAsJsonArray("tasks").get(0).getAsJsonObject().get("title").getAsString());
     }
 
+    // A picture step submitted before any picture was added asks for one instead of closing the app.
+    @Test
+    public void pictureStepSubmittedWithoutAPictureAsksForOne() throws Exception {
+        JsonObject task = new JsonObject();
+        task.addProperty("title", "晒一张截图");
+        task.addProperty("price", 100);
+        task.addProperty("surplus", 5);
+        task.addProperty("vendor", 2);
+        task.addProperty("status", 0);
+        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        JsonObject step = new JsonObject();
+        step.addProperty("task_step_no", 0);
+        step.addProperty("task_step_type", 4);
+        JsonArray steps = new JsonArray();
+        steps.add(step);
+        int id = Backend.get().addTask(task, steps);
+
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", id).putExtra("task_vendor", 2)).setup().get();
+        waitFor(() -> "晒一张截图".contentEquals(((TextView) detail.findViewById(R.id.title)).getText())
+                && ((RecyclerView) detail.findViewById(R.id.step_list)).getAdapter().getItemCount() == 1);
+        detail.findViewById(R.id.apply_tx).performClick(); // 领取任务
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        TaskStepActivity stepScreen = Robolectric.buildActivity(TaskStepActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((fm.jihua.kecheng.ui.widget.NormalToolBar) stepScreen.findViewById(R.id.toolbar)).getRightTextView().performClick();
+        assertEquals("提交的图片不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(stepScreen.isFinishing());
+    }
+
     @Test
     public void buyingVipWithTheUnpaidStandInLeavesTheUserANonMember() throws Exception {
         // the 我 page shows a non-member its 会员 row, which opens the member page
