@@ -398,6 +398,19 @@ public class SystemJobsTest {
         assertEquals("来看看", ((ShareParam) share.getSerializableExtra("SHARE_PARAM")).share_message);
     }
 
+    // A "package://" link to an installed app that has no launcher screen (a widget or keyboard app)
+    // leaves the user on the screen they tapped it from.
+    @Test
+    public void packageLinkToAnAppWithoutLauncherOpensNothing() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.nolauncher";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        RouteHelper.openClassboxUrl(app, "package://com.example.nolauncher");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The share screen for a page's share parameters, as RouteHelper.openShare starts it. */
     private ShareAdapterActivity openShareScreen() {
         ShareParam param = new ShareParam();
