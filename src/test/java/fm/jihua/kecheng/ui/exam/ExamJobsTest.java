@@ -62,6 +62,7 @@ import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.addCourse;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +186,27 @@ public class ExamJobsTest {
         AddEditExamActivity edit = Robolectric.buildActivity(AddEditExamActivity.class, open).setup().get();
         edit.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入考试时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
+    }
+
+    // A unified exam whose time the school has not set yet asks for a time before it is added.
+    @Test
+    public void aUnifiedExamWithoutATimeAsksForOne() throws Exception {
+        String school = "体育学院" + System.nanoTime(); // a school of its own: no other test's exams are listed
+        guid = signUp(school);
+        for (long at : new long[]{0, System.currentTimeMillis() / 1000 + 20 * 86400}) {
+            JsonObject exam = new JsonObject();
+            exam.addProperty("name", at == 0 ? "体育测试" : "计算机二级");
+            exam.addProperty("end_at", at);
+            Backend.get().addUnifiedExam(school, exam);
+        }
+        unifiedExams(countdownPage()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddEditExamActivity edit = Robolectric.buildActivity(AddEditExamActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("体育测试", ((TextView) edit.findViewById(R.id.title)).getText().toString());
+        edit.findViewById(R.id.confirm).performClick();
+        settle(500);
         assertEquals("请输入考试时间", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
