@@ -212,6 +212,19 @@ public class ExamJobsTest {
         assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
     }
 
+    // On an empty countdown page, a tap on the "no exams yet" panel opens the add screen.
+    @Test
+    public void emptyCountdownPanelOpensTheAddScreen() throws Exception {
+        ActivityController<FragmentActivity> page = countdownPage();
+        View panel = null;
+        for (android.support.v4.app.Fragment f : page.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            panel = f instanceof PrepareExamFragment ? f.getView().findViewById(R.id.nothing_layout) : panel;
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.performClick();
+        assertEquals(AddExamActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** An exam `days` days ahead, stored the way the add screen stores it. */
     static UserEvent storeExam(String name, int days) throws Exception {
         UserEvent exam = new UserEvent();
