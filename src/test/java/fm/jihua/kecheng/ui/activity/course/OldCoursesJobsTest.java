@@ -449,6 +449,24 @@ public class OldCoursesJobsTest {
         assertEquals(name, ((fm.jihua.kecheng.entities.course.Course) detail.getSerializableExtra(CourseDetailActivity.courseDetailKey)).name);
     }
 
+    // The earlier timetable tab, the first time it holds a course of another week: on a week starting on Monday the
+    // grid scrolls right so that course's Sunday column, the last one, is in view for the other-week tutorial.
+    @Test
+    public void earlierTimetableScrollsToASundayCourseOfAnotherWeek() throws Exception {
+        int nextWeek = fm.jihua.kecheng.utils.WeekUtil.getInstance().getCurrentWeekIndex() + 1;
+        Course course = new Course();
+        course.name = "体育";
+        Recorder recorder = new Recorder();
+        new CourseGenericDataAdapter<Context>(context(), recorder).addCourse(course, java.util.Collections.singletonList(new CourseUnit(0, "1-2", "D4", String.valueOf(nextWeek))));
+        assertTrue(((CourseResult) recorder.await(3)).success);
+
+        fm.jihua.kecheng.ui.activity.home.HomeActivity home = Robolectric.buildActivity(fm.jihua.kecheng.ui.activity.home.HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.jihua.kecheng.ui.widget.KechengWeekView weekView = find(home.getWindow().getDecorView(), fm.jihua.kecheng.ui.widget.KechengWeekView.class);
+        View scroll = weekView.getScrollView();
+        assertTrue(scroll.getScrollX() + scroll.getWidth() >= weekView.getWeekView().getWidth());
+    }
+
     /** The visible texts under the view. */
     static String texts(View view) {
         StringBuilder sb = new StringBuilder();
