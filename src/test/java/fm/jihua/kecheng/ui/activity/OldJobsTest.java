@@ -256,6 +256,16 @@ public class OldJobsTest {
         assertEquals(6, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
+    // A share link whose picture can't be fetched tells so, and its screen closes.
+    @Test
+    public void shareLinkWhosePictureIsMissingClosesTheScreen() throws Exception {
+        Intent share = route("classbox://share?share_message=" + Uri.encode("来听讲座") + "&redirect_url=" + Uri.encode("http://127.0.0.1/talks")
+                + "&share_image_url=" + Uri.encode(System.getProperty("kecheng.server") + "/files/missing.png"));
+        ShareAdapterActivity screen = Robolectric.buildActivity(ShareAdapterActivity.class, share).setup().get();
+        System.gc(); // Picasso holds the screen's target only weakly
+        waitFor(screen::isFinishing);
+    }
+
     // The earlier web page (classbox://webview) asks to add its calendar item: the new-course form opens with the item's
     // name and sends it with the picked time to the page's add address; asked to edit an item the page stored, the form
     // shows the item's times; an item the app doesn't hold opens nothing.
