@@ -353,4 +353,30 @@ public class OldScreensJobsTest {
         assertTrue(info.getIdentifier(), info.getIdentifier().matches("o[0-9a-f]{27}"));
         assertEquals("wx", info.getIdentify_type());
     }
+
+    @Test
+    public void weChatSignInCancelledSaysTheSignInFailed() throws Exception {
+        signUp("关于大学");
+        App.getInstance().setToken("");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.wechart_iv).performClick();
+
+        // the user cancels in WeChat, which answers the sign-in request so
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answer.state = "classbox_android";
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = register.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, callback).setup();
+        assertEquals("登录失败请重试", ShadowToast.getTextOfLatestToast());
+    }
 }
