@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.DayIndicatorView;
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.TimeSlotIndicatorView;
 
@@ -18,19 +19,19 @@ public class KechengWeekView$$ViewInjector<T extends KechengWeekView> implements
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         target.customScrollView = (CustomScrollView) finder.castView((View) finder.findRequiredView(
-                source, 2131690498, "field 'mCustomScrollView'"), 2131690498, "field 'mCustomScrollView'");
+                source, R.id.custom_scroll_view, "field 'mCustomScrollView'"), R.id.custom_scroll_view, "field 'mCustomScrollView'");
         target.weekView = (WeekView) finder.castView((View) finder.findRequiredView(
-                source, 2131690499, "field 'mWeekView'"), 2131690499, "field 'mWeekView'");
+                source, R.id.week_view, "field 'mWeekView'"), R.id.week_view, "field 'mWeekView'");
         target.timeSlotIndicatorView = (TimeSlotIndicatorView) finder.castView((View) finder.findRequiredView(
-                source, 2131690494, "field 'mTimeSlotIndicatorView'"), 2131690494, "field 'mTimeSlotIndicatorView'");
+                source, R.id.time_slot_indicator_view, "field 'mTimeSlotIndicatorView'"), R.id.time_slot_indicator_view, "field 'mTimeSlotIndicatorView'");
         target.dayIndicatorView = (DayIndicatorView) finder.castView((View) finder.findRequiredView(
-                source, 2131690493, "field 'mDayIndicatorView'"), 2131690493, "field 'mDayIndicatorView'");
+                source, R.id.day_indicator_view, "field 'mDayIndicatorView'"), R.id.day_indicator_view, "field 'mDayIndicatorView'");
         target.cornerImage = (ImageView) finder.castView((View) finder.findRequiredView(
-                source, 2131690496, "field 'mImageCorner'"), 2131690496, "field 'mImageCorner'");
+                source, R.id.image_corner, "field 'mImageCorner'"), R.id.image_corner, "field 'mImageCorner'");
         target.cornerParent = (FrameLayout) finder.castView((View) finder.findRequiredView(
-                source, 2131690495, "field 'mCornerParent'"), 2131690495, "field 'mCornerParent'");
+                source, R.id.corner_parent, "field 'mCornerParent'"), R.id.corner_parent, "field 'mCornerParent'");
         target.weekViewBackground = (ImageView) finder.castView((View) finder.findRequiredView(
-                source, 2131690497, "field 'mWeekViewBackground'"), 2131690497, "field 'mWeekViewBackground'");
+                source, R.id.week_view_background, "field 'mWeekViewBackground'"), R.id.week_view_background, "field 'mWeekViewBackground'");
     }
 
     /**

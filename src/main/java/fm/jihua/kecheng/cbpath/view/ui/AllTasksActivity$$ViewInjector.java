@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds expandableListView from the layout. findRequiredView throws, naming the field, if the id
@@ -12,7 +13,7 @@ import butterknife.ButterKnife;
 public class AllTasksActivity$$ViewInjector<T extends AllTasksActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T activity, Object source) {
-        activity.expandableListView = ((ExpandableListView) finder.castView((View) finder.findRequiredView(source, 2131689976, "field 'mExListView'"), 2131689976, "field 'mExListView'"));
+        activity.expandableListView = ((ExpandableListView) finder.castView((View) finder.findRequiredView(source, R.id.ex_list_view, "field 'mExListView'"), R.id.ex_list_view, "field 'mExListView'"));
     }
 
     @Override

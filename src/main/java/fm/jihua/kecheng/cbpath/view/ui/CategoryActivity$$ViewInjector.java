@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the list, the error layout and the reload button. findRequiredView throws, naming the
@@ -15,10 +16,10 @@ public class CategoryActivity$$ViewInjector<T extends CategoryActivity> implemen
     @Override
     public void inject(ButterKnife.Finder finder, T activity, Object source) {
         activity.expandableListView = ((ExpandableListView) finder.castView((View) finder.findRequiredView(source, 2131689977, "field 'mExListView'"), 2131689977, "field 'mExListView'"));
-        activity.errorLayout = ((LinearLayout) finder.castView((View) finder.findRequiredView(source, 2131689978, "field 'mLoadErrorLayout'"), 2131689978, "field 'mLoadErrorLayout'"));
+        activity.errorLayout = ((LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.load_error_layout, "field 'mLoadErrorLayout'"), R.id.load_error_layout, "field 'mLoadErrorLayout'"));
         // The same view is stored as reloadButton and also gets the listener that calls click().
-        View reloadView = (View) finder.findRequiredView(source, 2131689980, "field 'mReloadBtn' and method 'click'");
-        activity.reloadButton = ((Button) finder.castView(reloadView, 2131689980, "field 'mReloadBtn'"));
+        View reloadView = (View) finder.findRequiredView(source, R.id.reload_btn, "field 'mReloadBtn' and method 'click'");
+        activity.reloadButton = ((Button) finder.castView(reloadView, R.id.reload_btn, "field 'mReloadBtn'"));
         reloadView.setOnClickListener(new CategoryActivity$$ViewInjector$1(this, activity));
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import fm.jihua.common.ui.helper.UIUtil;
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.cbpath.bean2.Project;
 import fm.jihua.kecheng.cbpath.bean2.Projects;
 import fm.jihua.kecheng.cbpath.presenter.CategoryPresenter;
@@ -164,7 +165,7 @@ public class CategoryActivity extends BaseActivity implements
     public void click(View view) {
 
         switch (view.getId()) {
-            case 2131689980:
+            case R.id.reload_btn:
                 if (isNetworkAvailable()) {
                     expandableListView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import com.mobeta.android.dslv.DragSortListView;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the drag-sort list and the error layout. Both ids are required, and a missing one throws,
@@ -15,7 +16,7 @@ public class EditActivity$$ViewInjector<T extends EditActivity> implements Butte
     @Override
     public void inject(ButterKnife.Finder finder, T activity, Object source) {
         activity.listView = ((DragSortListView) finder.castView((View) finder.findRequiredView(source, 2131689981, "field 'mListView'"), 2131689981, "field 'mListView'"));
-        activity.errorLayout = ((LinearLayout) finder.castView((View) finder.findRequiredView(source, 2131689978, "field 'mLoadErrorView'"), 2131689978, "field 'mLoadErrorView'"));
+        activity.errorLayout = ((LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.load_error_layout, "field 'mLoadErrorView'"), R.id.load_error_layout, "field 'mLoadErrorView'"));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.ui.activity.campus;
 
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the item layout's views into the holder fields by resource id.
@@ -11,12 +12,12 @@ public class CampusBoxesAdapter$ViewHolder$$ViewInjector<T extends CampusBoxesAd
     // views must exist in the item layout.
     target.remindMarkContainer =
         finder.castView(finder.findRequiredView(source, 2131689883, "field 'mRemindMarkContainer'"), 2131689883, "field 'mRemindMarkContainer'");
-    target.cardIcon = finder.castView(finder.findRequiredView(source, 2131690481, "field 'mCardIcon'"), 2131690481, "field 'mCardIcon'");
-    target.cardTitle = finder.castView(finder.findRequiredView(source, 2131690482, "field 'mCardTitle'"), 2131690482, "field 'mCardTitle'");
+    target.cardIcon = finder.castView(finder.findRequiredView(source, R.id.card_icon, "field 'mCardIcon'"), R.id.card_icon, "field 'mCardIcon'");
+    target.cardTitle = finder.castView(finder.findRequiredView(source, R.id.card_title, "field 'mCardTitle'"), R.id.card_title, "field 'mCardTitle'");
     target.redPointImageView =
-        finder.castView(finder.findRequiredView(source, 2131689884, "field 'mRedPointImageView'"), 2131689884, "field 'mRedPointImageView'");
-    target.unReadCount = finder.castView(finder.findRequiredView(source, 2131689628, "field 'mUnReadCount'"), 2131689628, "field 'mUnReadCount'");
-    target.newImageView = finder.castView(finder.findRequiredView(source, 2131689845, "field 'mNewImageView'"), 2131689845, "field 'mNewImageView'");
+        finder.castView(finder.findRequiredView(source, R.id.red_point_image_view, "field 'mRedPointImageView'"), R.id.red_point_image_view, "field 'mRedPointImageView'");
+    target.unReadCount = finder.castView(finder.findRequiredView(source, R.id.un_read_count, "field 'mUnReadCount'"), R.id.un_read_count, "field 'mUnReadCount'");
+    target.newImageView = finder.castView(finder.findRequiredView(source, R.id.new_image_view, "field 'mNewImageView'"), R.id.new_image_view, "field 'mNewImageView'");
   }
 
   /**

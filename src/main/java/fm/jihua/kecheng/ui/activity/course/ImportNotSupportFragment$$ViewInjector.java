@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 public class ImportNotSupportFragment$$ViewInjector<T extends ImportNotSupportFragment>
 	implements ButterKnife.Injector<T>
@@ -14,8 +15,8 @@ public class ImportNotSupportFragment$$ViewInjector<T extends ImportNotSupportFr
 	{
 		// findRequiredView fails with this description if the layout lacks the id. The one view is
 		// both the field and the click target.
-		View view = (View)finder.findRequiredView(source, 2131690293, "field 'mTvApply' and method 'onApplyClick'");
-		target.mTvApply = ((TextView)finder.castView(view, 2131690293, "field 'mTvApply'"));
+		View view = (View)finder.findRequiredView(source, R.id.tv_apply, "field 'mTvApply' and method 'onApplyClick'");
+		target.mTvApply = ((TextView)finder.castView(view, R.id.tv_apply, "field 'mTvApply'"));
 		view.setOnClickListener(new ImportNotSupportFragment$$ViewInjector$1(this, target));
 	}
 

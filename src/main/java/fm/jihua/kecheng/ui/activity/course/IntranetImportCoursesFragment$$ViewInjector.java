@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 public class IntranetImportCoursesFragment$$ViewInjector<T extends IntranetImportCoursesFragment>
 	implements ButterKnife.Injector<T>
@@ -15,8 +16,8 @@ public class IntranetImportCoursesFragment$$ViewInjector<T extends IntranetImpor
 	{
 		// Both views are required. The quoted names appear only in the error raised when an id is
 		// missing.
-		target.openImportButton = ((Button)finder.castView((View)finder.findRequiredView(source, 2131690345, "field 'mOpenImportButton'"), 2131690345, "field 'mOpenImportButton'"));
-		target.urlEditText = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131690344, "field 'mImportCoursesUrlAddress'"), 2131690344, "field 'mImportCoursesUrlAddress'"));
+		target.openImportButton = ((Button)finder.castView((View)finder.findRequiredView(source, R.id.open_import_button, "field 'mOpenImportButton'"), R.id.open_import_button, "field 'mOpenImportButton'"));
+		target.urlEditText = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.import_courses_url_address, "field 'mImportCoursesUrlAddress'"), R.id.import_courses_url_address, "field 'mImportCoursesUrlAddress'"));
 	}
 
 	@Override

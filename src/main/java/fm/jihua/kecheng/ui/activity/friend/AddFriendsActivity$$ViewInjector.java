@@ -13,9 +13,9 @@ import fm.jihua.kecheng.R;
  */
 public class AddFriendsActivity$$ViewInjector<T extends AddFriendsActivity> implements Injector<T> {
   @Override public void inject(Finder finder, T target, Object source) {
-    View view = finder.findRequiredView(source, 2131690350, "field 'mTvTitle'");
-    target.titleView = finder.castView(view, 2131690350, "field 'mTvTitle'");
-    ((View) finder.findRequiredView(source, 2131689919, "method 'onClick'"))
+    View view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+    target.titleView = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    ((View) finder.findRequiredView(source, R.id.on_click, "method 'onClick'"))
         .setOnClickListener(new AddFriendsActivity$$ViewInjector$1(this, target));
     ((View) finder.findRequiredView(source, R.id.add_weibo, "method 'onClick'"))
         .setOnClickListener(new AddFriendsActivity$$ViewInjector$2(this, target));

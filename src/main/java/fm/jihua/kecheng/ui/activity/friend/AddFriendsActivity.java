@@ -119,7 +119,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131689919:
+            case R.id.on_click:
                 startActivity(new Intent(this, AddFriendsBySearchActivity.class));
                 break;
             case R.id.add_weibo:

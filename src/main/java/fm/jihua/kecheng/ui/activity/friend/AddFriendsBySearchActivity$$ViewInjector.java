@@ -15,11 +15,11 @@ public class AddFriendsBySearchActivity$$ViewInjector<T extends AddFriendsBySear
   @Override public void inject(Finder finder, T target, Object source) {
     View view1 = finder.findRequiredView(source, R.id.list, "field 'mListView'");
     target.listView = finder.castView(view1, R.id.list, "field 'mListView'");
-    View view2 = finder.findRequiredView(source, 2131689919, "field 'mSearchBox'");
-    target.searchBox = finder.castView(view2, 2131689919, "field 'mSearchBox'");
+    View view2 = finder.findRequiredView(source, R.id.on_click, "field 'mSearchBox'");
+    target.searchBox = finder.castView(view2, R.id.on_click, "field 'mSearchBox'");
     View view3 = finder.findRequiredView(source, R.id.hint_empty_view, "field 'mEmptyView'");
     target.emptyView = finder.castView(view3, R.id.hint_empty_view, "field 'mEmptyView'");
-    ((View) finder.findRequiredView(source, 2131689714, "method 'onSearchClick'"))
+    ((View) finder.findRequiredView(source, R.id.on_search_click, "method 'onSearchClick'"))
         .setOnClickListener(new AddFriendsBySearchActivity$$ViewInjector$1(this, target));
   }
 

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds MyFriendsFragment's list and empty view, and sends list item clicks to the fragment's
@@ -23,8 +24,8 @@ public class MyFriendsFragment$$ViewInjector<T extends fm.jihua.kecheng.ui.activ
           target.onItemClick(p0, p1, p2, p3);
         }
       });
-    view = finder.findRequiredView(source, 2131690264, "field 'mEmptyView'");
-    target.mEmptyView = finder.castView(view, 2131690264, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
   }
 
   @Override public void reset(T target) {

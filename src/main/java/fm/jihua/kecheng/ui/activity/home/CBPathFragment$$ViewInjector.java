@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity.home;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the fragment's view fields from the inflated layout. Every lookup is required, so a layout
@@ -12,14 +13,14 @@ public class CBPathFragment$$ViewInjector<T extends CBPathFragment> implements B
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131690229, "field 'mProjectListView'");
-    target.projectListView = finder.castView(view, 2131690229, "field 'mProjectListView'");
-    view = (View) finder.findRequiredView(source, 2131689978, "field 'mLoadErrorLayout'");
-    target.loadErrorLayout = finder.castView(view, 2131689978, "field 'mLoadErrorLayout'");
-    view = (View) finder.findRequiredView(source, 2131690230, "field 'mNoProjectLayout'");
-    target.noProjectLayout = finder.castView(view, 2131690230, "field 'mNoProjectLayout'");
-    view = (View) finder.findRequiredView(source, 2131689980, "field 'mReloadBtn' and method 'onclick'");
-    target.reloadButton = finder.castView(view, 2131689980, "field 'mReloadBtn'");
+    view = (View) finder.findRequiredView(source, R.id.project_list_view, "field 'mProjectListView'");
+    target.projectListView = finder.castView(view, R.id.project_list_view, "field 'mProjectListView'");
+    view = (View) finder.findRequiredView(source, R.id.load_error_layout, "field 'mLoadErrorLayout'");
+    target.loadErrorLayout = finder.castView(view, R.id.load_error_layout, "field 'mLoadErrorLayout'");
+    view = (View) finder.findRequiredView(source, R.id.no_project_layout, "field 'mNoProjectLayout'");
+    target.noProjectLayout = finder.castView(view, R.id.no_project_layout, "field 'mNoProjectLayout'");
+    view = (View) finder.findRequiredView(source, R.id.reload_btn, "field 'mReloadBtn' and method 'onclick'");
+    target.reloadButton = finder.castView(view, R.id.reload_btn, "field 'mReloadBtn'");
     // The reload button's listener is the only click handler set up here.
     view.setOnClickListener(new CBPathFragment$$ViewInjector$1(this, target));
   }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * This binds MeFragment's view fields and routes clicks on the listed ids to click(View). The
@@ -14,16 +15,16 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
     View view;
     // findRequiredView throws if the id is absent from the source view, so every id here must
     // exist in the inflated layout.
-    view = finder.findRequiredView(source, 2131689824, "field 'avatarImageView'");
-    target.avatarImageView = finder.castView(view, 2131689824, "field 'avatarImageView'");
-    view = finder.findRequiredView(source, 2131689589, "field 'titleTextView'");
-    target.titleTextView = finder.castView(view, 2131689589, "field 'titleTextView'");
-    view = finder.findRequiredView(source, 2131690273, "field 'subTitleTextView'");
-    target.subTitleTextView = finder.castView(view, 2131690273, "field 'subTitleTextView'");
+    view = finder.findRequiredView(source, R.id.avatar_image_view, "field 'avatarImageView'");
+    target.avatarImageView = finder.castView(view, R.id.avatar_image_view, "field 'avatarImageView'");
+    view = finder.findRequiredView(source, R.id.title, "field 'titleTextView'");
+    target.titleTextView = finder.castView(view, R.id.title, "field 'titleTextView'");
+    view = finder.findRequiredView(source, R.id.sub_title_text_view, "field 'subTitleTextView'");
+    target.subTitleTextView = finder.castView(view, R.id.sub_title_text_view, "field 'subTitleTextView'");
     // This view is both stored in a field and clickable. Its id has a matching case in
     // MeFragment.click.
-    view = finder.findRequiredView(source, 2131689842, "field 'semesterLayout' and method 'click'");
-    target.semesterLayout = finder.castView(view, 2131689842, "field 'semesterLayout'");
+    view = finder.findRequiredView(source, R.id.semester_layout, "field 'semesterLayout' and method 'click'");
+    target.semesterLayout = finder.castView(view, R.id.semester_layout, "field 'semesterLayout'");
     // The debouncing listener drops a click that follows another too closely, so a double tap
     // opens a page once.
     view.setOnClickListener(
@@ -34,12 +35,12 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
           target.click(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131689844, "field 'mRemindMarkContainer'");
-    target.mRemindMarkContainer = finder.castView(view, 2131689844, "field 'mRemindMarkContainer'");
-    view = finder.findRequiredView(source, 2131689833, "field 'mFriendRequestMark'");
-    target.mFriendRequestMark = finder.castView(view, 2131689833, "field 'mFriendRequestMark'");
-    view = finder.findRequiredView(source, 2131689840, "field 'mNoteLayout' and method 'click'");
-    target.mNoteLayout = finder.castView(view, 2131689840, "field 'mNoteLayout'");
+    view = finder.findRequiredView(source, R.id.remind_mark_container, "field 'mRemindMarkContainer'");
+    target.mRemindMarkContainer = finder.castView(view, R.id.remind_mark_container, "field 'mRemindMarkContainer'");
+    view = finder.findRequiredView(source, R.id.friend_request_mark, "field 'mFriendRequestMark'");
+    target.mFriendRequestMark = finder.castView(view, R.id.friend_request_mark, "field 'mFriendRequestMark'");
+    view = finder.findRequiredView(source, R.id.note_layout, "field 'mNoteLayout' and method 'click'");
+    target.mNoteLayout = finder.castView(view, R.id.note_layout, "field 'mNoteLayout'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -49,7 +50,7 @@ public class MeFragment$$ViewInjector<T extends MeFragment> implements ButterKni
         }
       });
     // Click-only views get no field. They are reached only by id inside click(View).
-    view = finder.findRequiredView(source, 2131689827, "method 'click'");
+    view = finder.findRequiredView(source, R.id.click, "method 'click'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

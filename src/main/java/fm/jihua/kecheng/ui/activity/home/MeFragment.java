@@ -143,7 +143,7 @@ public class MeFragment  extends BaseFragment implements DataCallback {
         // listener. An id with no case is ignored. 2131689842 is semesterLayout and 2131689840 is
         // mNoteLayout.
         switch (view.getId()) {
-            case 2131689827:
+            case R.id.click:
                 RouteHelper.openProfile(getActivity());
                 break;
             case 2131689829:
@@ -161,10 +161,10 @@ public class MeFragment  extends BaseFragment implements DataCallback {
             case 2131689838:
                 openSecondaryLink();
                 break;
-            case 2131689840:
+            case R.id.note_layout:
                 RouteHelper.openNotes(getActivity());
                 break;
-            case 2131689842:
+            case R.id.semester_layout:
                 RouteHelper.openSemester(getActivity());
                 break;
             case 2131689846:

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 public class ImageViewerActivity$$ViewInjector<T extends ImageViewerActivity> implements Injector<T> {
   /**
@@ -11,11 +12,11 @@ public class ImageViewerActivity$$ViewInjector<T extends ImageViewerActivity> im
    * five ids. Injection must follow setContentView.
    */
   @Override public void inject(Finder finder, final T target, Object source) {
-    target.animationLayout = finder.castView((View) finder.findRequiredView(source, 2131689810, "field 'mAnimationLayout'"), 2131689810, "field 'mAnimationLayout'");
-    target.bgImageView = finder.castView((View) finder.findRequiredView(source, 2131689809, "field 'mBgImageView'"), 2131689809, "field 'mBgImageView'");
-    target.viewPager = finder.castView((View) finder.findRequiredView(source, 2131689782, "field 'mViewPager'"), 2131689782, "field 'mViewPager'");
-    target.indexTextView = finder.castView((View) finder.findRequiredView(source, 2131689811, "field 'mIndexTextView'"), 2131689811, "field 'mIndexTextView'");
-    target.rootLayout = finder.castView((View) finder.findRequiredView(source, 2131689653, "field 'mRootLayout'"), 2131689653, "field 'mRootLayout'");
+    target.animationLayout = finder.castView((View) finder.findRequiredView(source, R.id.animation_layout, "field 'mAnimationLayout'"), R.id.animation_layout, "field 'mAnimationLayout'");
+    target.bgImageView = finder.castView((View) finder.findRequiredView(source, R.id.bg_image_view, "field 'mBgImageView'"), R.id.bg_image_view, "field 'mBgImageView'");
+    target.viewPager = finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+    target.indexTextView = finder.castView((View) finder.findRequiredView(source, R.id.index_text_view, "field 'mIndexTextView'"), R.id.index_text_view, "field 'mIndexTextView'");
+    target.rootLayout = finder.castView((View) finder.findRequiredView(source, R.id.root_layout, "field 'mRootLayout'"), R.id.root_layout, "field 'mRootLayout'");
   }
 
   /**

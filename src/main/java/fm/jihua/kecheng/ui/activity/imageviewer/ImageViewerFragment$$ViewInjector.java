@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the three views the fragment uses. findRequiredView fails if any of them is absent from
@@ -12,12 +13,12 @@ import butterknife.ButterKnife.Injector;
 public class ImageViewerFragment$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.imageviewer.ImageViewerFragment> implements Injector<T> {
   @Override public void inject(Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689959, "field 'mPhotoView'");
-    target.photoView = (uk.co.senab.photoview.PhotoView) finder.castView(view, 2131689959, "field 'mPhotoView'");
+    view = finder.findRequiredView(source, R.id.photo_view, "field 'mPhotoView'");
+    target.photoView = (uk.co.senab.photoview.PhotoView) finder.castView(view, R.id.photo_view, "field 'mPhotoView'");
     view = finder.findRequiredView(source, 2131689862, "field 'mProgressBar'");
     target.progressBar = (android.widget.ProgressBar) finder.castView(view, 2131689862, "field 'mProgressBar'");
-    view = finder.findRequiredView(source, 2131689958, "field 'mGifImageView'");
-    target.gifImageView = (pl.droidsonroids.gif.GifImageView) finder.castView(view, 2131689958, "field 'mGifImageView'");
+    view = finder.findRequiredView(source, R.id.gif_image_view, "field 'mGifImageView'");
+    target.gifImageView = (pl.droidsonroids.gif.GifImageView) finder.castView(view, R.id.gif_image_view, "field 'mGifImageView'");
   }
 
   /**

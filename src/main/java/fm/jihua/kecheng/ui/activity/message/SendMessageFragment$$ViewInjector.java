@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds five views; each findRequiredView fails if the layout lacks the id. The quoted field names
@@ -13,16 +14,16 @@ import butterknife.internal.DebouncingOnClickListener;
 public class SendMessageFragment$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.message.SendMessageFragment> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689739, "field 'mInputField'");
-    target.mInputField = finder.castView(view, 2131689739, "field 'mInputField'");
-    view = finder.findRequiredView(source, 2131689737, "field 'mSendButton'");
-    target.mSendButton = finder.castView(view, 2131689737, "field 'mSendButton'");
-    view = finder.findRequiredView(source, 2131689655, "field 'mEmojiButton'");
-    target.mEmojiButton = finder.castView(view, 2131689655, "field 'mEmojiButton'");
-    view = finder.findRequiredView(source, 2131689702, "field 'mEmojiGridContainer'");
-    target.mEmojiGridContainer = finder.castView(view, 2131689702, "field 'mEmojiGridContainer'");
-    view = finder.findRequiredView(source, 2131690092, "field 'mBtnSentPicture' and method 'onSentPictureClick'");
-    target.mBtnSentPicture = finder.castView(view, 2131690092, "field 'mBtnSentPicture'");
+    view = finder.findRequiredView(source, R.id.input_field, "field 'mInputField'");
+    target.mInputField = finder.castView(view, R.id.input_field, "field 'mInputField'");
+    view = finder.findRequiredView(source, R.id.send_button, "field 'mSendButton'");
+    target.mSendButton = finder.castView(view, R.id.send_button, "field 'mSendButton'");
+    view = finder.findRequiredView(source, R.id.emoji_button, "field 'mEmojiButton'");
+    target.mEmojiButton = finder.castView(view, R.id.emoji_button, "field 'mEmojiButton'");
+    view = finder.findRequiredView(source, R.id.emoji_grid_container, "field 'mEmojiGridContainer'");
+    target.mEmojiGridContainer = finder.castView(view, R.id.emoji_grid_container, "field 'mEmojiGridContainer'");
+    view = finder.findRequiredView(source, R.id.btn_sent_picture, "field 'mBtnSentPicture' and method 'onSentPictureClick'");
+    target.mBtnSentPicture = finder.castView(view, R.id.btn_sent_picture, "field 'mBtnSentPicture'");
     // Picture button taps go to onSentPictureClick. DebouncingOnClickListener drops rapid repeat
     // taps.
     view.setOnClickListener(

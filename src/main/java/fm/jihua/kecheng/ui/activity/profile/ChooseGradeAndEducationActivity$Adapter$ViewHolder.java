@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.profile;
 
 import android.view.View;
 import android.widget.TextView;
+import fm.jihua.kecheng.R;
 
 /**
  * Holds the row's TextView so recycled rows skip findViewById.
@@ -14,6 +15,6 @@ class ChooseGradeAndEducationActivity$Adapter$ViewHolder
   public ChooseGradeAndEducationActivity$Adapter$ViewHolder(ChooseGradeAndEducationActivity$Adapter adapter, View view)
   {
     this.adapter = adapter;
-    textView = ((TextView)view.findViewById(2131689589));
+    textView = ((TextView)view.findViewById(R.id.title));
   }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the five views. findRequiredView fails on any missing id, so all are non-null after
@@ -23,11 +24,11 @@ public class ChooseSchoolActivity$$ViewInjector<T extends ChooseSchoolActivity>
 
   public void inject(Finder finder, T target, Object source)
   {
-    target.searchListView = ((ListView)finder.castView((View)finder.findRequiredView(source, 2131689709, "field 'searchListView'"), 2131689709, "field 'searchListView'"));
-    target.searchBox = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689708, "field 'searchBox'"), 2131689708, "field 'searchBox'"));
-    target.localParent = ((RelativeLayout)finder.castView((View)finder.findRequiredView(source, 2131689710, "field 'mLocalParent'"), 2131689710, "field 'mLocalParent'"));
-    target.promptView = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131689711, "field 'mPrompt'"), 2131689711, "field 'mPrompt'"));
-    target.localSchoolButton = ((Button)finder.castView((View)finder.findRequiredView(source, 2131689713, "field 'mLocalSchoolBtn'"), 2131689713, "field 'mLocalSchoolBtn'"));
+    target.searchListView = ((ListView)finder.castView((View)finder.findRequiredView(source, R.id.search_list_view, "field 'searchListView'"), R.id.search_list_view, "field 'searchListView'"));
+    target.searchBox = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.search_box, "field 'searchBox'"), R.id.search_box, "field 'searchBox'"));
+    target.localParent = ((RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.local_parent, "field 'mLocalParent'"), R.id.local_parent, "field 'mLocalParent'"));
+    target.promptView = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.prompt, "field 'mPrompt'"), R.id.prompt, "field 'mPrompt'"));
+    target.localSchoolButton = ((Button)finder.castView((View)finder.findRequiredView(source, R.id.local_school_btn, "field 'mLocalSchoolBtn'"), R.id.local_school_btn, "field 'mLocalSchoolBtn'"));
   }
 
   public void reset(T target)

@@ -6,6 +6,7 @@ import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 
 /**
@@ -15,12 +16,12 @@ import fm.jihua.kecheng.ui.widget.CachedImageView;
  */
 public class MyProfileActivity$$ViewInjector<T extends MyProfileActivity> implements Injector<T> {
   @Override public void inject(Finder finder, final T target, Object source) {
-    target.studentMedalTextView = finder.castView((View) finder.findRequiredView(source, 2131690734, "field 'tv_student_medal'"), 2131690734, "field 'tv_student_medal'");
-    target.nameTextView = finder.castView((View) finder.findRequiredView(source, 2131689768, "field 'mNameTextView'"), 2131689768, "field 'mNameTextView'");
+    target.studentMedalTextView = finder.castView((View) finder.findRequiredView(source, R.id.tv_student_medal, "field 'tv_student_medal'"), R.id.tv_student_medal, "field 'tv_student_medal'");
+    target.nameTextView = finder.castView((View) finder.findRequiredView(source, R.id.name_text_view, "field 'mNameTextView'"), R.id.name_text_view, "field 'mNameTextView'");
     View view;
     // The main avatar view is both a field and a click target, so one lookup serves both.
-    view = finder.findRequiredView(source, 2131689824, "field 'mAvatarImageView' and method 'onClick'");
-    target.avatarImageView = finder.castView(view, 2131689824, "field 'mAvatarImageView'");
+    view = finder.findRequiredView(source, R.id.avatar_image_view, "field 'mAvatarImageView' and method 'onClick'");
+    target.avatarImageView = finder.castView(view, R.id.avatar_image_view, "field 'mAvatarImageView'");
     // DebouncingOnClickListener drops a click that follows another too closely. Every avatar click
     // goes to target.onClick.
     view.setOnClickListener(
@@ -29,13 +30,13 @@ public class MyProfileActivity$$ViewInjector<T extends MyProfileActivity> implem
           target.onClick(p0);
         }
       });
-    target.campusAmbassadorTextView = finder.castView((View) finder.findRequiredView(source, 2131690736, "field 'mCampusAmbassadorTextView'"), 2131690736, "field 'mCampusAmbassadorTextView'");
-    target.boardOwnerTextView = finder.castView((View) finder.findRequiredView(source, 2131690735, "field 'mBoardOwnerTextView'"), 2131690735, "field 'mBoardOwnerTextView'");
-    target.privacyInfoParent = (View) finder.findRequiredView(source, 2131690744, "field 'mPrivacyInfoParent'");
-    target.friendsParent = (View) finder.findRequiredView(source, 2131690737, "field 'mFriendsParent'");
-    target.coursesParent = (View) finder.findRequiredView(source, 2131690742, "field 'mCoursesParent'");
-    target.friendsTextView = finder.castView((View) finder.findRequiredView(source, 2131690598, "field 'mFriends'"), 2131690598, "field 'mFriends'");
-    target.coursesTextView = finder.castView((View) finder.findRequiredView(source, 2131689647, "field 'mCourses'"), 2131689647, "field 'mCourses'");
+    target.campusAmbassadorTextView = finder.castView((View) finder.findRequiredView(source, R.id.campus_ambassador_text_view, "field 'mCampusAmbassadorTextView'"), R.id.campus_ambassador_text_view, "field 'mCampusAmbassadorTextView'");
+    target.boardOwnerTextView = finder.castView((View) finder.findRequiredView(source, R.id.board_owner_text_view, "field 'mBoardOwnerTextView'"), R.id.board_owner_text_view, "field 'mBoardOwnerTextView'");
+    target.privacyInfoParent = (View) finder.findRequiredView(source, R.id.privacy_info_parent, "field 'mPrivacyInfoParent'");
+    target.friendsParent = (View) finder.findRequiredView(source, R.id.friends_parent, "field 'mFriendsParent'");
+    target.coursesParent = (View) finder.findRequiredView(source, R.id.courses_parent, "field 'mCoursesParent'");
+    target.friendsTextView = finder.castView((View) finder.findRequiredView(source, R.id.friends, "field 'mFriends'"), R.id.friends, "field 'mFriends'");
+    target.coursesTextView = finder.castView((View) finder.findRequiredView(source, R.id.courses, "field 'mCourses'"), R.id.courses, "field 'mCourses'");
     // The other five avatar views only forward clicks here. As fields they are reached through
     // avatarViews below.
     view = finder.findRequiredView(source, 2131690718, "method 'onClick'");
@@ -76,7 +77,7 @@ public class MyProfileActivity$$ViewInjector<T extends MyProfileActivity> implem
     // The order of this list is the avatar index: the main avatar is slot 0, which refreshAvatars
     // and onClick rely on. Its id appears again here, so avatarImageView and avatarViews.get(0)
     // are the same view.
-    target.avatarViews = Finder.listOf((CachedImageView) finder.findRequiredView(source, 2131689824, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690718, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690719, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690720, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690721, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690722, "field 'avatarsList'"));
+    target.avatarViews = Finder.listOf((CachedImageView) finder.findRequiredView(source, R.id.avatar_image_view, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690718, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690719, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690720, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690721, "field 'avatarsList'"), (CachedImageView) finder.findRequiredView(source, 2131690722, "field 'avatarsList'"));
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.view.ImageTextBtnEmptyView;
 
 /**
@@ -13,8 +14,8 @@ import fm.jihua.kecheng.ui.view.ImageTextBtnEmptyView;
 public class PrivacyActivity$$ViewInjector<T extends PrivacyActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689870, "field 'mItbView'");
-    target.emptyView = finder.castView(view, 2131689870, "field 'mItbView'");
+    view = finder.findRequiredView(source, R.id.itb_view, "field 'mItbView'");
+    target.emptyView = finder.castView(view, R.id.itb_view, "field 'mItbView'");
   }
 
   /**

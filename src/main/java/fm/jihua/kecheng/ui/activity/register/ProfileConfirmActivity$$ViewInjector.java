@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 public class ProfileConfirmActivity$$ViewInjector<T extends ProfileConfirmActivity> implements Injector<T>
 {
@@ -17,11 +18,11 @@ public class ProfileConfirmActivity$$ViewInjector<T extends ProfileConfirmActivi
   {
     // findRequiredView fails if an id is absent from the layout, so each of these views must exist
     // in the inflated content.
-    target.mobileEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689635, "field 'mMobileEditText'"), 2131689635, "field 'mMobileEditText'"));
-    target.tempPasswordEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689876, "field 'mTempPassword'"), 2131689876, "field 'mTempPassword'"));
-    target.passwordEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131689633, "field 'mPassword'"), 2131689633, "field 'mPassword'"));
-    View view = (View)finder.findRequiredView(source, 2131689877, "field 'verifyText' and method 'onVerifyClick'");
-    target.verifyText = ((TextView)finder.castView(view, 2131689877, "field 'verifyText'"));
+    target.mobileEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.mobile_edit_text, "field 'mMobileEditText'"), R.id.mobile_edit_text, "field 'mMobileEditText'"));
+    target.tempPasswordEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.temp_password, "field 'mTempPassword'"), R.id.temp_password, "field 'mTempPassword'"));
+    target.passwordEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.password, "field 'mPassword'"), R.id.password, "field 'mPassword'"));
+    View view = (View)finder.findRequiredView(source, R.id.verify_text, "field 'verifyText' and method 'onVerifyClick'");
+    target.verifyText = ((TextView)finder.castView(view, R.id.verify_text, "field 'verifyText'"));
     // DebouncingOnClickListener drops repeated clicks that arrive before the next frame, which
     // guards against double requests. Verify goes to sendVerifyCode, the eye icon to
     // togglePasswordVisibility, and confirm to initActionBar.
@@ -33,8 +34,8 @@ public class ProfileConfirmActivity$$ViewInjector<T extends ProfileConfirmActivi
         target.sendVerifyCode();
       }
     });
-    view = (View)finder.findRequiredView(source, 2131689878, "field 'openPasswordImg' and method 'onOpenPasswordClick'");
-    target.openPasswordImg = ((ImageView)finder.castView(view, 2131689878, "field 'openPasswordImg'"));
+    view = (View)finder.findRequiredView(source, R.id.open_password_img, "field 'openPasswordImg' and method 'onOpenPasswordClick'");
+    target.openPasswordImg = ((ImageView)finder.castView(view, R.id.open_password_img, "field 'openPasswordImg'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -43,8 +44,8 @@ public class ProfileConfirmActivity$$ViewInjector<T extends ProfileConfirmActivi
         target.togglePasswordVisibility();
       }
     });
-    view = (View)finder.findRequiredView(source, 2131689879, "field 'mConfirm' and method 'onConfirmsClick'");
-    target.confirmButton = ((Button)finder.castView(view, 2131689879, "field 'mConfirm'"));
+    view = (View)finder.findRequiredView(source, R.id.confirm, "field 'mConfirm' and method 'onConfirmsClick'");
+    target.confirmButton = ((Button)finder.castView(view, R.id.confirm, "field 'mConfirm'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the confirm button, agreement views and the school, department and year rows to the
@@ -17,27 +18,27 @@ public class RegisterFragment$$ViewInjector<T extends RegisterFragment> implemen
 {
     @Override
     public void inject(final Finder finder, final T registerFragment, final Object o) {
-        (registerFragment.confirmButton = finder.<TextView>castView(finder.<View>findRequiredView(o, 2131689879, "field 'mConfirm' and method 'onConfirmClick'"), 2131689879, "field 'mConfirm'")).setOnClickListener(new DebouncingOnClickListener() {
+        (registerFragment.confirmButton = finder.<TextView>castView(finder.<View>findRequiredView(o, R.id.confirm, "field 'mConfirm' and method 'onConfirmClick'"), R.id.confirm, "field 'mConfirm'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 registerFragment.onConfirmClick();
             }
         });
-        registerFragment.agreementText = finder.<TextView>castView(finder.<View>findRequiredView(o, 2131690761, "field 'agreementTx'"), 2131690761, "field 'agreementTx'");
-        registerFragment.agreementLayout = finder.<LinearLayout>castView(finder.<View>findRequiredView(o, 2131690760, "field 'agreementLayout'"), 2131690760, "field 'agreementLayout'");
-        finder.<View>findRequiredView(o, 2131690772, "method 'onClickSchool'").setOnClickListener(new DebouncingOnClickListener() {
+        registerFragment.agreementText = finder.<TextView>castView(finder.<View>findRequiredView(o, R.id.agreement_tx, "field 'agreementTx'"), R.id.agreement_tx, "field 'agreementTx'");
+        registerFragment.agreementLayout = finder.<LinearLayout>castView(finder.<View>findRequiredView(o, R.id.agreement_layout, "field 'agreementLayout'"), R.id.agreement_layout, "field 'agreementLayout'");
+        finder.<View>findRequiredView(o, R.id.on_click_school, "method 'onClickSchool'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 registerFragment.onClickSchool();
             }
         });
-        finder.<View>findRequiredView(o, 2131690773, "method 'OnClickDepartment'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(o, R.id.on_click_department, "method 'OnClickDepartment'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 registerFragment.OnClickDepartment();
             }
         });
-        finder.<View>findRequiredView(o, 2131690608, "method 'onClickYear'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(o, R.id.on_click_year, "method 'onClickYear'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 registerFragment.onClickYear();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements Injector<T> {
   /**
@@ -20,12 +21,12 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
    */
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689658, "field 'mLayoutKeyboardContainer'");
-    target.keyboardContainer = finder.castView(view, 2131689658, "field 'mLayoutKeyboardContainer'");
-    view = finder.findRequiredView(source, 2131689654, "field 'mLayoutBottomBar'");
-    target.bottomBar = finder.castView(view, 2131689654, "field 'mLayoutBottomBar'");
-    view = finder.findRequiredView(source, 2131689662, "field 'mTvLeftTab' and method 'onTabClick'");
-    target.leftTab = finder.castView(view, 2131689662, "field 'mTvLeftTab'");
+    view = finder.findRequiredView(source, R.id.layout_keyboard_container, "field 'mLayoutKeyboardContainer'");
+    target.keyboardContainer = finder.castView(view, R.id.layout_keyboard_container, "field 'mLayoutKeyboardContainer'");
+    view = finder.findRequiredView(source, R.id.layout_bottom_bar, "field 'mLayoutBottomBar'");
+    target.bottomBar = finder.castView(view, R.id.layout_bottom_bar, "field 'mLayoutBottomBar'");
+    view = finder.findRequiredView(source, R.id.tv_left_tab, "field 'mTvLeftTab' and method 'onTabClick'");
+    target.leftTab = finder.castView(view, R.id.tv_left_tab, "field 'mTvLeftTab'");
     // Debounced: a second click before the next frame is dropped, so a double tap triggers one tab
     // switch.
     view.setOnClickListener(
@@ -37,8 +38,8 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
         }
       });
     // Both tabs share onTabClick, which tells them apart by the clicked view.
-    view = finder.findRequiredView(source, 2131689663, "field 'mTvRightTab' and method 'onTabClick'");
-    target.rightTab = finder.castView(view, 2131689663, "field 'mTvRightTab'");
+    view = finder.findRequiredView(source, R.id.tv_right_tab, "field 'mTvRightTab' and method 'onTabClick'");
+    target.rightTab = finder.castView(view, R.id.tv_right_tab, "field 'mTvRightTab'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -47,10 +48,10 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
           target.onTabClick(v);
         }
       });
-    view = finder.findRequiredView(source, 2131689739, "field 'mChatInput'");
-    target.chatInput = finder.castView(view, 2131689739, "field 'mChatInput'");
-    view = finder.findRequiredView(source, 2131689959, "field 'mIvImage' and method 'onImageClick'");
-    target.imageView = finder.castView(view, 2131689959, "field 'mIvImage'");
+    view = finder.findRequiredView(source, R.id.input_field, "field 'mChatInput'");
+    target.chatInput = finder.castView(view, R.id.input_field, "field 'mChatInput'");
+    view = finder.findRequiredView(source, R.id.photo_view, "field 'mIvImage' and method 'onImageClick'");
+    target.imageView = finder.castView(view, R.id.photo_view, "field 'mIvImage'");
     // A tap on the image preview opens showImageOptions.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -60,19 +61,19 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
           target.showImageOptions();
         }
       });
-    view = finder.findRequiredView(source, 2131690451, "field 'mIvGifTag'");
-    target.gifTag = finder.castView(view, 2131690451, "field 'mIvGifTag'");
-    view = finder.findRequiredView(source, 2131689741, "field 'mRemainCount'");
-    target.remainCount = finder.castView(view, 2131689741, "field 'mRemainCount'");
-    view = finder.findRequiredView(source, 2131690532, "field 'mAddPicVoteView'");
+    view = finder.findRequiredView(source, R.id.gif_tag, "field 'mIvGifTag'");
+    target.gifTag = finder.castView(view, R.id.gif_tag, "field 'mIvGifTag'");
+    view = finder.findRequiredView(source, R.id.remain_count, "field 'mRemainCount'");
+    target.remainCount = finder.castView(view, R.id.remain_count, "field 'mRemainCount'");
+    view = finder.findRequiredView(source, R.id.add_pic_vote_view, "field 'mAddPicVoteView'");
     // Kept as a plain View because only its visibility is changed.
     target.voteView = view;
-    view = finder.findRequiredView(source, 2131690520, "field 'mEtPicVoteLeft'");
-    target.leftVoteInput = finder.castView(view, 2131690520, "field 'mEtPicVoteLeft'");
-    view = finder.findRequiredView(source, 2131690521, "field 'mEtPicVoteRight'");
-    target.rightVoteInput = finder.castView(view, 2131690521, "field 'mEtPicVoteRight'");
-    view = finder.findRequiredView(source, 2131690522, "field 'mIvPicVoteLeft' and method 'onPicVotePicClick'");
-    target.leftVoteImage = finder.castView(view, 2131690522, "field 'mIvPicVoteLeft'");
+    view = finder.findRequiredView(source, R.id.picture_vote_left_text_view, "field 'mEtPicVoteLeft'");
+    target.leftVoteInput = finder.castView(view, R.id.picture_vote_left_text_view, "field 'mEtPicVoteLeft'");
+    view = finder.findRequiredView(source, R.id.picture_vote_right_text_view, "field 'mEtPicVoteRight'");
+    target.rightVoteInput = finder.castView(view, R.id.picture_vote_right_text_view, "field 'mEtPicVoteRight'");
+    view = finder.findRequiredView(source, R.id.picture_vote_left_image_view, "field 'mIvPicVoteLeft' and method 'onPicVotePicClick'");
+    target.leftVoteImage = finder.castView(view, R.id.picture_vote_left_image_view, "field 'mIvPicVoteLeft'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -81,10 +82,10 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
           target.onPicVotePicClick(v);
         }
       });
-    view = finder.findRequiredView(source, 2131690526, "field 'mIvPicVotePicGop'");
-    target.picVoteDivider = finder.castView(view, 2131690526, "field 'mIvPicVotePicGop'");
-    view = finder.findRequiredView(source, 2131690527, "field 'mIvPicVoteRight' and method 'onPicVotePicClick'");
-    target.rightVoteImage = finder.castView(view, 2131690527, "field 'mIvPicVoteRight'");
+    view = finder.findRequiredView(source, R.id.iv_pic_vote_pic_gop, "field 'mIvPicVotePicGop'");
+    target.picVoteDivider = finder.castView(view, R.id.iv_pic_vote_pic_gop, "field 'mIvPicVotePicGop'");
+    view = finder.findRequiredView(source, R.id.picture_vote_right_image_view, "field 'mIvPicVoteRight' and method 'onPicVotePicClick'");
+    target.rightVoteImage = finder.castView(view, R.id.picture_vote_right_image_view, "field 'mIvPicVoteRight'");
     // Both vote images route to onPicVotePicClick, which compares the view with leftVoteImage.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -94,10 +95,10 @@ public class AddPostActivity$$ViewInjector<T extends AddPostActivity> implements
           target.onPicVotePicClick(v);
         }
       });
-    view = finder.findRequiredView(source, 2131689656, "field 'mCheckBox'");
-    target.anonymousCheckBox = finder.castView(view, 2131689656, "field 'mCheckBox'");
-    view = finder.findRequiredView(source, 2131689655, "field 'mEmojiButton' and method 'onEmojiClick'");
-    target.emojiButton = finder.castView(view, 2131689655, "field 'mEmojiButton'");
+    view = finder.findRequiredView(source, R.id.check_box, "field 'mCheckBox'");
+    target.anonymousCheckBox = finder.castView(view, R.id.check_box, "field 'mCheckBox'");
+    view = finder.findRequiredView(source, R.id.emoji_button, "field 'mEmojiButton' and method 'onEmojiClick'");
+    target.emojiButton = finder.castView(view, R.id.emoji_button, "field 'mEmojiButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

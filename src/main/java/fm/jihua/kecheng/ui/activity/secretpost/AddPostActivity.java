@@ -291,7 +291,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
 
                                 // Keeps the tutorial overlay in step with later layout changes of
                                 // this view.
-                                findViewById(2131689653).getViewTreeObserver()
+                                findViewById(R.id.root_layout).getViewTreeObserver()
                                         .addOnGlobalLayoutListener(
                                                 new ViewTreeObserver.OnGlobalLayoutListener() {
                                                     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds each field by view id. findRequiredView fails as soon as any id is missing from the
@@ -13,12 +14,12 @@ import butterknife.internal.DebouncingOnClickListener;
 public class BBSCreateNewCommentActivity$$ViewInjector<T extends BBSCreateNewCommentActivity> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689739, "field 'mEditText'");
-    target.editText = finder.castView(view, 2131689739, "field 'mEditText'");
-    view = finder.findRequiredView(source, 2131689656, "field 'mCheckBox'");
-    target.checkBox = finder.castView(view, 2131689656, "field 'mCheckBox'");
-    view = finder.findRequiredView(source, 2131689655, "field 'mEmojiButton' and method 'onEmojiClick'");
-    target.emojiButton = finder.castView(view, 2131689655, "field 'mEmojiButton'");
+    view = finder.findRequiredView(source, R.id.input_field, "field 'mEditText'");
+    target.editText = finder.castView(view, R.id.input_field, "field 'mEditText'");
+    view = finder.findRequiredView(source, R.id.check_box, "field 'mCheckBox'");
+    target.checkBox = finder.castView(view, R.id.check_box, "field 'mCheckBox'");
+    view = finder.findRequiredView(source, R.id.emoji_button, "field 'mEmojiButton' and method 'onEmojiClick'");
+    target.emojiButton = finder.castView(view, R.id.emoji_button, "field 'mEmojiButton'");
     // Emoji button clicks are debounced before reaching onEmojiClick, so rapid taps don't toggle
     // the panel twice.
     view.setOnClickListener(
@@ -27,12 +28,12 @@ public class BBSCreateNewCommentActivity$$ViewInjector<T extends BBSCreateNewCom
           target.onEmojiClick();
         }
       });
-    view = finder.findRequiredView(source, 2131689658, "field 'mEmojiContainerFrameLayout'");
-    target.emojiContainer = finder.castView(view, 2131689658, "field 'mEmojiContainerFrameLayout'");
-    view = finder.findRequiredView(source, 2131689741, "field 'mRemainCount'");
-    target.remainCountView = finder.castView(view, 2131689741, "field 'mRemainCount'");
-    view = finder.findRequiredView(source, 2131689959, "field 'mImageView'");
-    target.imageView = finder.castView(view, 2131689959, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.layout_keyboard_container, "field 'mEmojiContainerFrameLayout'");
+    target.emojiContainer = finder.castView(view, R.id.layout_keyboard_container, "field 'mEmojiContainerFrameLayout'");
+    view = finder.findRequiredView(source, R.id.remain_count, "field 'mRemainCount'");
+    target.remainCountView = finder.castView(view, R.id.remain_count, "field 'mRemainCount'");
+    view = finder.findRequiredView(source, R.id.photo_view, "field 'mImageView'");
+    target.imageView = finder.castView(view, R.id.photo_view, "field 'mImageView'");
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Both views are required. A missing id makes findRequiredView fail.
@@ -13,8 +14,8 @@ public class BBSHotListActivity$$ViewInjector<T extends BBSHotListActivity> impl
     View view;
     view = finder.findRequiredView(source, 2131690007, "field 'mViewPager'");
     target.viewPager = finder.castView(view, 2131690007, "field 'mViewPager'");
-    view = finder.findRequiredView(source, 2131689882, "field 'mTabPageIndicator'");
-    target.tabIndicator = finder.castView(view, 2131689882, "field 'mTabPageIndicator'");
+    view = finder.findRequiredView(source, R.id.tab_page_indicator, "field 'mTabPageIndicator'");
+    target.tabIndicator = finder.castView(view, R.id.tab_page_indicator, "field 'mTabPageIndicator'");
   }
 
   @Override public void reset(T target) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.secretpost.BBSMessageListAdapter.BBSMessageViewHolder;
 
 // ButterKnife finds this class by the holder's class name plus "$$ViewInjector"
@@ -15,20 +16,20 @@ public class BBSMessageListAdapter$BBSMessageViewHolder$$ViewInjector<T extends 
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689669, "field 'mAvatarImageView'");
-    target.avatarImageView = finder.castView(view, 2131689669, "field 'mAvatarImageView'");
-    view = finder.findRequiredView(source, 2131689670, "field 'mNameTextView'");
-    target.nameTextView = finder.castView(view, 2131689670, "field 'mNameTextView'");
-    view = finder.findRequiredView(source, 2131689745, "field 'mTimeTextView'");
-    target.timeTextView = finder.castView(view, 2131689745, "field 'mTimeTextView'");
-    view = finder.findRequiredView(source, 2131689857, "field 'mContentTextView'");
-    target.contentTextView = finder.castView(view, 2131689857, "field 'mContentTextView'");
-    view = finder.findRequiredView(source, 2131690075, "field 'mCommenTextView'");
-    target.commentTextView = finder.castView(view, 2131690075, "field 'mCommenTextView'");
-    view = finder.findRequiredView(source, 2131690073, "field 'mMsgImageView'");
-    target.msgImageView = finder.castView(view, 2131690073, "field 'mMsgImageView'");
-    view = finder.findRequiredView(source, 2131690074, "field 'mCommentDivider'");
-    target.commentDivider = finder.castView(view, 2131690074, "field 'mCommentDivider'");
+    view = finder.findRequiredView(source, R.id.avatar, "field 'mAvatarImageView'");
+    target.avatarImageView = finder.castView(view, R.id.avatar, "field 'mAvatarImageView'");
+    view = finder.findRequiredView(source, R.id.name, "field 'mNameTextView'");
+    target.nameTextView = finder.castView(view, R.id.name, "field 'mNameTextView'");
+    view = finder.findRequiredView(source, R.id.time, "field 'mTimeTextView'");
+    target.timeTextView = finder.castView(view, R.id.time, "field 'mTimeTextView'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'mContentTextView'");
+    target.contentTextView = finder.castView(view, R.id.tv_content, "field 'mContentTextView'");
+    view = finder.findRequiredView(source, R.id.commen_text_view, "field 'mCommenTextView'");
+    target.commentTextView = finder.castView(view, R.id.commen_text_view, "field 'mCommenTextView'");
+    view = finder.findRequiredView(source, R.id.msg_image_view, "field 'mMsgImageView'");
+    target.msgImageView = finder.castView(view, R.id.msg_image_view, "field 'mMsgImageView'");
+    view = finder.findRequiredView(source, R.id.comment_divider, "field 'mCommentDivider'");
+    target.commentDivider = finder.castView(view, R.id.comment_divider, "field 'mCommentDivider'");
   }
 
   /**

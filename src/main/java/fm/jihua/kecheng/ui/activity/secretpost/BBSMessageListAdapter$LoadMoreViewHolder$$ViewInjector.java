@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.secretpost.BBSMessageListAdapter.LoadMoreViewHolder;
 
 // ButterKnife finds this class by the holder's class name plus "$$ViewInjector"
@@ -16,8 +17,8 @@ public class BBSMessageListAdapter$LoadMoreViewHolder$$ViewInjector<T extends Lo
     View view;
     view = finder.findRequiredView(source, 2131690764, "field 'mProgressBar'");
     target.progressBar = finder.castView(view, 2131690764, "field 'mProgressBar'");
-    view = finder.findRequiredView(source, 2131690765, "field 'mLoadStatusTextView'");
-    target.loadStatusTextView = finder.castView(view, 2131690765, "field 'mLoadStatusTextView'");
+    view = finder.findRequiredView(source, R.id.load_status_text_view, "field 'mLoadStatusTextView'");
+    target.loadStatusTextView = finder.castView(view, R.id.load_status_text_view, "field 'mLoadStatusTextView'");
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 // ButterKnife finds this class by the activity's class name plus "$$ViewInjector"
 public class BBSMyProfileActivity$$ViewInjector<T extends BBSMyProfileActivity> implements ButterKnife.Injector<T> {
@@ -13,22 +14,22 @@ public class BBSMyProfileActivity$$ViewInjector<T extends BBSMyProfileActivity> 
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689669, "field 'mAvatar'");
-    target.avatarView = finder.castView(view, 2131689669, "field 'mAvatar'");
-    view = finder.findRequiredView(source, 2131689670, "field 'mName'");
-    target.nameView = finder.castView(view, 2131689670, "field 'mName'");
-    view = finder.findRequiredView(source, 2131689671, "field 'mPoint'");
-    target.pointView = finder.castView(view, 2131689671, "field 'mPoint'");
-    view = finder.findRequiredView(source, 2131689673, "field 'mReceivedComment'");
-    target.receivedCommentView = finder.castView(view, 2131689673, "field 'mReceivedComment'");
-    view = finder.findRequiredView(source, 2131689674, "field 'mReceivedPraise'");
-    target.receivedPraiseView = finder.castView(view, 2131689674, "field 'mReceivedPraise'");
-    view = finder.findRequiredView(source, 2131689676, "field 'mMYPostCount'");
-    target.myPostCountView = finder.castView(view, 2131689676, "field 'mMYPostCount'");
-    view = finder.findRequiredView(source, 2131689678, "field 'mMyCommentCount'");
-    target.myCommentCountView = finder.castView(view, 2131689678, "field 'mMyCommentCount'");
-    view = finder.findRequiredView(source, 2131689675, "field 'mMYPostCountParent' and method 'onMyPostClick'");
-    target.myPostCountParent = finder.castView(view, 2131689675, "field 'mMYPostCountParent'");
+    view = finder.findRequiredView(source, R.id.avatar, "field 'mAvatar'");
+    target.avatarView = finder.castView(view, R.id.avatar, "field 'mAvatar'");
+    view = finder.findRequiredView(source, R.id.name, "field 'mName'");
+    target.nameView = finder.castView(view, R.id.name, "field 'mName'");
+    view = finder.findRequiredView(source, R.id.point, "field 'mPoint'");
+    target.pointView = finder.castView(view, R.id.point, "field 'mPoint'");
+    view = finder.findRequiredView(source, R.id.received_comment, "field 'mReceivedComment'");
+    target.receivedCommentView = finder.castView(view, R.id.received_comment, "field 'mReceivedComment'");
+    view = finder.findRequiredView(source, R.id.received_praise, "field 'mReceivedPraise'");
+    target.receivedPraiseView = finder.castView(view, R.id.received_praise, "field 'mReceivedPraise'");
+    view = finder.findRequiredView(source, R.id.mypost_count, "field 'mMYPostCount'");
+    target.myPostCountView = finder.castView(view, R.id.mypost_count, "field 'mMYPostCount'");
+    view = finder.findRequiredView(source, R.id.my_comment_count, "field 'mMyCommentCount'");
+    target.myCommentCountView = finder.castView(view, R.id.my_comment_count, "field 'mMyCommentCount'");
+    view = finder.findRequiredView(source, R.id.mypost_count_parent, "field 'mMYPostCountParent' and method 'onMyPostClick'");
+    target.myPostCountParent = finder.castView(view, R.id.mypost_count_parent, "field 'mMYPostCountParent'");
     // DebouncingOnClickListener ignores repeat clicks until its posted re-enable runs, so a quick
     // double tap starts only one activity.
     view.setOnClickListener(
@@ -39,8 +40,8 @@ public class BBSMyProfileActivity$$ViewInjector<T extends BBSMyProfileActivity> 
           target.onMyPostClick();
         }
       });
-    view = finder.findRequiredView(source, 2131689677, "field 'mMyCommentCountParent' and method 'onMyCommentClick'");
-    target.myCommentCountParent = finder.castView(view, 2131689677, "field 'mMyCommentCountParent'");
+    view = finder.findRequiredView(source, R.id.my_comment_count_parent, "field 'mMyCommentCountParent' and method 'onMyCommentClick'");
+    target.myCommentCountParent = finder.castView(view, R.id.my_comment_count_parent, "field 'mMyCommentCountParent'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -50,7 +51,7 @@ public class BBSMyProfileActivity$$ViewInjector<T extends BBSMyProfileActivity> 
         }
       });
     // This view is only a click target with no field, so reset has nothing to clear for it.
-    view = finder.findRequiredView(source, 2131689672, "method 'onRuleClick'");
+    view = finder.findRequiredView(source, R.id.on_rule_click, "method 'onRuleClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

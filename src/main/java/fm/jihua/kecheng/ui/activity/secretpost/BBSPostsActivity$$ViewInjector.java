@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
+import fm.jihua.kecheng.R;
 
 public class BBSPostsActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.secretpost.BBSPostsActivity> implements ButterKnife.Injector<T> {
   /**
@@ -14,8 +15,8 @@ public class BBSPostsActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activi
     View view;
     view = finder.findRequiredView(source, 2131690007, "field 'mViewPager'");
     target.viewPager = finder.castView(view, 2131690007, "field 'mViewPager'");
-    view = finder.findRequiredView(source, 2131689882, "field 'mTabPageIndicator'");
-    target.tabPageIndicator = finder.castView(view, 2131689882, "field 'mTabPageIndicator'");
+    view = finder.findRequiredView(source, R.id.tab_page_indicator, "field 'mTabPageIndicator'");
+    target.tabPageIndicator = finder.castView(view, R.id.tab_page_indicator, "field 'mTabPageIndicator'");
   }
 
   /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds each PictureVoteView field to its view in the inflated layout. The fields must stay
@@ -14,30 +15,30 @@ public class PictureVoteView$$ViewInjector<T extends fm.jihua.kecheng.ui.activit
         View view;
         // findRequiredView fails with a message naming the field when the layout lacks the id.
         // Every id here must therefore exist in the layout inflated by initView.
-        view = finder.findRequiredView(source, 2131690520, "field 'pictureVoteLeftTextView'");
-        target.pictureVoteLeftTextView = finder.castView(view, 2131690520, "field 'pictureVoteLeftTextView'");
-        view = finder.findRequiredView(source, 2131690521, "field 'pictureVoteRightTextView'");
-        target.pictureVoteRightTextView = finder.castView(view, 2131690521, "field 'pictureVoteRightTextView'");
-        view = finder.findRequiredView(source, 2131690524, "field 'pictureVoteCountLeftTextView'");
-        target.pictureVoteCountLeftTextView = finder.castView(view, 2131690524, "field 'pictureVoteCountLeftTextView'");
-        view = finder.findRequiredView(source, 2131690529, "field 'pictureVoteCountRightTextView'");
-        target.pictureVoteCountRightTextView = finder.castView(view, 2131690529, "field 'pictureVoteCountRightTextView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_left_text_view, "field 'pictureVoteLeftTextView'");
+        target.pictureVoteLeftTextView = finder.castView(view, R.id.picture_vote_left_text_view, "field 'pictureVoteLeftTextView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_right_text_view, "field 'pictureVoteRightTextView'");
+        target.pictureVoteRightTextView = finder.castView(view, R.id.picture_vote_right_text_view, "field 'pictureVoteRightTextView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_count_left_text_view, "field 'pictureVoteCountLeftTextView'");
+        target.pictureVoteCountLeftTextView = finder.castView(view, R.id.picture_vote_count_left_text_view, "field 'pictureVoteCountLeftTextView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_count_right_text_view, "field 'pictureVoteCountRightTextView'");
+        target.pictureVoteCountRightTextView = finder.castView(view, R.id.picture_vote_count_right_text_view, "field 'pictureVoteCountRightTextView'");
         // The count containers are only shown or hidden, so they are kept as plain Views without a
         // cast.
-        view = finder.findRequiredView(source, 2131690523, "field 'pictureVoteCountLeft'");
+        view = finder.findRequiredView(source, R.id.picture_vote_count_left, "field 'pictureVoteCountLeft'");
         target.pictureVoteCountLeft = view;
-        view = finder.findRequiredView(source, 2131690528, "field 'pictureVoteCountRight'");
+        view = finder.findRequiredView(source, R.id.picture_vote_count_right, "field 'pictureVoteCountRight'");
         target.pictureVoteCountRight = view;
-        view = finder.findRequiredView(source, 2131690531, "field 'vsTextView'");
-        target.vsTextView = finder.castView(view, 2131690531, "field 'vsTextView'");
-        view = finder.findRequiredView(source, 2131690522, "field 'pictureVoteLeftImageView'");
-        target.pictureVoteLeftImageView = finder.castView(view, 2131690522, "field 'pictureVoteLeftImageView'");
-        view = finder.findRequiredView(source, 2131690527, "field 'pictureVoteRightImageView'");
-        target.pictureVoteRightImageView = finder.castView(view, 2131690527, "field 'pictureVoteRightImageView'");
-        view = finder.findRequiredView(source, 2131690525, "field 'mPicVoteLeftAnimImageView'");
-        target.mPicVoteLeftAnimImageView = finder.castView(view, 2131690525, "field 'mPicVoteLeftAnimImageView'");
-        view = finder.findRequiredView(source, 2131690530, "field 'mPicVoteRightAnimImageView'");
-        target.mPicVoteRightAnimImageView = finder.castView(view, 2131690530, "field 'mPicVoteRightAnimImageView'");
+        view = finder.findRequiredView(source, R.id.vs_text_view, "field 'vsTextView'");
+        target.vsTextView = finder.castView(view, R.id.vs_text_view, "field 'vsTextView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_left_image_view, "field 'pictureVoteLeftImageView'");
+        target.pictureVoteLeftImageView = finder.castView(view, R.id.picture_vote_left_image_view, "field 'pictureVoteLeftImageView'");
+        view = finder.findRequiredView(source, R.id.picture_vote_right_image_view, "field 'pictureVoteRightImageView'");
+        target.pictureVoteRightImageView = finder.castView(view, R.id.picture_vote_right_image_view, "field 'pictureVoteRightImageView'");
+        view = finder.findRequiredView(source, R.id.pic_vote_left_anim_image_view, "field 'mPicVoteLeftAnimImageView'");
+        target.mPicVoteLeftAnimImageView = finder.castView(view, R.id.pic_vote_left_anim_image_view, "field 'mPicVoteLeftAnimImageView'");
+        view = finder.findRequiredView(source, R.id.pic_vote_right_anim_image_view, "field 'mPicVoteRightAnimImageView'");
+        target.mPicVoteRightAnimImageView = finder.castView(view, R.id.pic_vote_right_anim_image_view, "field 'mPicVoteRightAnimImageView'");
     }
 
     /**

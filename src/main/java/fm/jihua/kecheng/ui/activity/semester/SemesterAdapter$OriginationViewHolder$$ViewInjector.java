@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the footer title. It fails if the view is missing or is not a TextView.
@@ -15,7 +16,7 @@ public class SemesterAdapter$OriginationViewHolder$$ViewInjector<T extends Semes
     }
 
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.title = (TextView)finder.castView((View)finder.findRequiredView(source, 2131689589, "field 'title'"), 2131689589, "field \'title\'");
+        target.title = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field \'title\'");
     }
 
     /**

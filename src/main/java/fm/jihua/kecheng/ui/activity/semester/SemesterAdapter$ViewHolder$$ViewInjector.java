@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the semester row's views. bottomLine, root and line stay plain Views with no cast. The
@@ -20,10 +21,10 @@ public class SemesterAdapter$ViewHolder$$ViewInjector<T extends SemesterAdapter$
     }
 
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.title = (TextView)finder.castView((View)finder.findRequiredView(source, 2131689589, "field 'title'"), 2131689589, "field \'title\'");
+        target.title = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field \'title\'");
         target.circle = (ImageView)finder.castView((View)finder.findRequiredView(source, 2131690785, "field \'circle\'"), 2131690785, "field \'circle\'");
         target.bottomLine = (View)finder.findRequiredView(source, 2131690215, "field \'bottom_line\'");
-        target.root = (View)finder.findRequiredView(source, 2131689630, "field \'root\'");
+        target.root = (View)finder.findRequiredView(source, R.id.root_scroll_view, "field \'root\'");
         target.line = (View)finder.findRequiredView(source, 2131690395, "field \'line\'");
         target.timeText = (TextView)finder.castView((View)finder.findRequiredView(source, 2131690787, "field \'timeText\'"), 2131690787, "field \'timeText\'");
         target.setCurrentButton = (Button)finder.castView((View)finder.findRequiredView(source, 2131690786, "field \'set_current_semester\'"), 2131690786, "field \'set_current_semester\'");

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Wires AboutActivity's view fields and click handlers by resource id.
@@ -14,11 +15,11 @@ public class AboutActivity$$ViewInjector<T extends AboutActivity> implements Inj
     View view;
     // A required lookup fails if the id is missing from the layout; the description string names
     // the binding in that failure.
-    view = finder.findRequiredView(source, 2131689624, "field 'mVersion'");
-    target.mVersion = finder.castView(view, 2131689624, "field 'mVersion'");
-    view = finder.findRequiredView(source, 2131689626, "field 'feedbackRemindMarkContainer'");
-    target.feedbackRemindMarkContainer = finder.castView(view, 2131689626, "field 'feedbackRemindMarkContainer'");
-    view = finder.findRequiredView(source, 2131689629, "method 'onUpdateLogClick'");
+    view = finder.findRequiredView(source, R.id.version, "field 'mVersion'");
+    target.mVersion = finder.castView(view, R.id.version, "field 'mVersion'");
+    view = finder.findRequiredView(source, R.id.feedback_remind_mark_container, "field 'feedbackRemindMarkContainer'");
+    target.feedbackRemindMarkContainer = finder.castView(view, R.id.feedback_remind_mark_container, "field 'feedbackRemindMarkContainer'");
+    view = finder.findRequiredView(source, R.id.on_update_log_click, "method 'onUpdateLogClick'");
     // The debouncing listener drops rapid repeat taps, so a double tap doesn't start the activity
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,14 +28,14 @@ public class AboutActivity$$ViewInjector<T extends AboutActivity> implements Inj
         target.onUpdateLogClick();
       }
     });
-    view = finder.findRequiredView(source, 2131689625, "method 'onClearCacheClick'");
+    view = finder.findRequiredView(source, R.id.on_clear_cache_click, "method 'onClearCacheClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v) {
         target.onClearCacheClick();
       }
     });
-    view = finder.findRequiredView(source, 2131689627, "method 'onFeedbackClick'");
+    view = finder.findRequiredView(source, R.id.on_feedback_click, "method 'onFeedbackClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v) {

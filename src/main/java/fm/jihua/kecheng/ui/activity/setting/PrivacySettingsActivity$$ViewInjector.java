@@ -8,7 +8,7 @@ public class PrivacySettingsActivity$$ViewInjector<T extends fm.jihua.kecheng.ui
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     // Required view, and the quoted name is used in the error if it is absent.
     target.privacyClassView = (android.widget.TextView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.privacyClass, "field 'mPrivacyClass'"), R.id.privacyClass, "field 'mPrivacyClass'");
-    ((android.view.View) finder.findRequiredView(source, 2131689872, "method 'onPrivacyclassClick'")).setOnClickListener(
+    ((android.view.View) finder.findRequiredView(source, R.id.on_privacyclass_click, "method 'onPrivacyclassClick'")).setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         // DebouncingOnClickListener ignores further clicks until the next frame, so a double tap
         // opens one dialog.

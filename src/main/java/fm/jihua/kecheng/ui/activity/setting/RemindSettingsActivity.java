@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import fm.jihua.common.ui.helper.WheelUtil;
 import fm.jihua.common.utils.CommonUtils;
+import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.utils.AlarmManagerUtil;
@@ -121,7 +122,7 @@ public class RemindSettingsActivity extends BaseActivity {
                 // The commit comes before resetAlarms, so any read of this key during the reset
                 // already sees the new value.
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(getString(2131231848), isChecked);
+                editor.putBoolean(getString(R.string.time_mode_before_class), isChecked);
                 DefaultSPHelper.commitEditor(editor);
                 AlarmManagerUtil.getInstance().resetAlarms();
                 if (isChecked)
@@ -133,7 +134,7 @@ public class RemindSettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(getString(2131231597), isChecked);
+                editor.putBoolean(getString(R.string.notification), isChecked);
                 DefaultSPHelper.commitEditor(editor);
                 // Calling setChecked from inside its own listener does not recurse, because the
                 // state already matches.
@@ -143,7 +144,7 @@ public class RemindSettingsActivity extends BaseActivity {
         // A leading "-" in the stored time means the day before. "-21:00" shows as "前一天 21:00",
         // "07:30" as "当天 07:30", and an unset key as "未设置". This label is built once in onCreate
         // and is not refreshed in onResume.
-        String txt = preferences.getString(getString(2131231599), null);
+        String txt = preferences.getString(getString(R.string.notification_time), null);
         if (txt == null) {
             txt = "未设置";
         } else {
@@ -156,7 +157,7 @@ public class RemindSettingsActivity extends BaseActivity {
         notificationTime.setText(txt);
         // If the stored flag is true, this setChecked fires the listener above, which writes the
         // same value back.
-        setNotificationVisible(preferences.getBoolean(getString(2131231597), false));
+        setNotificationVisible(preferences.getBoolean(getString(R.string.notification), false));
 
         // 仅在上课时静音
         toggleClassMute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -180,12 +181,12 @@ public class RemindSettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(getString(2131231709), isChecked);
+                editor.putBoolean(getString(R.string.remind_before_exam), isChecked);
                 DefaultSPHelper.commitEditor(editor);
                 if (isChecked) {
                     // The default "-08:00" displays as "前一天 08:00", the same default the time
                     // wheel gets in onRemindBeforeExamTimeClick.
-                    String txt = preferences.getString(getString(2131231710), "-08:00");
+                    String txt = preferences.getString(getString(R.string.remind_before_exam_time), "-08:00");
                     if (txt == null) {
                         txt = "未设置";
                     } else {
@@ -233,7 +234,7 @@ public class RemindSettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(getString(2131231711), isChecked);
+                editor.putBoolean(getString(R.string.pref_notification_auto_mute), isChecked);
                 DefaultSPHelper.commitEditor(editor);
                 AlarmManagerUtil.getInstance().resetAlarms();
             }
@@ -243,7 +244,7 @@ public class RemindSettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(getString(2131231511), b);
+                editor.putBoolean(getString(R.string.pref_holiday_on), b);
                 DefaultSPHelper.commitEditor(editor);
             }
         });
@@ -254,7 +255,7 @@ public class RemindSettingsActivity extends BaseActivity {
     }
 
     public void onNotificationTimeClick() {
-        showTimeWheelDialog(notificationTime, getString(2131231599), "-4");
+        showTimeWheelDialog(notificationTime, getString(R.string.notification_time), "-4");
     }
 
     public void onTimeModeClassMuteCategoryClick() {
@@ -262,7 +263,7 @@ public class RemindSettingsActivity extends BaseActivity {
     }
 
     public void onRemindBeforeExamTimeClick() {
-        showTimeWheelDialog(remindBeforeExamTextView, getString(2131231710), "-08:00");
+        showTimeWheelDialog(remindBeforeExamTextView, getString(R.string.remind_before_exam_time), "-08:00");
     }
 
     public void onExamCountdownClick() {
@@ -311,17 +312,17 @@ public class RemindSettingsActivity extends BaseActivity {
         // The stored mute mode is an index into the same string array the category dialog lists,
         // so array order and stored indices must stay aligned. A value outside the array throws.
         tv_time_mode_mute_category.setText(getResources().getStringArray(2131558423)[DefaultSPHelper.getInstance().getMuteClassMode()]);
-        toggleBeforeClass.setChecked(preferences.getBoolean(getString(2131231848), false));
+        toggleBeforeClass.setChecked(preferences.getBoolean(getString(R.string.time_mode_before_class), false));
         toggleClassMute.setChecked(preferences.getBoolean(getString(2131231850), false));
-        toggleRemindMuteBeforeClass.setChecked(preferences.getBoolean(getString(2131231711), false));
+        toggleRemindMuteBeforeClass.setChecked(preferences.getBoolean(getString(R.string.pref_notification_auto_mute), false));
         // The legal-holiday notice defaults to on, while the other toggles loaded here default to
         // off.
-        mLegalHolidayNotice.setChecked(preferences.getBoolean(getString(2131231511), true));
+        mLegalHolidayNotice.setChecked(preferences.getBoolean(getString(R.string.pref_holiday_on), true));
     }
 
     private void loadExamToggles() {
         // Both exam toggles default to on when they have never been set.
-        boolean remindBeforeExamEnabled = preferences.getBoolean(getString(2131231709), true);
+        boolean remindBeforeExamEnabled = preferences.getBoolean(getString(R.string.remind_before_exam), true);
         toggleRemindBeforeExam.setChecked(remindBeforeExamEnabled);
 
         boolean examCountdownEnabled = preferences.getBoolean(getString(2131231393), true);

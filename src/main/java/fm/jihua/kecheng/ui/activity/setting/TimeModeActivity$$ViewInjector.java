@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the list, the daylight-saving toggle and the clear view by resource id and wires the clear
@@ -16,10 +17,10 @@ public class TimeModeActivity$$ViewInjector<T extends TimeModeActivity> implemen
         // findRequiredView fails when the layout lacks this view.
         view = finder.findRequiredView(source, 2131689968, "field 'listView'");
         target.listView = finder.castView(view, 2131689968, "field 'listView'");
-        view = finder.findRequiredView(source, 2131689966, "field 'mDaylightSavingTime'");
-        target.mDaylightSavingTime = finder.castView(view, 2131689966, "field 'mDaylightSavingTime'");
-        view = finder.findRequiredView(source, 2131689967, "field 'mClear' and method 'onClearClick'");
-        target.mClear = finder.castView(view, 2131689967, "field 'mClear'");
+        view = finder.findRequiredView(source, R.id.daylight_saving_time, "field 'mDaylightSavingTime'");
+        target.mDaylightSavingTime = finder.castView(view, R.id.daylight_saving_time, "field 'mDaylightSavingTime'");
+        view = finder.findRequiredView(source, R.id.clear, "field 'mClear' and method 'onClearClick'");
+        target.mClear = finder.castView(view, R.id.clear, "field 'mClear'");
         // The debouncing listener ignores rapid repeat clicks.
         view.setOnClickListener(
           new DebouncingOnClickListener() {

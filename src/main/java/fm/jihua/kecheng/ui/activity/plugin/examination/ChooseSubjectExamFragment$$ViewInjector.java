@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds listView by resource id. findRequiredView throws if the inflated layout lacks that view,
@@ -13,8 +14,8 @@ import butterknife.ButterKnife.Injector;
 public class ChooseSubjectExamFragment$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.plugin.examination.ChooseSubjectExamFragment> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689682, "field 'listView'");
-    target.listView = finder.castView(view, 2131689682, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.list_view, "field 'listView'");
+    target.listView = finder.castView(view, R.id.list_view, "field 'listView'");
   }
 
   @Override public void reset(T target) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the activity's views and click handlers by resource id, and findRequiredView throws if a
@@ -17,30 +18,30 @@ import butterknife.ButterKnife.Injector;
 public class EditExaminationsActivity$$ViewInjector<T extends fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689716, "field 'nameEditText'");
-    target.nameEditText = finder.castView(view, 2131689716, "field 'nameEditText'");
-    view = finder.findRequiredView(source, 2131689749, "field 'roomEditText'");
-    target.roomEditText = finder.castView(view, 2131689749, "field 'roomEditText'");
-    view = finder.findRequiredView(source, 2131689746, "field 'dateTextView'");
-    target.dateTextView = finder.castView(view, 2131689746, "field 'dateTextView'");
+    view = finder.findRequiredView(source, R.id.name_edit_text, "field 'nameEditText'");
+    target.nameEditText = finder.castView(view, R.id.name_edit_text, "field 'nameEditText'");
+    view = finder.findRequiredView(source, R.id.room_edit_text, "field 'roomEditText'");
+    target.roomEditText = finder.castView(view, R.id.room_edit_text, "field 'roomEditText'");
+    view = finder.findRequiredView(source, R.id.date_text_view, "field 'dateTextView'");
+    target.dateTextView = finder.castView(view, R.id.date_text_view, "field 'dateTextView'");
     // The next button is both a field and a click target, so one lookup serves both.
-    view = finder.findRequiredView(source, 2131689753, "field 'mNextTextView' and method 'onNextClick'");
-    target.nextTextView = finder.castView(view, 2131689753, "field 'mNextTextView'");
+    view = finder.findRequiredView(source, R.id.next_text_view, "field 'mNextTextView' and method 'onNextClick'");
+    target.nextTextView = finder.castView(view, R.id.next_text_view, "field 'mNextTextView'");
     view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$1(this, target));
-    view = finder.findRequiredView(source, 2131689742, "field 'mMustNameImageView'");
-    target.mustNameImageView = finder.castView(view, 2131689742, "field 'mMustNameImageView'");
-    view = finder.findRequiredView(source, 2131689744, "field 'mMustTimeImageView'");
-    target.mustTimeImageView = finder.castView(view, 2131689744, "field 'mMustTimeImageView'");
-    view = finder.findRequiredView(source, 2131689754, "field 'mWheelParent'");
+    view = finder.findRequiredView(source, R.id.must_name_image_view, "field 'mMustNameImageView'");
+    target.mustNameImageView = finder.castView(view, R.id.must_name_image_view, "field 'mMustNameImageView'");
+    view = finder.findRequiredView(source, R.id.must_time_image_view, "field 'mMustTimeImageView'");
+    target.mustTimeImageView = finder.castView(view, R.id.must_time_image_view, "field 'mMustTimeImageView'");
+    view = finder.findRequiredView(source, R.id.wheel_parent, "field 'mWheelParent'");
     target.wheelParent = view;
-    view = finder.findRequiredView(source, 2131689752, "field 'mLineBeforeNext'");
+    view = finder.findRequiredView(source, R.id.line_before_next, "field 'mLineBeforeNext'");
     target.lineBeforeNext = view;
     // These three views get click handlers only and are not kept as fields.
-    view = finder.findRequiredView(source, 2131689743, "method 'onTimeViewClick'");
+    view = finder.findRequiredView(source, R.id.on_time_view_click, "method 'onTimeViewClick'");
     view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$2(this, target));
-    view = finder.findRequiredView(source, 2131689751, "method 'onSaveClick'");
+    view = finder.findRequiredView(source, R.id.on_save_click, "method 'onSaveClick'");
     view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$3(this, target));
-    view = finder.findRequiredView(source, 2131689750, "method 'onCancelClick'");
+    view = finder.findRequiredView(source, R.id.on_cancel_click, "method 'onCancelClick'");
     view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$4(this, target));
   }
 

@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.plugin.handmap;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds each view field of the activity by resource id. Every view is required, so inject fails if
@@ -9,16 +10,16 @@ import butterknife.ButterKnife.Injector;
  */
 public class HandDrawnMapActivity$$ViewInjector<T extends HandDrawnMapActivity> implements Injector<T> {
   @Override public void inject(Finder finder, final T target, Object source) {
-    target.mapImage = finder.castView(finder.findRequiredView(source, 2131689794, "field 'img_all'"), 2131689794, "field 'img_all'");
-    target.thumbImage = finder.castView(finder.findRequiredView(source, 2131689797, "field 'img_thumb'"), 2131689797, "field 'img_thumb'");
-    target.schoolText = finder.castView(finder.findRequiredView(source, 2131689799, "field 'tv_school'"), 2131689799, "field 'tv_school'");
-    target.mapSizeText = finder.castView(finder.findRequiredView(source, 2131689800, "field 'tv_mapsize'"), 2131689800, "field 'tv_mapsize'");
-    target.hintText = finder.castView(finder.findRequiredView(source, 2131689802, "field 'tv_hint'"), 2131689802, "field 'tv_hint'");
-    target.downloadProgress = finder.castView(finder.findRequiredView(source, 2131689801, "field 'progressBar'"), 2131689801, "field 'progressBar'");
-    target.downloadButton = finder.castView(finder.findRequiredView(source, 2131689727, "field 'btn_download'"), 2131689727, "field 'btn_download'");
-    target.applyButton = finder.castView(finder.findRequiredView(source, 2131689807, "field 'btn_apply'"), 2131689807, "field 'btn_apply'");
-    target.downloadLayout = finder.castView(finder.findRequiredView(source, 2131689796, "field 'layout_download'"), 2131689796, "field 'layout_download'");
-    target.applyLayout = finder.castView(finder.findRequiredView(source, 2131689804, "field 'layout_apply'"), 2131689804, "field 'layout_apply'");
+    target.mapImage = finder.castView(finder.findRequiredView(source, R.id.img_all, "field 'img_all'"), R.id.img_all, "field 'img_all'");
+    target.thumbImage = finder.castView(finder.findRequiredView(source, R.id.img_thumb, "field 'img_thumb'"), R.id.img_thumb, "field 'img_thumb'");
+    target.schoolText = finder.castView(finder.findRequiredView(source, R.id.tv_school, "field 'tv_school'"), R.id.tv_school, "field 'tv_school'");
+    target.mapSizeText = finder.castView(finder.findRequiredView(source, R.id.tv_mapsize, "field 'tv_mapsize'"), R.id.tv_mapsize, "field 'tv_mapsize'");
+    target.hintText = finder.castView(finder.findRequiredView(source, R.id.tv_hint, "field 'tv_hint'"), R.id.tv_hint, "field 'tv_hint'");
+    target.downloadProgress = finder.castView(finder.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'");
+    target.downloadButton = finder.castView(finder.findRequiredView(source, R.id.btn_download, "field 'btn_download'"), R.id.btn_download, "field 'btn_download'");
+    target.applyButton = finder.castView(finder.findRequiredView(source, R.id.btn_apply, "field 'btn_apply'"), R.id.btn_apply, "field 'btn_apply'");
+    target.downloadLayout = finder.castView(finder.findRequiredView(source, R.id.layout_download, "field 'layout_download'"), R.id.layout_download, "field 'layout_download'");
+    target.applyLayout = finder.castView(finder.findRequiredView(source, R.id.layout_apply, "field 'layout_apply'"), R.id.layout_apply, "field 'layout_apply'");
     target.scrollView = finder.castView(finder.findRequiredView(source, 2131689795, "field 'scrollView'"), 2131689795, "field 'scrollView'");
   }
 

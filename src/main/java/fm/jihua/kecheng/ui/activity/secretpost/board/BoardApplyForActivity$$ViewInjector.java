@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the five inputs, the apply button and four titles. All are required, so the views that
@@ -13,26 +14,26 @@ import butterknife.ButterKnife.Finder;
 public class BoardApplyForActivity$$ViewInjector<T extends BoardApplyForActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131689724, "field 'mApplyBtn'");
-    target.applyButton = finder.castView(view, 2131689724, "field 'mApplyBtn'");
-    view = finder.findRequiredView(source, 2131689716, "field 'mNameEditText'");
-    target.nameEditText = finder.castView(view, 2131689716, "field 'mNameEditText'");
-    view = finder.findRequiredView(source, 2131689718, "field 'mIntroduceEditText'");
-    target.introduceEditText = finder.castView(view, 2131689718, "field 'mIntroduceEditText'");
-    view = finder.findRequiredView(source, 2131689720, "field 'mUserNameEditText'");
-    target.userNameEditText = finder.castView(view, 2131689720, "field 'mUserNameEditText'");
-    view = finder.findRequiredView(source, 2131689721, "field 'mNumberEditText'");
-    target.numberEditText = finder.castView(view, 2131689721, "field 'mNumberEditText'");
-    view = finder.findRequiredView(source, 2131689723, "field 'mJustificationEditText'");
-    target.justificationEditText = finder.castView(view, 2131689723, "field 'mJustificationEditText'");
-    view = finder.findRequiredView(source, 2131689670, "field 'mNameTitle'");
-    target.nameTitle = finder.castView(view, 2131689670, "field 'mNameTitle'");
-    view = finder.findRequiredView(source, 2131689717, "field 'mIntroduceTitle'");
-    target.introduceTitle = finder.castView(view, 2131689717, "field 'mIntroduceTitle'");
-    view = finder.findRequiredView(source, 2131689719, "field 'mProfileTitle'");
-    target.profileTitle = finder.castView(view, 2131689719, "field 'mProfileTitle'");
-    view = finder.findRequiredView(source, 2131689722, "field 'mJustificationTitle'");
-    target.justificationTitle = finder.castView(view, 2131689722, "field 'mJustificationTitle'");
+    view = finder.findRequiredView(source, R.id.apply_btn, "field 'mApplyBtn'");
+    target.applyButton = finder.castView(view, R.id.apply_btn, "field 'mApplyBtn'");
+    view = finder.findRequiredView(source, R.id.name_edit_text, "field 'mNameEditText'");
+    target.nameEditText = finder.castView(view, R.id.name_edit_text, "field 'mNameEditText'");
+    view = finder.findRequiredView(source, R.id.introduce_edit_text, "field 'mIntroduceEditText'");
+    target.introduceEditText = finder.castView(view, R.id.introduce_edit_text, "field 'mIntroduceEditText'");
+    view = finder.findRequiredView(source, R.id.user_name_edit_text, "field 'mUserNameEditText'");
+    target.userNameEditText = finder.castView(view, R.id.user_name_edit_text, "field 'mUserNameEditText'");
+    view = finder.findRequiredView(source, R.id.number_edit_text, "field 'mNumberEditText'");
+    target.numberEditText = finder.castView(view, R.id.number_edit_text, "field 'mNumberEditText'");
+    view = finder.findRequiredView(source, R.id.justification_edit_text, "field 'mJustificationEditText'");
+    target.justificationEditText = finder.castView(view, R.id.justification_edit_text, "field 'mJustificationEditText'");
+    view = finder.findRequiredView(source, R.id.name, "field 'mNameTitle'");
+    target.nameTitle = finder.castView(view, R.id.name, "field 'mNameTitle'");
+    view = finder.findRequiredView(source, R.id.introduce_title, "field 'mIntroduceTitle'");
+    target.introduceTitle = finder.castView(view, R.id.introduce_title, "field 'mIntroduceTitle'");
+    view = finder.findRequiredView(source, R.id.profile_title, "field 'mProfileTitle'");
+    target.profileTitle = finder.castView(view, R.id.profile_title, "field 'mProfileTitle'");
+    view = finder.findRequiredView(source, R.id.justification_title, "field 'mJustificationTitle'");
+    target.justificationTitle = finder.castView(view, R.id.justification_title, "field 'mJustificationTitle'");
   }
 
   /**
