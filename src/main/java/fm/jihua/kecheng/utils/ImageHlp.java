@@ -271,7 +271,7 @@ public class ImageHlp {
         if (targetWidth == 0) {
             // With only a height given, the width follows the image ratio. Example: target height
             // 500 on a 4000x2000 image gives 1000.
-            outW = (int)((double)(targetHeight / (double)height) * width);
+            outW = (int)((targetHeight / (double)height) * width);
         }
         else if (targetHeight == 0) {
             outW = (int)((double)targetWidth);

@@ -259,12 +259,12 @@ public class AudioPlayerService extends Service implements
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String json = preferences.getString("last_audio", "");
         if (!TextUtils.isEmpty(json)) {
-            AudioContent last = (AudioContent) JsonUtils.fromJson(json, AudioContent.class);
+            AudioContent last = JsonUtils.fromJson(json, AudioContent.class);
             playlist.add(last);
         }
         String lastplaylist = preferences.getString("playing_list", "");
         if (!TextUtils.isEmpty(lastplaylist)) {
-            AudioList audiolist = (AudioList) JsonUtils.fromJson(lastplaylist, AudioList.class);
+            AudioList audiolist = JsonUtils.fromJson(lastplaylist, AudioList.class);
             // The loop does not break, so if the saved list holds the same file_url more than
             // once, the last match becomes currentIndex. The single restored item is then replaced
             // by the whole list.
@@ -725,7 +725,7 @@ public class AudioPlayerService extends Service implements
         mBuilder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= 21) {
             mBuilder.setCategory("status");
-            mBuilder.setVisibility(1);
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(notificationId, mBuilder.build());

@@ -83,7 +83,7 @@ public class DownloadFileService extends Service {
         p = PreferenceManager.getDefaultSharedPreferences(context);
         String taskListStr=p.getString(taskListKey, "");
         if(!TextUtils.isEmpty(taskListStr)){
-            DownloadList tl = (DownloadList) JsonUtils.fromJson(taskListStr, DownloadList.class);
+            DownloadList tl = JsonUtils.fromJson(taskListStr, DownloadList.class);
             tasks=tl.list;
         }
         IntentFilter filter = new IntentFilter(queueChangeAction);
@@ -103,7 +103,7 @@ public class DownloadFileService extends Service {
         // saveTasks is lost.
         String taskListStr=p.getString(taskListKey, "");
         if(!TextUtils.isEmpty(taskListStr)){
-            DownloadList tl = (DownloadList) JsonUtils.fromJson(taskListStr, DownloadList.class);
+            DownloadList tl = JsonUtils.fromJson(taskListStr, DownloadList.class);
             tasks=tl.list;
         }
         DownloadTask targetTask = null;
@@ -306,7 +306,7 @@ public class DownloadFileService extends Service {
         if(tasks.size()==0){
             String taskListStr=p.getString(taskListKey, "");
             if(!TextUtils.isEmpty(taskListStr)){
-                DownloadList tl = (DownloadList) JsonUtils.fromJson(taskListStr, DownloadList.class);
+                DownloadList tl = JsonUtils.fromJson(taskListStr, DownloadList.class);
                 tasks=tl.list;
             }
         }

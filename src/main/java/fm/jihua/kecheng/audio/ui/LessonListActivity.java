@@ -119,7 +119,7 @@ public class LessonListActivity extends PlayBaseActivity implements DataCallback
         String checkedItemString = preferences.getString(checkedItemKey, "");
         // With nothing stored yet, the screen starts with an empty id list.
         if (!TextUtils.isEmpty(checkedItemString)) {
-            checkedLessons = (CheckLessonIdList) JsonUtils.fromJson(checkedItemString, CheckLessonIdList.class);
+            checkedLessons = JsonUtils.fromJson(checkedItemString, CheckLessonIdList.class);
         } else {
             checkedLessons = new CheckLessonIdList();
         }

@@ -838,8 +838,8 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 								&& updateUserResult.success) {
 							// created_at is overwritten with the current time in seconds before
 							// saving, e.g. 1400000000.
-							updateUserResult.user.created_at = (long) (System
-									.currentTimeMillis() / 1000);
+							updateUserResult.user.created_at = System
+									.currentTimeMillis() / 1000;
 							MySelfUtil.getInstance().saveSelf(
 									updateUserResult.user);
 							uiHandler.sendMessage(obtainMessage(

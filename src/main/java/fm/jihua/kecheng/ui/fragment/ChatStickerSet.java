@@ -178,7 +178,7 @@ public class ChatStickerSet extends FaceParent {
                     List<StickerSetProduct> productList = StickerSetProduct.getMyLocalProducts();
                     // A locked sticker is matched to a locally stored product by its product_id.
                     // If none matches, nothing opens.
-                    StickerSetProduct product = (StickerSetProduct) CommonUtils.findByField(productList, "id", chatSet.stickerSet.stickers[index].product_id);
+                    StickerSetProduct product = CommonUtils.findByField(productList, "id", chatSet.stickerSet.stickers[index].product_id);
                     if (product != null) {
                         Intent intent = new Intent(chatSet.getActivity(), StickerSetProductActivity.class);
                         intent.putExtra("PRODUCT", product);

@@ -697,7 +697,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
     float distanceInfluence(float in) {
         // Returns 0 at 0.5, negative below and positive above, shrinking or stretching the nominal
         // distance around half the height.
-        final float f = (float) (in - 0.5f);
+        final float f = in - 0.5f;
         return (float) Math.sin((float) (f * 0.4712389167638204));
     }
 

@@ -151,7 +151,7 @@ public class MyNoteGridAdapter extends BaseListAdapter<Note> {
             bindImages(context,note);
             // created_at is in seconds. The cast to long happens before the multiply, so a value
             // like 1,400,000,000 × 1000 cannot overflow an int.
-            timeText.setText(KechengTimeHelper.formatTime("yyyy-MM-dd HH:mm", ((long) note.created_at * 1000)));
+            timeText.setText(KechengTimeHelper.formatTime("yyyy-MM-dd HH:mm", (note.created_at * 1000)));
             // Recycled holders are reset first. A pending upload takes precedence over the lock
             // icon.
             statusIcon.setVisibility(View.INVISIBLE);
