@@ -109,7 +109,7 @@ public class ImageViewInfo implements Parcelable {
     }
 
     /**
-     * Write order must match the read order in ImageViewInfo$1.readFromParcel.
+     * Write order must match the read order in ImageViewInfoCreator.readFromParcel.
      */
     public void writeToParcel(Parcel out, int flag) {
         out.writeInt(left);
@@ -120,6 +120,37 @@ public class ImageViewInfo implements Parcelable {
         out.writeParcelable(originalUri, flag);
     }
 
-    public static final Parcelable.Creator<ImageViewInfo> CREATOR = new ImageViewInfo$1();
+    public static final Parcelable.Creator<ImageViewInfo> CREATOR = new ImageViewInfoCreator();
 
+    /**
+     * Rebuilds ImageViewInfo from a Parcel for the CREATOR field.
+     */
+    static final class ImageViewInfoCreator implements Parcelable.Creator {
+        public Object createFromParcel(Parcel parcel) {
+            return this.readFromParcel(parcel);
+        }
+
+        public Object[] newArray(int size) {
+            return this.createArray(size);
+        }
+
+        /**
+         * Reads the four ints and two URIs in the same order writeToParcel wrote them. A null URI
+         * comes back as null.
+         */
+        public ImageViewInfo readFromParcel(Parcel in) {
+            ImageViewInfo viewInfo = new ImageViewInfo();
+            viewInfo.left = in.readInt();
+            viewInfo.top = in.readInt();
+            viewInfo.width = in.readInt();
+            viewInfo.height = in.readInt();
+            viewInfo.thumbnailUri = in.readParcelable(Uri.class.getClassLoader());
+            viewInfo.originalUri = in.readParcelable(Uri.class.getClassLoader());
+            return viewInfo;
+        }
+
+        public ImageViewInfo[] createArray(int size) {
+            return new ImageViewInfo[size];
+        }
+    }
 }
