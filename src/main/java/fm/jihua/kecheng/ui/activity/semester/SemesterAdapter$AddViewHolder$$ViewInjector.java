@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
  * Binds AddViewHolder fields. findRequiredView fails if a view is missing from the layout. The
  * same id goes to castView so its error names the field.
  */
-public class SemesterAdapter$AddViewHolder$$ViewInjector<T extends SemesterAdapter$AddViewHolder> implements ButterKnife.Injector<T> {
+public class SemesterAdapter$AddViewHolder$$ViewInjector<T extends SemesterAdapter.AddViewHolder> implements ButterKnife.Injector<T> {
     public SemesterAdapter$AddViewHolder$$ViewInjector() {
 
     }

@@ -10,7 +10,7 @@ import fm.jihua.kecheng.R;
 /**
  * Binds the footer title. It fails if the view is missing or is not a TextView.
  */
-public class SemesterAdapter$OriginationViewHolder$$ViewInjector<T extends SemesterAdapter$OriginationViewHolder> implements ButterKnife.Injector<T> {
+public class SemesterAdapter$OriginationViewHolder$$ViewInjector<T extends SemesterAdapter.OriginationViewHolder> implements ButterKnife.Injector<T> {
     public SemesterAdapter$OriginationViewHolder$$ViewInjector() {
 
     }

@@ -15,7 +15,7 @@ import fm.jihua.kecheng.R;
  * names. title uses the same id as OriginationViewHolder.title, so both layouts must contain a
  * view with that id.
  */
-public class SemesterAdapter$ViewHolder$$ViewInjector<T extends SemesterAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class SemesterAdapter$ViewHolder$$ViewInjector<T extends SemesterAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     public SemesterAdapter$ViewHolder$$ViewInjector() {
 
     }

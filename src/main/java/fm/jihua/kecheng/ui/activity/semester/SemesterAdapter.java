@@ -6,7 +6,10 @@ import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
@@ -26,7 +29,7 @@ import java.util.List;
  */
 public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
     private Activity activity;
-    SemesterAdapter$CallbackListener listener;
+    CallbackListener listener;
     private long originationTime;
     private SemesterV3 newSemester = null;
 
@@ -76,7 +79,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
     @SuppressLint("InlinedApi")
     private void bindSemesterView(View view, BaseListAdapter.BaseViewHolder holder, final int position) {
         final SemesterV3 s = items.get(position);
-        SemesterAdapter$ViewHolder viewHolder = (SemesterAdapter$ViewHolder)holder;
+        ViewHolder viewHolder = (ViewHolder)holder;
         // getCount()-2 is the last semester row. Its bottom line is hidden: with 3 semesters,
         // position 2.
         if (position == getCount()-2) {
@@ -132,12 +135,12 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         }
         // Listeners are recreated on every bind so they capture this row's semester, not one from
         // a recycled view.
-        viewHolder.setCurrentButton.setOnClickListener(new SemesterAdapter$1(this, s));
-        viewHolder.editStartTimeButton.setOnClickListener(new SemesterAdapter$2(this, s));
+        viewHolder.setCurrentButton.setOnClickListener(new SetCurrentClickListener(this, s));
+        viewHolder.editStartTimeButton.setOnClickListener(new EditStartTimeClickListener(this, s));
     }
 
     private void bindOriginationView(BaseListAdapter.BaseViewHolder holder, int position) {
-        SemesterAdapter$OriginationViewHolder viewHolder = (SemesterAdapter$OriginationViewHolder)holder;
+        OriginationViewHolder viewHolder = (OriginationViewHolder)holder;
         // A value of 0 or less shows the placeholder text instead of a date. The value is read
         // only when the footer is bound.
         if (originationTime > 0) {
@@ -149,7 +152,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
 
     private void bindAddView(BaseListAdapter.BaseViewHolder holder, int position) {
         // 增加
-        SemesterAdapter$AddViewHolder viewHolder = (SemesterAdapter$AddViewHolder)holder;
+        AddViewHolder viewHolder = (AddViewHolder)holder;
         // The hint is shown only when newSemester is set, and hidden otherwise so recycled views
         // reset.
         if (newSemester != null) {
@@ -161,7 +164,7 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         }
     }
 
-    public void setListener(SemesterAdapter$CallbackListener listener) {
+    public void setListener(CallbackListener listener) {
         this.listener = listener;
     }
 
@@ -172,13 +175,13 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
         switch (viewType) {
             case 0:
                 // 添加
-                holder = new SemesterAdapter$AddViewHolder();
+                holder = new AddViewHolder();
                 break;
             case 2:
-                holder = new SemesterAdapter$OriginationViewHolder();
+                holder = new OriginationViewHolder();
                 break;
             default:
-                holder = new SemesterAdapter$ViewHolder();
+                holder = new ViewHolder();
         }
         return holder;
     }
@@ -213,5 +216,84 @@ public class SemesterAdapter extends MultiTypeBaseListAdapter<SemesterV3> {
                 bindOriginationView(holder, position);
                 break;
         }
+    }
+
+    /**
+     * Forwards a "set current" click with the semester captured at bind time. It does nothing while no
+     * listener is set.
+     */
+    static class SetCurrentClickListener implements View.OnClickListener {
+        final SemesterV3 semester;
+        final SemesterAdapter adapter;
+
+        SetCurrentClickListener(SemesterAdapter adapter, SemesterV3 semesterV3) {
+            this.adapter = adapter;
+            this.semester = semesterV3;
+        }
+
+        public void onClick(View view)
+        {
+            if (this.adapter.listener != null) {
+                this.adapter.listener.onCurrentSemesterSet(this.semester);
+            }
+        }
+    }
+
+    /**
+     * Forwards an edit-start-time click with the semester captured at bind time. It does nothing while
+     * no listener is set.
+     */
+    static class EditStartTimeClickListener implements View.OnClickListener {
+        final SemesterV3 semester;
+        final SemesterAdapter adapter;
+
+        EditStartTimeClickListener(SemesterAdapter adapter, SemesterV3 semesterV3) {
+            this.adapter = adapter;
+            this.semester = semesterV3;
+        }
+
+        public void onClick(View view) {
+            if (this.adapter.listener != null) {
+                this.adapter.listener.onStartTimeEdit(this.semester);
+            }
+        }
+    }
+
+    /**
+     * Views of the add-semester row, filled by its ViewInjector.
+     */
+    static class AddViewHolder extends BaseListAdapter.BaseViewHolder {
+        TextView title;
+        TextView newHint;
+
+    }
+
+    /**
+     * Receives row button clicks. Each call carries the semester bound to that row.
+     */
+    public interface CallbackListener {
+        void onCurrentSemesterSet(SemesterV3 semesterV3);
+        void onStartTimeEdit(SemesterV3 semesterV3);
+    }
+
+    /**
+     * Footer row holding the join-date text.
+     */
+    static class OriginationViewHolder extends BaseListAdapter.BaseViewHolder {
+        TextView title;
+    }
+
+    /**
+     * Views of a semester timeline row, filled by its ViewInjector and read in bindSemesterView.
+     */
+    static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+        TextView title;
+        ImageView circle;
+        View bottomLine;
+        View root;
+        View line;
+        TextView timeText;
+        Button setCurrentButton;
+        Button editStartTimeButton;
     }
 }
