@@ -3,10 +3,12 @@ package fm.jihua.kecheng.ui.activity.semester;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
@@ -18,23 +20,31 @@ import butterknife.ButterKnife;
 
 import com.f2prateek.dart.Dart;
 
+import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.imagechooser.SimpleScrollListener;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.BaseResult;
+import fm.jihua.kecheng.rest.entities.UpdateUserResult;
 import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.utils.SemesterUtil;
+import fm.jihua.kecheng.utils.WeekUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 学期列表
  */
-public class SemestersActivity extends BaseActivity implements SemesterAdapter$CallbackListener {
+public class SemestersActivity extends BaseActivity implements SemesterAdapter.CallbackListener {
     // Injected by SemestersActivity$$ViewInjector
     ListView listView;
 
@@ -103,7 +113,7 @@ public class SemestersActivity extends BaseActivity implements SemesterAdapter$C
     }
 
     private void initAdapters() {
-        dataAdapter = new CommonDataAdapter(this, new SemestersActivity$MyDataCallback(this));
+        dataAdapter = new CommonDataAdapter(this, new MyDataCallback(this));
         adapter = new SemesterAdapter(this, visibleSemesters);
         // created_at is in seconds. Multiplying by 1000L gives milliseconds as a long, for example
         // 1,400,000,000 becomes 1,400,000,000,000.
@@ -143,8 +153,8 @@ public class SemestersActivity extends BaseActivity implements SemesterAdapter$C
         new AlertDialog.Builder(this)
                 .setTitle(R.string.hint)
                 .setMessage(String.format(getString(R.string.semester_set_current_tips), semester.name))
-                .setPositiveButton(R.string.yes, new SemestersActivity$2(this, semester))
-                .setNegativeButton(R.string.no, new SemestersActivity$1(this)).show();
+                .setPositiveButton(R.string.yes, new SetCurrentClickListener(this, semester))
+                .setNegativeButton(R.string.no, new CancelClickListener(this)).show();
 
     }
 
@@ -176,7 +186,7 @@ public class SemestersActivity extends BaseActivity implements SemesterAdapter$C
      * Each call uses a new adapter whose SyncDataCallback handles the result.
      */
     final void syncSemesters() {
-        CommonDataAdapter dataAdapter = new CommonDataAdapter(this, new SemestersActivity$SyncDataCallback(this));
+        CommonDataAdapter dataAdapter = new CommonDataAdapter(this, new SyncDataCallback(this));
         dataAdapter.syncSemesters();
     }
 
@@ -273,11 +283,145 @@ public class SemestersActivity extends BaseActivity implements SemesterAdapter$C
     /**
      * The field initializer runs before onCreate, so the receiver exists when it is registered.
      */
-    private BroadcastReceiver changeReceiver = new SemestersActivity$3(this);
+    private BroadcastReceiver changeReceiver = new SemestersChangedReceiver(this);
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(changeReceiver);
         super.onDestroy();
+    }
+
+    /**
+     * The "no" button of the set-current-semester dialog. It only dismisses the dialog.
+     */
+    static class CancelClickListener implements DialogInterface.OnClickListener {
+        final SemestersActivity activity;
+
+        CancelClickListener(SemestersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The "yes" button. It makes the semester current locally first, then sends active_semester_id to
+     * the server while progress is shown.
+     */
+    static class SetCurrentClickListener implements DialogInterface.OnClickListener {
+        final SemestersActivity activity;
+        final SemesterV3 semester;
+
+        SetCurrentClickListener(SemestersActivity activity, SemesterV3 semester) {
+            this.activity = activity;
+            this.semester = semester;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SemesterUtil.getInstance().setCurrentSemester(semester);
+
+            UIUtil.showProgress(activity);
+            Map<String, Object> map = new HashMap<>();
+            map.put("active_semester_id", semester.id);
+            activity.dataAdapter.updateUser(map, null);
+            // SyncDataCallback reads this flag and shows a notice once the following sync finishes.
+            activity.pendingSync = true;
+        }
+    }
+
+    /**
+     * Reloads both lists from SemesterUtil when "semesters_info_changed" is broadcast locally.
+     */
+    static class SemestersChangedReceiver extends BroadcastReceiver {
+        final SemestersActivity activity;
+
+        SemestersChangedReceiver(SemestersActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("semesters_info_changed".equals(intent.getAction())) {
+                activity.reloadSemesters();
+            }
+        }
+    }
+
+    static class MyDataCallback implements DataCallback {
+        final SemestersActivity activity;
+
+        MyDataCallback(SemestersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            switch (message.what) {
+                // Code 12: on success a sync starts and keeps the progress open until it finishes. On
+                // failure the progress closes and an error is shown.
+                case 12:
+                    UpdateUserResult baseResult = (UpdateUserResult) message.obj;
+
+                    // A null obj counts as failure.
+                    if (baseResult != null && baseResult.success) {
+                        activity.syncSemesters();
+                    } else {
+                        UIUtil.dismissProgress(activity);
+                        Hint.showRes(activity, R.string.tips_save_user_failed);
+                    }
+                    break;
+                // Code 118: success reloads from SemesterUtil. A null or unsuccessful result shows a
+                // long hint.
+                case 118:
+                    UIUtil.dismissProgress(activity);
+                    BaseResult result = (BaseResult) message.obj;
+                    if (result != null && result.success) {
+                        activity.reloadSemesters();
+                    } else {
+                        Hint.showLong(activity ,"添加学期失败");
+                    }
+                    break;
+            }
+        }
+    }
+
+    static class SyncDataCallback implements DataCallback {
+        final SemestersActivity activity;
+
+        SyncDataCallback(SemestersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            BaseResult baseResult = (BaseResult) message.obj;
+            // A null result closes the progress but changes nothing else. A result with finished unset
+            // leaves the progress open.
+            if (baseResult == null || baseResult.finished) {
+                UIUtil.dismissProgress(activity);
+            }
+
+            if (baseResult != null && baseResult.finished) {
+                activity.adapter.notifyDataSetChanged();
+
+                // The flag is cleared after one notice, so the notice shows once per change of current
+                // semester.
+                if (activity.pendingSync) {
+                    Hint.show(activity, String.format(activity.getString(R.string.tips_current_semester), SemesterUtil.getInstance().getCurrentSemester().name));
+                    activity.pendingSync = false;
+                }
+
+                SemesterV3 semester = SemesterUtil.getInstance().getCurrentSemester();
+                // begin_time is in seconds and WeekUtil takes milliseconds, for example 1,400,000,000
+                // becomes 1,400,000,000,000.
+                WeekUtil.getInstance().setBeginTime(semester.begin_time * 1000L);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("semester_change"));
+            }
+        }
     }
 }
