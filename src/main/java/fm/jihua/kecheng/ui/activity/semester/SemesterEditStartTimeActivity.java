@@ -1,18 +1,28 @@
 package fm.jihua.kecheng.ui.activity.semester;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.rest.entities.semester.SemesterV3;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
@@ -25,6 +35,8 @@ import java.util.Date;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Screen for choosing a new begin date for the semester passed in as the "SEMESTER" extra, using
@@ -56,7 +68,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         SwipeBackHelper.createSwipeBack(this, R.layout.activity_semester_edit_start_time);
         ButterKnife.inject(this);
 
-        dataAdapter = new CommonDataAdapter(this, new SemesterEditStartTimeActivity$MyDataCallback(this));
+        dataAdapter = new CommonDataAdapter(this, new MyDataCallback(this));
         // Must be read before fillSemesterInfo, which takes the begin time from this object.
         semester = (SemesterV3) getIntent().getSerializableExtra("SEMESTER");
         // The wheels are looked up before fillSemesterInfo configures them.
@@ -66,7 +78,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
 	}
 
     private void setWheelListeners() {
-        OnWheelChangedListener listener = new SemesterEditStartTimeActivity$MyOnWheelChangedListener(this);
+        OnWheelChangedListener listener = new MyOnWheelChangedListener(this);
         monthWheel.addChangingListener(listener);
         yearWheel.addChangingListener(listener);
         dayWheel.addChangingListener(listener);
@@ -88,7 +100,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         // Month
         int curMonth = cal.get(Calendar.MONTH);
         String months[] = new String[] {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
-        monthWheel.setViewAdapter(new SemesterEditStartTimeActivity$DateArrayAdapter(this, this, months,
+        monthWheel.setViewAdapter(new DateArrayAdapter(this, this, months,
                 curMonth));
         monthWheel.setCurrentItem(curMonth);
 
@@ -97,7 +109,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         baseYear = calendar.get(Calendar.YEAR);
         // Only one year on each side of the original is offered. For example, a begin date in 2015
         // gives 2014 to 2016, and index 1 selects 2015.
-        yearWheel.setViewAdapter(new SemesterEditStartTimeActivity$DateNumericAdapter(this, this, baseYear -1, baseYear + 1, 1));
+        yearWheel.setViewAdapter(new DateNumericAdapter(this, this, baseYear -1, baseYear + 1, 1));
         yearWheel.setCurrentItem(1);
 
 
@@ -121,7 +133,7 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setViewAdapter(new SemesterEditStartTimeActivity$DateNumericAdapter(this, this, 1, maxDays,
+        day.setViewAdapter(new DateNumericAdapter(this, this, 1, maxDays,
                 today-1));
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
@@ -202,5 +214,129 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Adapter for a string based wheel; item text is drawn in sans-serif.
+     */
+    static class DateArrayAdapter extends ArrayWheelAdapter<String> {
+        final SemesterEditStartTimeActivity activity;
+        int position;
+        int selectedIndex;
+
+        /**
+         * selectedIndex is the item that was current when the adapter was built, for example the begin
+         * month with 0 for the first month.
+         */
+        public DateArrayAdapter(SemesterEditStartTimeActivity activity, Context context, String[] items, int selectedIndex) {
+            super(context, items);
+            this.activity = activity;
+            this.selectedIndex = selectedIndex;
+        }
+
+        @Override
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
+            view.setTypeface(Typeface.SANS_SERIF);
+        }
+
+        @Override
+        public View getItem(int position, View view, ViewGroup parent) {
+            // Keeps the last position drawn before delegating to the parent adapter.
+            this.position = position;
+            return super.getItem(position, view, parent);
+        }
+    }
+
+    /**
+     * Adapter for numeric wheels; item text is drawn in sans-serif.
+     */
+    static class DateNumericAdapter extends NumericWheelAdapter {
+        final SemesterEditStartTimeActivity activity;
+        int position;
+        int selectedIndex;
+
+        /**
+         * Items run from minValue to maxValue inclusive, for example 1 to 31 for days or baseYear - 1
+         * to baseYear + 1 for years. selectedIndex is stored as given.
+         */
+        public DateNumericAdapter(SemesterEditStartTimeActivity activity, Context context, int minValue, int maxValue, int selectedIndex) {
+            super(context, minValue, maxValue);
+            this.activity = activity;
+
+            this.selectedIndex = selectedIndex;
+        }
+
+
+        @Override
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
+            view.setTypeface(Typeface.SANS_SERIF);
+
+        }
+
+        @Override
+        public View getItem(int position, View cachedView, ViewGroup parent) {
+            // Keeps the last position drawn before delegating to the parent adapter.
+            this.position = position;
+            return super.getItem(position, cachedView, parent);
+        }
+    }
+
+    /**
+     * Receives results from the edit screen's data adapter. Only code 58 is acted on.
+     */
+    static class MyDataCallback implements DataCallback {
+        final SemesterEditStartTimeActivity activity;
+
+        MyDataCallback(SemesterEditStartTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            try {
+                switch (message.what) {
+                    case 58:
+                        // Progress is dismissed whatever the outcome.
+                        UIUtil.dismissProgress(activity);
+                        BaseResult result = (BaseResult) message.obj;
+                        if (result.success) {
+                            Intent data = new Intent();
+                            // On success, the result carries activity.semester in place of the one set
+                            // when saving.
+                            data.putExtra("SEMESTER", activity.semester);
+                            activity.setResult(Activity.RESULT_OK, data);
+                        } else {
+                            Hint.show(activity, result.notice);
+                        }
+                        // The activity finishes on failure too, after showing the server's notice.
+                        activity.finish();
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    static class MyOnWheelChangedListener implements OnWheelChangedListener {
+        final SemesterEditStartTimeActivity activity;
+
+        MyOnWheelChangedListener(SemesterEditStartTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue,
+                                   int newValue) {
+            // Days are rebuilt first, so the date read next never uses a day past the end of the newly
+            // chosen month.
+            activity.updateDays(activity.yearWheel, activity.monthWheel, activity.dayWheel);
+            // Keeps startTimeText in step with the wheels, because saving reads the date from this
+            // text.
+            activity.startTimeText.setText(activity.initActionBar());
+        }
     }
 }
