@@ -39,15 +39,15 @@ public class QuestionsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        QuestionsAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question, parent, false);
-            holder = new QuestionsAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
             holder.background = convertView.findViewById(R.id.item_bg);
             convertView.setTag(holder);
         } else {
-            holder = (QuestionsAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Background and padding depend on where the row sits, so they are set on every bind. A
         // recycled view would otherwise keep the padding of its previous position.
@@ -73,4 +73,11 @@ public class QuestionsAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Caches the row's views so findViewById runs only when a row is first inflated.
+     */
+    static class ViewHolder {
+        TextView titleText;
+        View background;
+    }
 }
