@@ -1,19 +1,27 @@
 package fm.jihua.kecheng.ui.activity.setting.feedback;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.feedback.ClassifyOfQuestion;
 import fm.jihua.kecheng.rest.entities.feedback.Question;
+import fm.jihua.kecheng.rest.entities.feedback.QusetionCategoriesResult;
+import fm.jihua.kecheng.ui.feedbackbot.QuestionDetailActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,7 +48,7 @@ public class QuestionsFragment extends Fragment {
         findViews(view);
         // Created before loadData, which calls through it. The callback keeps this fragment to
         // reach its lists and adapters.
-        dataAdapter = new CommonDataAdapter(getActivity(), new QuestionsFragment$MyDataCallback(this));
+        dataAdapter = new CommonDataAdapter(getActivity(), new MyDataCallback(this));
         initAdapters();
         loadData(true);
     }
@@ -59,8 +67,8 @@ public class QuestionsFragment extends Fragment {
         listView.setAdapter(questionsAdapter);
         classifyAdapter = new ClassifyAdapter(categories);
         gridView.setAdapter(classifyAdapter);
-        listView.setOnItemClickListener(new QuestionsFragment$1(this));
-        gridView.setOnItemClickListener(new QuestionsFragment$2(this));
+        listView.setOnItemClickListener(new QuestionClickListener(this));
+        gridView.setOnItemClickListener(new CategoryClickListener(this));
 
     }
 
@@ -69,5 +77,79 @@ public class QuestionsFragment extends Fragment {
      */
     public void loadData(boolean clear) {
         dataAdapter.getQuestionCategories(clear);
+    }
+
+    /**
+     * Opens QuestionDetailActivity for the tapped row. The position indexes fragment.questions, the
+     * list the adapter shows, and that entry goes in the "question" extra.
+     */
+    static class QuestionClickListener implements AdapterView.OnItemClickListener {
+        final QuestionsFragment fragment;
+
+        QuestionClickListener(QuestionsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Question question = fragment.questions.get(position);
+            Intent intent = new Intent(fragment.getActivity(), QuestionDetailActivity.class);
+            intent.putExtra("question", question);
+            fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens QuestionListActivity for the tapped cell. The position indexes fragment.categories, the
+     * list the grid shows, and that entry goes in the "classify" extra.
+     */
+    static class CategoryClickListener implements AdapterView.OnItemClickListener {
+        final QuestionsFragment fragment;
+
+        CategoryClickListener(QuestionsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ClassifyOfQuestion question = fragment.categories.get(position);
+            Intent intent = new Intent(fragment.getActivity(), QuestionListActivity.class);
+            intent.putExtra("classify", question);
+            fragment.startActivity(intent);
+        }
+    }
+
+    static class MyDataCallback implements DataCallback {
+        final QuestionsFragment fragment;
+
+        MyDataCallback(QuestionsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void deliver(Message msg) {
+            // Progress is dismissed on every message. It is shown again below when a result is neither
+            // successful nor finished.
+            UIUtil.dismissProgress(fragment.getActivity());
+            switch(msg.what) {
+                case 135:
+                    QusetionCategoriesResult result1 = (QusetionCategoriesResult)msg.obj;
+                    if(result1 != null && !result1.success && !result1.finished) {
+                        UIUtil.showProgress(fragment.getActivity());
+                    }
+
+                    // The lists are replaced only on success, so a null or failed result keeps the
+                    // current rows. Both arrays must be non-null here.
+                    if(result1 != null && result1.success) {
+                        fragment.categories.clear();
+                        fragment.questions.clear();
+                        fragment.categories.addAll(Arrays.asList(result1.categories));
+                        fragment.questions.addAll(Arrays.asList(result1.questions));
+                        fragment.questionsAdapter.notifyDataSetChanged();
+                        fragment.classifyAdapter.notifyDataSetChanged();
+                    }
+            }
+
+        }
     }
 }
