@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.sticker;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
@@ -17,6 +18,8 @@ import fm.jihua.kecheng.rest.entities.mall.ProductItemResult;
 import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
 import fm.jihua.kecheng.rest.entities.sticker.StickerSet;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallFragment;
 import fm.jihua.kecheng.ui.widget.StickerBottomItem;
 import fm.jihua.kecheng.ui.widget.weekview.lite.CourseBlockEmptyInfo;
 
@@ -103,7 +106,7 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
         for(int i=0;i<stickerSets.size();i++) {
             final StickerBottomItem item = new StickerBottomItem(this, stickerSets.get(i));
             item.setPosition(i);
-            item.setOnClickListener(new ChooseStickerActiviy$1(this, item));
+            item.setOnClickListener(new BottomItemClickListener(this, item));
             bottomLayout.addView(item);
         }
         addMallItem();
@@ -124,7 +127,7 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
     void addMallItem() {
         StickerBottomItem mallItem = new StickerBottomItem(this, (StickerSet) null);
         mallItem.setIconResources(R.drawable.bottom_mall_selector, R.drawable.bottom_mall_selector);
-        mallItem.setOnClickListener(new ChooseStickerActiviy$2(this));
+        mallItem.setOnClickListener(new MallItemClickListener(this));
 
         bottomLayout.addView(mallItem);
     }
@@ -153,7 +156,7 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
         selectItem(itemView);
     }
 
-    private ViewPager.OnPageChangeListener pageChangeListener = new ChooseStickerActiviy$3(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new StickerPageChangeListener(this);
 
     private void registerStickerReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -165,7 +168,7 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
         unregisterReceiver(stickerChangedReceiver);
     }
 
-    private BroadcastReceiver stickerChangedReceiver = new ChooseStickerActiviy$4(this);
+    private BroadcastReceiver stickerChangedReceiver = new StickerChangedReceiver(this);
 
     /**
      * Code 147 carries a ProductItemResult. It is cached first so later page selections skip the
@@ -187,6 +190,103 @@ public class ChooseStickerActiviy extends BaseActivity implements DataCallback {
                         }
                     }
                 }
+        }
+    }
+
+    /**
+     * Bottom-bar tap: marks this item checked, then scrolls the pager, animated, to the item's stored
+     * position.
+     */
+    static class BottomItemClickListener implements View.OnClickListener {
+        final ChooseStickerActiviy activity;
+        final StickerBottomItem item;
+
+        BottomItemClickListener(ChooseStickerActiviy activity, StickerBottomItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.selectItem(v);
+            activity.viewPager.setCurrentItem(item.getPosition(), true);
+        }
+    }
+
+    /**
+     * Mall item tap: opens MallFragment inside FragmentWrapperActivity. The class name goes as a
+     * string extra, along with the numeric "theme" extra.
+     */
+    static class MallItemClickListener implements View.OnClickListener {
+        final ChooseStickerActiviy activity;
+
+        MallItemClickListener(ChooseStickerActiviy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent mall = new Intent(activity, FragmentWrapperActivity.class);
+            mall.putExtra("theme", 2131362193);
+            mall.putExtra("class_name", MallFragment.class.getName());
+            activity.startActivity(mall);
+        }
+    }
+
+    static class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
+        final ChooseStickerActiviy activity;
+
+        StickerPageChangeListener(ChooseStickerActiviy activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Keeps the bar in step with the pager. It then shows the cached product for this page, or
+         * requests it; the reply reaches deliver, which fills the cache. The position must index
+         * stickerSets.
+         */
+        @Override
+        public void onPageSelected(int position) {
+            activity.selectPosition(position);
+            ProductItemResult result = activity.productCache.get("" + activity.stickerSets.get(position).id);
+            if(result != null) {
+                ChooseStickerFragment frag = (ChooseStickerFragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, position);
+                frag.showProduct(result);
+            } else {
+                activity.dataAdapter.loadProductItem(activity.stickerSets.get(position).id);
+            }
+
+        }
+
+        @Override
+        public void onPageScrolled(int p1, float p2, int p3) {
+
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    }
+
+    /**
+     * On "sticker_changed", rebuilds the set list and the bottom bar. It only receives between onStart
+     * and onStop.
+     */
+    static class StickerChangedReceiver extends BroadcastReceiver {
+        final ChooseStickerActiviy activity;
+
+        StickerChangedReceiver(ChooseStickerActiviy activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("sticker_changed".equals(action)) {
+                activity.refreshStickers();
+            }
+
         }
     }
 }
