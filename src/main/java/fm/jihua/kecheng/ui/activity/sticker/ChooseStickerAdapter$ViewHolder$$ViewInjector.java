@@ -11,7 +11,7 @@ import fm.jihua.kecheng.R;
  * Fills the holder's three views by id. findRequiredView fails when a view is missing and names
  * the field in its message; reset clears all three.
  */
-public class ChooseStickerAdapter$ViewHolder$$ViewInjector<T extends ChooseStickerAdapter$ViewHolder> implements ButterKnife
+public class ChooseStickerAdapter$ViewHolder$$ViewInjector<T extends ChooseStickerAdapter.ViewHolder> implements ButterKnife
         .Injector<T> {
 
     @Override

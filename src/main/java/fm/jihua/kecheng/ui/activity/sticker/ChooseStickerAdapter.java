@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 
@@ -50,14 +54,14 @@ public class ChooseStickerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChooseStickerAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.i_choose_sticker, parent, false);
-            holder = new ChooseStickerAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ChooseStickerAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Sticker sticker = stickers[position];
         String loadFilePath = sticker.getLoadFilePath();
@@ -87,5 +91,18 @@ public class ChooseStickerAdapter extends BaseAdapter {
             holder.gifTag.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /**
+     * The fields are bound by ButterKnife.inject through the injector class, once per inflated row.
+     */
+    static class ViewHolder {
+        TextView infoText;
+        ImageView image;
+        ImageView gifTag;
+
+        void bindViews(View view) {
+            ButterKnife.inject(this, view);
+        }
     }
 }
