@@ -1,9 +1,13 @@
 package fm.jihua.kecheng.ui.activity.sticker;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -127,9 +131,9 @@ public class ChooseStickerFragment extends BaseFragment {
     }
     ChooseStickerAdapter adapter = new ChooseStickerAdapter(getActivity(), StickersInCatalogue.toArray(new Sticker[StickersInCatalogue.size()]), true);
     gridView.setAdapter(adapter);
-    gridView.setOnItemClickListener(new ChooseStickerFragment$1(this));
-    gridView.setOnItemLongClickListener(new ChooseStickerFragment$2(this));
-    gridView.setOnTouchListener(new ChooseStickerFragment$3(this));
+    gridView.setOnItemClickListener(new StickerClickListener(this));
+    gridView.setOnItemLongClickListener(new StickerLongClickListener(this));
+    gridView.setOnTouchListener(new PreviewDismissTouchListener(this));
   }
 
   public void showProduct(ProductItemResult result) {
@@ -142,5 +146,92 @@ public class ChooseStickerFragment extends BaseFragment {
     nameView.setText(result.product.name);
     priceView.setText(result.product.getPriceString());
     introView.setText(result.product.introduction);
+  }
+
+  static class StickerClickListener implements AdapterView.OnItemClickListener {
+    final ChooseStickerFragment fragment;
+
+    StickerClickListener(final ChooseStickerFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+      final Object object = parent.getAdapter().getItem(position);
+      if (object != null && object instanceof Sticker) {
+        final Sticker sticker = (Sticker) object;
+        // Assumes the host is ChooseStickerActiviy; any other host fails this cast.
+        final ChooseStickerActiviy activity = (ChooseStickerActiviy) fragment.getActivity();
+        final Intent data = activity.getIntent();
+        // Locked or unplaceable stickers are ignored without feedback. The result reuses the launch
+        // intent, adding the sticker as "paster" and the page index.
+        if (!sticker.lock && sticker.isCanPaster()) {
+          data.putExtra("paster", sticker);
+          data.putExtra("position", fragment.position);
+          activity.setResult(Activity.RESULT_OK, data);
+          activity.finish();
+        }
+      }
+    }
+  }
+
+  static class StickerLongClickListener implements AdapterView.OnItemLongClickListener {
+    final ChooseStickerFragment fragment;
+
+    StickerLongClickListener(final ChooseStickerFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+      final boolean result;
+
+      final Object object = parent.getAdapter().getItem(position);
+      if (object != null && object instanceof Sticker) {
+        final Sticker sticker = (Sticker) object;
+        fragment.gifPreview.show(view, sticker);
+        // Returning true consumes the long press so no item click follows; non-sticker items return
+        // false.
+        result = true;
+      } else {
+        result = false;
+      }
+
+      return result;
+    }
+  }
+
+  static class PreviewDismissTouchListener implements View.OnTouchListener {
+    final ChooseStickerFragment fragment;
+
+    PreviewDismissTouchListener(final ChooseStickerFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override public boolean onTouch(final View v, final MotionEvent event) {
+      // Always false, so the grid still scrolls and handles clicks itself.
+      final boolean result = false;
+
+      switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN: {
+          fragment.lastTouchX = event.getX();
+          // falls through; the distance is zero right after a down event
+        }
+        case MotionEvent.ACTION_MOVE: {
+          final int distance = (int) Math.abs(event.getX() - fragment.lastTouchX);
+          fragment.lastTouchX = event.getX();
+          // Distance is between consecutive events, not from the down point; 8 px or more of
+          // horizontal movement closes the preview.
+          if (distance >= 8) {
+            fragment.gifPreview.dismiss();
+          }
+          break;
+        }
+        case MotionEvent.ACTION_UP: {
+          fragment.gifPreview.dismiss();
+          break;
+        }
+      }
+
+      return result;
+    }
   }
 }
