@@ -98,7 +98,7 @@ public class RemindSettingsActivity extends BaseActivity {
         loadExamToggles();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupLayoutTransition() {
         // LayoutTransition exists only from API 11. On older devices the rows appear and disappear
         // without animation.
