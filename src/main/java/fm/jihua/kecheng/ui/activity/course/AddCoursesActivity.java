@@ -4,7 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,15 +15,23 @@ import butterknife.ButterKnife;
 
 import com.viewpagerindicator.TabPageIndicator;
 
+import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CourseDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.courses.CoursesResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.activity.home.CourseListActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
+import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.consts.ServerConst;
 
+import java.io.Serializable;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,7 +64,7 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SwipeBackHelper.createSwipeBack(this, R.layout.activity_add_courses, 1);
-        courseDataAdapter = new CourseDataAdapter(this, new AddCoursesActivity$CourseDataCallback(this));
+        courseDataAdapter = new CourseDataAdapter(this, new CourseDataCallback(this));
         // Must run after the layout is inflated by createSwipeBack and before initActionBar, which
         // reads the injected pager and indicator.
         ButterKnife.inject(this);
@@ -180,6 +190,56 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AppLogger.logInfo("dev","无法打开扫描结果 = " + url);
+        }
+    }
+
+    /**
+     * Declares no members or behaviour of its own.
+     */
+    static class AccessConstructorTag {}
+
+    /**
+     * 课表数据回调
+     */
+    static class CourseDataCallback implements DataCallback {
+
+        /**
+         * Callback for course loads started from the add-courses screen.
+         */
+        final AddCoursesActivity activity;
+
+        CourseDataCallback(AddCoursesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message msg) {
+            // The progress dialog is dismissed for every message, whatever its type.
+            UIUtil.dismissProgress(activity);
+            Log.i("KECHENGBIAO", "DataCallback Message:" + msg.what);
+            switch (msg.what) {
+                case 1:
+                    CoursesResult result = (CoursesResult) msg.obj;
+                    if (result != null && result.courses != null) {
+                        Intent intent = new Intent(activity, CourseListActivity.class);
+                        intent.putExtra("TITLE", activity.getString(R.string.copy_courses));
+                        // The list from Arrays.asList is Serializable, which is what lets it travel as
+                        // an Intent extra.
+                        intent.putExtra("course_list", (Serializable) Arrays.asList(result.courses));
+                        // Request code 100 identifies the returning course list in the result
+                        // handling.
+                        activity.startActivityForResult(intent, 100);
+                    } else {
+                        AppLogger.logWarn("getcourses fail");
+                        // A hint appears only for a finished, failed result that carries error text;
+                        // in every other case only the warning is logged.
+                        if (result != null && !result.success && result.finished &&
+                                !CommonUtils.isEmpty(result.error)) {
+                            Hint.show(activity, result.error);
+                        }
+                    }
+                    break;
+            }
         }
     }
 }
