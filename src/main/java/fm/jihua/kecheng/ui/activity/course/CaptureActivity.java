@@ -22,6 +22,7 @@ import com.zxing.view.ViewfinderView;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.course.MyTwoDimensionCodeActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 
@@ -85,7 +86,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     initBeepSound();
     vibrate = true;
 
-    emptyHintView.setOnClickListener(new CaptureActivity$1(this));
+    emptyHintView.setOnClickListener(new OpenMyCodeClickListener(this));
   }
 
   @Override
@@ -178,7 +179,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
   /**
    * When the beep has finished playing, rewind to queue up another one.
    */
-  private final MediaPlayer.OnCompletionListener completionListener = new CaptureActivity$2(this);
+  private final MediaPlayer.OnCompletionListener completionListener = new BeepCompletionListener(this);
 
   /**
    * 在播放beep音频之前初始化MediaPlayer
@@ -222,4 +223,36 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
   private Vector<BarcodeFormat> decodeFormats;
   private String characterSet;
+
+  /**
+   * Tapping the hint opens MyTwoDimensionCodeActivity and leaves the scanner running underneath.
+   */
+  static class OpenMyCodeClickListener implements View.OnClickListener {
+    final CaptureActivity activity;
+
+    OpenMyCodeClickListener(CaptureActivity captureActivity) {
+      this.activity = captureActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      this.activity.startActivity(new Intent(this.activity, MyTwoDimensionCodeActivity.class));
+    }
+  }
+
+  /**
+   * Rewinding lets the prepared player start again on the next decode without another prepare.
+   */
+  static class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
+    final CaptureActivity activity;
+
+    BeepCompletionListener(CaptureActivity captureActivity) {
+      this.activity = captureActivity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+      mediaPlayer.seekTo(0);
+    }
+  }
 }
