@@ -2,17 +2,24 @@ package fm.jihua.kecheng.ui.activity.course;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 
 import fm.jihua.common.ui.helper.UIUtil;
+import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CourseDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.courses.AddCoursesResult;
 import fm.jihua.kecheng.rest.entities.courses.Course;
 import fm.jihua.kecheng.rest.entities.courses.CoursesResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
@@ -51,7 +58,7 @@ public class CopyCoursesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SwipeBackHelper.createSwipeBack(this, R.layout.activity_copy_courses);
-        courseDataAdapter = new CourseDataAdapter(this, new CopyCoursesActivity$CourseDataCallback(this));
+        courseDataAdapter = new CourseDataAdapter(this, new CourseDataCallback(this));
 
         Intent intent = getIntent();
         userId = intent.getStringExtra("user_id");
@@ -148,7 +155,7 @@ public class CopyCoursesActivity extends BaseActivity {
         checkedStates = buildCheckedList(courses);
         searchAdapter = new SearchAdapter(courses, checkedStates, true, true);
         listView.setAdapter(searchAdapter);
-        listView.setOnItemClickListener(new CopyCoursesActivity$1(this));
+        listView.setOnItemClickListener(new ToggleCheckItemClickListener(this));
         initEmptyView();
     }
 
@@ -203,5 +210,93 @@ public class CopyCoursesActivity extends BaseActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    static class ToggleCheckItemClickListener implements AdapterView.OnItemClickListener {
+        final CopyCoursesActivity activity;
+
+        ToggleCheckItemClickListener(CopyCoursesActivity copyCoursesActivity) {
+            this.activity = copyCoursesActivity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
+            // Stores the inverse of the checkbox as drawn; the row position indexes checkedStates
+            // directly, so the list must have no header rows.
+            this.activity.checkedStates.set(i, Boolean.valueOf(!checkBox.isChecked()));
+            this.activity.searchAdapter.setCheckedStates(this.activity.checkedStates);
+        }
+    }
+
+    /**
+     * Handles course-list messages 1 and 11 in the same way, and message 7 as an add result.
+     */
+    static class CourseDataCallback implements DataCallback {
+
+        final CopyCoursesActivity activity;
+
+        CourseDataCallback(CopyCoursesActivity copyCoursesActivity) {
+            this.activity = copyCoursesActivity;
+        }
+
+        @Override
+        public void deliver(Message msg) {
+            // The progress dialog is dismissed before any message is handled.
+            UIUtil.dismissProgress(activity);
+            Log.i("KECHENGBIAO", "DataCallback Message:" + msg.what);
+            switch (msg.what) {
+                case 1:
+                    CoursesResult result = (CoursesResult) msg.obj;
+                    if(result!=null && result.courses != null){
+                        if(result.user!=null){
+                            activity.userId = result.user.id;
+                        }
+                        activity.courses = Arrays.asList(result.courses);
+                        activity.setupList();
+                    }else{
+                        // A server notice is shown in preference to the generic data exception text.
+                        if(result!=null && !CommonUtils.isEmpty(result.notice)){
+                            Hint.show(activity, result.notice);
+                        }else{
+                            Hint.showRes(activity, R.string.data_exception);
+                        }
+                        AppLogger.logWarn("getcourses fail");
+                    }
+                    break;
+                case 7:
+                    AddCoursesResult addCoursesResult = (AddCoursesResult) msg.obj;
+                    if(addCoursesResult!=null && addCoursesResult.success){
+                        int count = addCoursesResult.num_courses_added;
+                        // Three added courses fill the count into the format string; a success with
+                        // zero added is reported as courses that may already exist.
+                        String msgout = count > 0 ? String.format(activity.getString(R.string.msg_added_courses_x_x), count) : activity.getString(R.string.msg_maybe_courses_exists);
+                        Hint.show(activity, msgout);
+                    }else{
+                        UIUtil.dismissProgress(activity);
+                        Hint.showRes(activity, R.string.add_failed);
+                    }
+                    break;
+                case 11:
+                    // Same handling as message 1: it updates userId and the courses and rebuilds the
+                    // list with every course checked.
+                    CoursesResult result2 = (CoursesResult) msg.obj;
+                    if(result2!=null && result2.courses != null){
+                        if(result2.user!=null){
+                            activity.userId = result2.user.id;
+                        }
+                        activity.courses = Arrays.asList(result2.courses);
+                        activity.setupList();
+                    }else{
+                        if(result2!=null && !CommonUtils.isEmpty(result2.notice)){
+                            Hint.show(activity, result2.notice);
+                        }else{
+                            Hint.showRes(activity, R.string.data_exception);
+                        }
+                        AppLogger.logWarn("getcourses fail");
+                    }
+                    break;
+            }
+        }
     }
 }
