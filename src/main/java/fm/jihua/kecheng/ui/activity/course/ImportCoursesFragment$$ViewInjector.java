@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
@@ -39,11 +40,11 @@ public class ImportCoursesFragment$$ViewInjector<T extends ImportCoursesFragment
     target.semesterTopView = ((View)finder.findRequiredView(source, R.id.semester_top_view, "field 'mSemesterTopView'"));
     View semesterContainer = (View)finder.findRequiredView(source, R.id.semester_container, "field 'mSemesterContainer' and method 'onClickSemester'");
     target.semesterContainer = ((LinearLayout)finder.castView(semesterContainer, R.id.semester_container, "field 'mSemesterContainer'"));
-    semesterContainer.setOnClickListener(new ImportCoursesFragment$$ViewInjector$1(this, target));
+    semesterContainer.setOnClickListener(new SemesterClickListener(this, target));
     target.captchaParent = ((View)finder.findRequiredView(source, R.id.captcha_parent, "field 'mCaptchaParent'"));
     View ivCaptcha = (View)finder.findRequiredView(source, R.id.iv_captcha, "field 'mIvCaptcha' and method 'onClickCaptcha'");
     target.ivCaptcha = ((CachedImageView)finder.castView(ivCaptcha, R.id.iv_captcha, "field 'mIvCaptcha'"));
-    ivCaptcha.setOnClickListener(new ImportCoursesFragment$$ViewInjector$2(this, target));
+    ivCaptcha.setOnClickListener(new RefreshCaptchaClickListener(this, target));
     View optionsListView = (View)finder.findRequiredView(source, R.id.options_list_view, "field 'mOptionsListView'");
     target.optionsListView = ((ConstantLengthLinearListView)finder.castView(optionsListView, R.id.options_list_view, "field 'mOptionsListView'"));
     View listView = (View)finder.findRequiredView(source, 2131690280, "field 'mListView'");
@@ -59,12 +60,12 @@ public class ImportCoursesFragment$$ViewInjector<T extends ImportCoursesFragment
     View rememberPasswordPart = (View)finder.findRequiredView(source, R.id.remember_password_part, "field 'mRememberPasswordPart'");
     target.rememberPasswordPart = ((RelativeLayout)finder.castView(rememberPasswordPart, R.id.remember_password_part, "field 'mRememberPasswordPart'"));
     View addCourseView = (View)finder.findRequiredView(source, R.id.on_click_add_course, "method 'onClickAddCourse'");
-    addCourseView.setOnClickListener(new ImportCoursesFragment$$ViewInjector$3(this, target));
+    addCourseView.setOnClickListener(new AddCourseClickListener(this, target));
     View importView = (View)finder.findRequiredView(source, R.id.on_import_click, "method 'onImportClick'");
-    importView.setOnClickListener(new ImportCoursesFragment$$ViewInjector$4(this, target));
+    importView.setOnClickListener(new ImportClickListener(this, target));
     View feedbackView = (View)finder.findOptionalView(source, 2131690291, null);
     if (feedbackView != null)
-      feedbackView.setOnClickListener(new ImportCoursesFragment$$ViewInjector$5(this, target));
+      feedbackView.setOnClickListener(new FeedbackClickListener(this, target));
   }
 
   @Override
@@ -89,5 +90,90 @@ public class ImportCoursesFragment$$ViewInjector<T extends ImportCoursesFragment
     target.middleHint = null;
     target.rememberPasswordButton = null;
     target.rememberPasswordPart = null;
+  }
+
+  static class SemesterClickListener extends DebouncingOnClickListener {
+    final ImportCoursesFragment$$ViewInjector injector;
+    final ImportCoursesFragment fragment;
+
+    SemesterClickListener(ImportCoursesFragment$$ViewInjector injector, ImportCoursesFragment fragment)
+    {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.showSemesterPicker();
+    }
+  }
+
+  static class RefreshCaptchaClickListener extends DebouncingOnClickListener {
+    final ImportCoursesFragment$$ViewInjector injector;
+    final ImportCoursesFragment fragment;
+
+    RefreshCaptchaClickListener(ImportCoursesFragment$$ViewInjector injector, ImportCoursesFragment fragment)
+    {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.refreshCaptcha();
+    }
+  }
+
+  static class AddCourseClickListener extends DebouncingOnClickListener {
+    final ImportCoursesFragment$$ViewInjector injector;
+    final ImportCoursesFragment fragment;
+
+    AddCourseClickListener(ImportCoursesFragment$$ViewInjector injector, ImportCoursesFragment fragment)
+    {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onClickAddCourse();
+    }
+  }
+
+  static class ImportClickListener extends DebouncingOnClickListener {
+    final ImportCoursesFragment$$ViewInjector injector;
+    final ImportCoursesFragment fragment;
+
+    ImportClickListener(ImportCoursesFragment$$ViewInjector injector, ImportCoursesFragment fragment)
+    {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.onImportClick();
+    }
+  }
+
+  static class FeedbackClickListener extends DebouncingOnClickListener {
+    final ImportCoursesFragment$$ViewInjector injector;
+    final ImportCoursesFragment fragment;
+
+    FeedbackClickListener(ImportCoursesFragment$$ViewInjector injector, ImportCoursesFragment fragment)
+    {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      this.fragment.openFeedback();
+    }
   }
 }
