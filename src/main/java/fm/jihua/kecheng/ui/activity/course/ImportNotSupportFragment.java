@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.ui.activity.course;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,11 @@ import butterknife.ButterKnife;
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.CampusMapApplicants;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
+import fm.jihua.kecheng.ui.helper.Hint;
 
 public class ImportNotSupportFragment extends BaseFragment {
 	TextView mTvApply;
@@ -51,7 +55,40 @@ public class ImportNotSupportFragment extends BaseFragment {
 	void submitApply() {
 		UIUtil.showProgress(getActivity());
 		mTvApply.setText("申请中...");
-		CommonDataAdapter dataAdapter = new CommonDataAdapter(getActivity(), new ImportNotSupportFragment$1(this));
+		CommonDataAdapter dataAdapter = new CommonDataAdapter(getActivity(), new ApplyCampusMapCallback(this));
 		dataAdapter.sendRequest(RestService.getInstance().applyCampusMap());
+	}
+
+	static class ApplyCampusMapCallback implements DataCallback {
+		final ImportNotSupportFragment fragment;
+
+		ApplyCampusMapCallback(ImportNotSupportFragment importNotSupportFragment) {
+			fragment = importNotSupportFragment;
+		}
+
+		/**
+		 * A null or unsuccessful result shows an error hint and leaves App state unchanged. Either
+		 * way, while the fragment still has its view, updateApplyState restores the label replaced
+		 * during the request.
+		 */
+		@Override
+		public void deliver(Message msg) {
+			if (fragment.getActivity() != null) {
+				UIUtil.dismissProgress(fragment.getActivity());
+			}
+			CampusMapApplicants applicants = (CampusMapApplicants) msg.obj;
+			if ((applicants == null) || (!applicants.success)) {
+				if (fragment.isAdded()) {
+					Hint.showRes(fragment.getActivity(), 2131231572);
+				}
+			} else {
+				App app = App.getInstance();
+				app.setCampusMapApplied();
+				app.setCampusMapApplicantCount(applicants.applicants);
+			}
+			if (fragment.isAdded() && fragment.getView() != null) {
+				fragment.updateApplyState();
+			}
+		}
 	}
 }
