@@ -205,7 +205,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         optionsAdapter = new ImportParamListAdapter();
         optionsAdapter.setItems(optionParams);      //选项列表赋值
         optionsListView.setAdapter(optionsAdapter);
-        optionsAdapter.setOnOptionClickListener(new ImportParamListAdapter$OnOptionClickListener() {
+        optionsAdapter.setOnOptionClickListener(new ImportParamListAdapter.OnOptionClickListener() {
             @Override
             public void onOptionClick(ImportLoginParam importLoginParam) {
                 if (importLoginParam.getOptions() != null) {
@@ -374,7 +374,7 @@ public class ImportCoursesFragment extends BaseFragment implements DataCallback 
         boolean allParamsValid = true;
         List<ImportLoginParam> params = new ArrayList<ImportLoginParam>();
         for (int i = 0; i < listView.getChildCount(); i++) {
-            ImportParamListAdapter$ViewHolder viewHolder = (ImportParamListAdapter$ViewHolder) listView.getChildAt(i).getTag();
+            ImportParamListAdapter.ViewHolder viewHolder = (ImportParamListAdapter.ViewHolder) listView.getChildAt(i).getTag();
             ImportLoginParam param = (ImportLoginParam) viewHolder.mEditText.getTag();
             String value = viewHolder.mEditText.getText().toString();
             if (CommonUtils.isEmpty(value)) {

@@ -6,9 +6,10 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 import fm.jihua.kecheng.R;
 
-public class ImportParamListAdapter$ViewHolder$$ViewInjector<T extends ImportParamListAdapter$ViewHolder>
+public class ImportParamListAdapter$ViewHolder$$ViewInjector<T extends ImportParamListAdapter.ViewHolder>
 	implements ButterKnife.Injector<T>
 {
 	@Override
@@ -21,7 +22,7 @@ public class ImportParamListAdapter$ViewHolder$$ViewInjector<T extends ImportPar
 		// view.
 		View view = (View)finder.findRequiredView(source, R.id.iv_password_visibility, "field 'mIvPasswordVisibility' and method 'onChangePasswordVisibility'");
 		target.mIvPasswordVisibility = ((ImageView)finder.castView(view, R.id.iv_password_visibility, "field 'mIvPasswordVisibility'"));
-		view.setOnClickListener(new ImportParamListAdapter$ViewHolder$$ViewInjector$1(this, target));
+		view.setOnClickListener(new PasswordVisibilityClickListener(this, target));
 	}
 
 	@Override
@@ -31,5 +32,24 @@ public class ImportParamListAdapter$ViewHolder$$ViewInjector<T extends ImportPar
 		target.mEditText = null;
 		target.mIvArrow = null;
 		target.mIvPasswordVisibility = null;
+	}
+
+	static class PasswordVisibilityClickListener extends DebouncingOnClickListener {
+		PasswordVisibilityClickListener(ImportParamListAdapter$ViewHolder$$ViewInjector viewInjector, ImportParamListAdapter.ViewHolder viewHolder) {
+			injector = viewInjector;
+			holder = viewHolder;
+		}
+
+		/**
+		 * A tap on the eye icon switches the holder between hidden and visible password. The
+		 * debouncing base drops rapid repeat taps.
+		 */
+		@Override
+		public void doClick(View view) {
+			holder.togglePasswordVisibility();
+		}
+
+		final ImportParamListAdapter$ViewHolder$$ViewInjector injector;
+		final ImportParamListAdapter.ViewHolder holder;
 	}
 }

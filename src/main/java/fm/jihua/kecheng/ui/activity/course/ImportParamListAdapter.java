@@ -5,6 +5,8 @@ import android.text.InputType;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import fm.jihua.kecheng.entities.course.ImportLoginParam;
 import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
@@ -30,12 +32,12 @@ public class ImportParamListAdapter extends SimpleBaseListAdapter<ImportLoginPar
 
 	@Override
 	protected BaseListAdapter.BaseViewHolder createViewHolder() {
-		return new ImportParamListAdapter$ViewHolder();
+		return new ViewHolder();
 	}
 
 	@Override
 	protected void bindView(final ImportLoginParam loginParam, BaseListAdapter.BaseViewHolder holder, int position) {
-		ImportParamListAdapter$ViewHolder vh = (ImportParamListAdapter$ViewHolder) holder;
+		ViewHolder vh = (ViewHolder) holder;
 		// Hidden by default because holders are reused. Only the password branch shows it again.
 		vh.mIvPasswordVisibility.setVisibility(View.GONE);
 		//在viewHolder中携带param数据
@@ -54,7 +56,7 @@ public class ImportParamListAdapter extends SimpleBaseListAdapter<ImportLoginPar
 				loginParam.setValue(loginParam.getOptions()[0].getValue());
 				vh.mEditText.setText(loginParam.getOptions()[0].getText());
 			}
-			vh.mEditText.setOnClickListener(new ImportParamListAdapter$1(this, loginParam));
+			vh.mEditText.setOnClickListener(new OptionFieldClickListener(this, loginParam));
 		} else {
 			if ("password".equals(loginParam.getKey())) {
 				vh.mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
@@ -90,9 +92,63 @@ public class ImportParamListAdapter extends SimpleBaseListAdapter<ImportLoginPar
 		}
 	}
 
-	ImportParamListAdapter$OnOptionClickListener optionClickListener;
+	OnOptionClickListener optionClickListener;
 
-	public void setOnOptionClickListener(ImportParamListAdapter$OnOptionClickListener listener) {
+	public void setOnOptionClickListener(OnOptionClickListener listener) {
 		optionClickListener = listener;
+	}
+
+	static class OptionFieldClickListener implements View.OnClickListener {
+		OptionFieldClickListener(ImportParamListAdapter importParamListAdapter, ImportLoginParam param) {
+			adapter = importParamListAdapter;
+			this.param = param;
+		}
+
+		/**
+		 * Passes on the param bound with this listener. Does nothing until setOnOptionClickListener
+		 * has supplied a listener.
+		 */
+		@Override
+		public void onClick(View v) {
+			if (adapter.optionClickListener != null) {
+				adapter.optionClickListener.onOptionClick(this.param);
+			}
+		}
+
+		final ImportParamListAdapter adapter;
+		final ImportLoginParam param;
+	}
+
+	/**
+	 * Called when a row with options is tapped, with that row's param.
+	 */
+	public abstract interface OnOptionClickListener {
+		public abstract void onOptionClick(ImportLoginParam param);
+	}
+
+	public static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+		EditText mEditText;
+		ImageView mIvArrow;
+		ImageView mIvPasswordVisibility;
+		private String passwordVisibilityState = "hide_password";
+
+		public void togglePasswordVisibility() {
+			// Selection is saved so the cursor and selection stay where they were after the input type
+			// changes.
+			int prevStart = mEditText.getSelectionStart();
+			int prevEnd = mEditText.getSelectionEnd();
+			if (passwordVisibilityState.equals("show_password")) {
+				// 129 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), the value bindItem
+				// sets. 145 uses VISIBLE_PASSWORD (144) instead.
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				passwordVisibilityState = "hide_password";
+				mIvPasswordVisibility.setActivated(false);
+			} else {
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordVisibilityState = "show_password";
+				mIvPasswordVisibility.setActivated(true);
+			}
+			mEditText.setSelection(prevStart, prevEnd);
+		}
 	}
 }

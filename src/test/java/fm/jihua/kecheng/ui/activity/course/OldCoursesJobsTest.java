@@ -267,7 +267,7 @@ public class OldCoursesJobsTest {
     /** Types the values into the import form's fields, in order. */
     static void fill(ImportCoursesFragment page, String... values) {
         for (int i = 0; i < values.length; i++) {
-            ((ImportParamListAdapter$ViewHolder) page.listView.getChildAt(i).getTag()).mEditText.setText(values[i]);
+            ((ImportParamListAdapter.ViewHolder) page.listView.getChildAt(i).getTag()).mEditText.setText(values[i]);
         }
     }
 
