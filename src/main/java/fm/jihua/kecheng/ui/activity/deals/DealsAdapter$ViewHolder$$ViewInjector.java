@@ -16,7 +16,7 @@ import fm.jihua.kecheng.ui.widget.CachedImageView;
  * Looks up each required row view by id and stores it in the holder. A missing id makes
  * findRequiredView throw while the row is being built.
  */
-public class DealsAdapter$ViewHolder$$ViewInjector<T extends DealsAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class DealsAdapter$ViewHolder$$ViewInjector<T extends DealsAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.castView(finder.findRequiredView(source, R.id.shadow_bg_layout, "field 'mShadowBgLayout'"), R.id.shadow_bg_layout, "field 'mShadowBgLayout'");

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
@@ -12,6 +15,7 @@ import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.entities.deals.Deal;
 import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
+import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.utils.AdUtil;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.MonitorUtils;
@@ -41,7 +45,7 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
 
     @Override
     protected void bindView(Deal item, BaseListAdapter.BaseViewHolder holder, int position) {
-        DealsAdapter$ViewHolder viewHolder = (DealsAdapter$ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         // favors_count is turned into text here, so the view always gets a string and never a
         // resource id.
         final String favorCount = String.valueOf(item.favors_count);
@@ -85,7 +89,7 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
 
     @Override
     protected BaseListAdapter.BaseViewHolder createViewHolder() {
-        return new DealsAdapter$ViewHolder();
+        return new ViewHolder();
     }
 
     /**
@@ -108,4 +112,16 @@ public class DealsAdapter extends SimpleBaseListAdapter<Deal> {
         }
     }
 
+    /**
+     * The fields are package-private because the injector in this package assigns them directly.
+     */
+    static final class ViewHolder extends BaseListAdapter.BaseViewHolder {
+        LinearLayout shadowBgLayout;
+        RelativeLayout dealsCard;
+        ImageView redCircle;
+        TextView favorCount;
+        CachedImageView cover;
+        TextView title;
+        CachedImageView label;
+    }
 }
