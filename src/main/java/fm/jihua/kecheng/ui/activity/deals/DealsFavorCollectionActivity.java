@@ -1,10 +1,13 @@
 package fm.jihua.kecheng.ui.activity.deals;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
 
@@ -12,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import fm.jihua.common.utils.AppLogger;
+import fm.jihua.kecheng.rest.entities.deals.Deal;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.view.BiasHintView;
@@ -37,13 +41,13 @@ public class DealsFavorCollectionActivity extends BaseActivity {
 
     private void initActionBar() {
         scrollView.setShowLastUpdateTime(true);
-        scrollView.setOnRefreshListener(new DealsFavorCollectionActivity$2(this));
+        scrollView.setOnRefreshListener(new PullRefreshListener(this));
         // Only pull-from-start is allowed, so a pull-up never triggers a load.
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // disable the pull_up action
         scrollView.setVisibility(View.VISIBLE);
 
         dealsListView.initAdapter();
-        dealsListView.setMyDealsInterface(new DealsFavorCollectionActivity$3(this));
+        dealsListView.setMyDealsInterface(new DealsListCallback(this));
         // The first load passes true. A pull refresh passes false.
         dealsListView.refresh(true);
 
@@ -104,6 +108,76 @@ public class DealsFavorCollectionActivity extends BaseActivity {
      * A field initializer runs at construction, so the receiver exists before onCreate registers
      * it.
      */
-    private BroadcastReceiver receiver = new DealsFavorCollectionActivity$1(this);
+    private BroadcastReceiver receiver = new DealsChangeReceiver(this);
 
+    static class DealsChangeReceiver extends BroadcastReceiver {
+
+        final DealsFavorCollectionActivity activity;
+
+        DealsChangeReceiver(DealsFavorCollectionActivity dealsfavorcollectionactivity) {
+            activity = dealsfavorcollectionactivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String s = intent.getAction();
+            if ("deal_favor_changed".equals(s)) {
+                Deal deal = (Deal) intent.getSerializableExtra("deal_selected");
+                // A broadcast without a deal extra is ignored.
+                if (deal != null) {
+                    activity.dealsListView.updateFavor(deal.item_guid, deal.item_type, deal.has_liked, deal.favors_count);
+                    activity.updateEmptyState();
+                }
+            } else if ("webview_callback".equals(s)) {
+                // data may be null here and is passed on unchanged.
+                String data = intent.getStringExtra("data");
+                activity.dealsListView.onJsCallback(data);
+                activity.updateEmptyState();
+            }
+        }
+    }
+
+    static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+
+        PullRefreshListener(DealsFavorCollectionActivity dealsfavorcollectionactivity) {
+            activity = dealsfavorcollectionactivity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ScrollView> pulltorefreshbase) {
+            // A pull refresh uses false, unlike the initial load in initActionBar.
+            activity.dealsListView.refresh(false);
+        }
+
+        final DealsFavorCollectionActivity activity;
+    }
+
+    static class DealsListCallback implements DealsListView.MyDealsInterface {
+
+        DealsListCallback(DealsFavorCollectionActivity dealsfavorcollectionactivity) {
+            activity = dealsfavorcollectionactivity;
+        }
+
+        final DealsFavorCollectionActivity activity;
+
+        /**
+         * Every refresh re-checks the empty state.
+         */
+        @Override
+        public void onDataRefreshed() {
+            activity.updateEmptyState();
+        }
+
+        @Override
+        public void onLoadStart() {
+            activity.scrollView.onRefreshComplete();
+        }
+
+        /**
+         * Page loads need no action here.
+         */
+        @Override
+        public void onPageLoaded(int i) {
+        }
+    }
 }
