@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import fm.jihua.kecheng.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,21 +46,43 @@ public class InputOrListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        InputOrListAdapter$ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             // attachToRoot is false, so the parent's layout params apply but the adapter does not
             // add the view itself.
             convertView = this.inflater.inflate(2130903357, parent, false);
-            viewHolder = new InputOrListAdapter$ViewHolder(this);
+            viewHolder = new ViewHolder(this);
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         } else {
             // A recycled view already carries its holder in the tag, which skips the id lookup.
-            viewHolder = (InputOrListAdapter$ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
 
         viewHolder.textView.setText(items.get(position));
         return convertView;
+    }
+
+    /**
+     * Caches the single text view for each row.
+     */
+    static class ViewHolder {
+
+        final InputOrListAdapter adapter;
+
+        ViewHolder(InputOrListAdapter inputorlistadapter) {
+            adapter = inputorlistadapter;
+
+        }
+
+        TextView textView;
+
+        /**
+         * This must run once per inflated row, before textView is used.
+         */
+        public void bindViews(View view) {
+            this.textView = (TextView) view.findViewById(R.id.textView);
+        }
     }
 }
