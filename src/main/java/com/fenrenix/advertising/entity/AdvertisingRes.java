@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 /**
  * "ad":{ "adtype":1 "unit":"广告单元ID" "img":"实际广告图片"
@@ -30,7 +31,7 @@ public class AdvertisingRes implements Serializable {
 			int adtype,int count, String secret, String appkey, String deviceId,
 			String cooperationId, final AdvertisingListener listener) {
 		NetTask.getAdvertising(context, channel, adtype,count, secret, appkey, deviceId,
-				cooperationId, new AdvertisingRes$1(listener));
+				cooperationId, new AdvertisingResponseCallback(listener));
 	}
 
 	/**
@@ -50,7 +51,7 @@ public class AdvertisingRes implements Serializable {
 			// A missing "ad" object makes the reads below throw, so the whole result becomes null.
 			JSONObject adobject = jsonObject.optJSONObject("ad");
 
-			AdvertisingRes$AD ad = new AdvertisingRes$AD();
+			AD ad = new AD();
 			ad.adtype = adobject.optInt("adtype");
 			ad.unit = adobject.optString("unit");
 			ad.img = adobject.optString("img");
@@ -110,9 +111,50 @@ public class AdvertisingRes implements Serializable {
 	/**
 	 * getAdvertisingResByJson never fills this list; it sets only ad.
 	 */
-	public List<AdvertisingRes$AD> ads;
+	public List<AD> ads;
 	public boolean forceload;
 	public String msg;
 	public Object ext;
-	public AdvertisingRes$AD ad;
+	public AD ad;
+
+	/**
+	 * One ad read from the "ad" object; its list fields are null when the source array is absent or
+	 * empty.
+	 */
+	public static class AD {
+
+		
+		public int adtype;
+		public String unit;
+		public String img;
+		public int img_width;
+		public int img_height;
+		public String link;
+		public List<String> mon_links;
+		public List<String> mon_click_links;
+		public int tp;
+		public String title;
+		public String txt;
+		public String button;
+		public Object ext;
+	}
+
+	static final class AdvertisingResponseCallback implements
+			HttpCallback {
+		final AdvertisingListener listener;
+
+		AdvertisingResponseCallback(AdvertisingListener listener) {
+			this.listener = listener;
+		}
+
+		/**
+		 * The status code ok is ignored; data is parsed as is and the listener may get null.
+		 */
+		@Override
+		public void request(int ok,String data){
+			AdvertisingRes res = AdvertisingRes
+					.getAdvertisingResByJson(data);
+			listener.advertisingCallBack(res);
+		}
+	}
 }

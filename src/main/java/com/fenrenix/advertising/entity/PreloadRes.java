@@ -15,6 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 /**
  * 预加载获取广告图地址
@@ -24,7 +25,7 @@ public class PreloadRes implements Serializable {
 
 
 	public String did;
-	public List<PreloadRes$Ad> ads;
+	public List<Ad> ads;
 
 	/**
 	 * json转bean
@@ -36,11 +37,11 @@ public class PreloadRes implements Serializable {
 		try {
 			JSONObject reader = new JSONObject(jsonString);
 			preloadRes.did = reader.optString("did");
-			preloadRes.ads = new ArrayList<PreloadRes$Ad>();
+			preloadRes.ads = new ArrayList<Ad>();
 			JSONArray adArray = reader.getJSONArray("ads");
 			for(int i = 0; i<adArray.length();i++){
 				JSONObject adObject = adArray.optJSONObject(i);
-				PreloadRes$Ad ad = new PreloadRes$Ad();
+				Ad ad = new Ad();
 				ad.adId = adObject.optString("ad_id");
 				ad.picLink = adObject.optString("pic_link");
 				try {
@@ -85,7 +86,45 @@ public class PreloadRes implements Serializable {
 	public static void getPreLoadAds(final Context context, final int channel, final int adtype, final int cnt,
 			final String secret, final String appkey, final String deviceId, final String cooperationId, final PreloadDataCallBack callBack) {
 		NetTask.getPreLoadImg(context, channel, adtype, cnt, secret, appkey,
-				deviceId, cooperationId, new PreloadRes$1(callBack));
+				deviceId, cooperationId, new PreloadResponseCallback(callBack));
 	}
 
+	public static class Ad {
+		public String adId;
+		public String picLink;
+		/**
+		 * Epoch milliseconds; 0 when the date string could not be parsed.
+		 */
+		public long startTime;
+		public long endTime;
+		public String freNum; // 广告展示次数
+		public List<String> monLink;
+	}
+
+	/**
+	 * Holds a single image URL; PreloadRes does not fill it.
+	 */
+	public static class Img {
+		public String url;
+	}
+
+	static final class PreloadResponseCallback implements
+			HttpCallback {
+		final PreloadDataCallBack callBack;
+
+		PreloadResponseCallback(PreloadDataCallBack callBack) {
+			this.callBack = callBack;
+		}
+
+		/**
+		 * The status code ok is ignored; whatever data arrives is parsed and the result, possibly
+		 * null, is passed on.
+		 */
+		@Override
+		public void request(int ok,String data){
+			PreloadRes res = PreloadRes
+					.PreloadDataByJson(data);
+			callBack.preloadCallBack(res);
+		}
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fenrenix.advertising.OnAdEventListener;
-import com.fenrenix.advertising.entity.AdvertisingRes$AD;
+import com.fenrenix.advertising.entity.AdvertisingRes;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewCallback;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
@@ -33,7 +33,7 @@ class AdsBannerView extends AdsViewInfo {
      * 创建 banner 广告控件
      */
     private ViewGroup bannerView(int width, int height, int gravity,
-                                 final AdvertisingRes$AD ad) {
+                                 final AdvertisingRes.AD ad) {
         ViewGroup.LayoutParams mainParams = new ViewGroup.LayoutParams(width, height);
         final RelativeLayout layout = new RelativeLayout(act.getApplicationContext());
         layout.setLayoutParams(mainParams);
@@ -100,7 +100,7 @@ class AdsBannerView extends AdsViewInfo {
     /**
      * 发送点击、展示的监测链接
      */
-    private static void sendMsg(AdvertisingRes$AD ad) {
+    private static void sendMsg(AdvertisingRes.AD ad) {
         if (ad == null || CheckUtil.isEmpty(ad))
             return;
         NetTask.sendMsg(ad.mon_click_links);
@@ -167,7 +167,7 @@ class AdsBannerView extends AdsViewInfo {
      * @return childView(AdsBannerView)
      */
     AdsBannerView showAds(Activity act, ViewGroup adContainer, int width, int height,
-                          int gravity, AdvertisingRes$AD ad, OnAdEventListener listener) {
+                          int gravity, AdvertisingRes.AD ad, OnAdEventListener listener) {
         // The container is emptied so only this banner occupies it. A null container is allowed
         // here.
         if (adContainer != null) // 不为空就清空

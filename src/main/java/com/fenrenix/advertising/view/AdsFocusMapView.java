@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.fenrenix.advertising.OnAdEventListener;
 import com.fenrenix.advertising.entity.AdvertisingRes;
-import com.fenrenix.advertising.entity.AdvertisingRes$AD;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
 import com.fenrenix.advertising.until.AdGallery;
 import com.fenrenix.advertising.until.CheckUtil;
@@ -80,7 +79,7 @@ class AdsFocusMapView extends AdsViewInfo {
                                     int position, long id) {
                 // The position is taken modulo the list size because the adapter reports
                 // Integer.MAX_VALUE items.
-                AdvertisingRes$AD ad = res.ads.get(position % res.ads.size());
+                AdvertisingRes.AD ad = res.ads.get(position % res.ads.size());
             }
         });
 
@@ -93,7 +92,7 @@ class AdsFocusMapView extends AdsViewInfo {
                 // an empty list the adapter has no items, so this never runs with a zero divisor.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        AdvertisingRes$AD ad = res.ads.get(position % res.ads.size());
+                        AdvertisingRes.AD ad = res.ads.get(position % res.ads.size());
                         textView.setText(Html.fromHtml(ad.txt));
                         URLSpanUtil.stripUnderlines(textView);
                     }
@@ -153,13 +152,13 @@ class AdsFocusMapView extends AdsViewInfo {
      */
     class GalleryAdapter extends BaseAdapter {
         Activity act;
-        List<AdvertisingRes$AD> adList = new ArrayList<AdvertisingRes$AD>();
+        List<AdvertisingRes.AD> adList = new ArrayList<AdvertisingRes.AD>();
 
-        GalleryAdapter(Activity act, List<AdvertisingRes$AD> list) {
+        GalleryAdapter(Activity act, List<AdvertisingRes.AD> list) {
             this.act = act;
             // Null or empty input becomes an empty list, giving a count of 0.
             if (CheckUtil.isEmpty(list))
-                list = new ArrayList<AdvertisingRes$AD>();
+                list = new ArrayList<AdvertisingRes.AD>();
             adList.clear();
             adList.addAll(list);
         }
@@ -173,7 +172,7 @@ class AdsFocusMapView extends AdsViewInfo {
         }
 
         @Override
-        public AdvertisingRes$AD getItem(int position) {
+        public AdvertisingRes.AD getItem(int position) {
             return adList.get(position % adList.size());
         }
 

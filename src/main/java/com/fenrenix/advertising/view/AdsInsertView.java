@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrenix.advertising.entity.AdvertisingRes;
-import com.fenrenix.advertising.entity.AdvertisingRes$AD;
 import com.fenrenix.advertising.inter.AdvertisingListener;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
 import com.fenrenix.advertising.until.CheckUtil;
@@ -35,7 +34,7 @@ class AdsInsertView extends AdsViewInfo {
     final ViewGroup itemView(final Activity activity,
                              ViewGroup group,
                              int layoutID,
-                             final AdvertisingRes$AD ad) {
+                             final AdvertisingRes.AD ad) {
         try {
             // With a null root, the layout root's own layout params are ignored, and group.addView
             // gives it the group's default params.

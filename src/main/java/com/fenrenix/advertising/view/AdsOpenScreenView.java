@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrenix.advertising.OnAdEventListener;
-import com.fenrenix.advertising.entity.AdvertisingRes$AD;
+import com.fenrenix.advertising.entity.AdvertisingRes;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewCallback;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
@@ -43,7 +43,7 @@ class AdsOpenScreenView extends AdsViewInfo {
      * Fires the click links and then the impression links, and only when the ad is non-null and
      * not empty.
      */
-    private final static void sendMsg(final AdvertisingRes$AD ad) {
+    private final static void sendMsg(final AdvertisingRes.AD ad) {
         if (ad != null && !CheckUtil.isEmpty(ad)) {
             NetTask.sendMsg(ad.mon_click_links);
             NetTask.sendMsg(ad.mon_links);
@@ -161,7 +161,7 @@ class AdsOpenScreenView extends AdsViewInfo {
         }
     }
 
-    private ViewGroup showOpenScreenView(final Activity activity, final ViewGroup superView, final AdvertisingRes$AD ad, final boolean showReciprocal, final boolean showCloseBtn, final OnAdEventListener listener) {
+    private ViewGroup showOpenScreenView(final Activity activity, final ViewGroup superView, final AdvertisingRes.AD ad, final boolean showReciprocal, final boolean showCloseBtn, final OnAdEventListener listener) {
         final RelativeLayout viewLayout = new RelativeLayout(activity.getApplicationContext());
         viewLayout.setGravity(Gravity.CENTER);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -270,7 +270,7 @@ class AdsOpenScreenView extends AdsViewInfo {
         }
     }
 
-    AdsOpenScreenView showAds(Activity activity, ViewGroup superView, boolean showReciprocal, boolean showCloseBtn, final AdvertisingRes$AD ad, final OnAdEventListener listener) {
+    AdsOpenScreenView showAds(Activity activity, ViewGroup superView, boolean showReciprocal, boolean showCloseBtn, final AdvertisingRes.AD ad, final OnAdEventListener listener) {
         // Clears the container first, so only one ad layout ever lives in superView. listener and
         // superView are stored before building, for later use by closeAds and failedAds.
         superView.removeAllViews();

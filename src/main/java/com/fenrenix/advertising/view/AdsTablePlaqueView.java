@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fenrenix.advertising.AdsTablePlaqueSize;
 import com.fenrenix.advertising.OnAdEventListener;
-import com.fenrenix.advertising.entity.AdvertisingRes$AD;
+import com.fenrenix.advertising.entity.AdvertisingRes;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewCallback;
 import com.fenrenix.advertising.net.imagehelper.UrlImageViewHelper;
@@ -44,14 +44,14 @@ class AdsTablePlaqueView extends AdsViewInfo {
 		return new AdsTablePlaqueView();
 	}
 
-	private static void sendMsg(AdvertisingRes$AD ad) {
+	private static void sendMsg(AdvertisingRes.AD ad) {
 		if (ad != null && !CheckUtil.isEmpty(ad)) {
 			NetTask.sendMsg(ad.mon_click_links);
 			NetTask.sendMsg(ad.mon_links);
 		}
 	}
 
-	AdsTablePlaqueView showAds(Activity activity, AdvertisingRes$AD ad, AdsTablePlaqueSize adsize, int paddingDip, OnAdEventListener l) {
+	AdsTablePlaqueView showAds(Activity activity, AdvertisingRes.AD ad, AdsTablePlaqueSize adsize, int paddingDip, OnAdEventListener l) {
 		// The margin and the width below both follow each call's paddingDip.
 		if (margin != paddingDip){
 			margin = paddingDip;
@@ -70,7 +70,7 @@ class AdsTablePlaqueView extends AdsViewInfo {
 	}
 
 	// 显示图片广告
-	private void showTablePlaqueView(final Activity activity, final AdvertisingRes$AD ad, final OnAdEventListener l) {
+	private void showTablePlaqueView(final Activity activity, final AdvertisingRes.AD ad, final OnAdEventListener l) {
 
 		// 定义视图对象
 		final RelativeLayout rlyOut = new RelativeLayout(activity.getApplicationContext());

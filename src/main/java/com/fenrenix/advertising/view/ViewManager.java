@@ -12,7 +12,6 @@ import com.fenrenix.advertising.OnAdEventListener;
 import com.fenrenix.advertising.db.KvDb;
 import com.fenrenix.advertising.entity.AdvertisingRes;
 import com.fenrenix.advertising.entity.PreloadRes;
-import com.fenrenix.advertising.entity.PreloadRes$Ad;
 import com.fenrenix.advertising.inter.AdvertisingListener;
 import com.fenrenix.advertising.inter.PreloadDataCallBack;
 import com.fenrenix.advertising.net.NetTask;
@@ -136,7 +135,7 @@ public class ViewManager {
 		if (preloadRes.ads != null && preloadRes.ads.size() > 0)
 		{
 			
-			for (PreloadRes$Ad a : preloadRes.ads)
+			for (PreloadRes.Ad a : preloadRes.ads)
 			{
 				imgUrl = a.picLink;
 				if (!CheckUtil.isEmpty(imgUrl))

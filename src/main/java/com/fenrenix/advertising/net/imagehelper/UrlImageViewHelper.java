@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.fenrenix.advertising.db.KvDb;
 import com.fenrenix.advertising.entity.PreloadRes;
-import com.fenrenix.advertising.entity.PreloadRes$Ad;
 import com.fenrenix.advertising.net.Executor;
 import com.fenrenix.advertising.until.CheckUtil;
 import com.fenrenix.advertising.until.InLog;
@@ -96,7 +95,7 @@ public class UrlImageViewHelper {
 		Executor.submitExecutor(new Runnable() {
 			@Override
 			public void run() {
-				for (PreloadRes$Ad ad : preloadRes.ads) {
+				for (PreloadRes.Ad ad : preloadRes.ads) {
 					if (!urls.contains(ad.picLink))
 						continue;
 					File file = cacheFile(context, ad.picLink);

@@ -21,7 +21,7 @@ public class DownloadItem extends RelativeLayout {
 
     private boolean checkmarkPressed = false;
 
-    private DownloadItem$DownloadSelectListener selectListener;
+    private DownloadSelectListener selectListener;
 
     private long downloadId;
 
@@ -58,7 +58,7 @@ public class DownloadItem extends RelativeLayout {
         this.downloadId = downloadId;
     }
 
-    public void setSelectListener(DownloadItem$DownloadSelectListener selectListener) {
+    public void setSelectListener(DownloadSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 
@@ -108,5 +108,12 @@ public class DownloadItem extends RelativeLayout {
     private void toggleSelection() {
         checkBox.toggle();
         selectListener.onSelectionChanged(downloadId, checkBox.isChecked());
+    }
+
+    /**
+     * Called on each checkbox toggle with the row's download id and whether the row is now checked.
+     */
+    interface DownloadSelectListener {
+        void onSelectionChanged(long id, boolean checked);
     }
 }
