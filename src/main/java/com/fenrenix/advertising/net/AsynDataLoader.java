@@ -54,7 +54,7 @@ public class AsynDataLoader {
 
                 while (iterator.hasNext()) {
                     String param = (String) iterator.next();
-                    pa.append(URLEncoder.encode(param, "utf-8") + "=" + URLEncoder.encode((String) params.get(param), "utf-8") + "&");
+                    pa.append(URLEncoder.encode(param, "utf-8") + "=" + URLEncoder.encode(params.get(param), "utf-8") + "&");
                 }
 
                 pa.setLength(pa.length() - 1);
