@@ -1,9 +1,9 @@
 package fm.jihua.chat.service;
 
-import fm.jihua.chat.service.aidl.IChatManager$Stub;
+import fm.jihua.chat.service.aidl.IChatManager;
 
 /** Sends chat messages and keeps which conversation is on screen (it gets no notifications). */
-public class ChatManagerAdapter extends IChatManager$Stub {
+public class ChatManagerAdapter extends IChatManager.Stub {
 	private final BeemService service;
 	private final XmppConnectionAdapter connection;
 	private volatile String openedChat;

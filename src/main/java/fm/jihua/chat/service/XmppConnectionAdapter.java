@@ -2,7 +2,7 @@ package fm.jihua.chat.service;
 
 import android.util.Base64;
 
-import fm.jihua.chat.service.aidl.IXmppConnection$Stub;
+import fm.jihua.chat.service.aidl.IXmppConnection;
 import fm.jihua.chat.smack.block.BlockExtension;
 import fm.jihua.chat.smack.block.BlockListExtension;
 import fm.jihua.chat.smack.block.UnBlockExtension;
@@ -35,7 +35,7 @@ import java.util.Set;
  * roster subscriptions, sends presence with entity capabilities, keeps the block list and hands
  * every message that is not from a blocked user to the service.
  */
-public class XmppConnectionAdapter extends IXmppConnection$Stub {
+public class XmppConnectionAdapter extends IXmppConnection.Stub {
 	/** Features this client announces in its entity capabilities. */
 	static final String[] FEATURES = {"http://jabber.org/protocol/caps", "urn:xmpp:blocking"};
 

@@ -3,14 +3,14 @@ package fm.jihua.chat.service;
 import fm.jihua.chat.service.aidl.IChatManager;
 import fm.jihua.chat.service.aidl.IPrivacyListManager;
 import fm.jihua.chat.service.aidl.IXmppConnection;
-import fm.jihua.chat.service.aidl.IXmppFacade$Stub;
+import fm.jihua.chat.service.aidl.IXmppFacade;
 
 import org.jivesoftware.smack.packet.Presence;
 
 import java.util.List;
 
 /** What BeemService hands to bound screens. */
-public class XmppFacade extends IXmppFacade$Stub {
+public class XmppFacade extends IXmppFacade.Stub {
 	private final BeemService service;
 	private final XmppConnectionAdapter connection;
 	private final ChatManagerAdapter chatManager;

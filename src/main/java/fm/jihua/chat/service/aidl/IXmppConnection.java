@@ -2,6 +2,8 @@ package fm.jihua.chat.service.aidl;
 
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.os.Binder;
+import android.os.IBinder;
 
 /** The XMPP connection of the chat service. */
 public interface IXmppConnection extends IInterface {
@@ -17,4 +19,33 @@ public interface IXmppConnection extends IInterface {
 
 	/** Why the last connectSync failed, null after a success. */
 	String getErrorMessage() throws RemoteException;
+
+	/**
+	 * Service-side base class of IXmppConnection. The chat service runs in the app's own process, so a caller
+	 * gets the object itself back from the binder (queryLocalInterface) and calls it directly.
+	 */
+	public static abstract class Stub extends Binder implements IXmppConnection {
+	   static final String DESCRIPTOR = "fm.jihua.chat.service.aidl.IXmppConnection";
+
+	   public Stub() {
+	      this.attachInterface(this, DESCRIPTOR);
+	   }
+
+	   /** null for a null binder or for a binder of another process. */
+	   public static IXmppConnection asInterface(IBinder binder) {
+	      if (binder == null) {
+	         return null;
+	      }
+	      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+	      if (localInterface instanceof IXmppConnection) {
+	         return (IXmppConnection) localInterface;
+	      }
+	      return null;
+	   }
+
+	   @Override
+	   public IBinder asBinder() {
+	      return this;
+	   }
+	}
 }

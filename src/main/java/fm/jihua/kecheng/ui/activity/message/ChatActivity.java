@@ -18,7 +18,6 @@ import fm.jihua.chat.service.Message;
 import fm.jihua.chat.service.MessageText;
 import fm.jihua.chat.service.aidl.IChatManager;
 import fm.jihua.chat.service.aidl.IXmppFacade;
-import fm.jihua.chat.service.aidl.IXmppFacade$Stub;
 import fm.jihua.chat.utils.DatabaseHelper;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
@@ -230,7 +229,7 @@ public class ChatActivity extends BaseActivity implements MessageFactory, Servic
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        facade = IXmppFacade$Stub.asInterface(service);
+        facade = IXmppFacade.Stub.asInterface(service);
         if (facade == null) {
             return;
         }
