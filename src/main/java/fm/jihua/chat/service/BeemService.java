@@ -12,9 +12,9 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import fm.jihua.chat.smack.block.BlockExtension$BlockIQProvider;
-import fm.jihua.chat.smack.block.BlockListExtension$BlockListIQProvider;
-import fm.jihua.chat.smack.block.UnBlockExtension$BlockIQProvider;
+import fm.jihua.chat.smack.block.BlockExtension;
+import fm.jihua.chat.smack.block.BlockListExtension;
+import fm.jihua.chat.smack.block.UnBlockExtension;
 import fm.jihua.chat.smack.caps.CapsExtension;
 import fm.jihua.chat.smack.caps.CapsProvider;
 import fm.jihua.chat.utils.DatabaseHelper;
@@ -96,9 +96,9 @@ public class BeemService extends Service {
 			return;
 		}
 		ProviderManager pm = ProviderManager.getInstance();
-		pm.addIQProvider("blocklist", "urn:xmpp:blocking", new BlockListExtension$BlockListIQProvider());
-		pm.addIQProvider("block", "urn:xmpp:blocking", new BlockExtension$BlockIQProvider());
-		pm.addIQProvider("unblock", "urn:xmpp:blocking", new UnBlockExtension$BlockIQProvider());
+		pm.addIQProvider("blocklist", "urn:xmpp:blocking", new BlockListExtension.BlockListIQProvider());
+		pm.addIQProvider("block", "urn:xmpp:blocking", new BlockExtension.BlockIQProvider());
+		pm.addIQProvider("unblock", "urn:xmpp:blocking", new UnBlockExtension.BlockIQProvider());
 		pm.addExtensionProvider(CapsExtension.ELEMENT, CapsExtension.NAMESPACE, new CapsProvider());
 		providersAdded = true;
 	}
