@@ -14,6 +14,8 @@ import fm.jihua.kecheng.cbpath.utils.PicassUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Two-level list where each category is a group and its projects are the children. categories and
@@ -98,10 +100,10 @@ public class ProjectTypeAdapter extends BaseExpandableListAdapter {
         // travels in the view's tag.
         if (convertView == null) {
             convertView = cInflater.inflate(2130903263, parent, false);
-            convertView.setTag(new ProjectTypeAdapter$GroupViewHolder(this, convertView));
+            convertView.setTag(new GroupViewHolder(this, convertView));
         }
 
-        ProjectTypeAdapter$GroupViewHolder holder = (ProjectTypeAdapter$GroupViewHolder) convertView.getTag();
+        GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
         holder.titleView.setText(categories.get(groupPosition).name);
         PicassUtils.loadImage(
                 context,
@@ -117,10 +119,10 @@ public class ProjectTypeAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             convertView = cInflater.inflate(2130903187, parent, false);
-            convertView.setTag(new ProjectTypeAdapter$ChildViewHolder(this, convertView));
+            convertView.setTag(new ChildViewHolder(this, convertView));
         }
 
-        ProjectTypeAdapter$ChildViewHolder holder = (ProjectTypeAdapter$ChildViewHolder) convertView.getTag();
+        ChildViewHolder holder = (ChildViewHolder) convertView.getTag();
         holder.nameView.setText(projects.get(groupPosition).get(childPosition).getName());
         // The count is followed by a fixed suffix, so 12 becomes "12人加入".
         holder.usersCountView.setText(projects.get(groupPosition).get(childPosition).getUsers_count() + "人加入");
@@ -144,5 +146,35 @@ public class ProjectTypeAdapter extends BaseExpandableListAdapter {
         projects.clear();
         initProjects(newProjects);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Caches the icon and title views of one group row, found once when the row is inflated.
+     */
+    static class GroupViewHolder {
+        ImageView imageView;
+        TextView titleView;
+        final ProjectTypeAdapter adapter;
+
+        public GroupViewHolder(ProjectTypeAdapter adapter, View view) {
+            this.adapter = adapter;
+            imageView = (ImageView) view.findViewById(2131690271);
+            titleView = (TextView) view.findViewById(2131690272);
+        }
+    }
+
+    /**
+     * Caches the name and member-count views of one child row, so rebinding skips lookups.
+     */
+    static class ChildViewHolder {
+        TextView nameView;
+        TextView usersCountView;
+        final ProjectTypeAdapter adapter;
+
+        public ChildViewHolder(ProjectTypeAdapter adapter, View view) {
+            this.adapter = adapter;
+            nameView = (TextView) view.findViewById(2131690099);
+            usersCountView = (TextView) view.findViewById(2131690100);
+        }
     }
 }

@@ -8,6 +8,7 @@ import fm.jihua.kecheng.cbpath.bean2.User;
 import fm.jihua.kecheng.cbpath.utils.PicassUtils;
 
 import java.util.List;
+import android.widget.ImageView;
 
 /**
  * Shows each user as a round avatar. users is the same list handed to the base adapter, so a
@@ -29,11 +30,24 @@ public class UserAdapter extends CBPathBaseAdapter {
         // reused for every later bind.
         if (convertView == null) {
             convertView = inflater.inflate(2130903321, parent, false);
-            convertView.setTag(new UserAdapter$ViewHolder(this, convertView));
+            convertView.setTag(new ViewHolder(this, convertView));
         }
 
-        UserAdapter$ViewHolder holder = (UserAdapter$ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
         PicassUtils.loadCircleImage(context, users.get(position).getAvatar_url(), holder.avatarView);
         return convertView;
+    }
+
+    /**
+     * Holds the avatar view, looked up once per inflated row.
+     */
+    static class ViewHolder {
+        ImageView avatarView;
+        final UserAdapter adapter;
+
+        public ViewHolder(UserAdapter adapter, View view) {
+            this.adapter = adapter;
+            avatarView = (ImageView) view.findViewById(2131690411);
+        }
     }
 }

@@ -59,7 +59,7 @@ public class AllTasksActivity extends BaseActivity implements ExpandableListView
             actionBar = new KechengActionbar(this);
             actionBar.setLeftImage(2130838181);
             actionBar.setTitle("任务列表");
-            actionBar.getLeftButton().setOnClickListener(new AllTasksActivity$1(this));
+            actionBar.getLeftButton().setOnClickListener(new BackClickListener(this));
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBar);
@@ -83,5 +83,21 @@ public class AllTasksActivity extends BaseActivity implements ExpandableListView
             }
         }
         return true; // indicate that we have consumed the click
+    }
+
+    /**
+     * The action bar's left button just closes the task list.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final AllTasksActivity activity;
+
+        BackClickListener(AllTasksActivity allTasksActivity) {
+            this.activity = allTasksActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.activity.finish();
+        }
     }
 }

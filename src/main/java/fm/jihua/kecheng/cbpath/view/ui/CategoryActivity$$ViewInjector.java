@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 import fm.jihua.kecheng.R;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the list, the error layout and the reload button. findRequiredView throws, naming the
@@ -20,7 +21,7 @@ public class CategoryActivity$$ViewInjector<T extends CategoryActivity> implemen
         // The same view is stored as reloadButton and also gets the listener that calls click().
         View reloadView = (View) finder.findRequiredView(source, R.id.reload_btn, "field 'mReloadBtn' and method 'click'");
         activity.reloadButton = ((Button) finder.castView(reloadView, R.id.reload_btn, "field 'mReloadBtn'"));
-        reloadView.setOnClickListener(new CategoryActivity$$ViewInjector$1(this, activity));
+        reloadView.setOnClickListener(new ReloadClickListener(this, activity));
     }
 
     @Override
@@ -29,5 +30,24 @@ public class CategoryActivity$$ViewInjector<T extends CategoryActivity> implemen
         activity.expandableListView = null;
         activity.errorLayout = null;
         activity.reloadButton = null;
+    }
+
+    /**
+     * Forwards reload-button taps to CategoryActivity.click. The debouncing base class drops a repeat
+     * tap that arrives before the next frame.
+     */
+    static class ReloadClickListener extends DebouncingOnClickListener {
+        final CategoryActivity$$ViewInjector injector;
+        final CategoryActivity activity;
+
+        ReloadClickListener(CategoryActivity$$ViewInjector injector, CategoryActivity activity) {
+            this.injector = injector;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            activity.click(view);
+        }
     }
 }

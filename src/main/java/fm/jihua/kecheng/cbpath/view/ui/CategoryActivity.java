@@ -133,7 +133,7 @@ public class CategoryActivity extends BaseActivity implements
             actionBar = new KechengActionbar(this);
             actionBar.setLeftImage(2130838181);
             actionBar.setTitle("添加项目");
-            actionBar.getLeftButton().setOnClickListener(new CategoryActivity$1(this));
+            actionBar.getLeftButton().setOnClickListener(new BackClickListener(this));
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBar);
@@ -199,7 +199,38 @@ public class CategoryActivity extends BaseActivity implements
      * Field initialisers run before onCreate, so the receiver already exists when it is
      * registered.
      */
-    private BroadcastReceiver finishReceiver = new CategoryActivity$2(this);
+    private BroadcastReceiver finishReceiver = new FinishReceiver(this);
 
 
+    /**
+     * The action bar's left button closes the category screen.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final CategoryActivity activity;
+
+        BackClickListener(CategoryActivity categoryActivity) {
+            activity = categoryActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Finishes the activity whenever a finish_action broadcast arrives, whatever extras it carries.
+     */
+    static class FinishReceiver extends BroadcastReceiver {
+        final CategoryActivity activity;
+
+        FinishReceiver(CategoryActivity categoryActivity) {
+            activity = categoryActivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
 }

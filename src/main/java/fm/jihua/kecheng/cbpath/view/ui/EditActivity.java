@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
+import fm.jihua.kecheng.cbpath.bean2.body.ProjectIdOrderBody;
 
 /**
  * Lets the user reorder and delete their projects. The final order is sent when leaving through
@@ -111,7 +112,7 @@ public class EditActivity extends BaseActivity implements EditAdapter.OnDeleteCl
             actionBar = new KechengActionbar(this);
             actionBar.setLeftText("完成");
             actionBar.setTitle("CBPath");
-            actionBar.getLeftTextButton().setOnClickListener(new EditActivity$1(this));
+            actionBar.getLeftTextButton().setOnClickListener(new DoneClickListener(this));
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(actionBar);
@@ -153,9 +154,9 @@ public class EditActivity extends BaseActivity implements EditAdapter.OnDeleteCl
     }
 
 
-    DragSortListView.DropListener dropListener = new EditActivity$2(this);
+    DragSortListView.DropListener dropListener = new ProjectDropListener(this);
 
-    DragSortListView.RemoveListener removeListener = new EditActivity$3(this);
+    DragSortListView.RemoveListener removeListener = new ProjectRemoveListener(this);
 
     /**
      * The row is removed locally before the request is sent, so it disappears whatever the server
@@ -182,5 +183,65 @@ public class EditActivity extends BaseActivity implements EditAdapter.OnDeleteCl
             return true;
         }
         return false;
+    }
+
+    /**
+     * The done button sends the current project order and then closes the screen.
+     */
+    static class DoneClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        DoneClickListener(EditActivity editActivity) {
+            activity = editActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.isNetworkAvailable()) {
+                // ids follow the list order after any drags. For example, [A, B, C] dragged to [C, A,
+                // B] sends {C, A, B}.
+                String[] ids = new String[activity.projects.size()];
+                for (int i = 0; i < activity.projects.size(); i++) {
+                    ids[i] = activity.projects.get(i).getId();
+                }
+                activity.presenter.reorderProjects(activity.token, new ProjectIdOrderBody(ids), activity.editView);
+            }
+            // The screen finishes even when offline, in which case no reorder is sent.
+            activity.finish();
+        }
+    }
+
+    static class ProjectDropListener implements DragSortListView.DropListener {
+        final EditActivity activity;
+
+        ProjectDropListener(EditActivity editActivity) {
+            activity = editActivity;
+        }
+
+        @Override
+        public void drop(int from, int to) {
+            // Dropping back onto the starting slot changes nothing. Otherwise the adapter's data is
+            // moved before the list is told.
+            if (from != to) {
+                DragSortListView list = activity.listView;
+                activity.adapter.moveItem(from, to);
+                list.moveCheckState(from, to);
+            }
+        }
+    }
+
+    static class ProjectRemoveListener implements DragSortListView.RemoveListener {
+        final EditActivity activity;
+
+        ProjectRemoveListener(EditActivity editActivity) {
+            activity = editActivity;
+        }
+
+        @Override
+        public void remove(int which) {
+            // Removes the entry at position which and redraws the list.
+            activity.projects.remove(which);
+            activity.adapter.notifyDataSetChanged();
+        }
     }
 }
