@@ -20,6 +20,9 @@ import fm.jihua.kecheng.ui.widget.StickerBottomItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Intent;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallFragment;
 
 /**
  * Bottom tab strip of the emoji keyboard. Tab 0 is emoji, tab 1 is emoticons, and tab i from 2 on
@@ -89,7 +92,7 @@ public class EmojiKeyBoardFragment extends Fragment {
             }
             item.setBackgroundColors(0x00FFFFFF, getResources().getColor(2131624019));
             // Each listener captures its own tab position.
-            item.setOnClickListener(new EmojiKeyBoardFragment$1(this, i));
+            item.setOnClickListener(new TabClickListener(this, i));
             bottomLayout.addView(item);
         }
 
@@ -139,7 +142,45 @@ public class EmojiKeyBoardFragment extends Fragment {
     private void addMallButton() {
         StickerBottomItem item = new StickerBottomItem(getActivity(), (StickerSet) null);
         item.setIconResources(2130838245, 2130838245);
-        item.setOnClickListener(new EmojiKeyBoardFragment$2(this));
+        item.setOnClickListener(new MallClickListener(this));
         bottomLayout.addView(item);
+    }
+
+    static class TabClickListener implements View.OnClickListener {
+        final EmojiKeyBoardFragment fragment;
+        final int position;
+
+        TabClickListener(EmojiKeyBoardFragment fragment, int position) {
+            this.fragment = fragment;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Tapping the already checked tab does nothing, so its content fragment is not recreated.
+            if (!((StickerBottomItem) view).isChecked()) {
+                fragment.showTab(position);
+            }
+
+        }
+    }
+
+    static class MallClickListener implements View.OnClickListener {
+        final EmojiKeyBoardFragment fragment;
+
+        MallClickListener(EmojiKeyBoardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Opens MallFragment inside FragmentWrapperActivity, which is handed the fragment's class
+            // name through the class_name extra along with theme and from_bottom.
+            Intent intent = new Intent(fragment.getActivity(), FragmentWrapperActivity.class);
+            intent.putExtra("theme", 2131362193);
+            intent.putExtra("from_bottom", true);
+            intent.putExtra("class_name", MallFragment.class.getName());
+            fragment.startActivity(intent);
+        }
     }
 }

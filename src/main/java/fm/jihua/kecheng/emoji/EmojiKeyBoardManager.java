@@ -25,12 +25,12 @@ public class EmojiKeyBoardManager implements TextInputListener {
      * Filled once at construction, so text fields added to the window later are not tracked.
      */
     private final List<EditText> editTexts = new ArrayList<>();
-    final EmojiKeyBoardManager$EmojiKeyBoardEventListener eventListener;
+    final EmojiKeyBoardEventListener eventListener;
 
     public EmojiKeyBoardManager(Activity activity,
                          View container,
                          FragmentManager fragmentManager,
-                         EmojiKeyBoardManager$EmojiKeyBoardEventListener eventListener) {
+                         EmojiKeyBoardEventListener eventListener) {
         this.activity = activity;
         this.container = container;
         this.fragmentManager = fragmentManager;
@@ -49,9 +49,9 @@ public class EmojiKeyBoardManager implements TextInputListener {
 
         // Any interaction with a text field brings back the soft keyboard instead of the panel
         for (EditText et : editTexts) {
-            et.setOnClickListener(new EmojiKeyBoardManager$1(this));
-            et.setOnFocusChangeListener(new EmojiKeyBoardManager$2(this));
-            et.setOnLongClickListener(new EmojiKeyBoardManager$3(this));
+            et.setOnClickListener(new HidePanelClickListener(this));
+            et.setOnFocusChangeListener(new HidePanelFocusListener(this));
+            et.setOnLongClickListener(new HidePanelLongClickListener(this));
         }
     }
 
@@ -72,11 +72,11 @@ public class EmojiKeyBoardManager implements TextInputListener {
     public void hidePanel() {
         // Both hide and show are posted 100 ms later. The runnable rechecks visibility when it
         // runs, so repeated calls notify the listener at most once per change.
-        container.postDelayed(new EmojiKeyBoardManager$4(this), 100);
+        container.postDelayed(new HidePanelRunnable(this), 100);
     }
 
     public void showPanel() {
-        container.postDelayed(new EmojiKeyBoardManager$5(this), 100);
+        container.postDelayed(new ShowPanelRunnable(this), 100);
     }
 
     public void toggle() {
@@ -157,6 +157,95 @@ public class EmojiKeyBoardManager implements TextInputListener {
                 // Only a key-down is sent, and the field handles it like a hardware delete.
                 et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
+        }
+    }
+
+    /**
+     * Called after the panel actually switches between shown and hidden.
+     */
+    public interface EmojiKeyBoardEventListener {
+        void onPanelVisibilityChanged(boolean visible);
+    }
+
+    static class HidePanelClickListener implements View.OnClickListener {
+        final EmojiKeyBoardManager manager;
+
+        HidePanelClickListener(EmojiKeyBoardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Tapping a text field hides the panel so the keyboard can take its place.
+            manager.hidePanel();
+        }
+    }
+
+    static class HidePanelFocusListener implements View.OnFocusChangeListener {
+        final EmojiKeyBoardManager manager;
+
+        HidePanelFocusListener(EmojiKeyBoardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            // Only gaining focus hides the panel. Losing focus leaves it as it is.
+            if (hasFocus) {
+                manager.hidePanel();
+            }
+
+        }
+    }
+
+    static class HidePanelLongClickListener implements View.OnLongClickListener {
+        final EmojiKeyBoardManager manager;
+
+        HidePanelLongClickListener(EmojiKeyBoardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            manager.hidePanel();
+            // Returning false lets the field still run its normal long-press handling.
+            return false;
+        }
+    }
+
+    static class HidePanelRunnable implements Runnable {
+        final EmojiKeyBoardManager manager;
+
+        HidePanelRunnable(EmojiKeyBoardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            // Repeat hides do nothing, and the listener hears false only on a real change.
+            if (manager.container.getVisibility() != View.GONE) {
+                manager.container.setVisibility(View.GONE);
+                manager.eventListener.onPanelVisibilityChanged(false);
+            }
+
+        }
+    }
+
+    static class ShowPanelRunnable implements Runnable {
+        final EmojiKeyBoardManager manager;
+
+        ShowPanelRunnable(EmojiKeyBoardManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            // Repeat shows do nothing, and the listener hears true only on a real change.
+            if (manager.container.getVisibility() != View.VISIBLE) {
+                manager.container.setVisibility(View.VISIBLE);
+                manager.eventListener.onPanelVisibilityChanged(true);
+            }
+
         }
     }
 }

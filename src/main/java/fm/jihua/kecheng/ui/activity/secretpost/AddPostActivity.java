@@ -31,7 +31,6 @@ import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.emoji.EmojiKeyBoardManager;
-import fm.jihua.kecheng.emoji.EmojiKeyBoardManager$EmojiKeyBoardEventListener;
 import fm.jihua.kecheng.emoji.TextInputListener;
 import fm.jihua.kecheng.imagecompresser.CompressTaskInfo;
 import fm.jihua.kecheng.imagecompresser.ImageCompressCallback;
@@ -139,7 +138,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
 
         // Must exist before onTabClick below, because setMode calls showKeyboard on it.
         emojiKeyBoardManager = new EmojiKeyBoardManager(this, keyboardContainer, getEmojiPanelHost(),
-                new EmojiKeyBoardManager$EmojiKeyBoardEventListener() {
+                new EmojiKeyBoardManager.EmojiKeyBoardEventListener() {
                     @Override
                     public void onPanelVisibilityChanged(boolean visible) {
                         if (visible) {

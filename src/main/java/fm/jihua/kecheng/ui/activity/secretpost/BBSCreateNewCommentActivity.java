@@ -21,7 +21,6 @@ import com.f2prateek.dart.Dart;
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.emoji.EmojiKeyBoardManager;
-import fm.jihua.kecheng.emoji.EmojiKeyBoardManager$EmojiKeyBoardEventListener;
 import fm.jihua.kecheng.emoji.TextInputListener;
 import fm.jihua.kecheng.rest.adapter.BBSDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
@@ -178,7 +177,7 @@ public class BBSCreateNewCommentActivity extends BaseBBSAddContentActivity imple
 
         dataAdapter = new BBSDataAdapter(this, this);
 
-        emojiKeyBoardManager = new EmojiKeyBoardManager(this, emojiContainer, getSupportFragmentManager(), new EmojiKeyBoardManager$EmojiKeyBoardEventListener() {
+        emojiKeyBoardManager = new EmojiKeyBoardManager(this, emojiContainer, getSupportFragmentManager(), new EmojiKeyBoardManager.EmojiKeyBoardEventListener() {
             @Override
             public void onPanelVisibilityChanged(boolean isVisible) {
                 if (isVisible) {
