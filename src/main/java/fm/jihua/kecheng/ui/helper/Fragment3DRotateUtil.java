@@ -77,11 +77,73 @@ public class Fragment3DRotateUtil {
             if(pager.getParent()==null)
                 return;
             overlay=createFlipImage();
-            overlay.post(new Fragment3DRotateUtil$1(this, forward));
+            overlay.post(new FlipRunnable(this, forward));
         }
         catch(OutOfMemoryError err) {
             AppLogger.logError("oom error", err);
             pager.setCurrentItem(curItem!=0?0:1, false);
+        }
+    }
+
+    static class FlipRunnable implements Runnable {
+        final Fragment3DRotateUtil owner;
+        final boolean forward;
+
+        FlipRunnable(Fragment3DRotateUtil fragment3DRotateUtil, boolean flag) {
+            owner = fragment3DRotateUtil;
+            forward = flag;
+        }
+
+        @Override
+        public void run() {
+            // First half of the flip: the current page's snapshot rotates out.
+            owner.animateView(forward, owner.overlay, new RotateOutFinishedListener(this));
+        }
+
+        static class RotateOutFinishedListener implements ViewSwitcher.AnimationFinishedListener {
+            final FlipRunnable owner;
+
+            RotateOutFinishedListener(FlipRunnable runnable) {
+                owner = runnable;
+            }
+
+            @Override
+            public void onAnimationFinished() {
+                Bitmap bitmap = (Bitmap) owner.owner.overlay.getTag();
+                owner.owner.overlay.setImageBitmap(bitmap);
+                owner.owner.animateViewReverse(owner.forward, owner.owner.overlay, new RotateInFinishedListener(this));
+            }
+
+            static class RotateInFinishedListener implements ViewSwitcher.AnimationFinishedListener {
+                final RotateOutFinishedListener owner;
+
+                RotateInFinishedListener(RotateOutFinishedListener runnable) {
+                    owner = runnable;
+                }
+
+                @Override
+                public void onAnimationFinished() {
+                    // Restores the pager 30 ms after the rotate-in finishes, not inside this callback.
+                    owner.owner.owner.overlay.postDelayed(new RestorePagerRunnable(this), 30L);
+                }
+
+                static class RestorePagerRunnable implements Runnable {
+                    final RotateInFinishedListener owner;
+
+                    RestorePagerRunnable(RotateInFinishedListener runnable) {
+                        owner = runnable;
+                    }
+
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) owner.owner.owner.owner.overlay.getParent();
+                        parent.removeView(owner.owner.owner.owner.overlay);
+                        parent.addView(owner.owner.owner.owner.pager);
+                        owner.owner.owner.owner.overlay = null;
+                        owner.owner.owner.owner.finishListener.onAnimationFinished();
+                    }
+                }
+            }
         }
     }
 }
