@@ -19,7 +19,7 @@ public class EmojiconEditText extends EditText {
     public EmojiconEditText(Context context) {
         super(context);
         // With no attributes, the icon size is the line height.
-        emojiconSize = (int) getLineHeight();
+        emojiconSize = getLineHeight();
     }
 
     public EmojiconEditText(Context context, AttributeSet attrs) {
