@@ -64,8 +64,6 @@ import fm.jihua.kecheng.ui.activity.setting.OtherWeekCoursesSettingsActivity;
 import fm.jihua.kecheng.ui.activity.sticker.ChooseStickerActiviy;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.share.ShareDialogHelper;
 import fm.jihua.kecheng.ui.view.KechengActionbar;
 import fm.jihua.kecheng.ui.widget.KechengWeekView;
@@ -531,7 +529,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         imageProvider = new ImageProvider(this);
         // A null file changes nothing. Otherwise the image is moved to the custom theme file,
         // creating its directory if needed, and the current theme is applied again.
-        imageProvider.setCallback(new ImageProvider$ImageProviderCallback() {
+        imageProvider.setCallback(new ImageProvider.ImageProviderCallback() {
             @Override
             public void onImageReady(File file) {
                 if (file != null) {
@@ -547,7 +545,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
             }
 
             @Override
-            public void onError(ImageProvider$ErrorType errorType) {
+            public void onError(ImageProvider.ErrorType errorType) {
                 Hint.showResLong(parent, R.string.custom_bitmap_failed);
             }
         });

@@ -19,6 +19,9 @@ import fm.jihua.kecheng.utils.DirManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import android.content.DialogInterface;
+import fm.jihua.kecheng.imagecompresser.ImageCompressCallback;
+import java.util.List;
 
 /**
  * Gets one image from the camera or the album, can crop it, then compresses it and hands the
@@ -31,7 +34,7 @@ public class ImageProvider {
 
     private ImageChooser imageChooser;
     private ImageCropper imageCropper;
-    ImageProvider$ImageProviderCallback callback;
+    ImageProviderCallback callback;
     private ImageTaker imageTaker;
     boolean cropAfterCapture = true;
     private int maxWidth = 2000;
@@ -120,7 +123,7 @@ public class ImageProvider {
         try{
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
             ArrayList<HashMap<String, Object>> imageItems = new ArrayList<>();
-            // Item order matters: ImageProvider$1 maps position 0 to the camera and position 1 to
+            // Item order matters: ChooseSourceClickListener maps position 0 to the camera and position 1 to
             // the album.
             HashMap<String, Object> map = new HashMap<>();
             map.put("ItemImage", R.drawable.layer_list_btn_camera);
@@ -136,7 +139,7 @@ public class ImageProvider {
                     R.layout.gridview_item,
                     new String[]{"ItemImage", "ItemTitle"},
                     new int[]{R.id.imageview_type, R.id.textview_type});
-            alertDialog.setAdapter(simpleAdapter, new ImageProvider$1(this));
+            alertDialog.setAdapter(simpleAdapter, new ChooseSourceClickListener(this));
             AlertDialog dialog = alertDialog.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setTitle(title);
@@ -160,7 +163,7 @@ public class ImageProvider {
                     imageCropper.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 if (callback != null)
-                    callback.onError(ImageProvider$ErrorType.error_unkown);
+                    callback.onError(ErrorType.error_unkown);
             }
         }
     }
@@ -181,28 +184,177 @@ public class ImageProvider {
             ImageCompresser compresser = new ImageCompresser();
             // isTempImage travels with the task so the source can be deleted once compression
             // ends.
-            compresser.setResultCallback(new ImageProvider$2(this, isTempImage));
+            compresser.setResultCallback(new CompressResultCallback(this, isTempImage));
             compresser.compress(info);
         }
     }
 
     public void takePhoto() {
         // The callback is set on each call and replaces any earlier one.
-        imageTaker.setCallback(new ImageProvider$3(this));
+        imageTaker.setCallback(new PhotoTakenCallback(this));
         imageTaker.launchCamera();
     }
 
     private void cropImage(File imageFile, final boolean isTempImage) {
-        imageCropper.setCallback(new ImageProvider$4(this, isTempImage));
+        imageCropper.setCallback(new CropFinishedCallback(this, isTempImage));
         imageCropper.crop(imageFile);
     }
 
     public void chooseImage() {
-        imageChooser.setCallback(new ImageProvider$5(this));
+        imageChooser.setCallback(new ImagesChosenCallback(this));
         imageChooser.choose(1, null);
     }
 
-    public void setCallback(ImageProvider$ImageProviderCallback callback) {
+    public void setCallback(ImageProviderCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Passed to onError to tell which step failed.
+     */
+    public enum ErrorType {
+        error_choose_image,
+        error_take_image,
+        error_crop,
+        error_compress,
+        error_unkown
+    }
+
+    public interface ImageProviderCallback {
+        void onError(ErrorType errorType);
+
+        /**
+         * Gets the final file: the original, the cropped file or the compressed output.
+         */
+        void onImageReady(File file);
+    }
+
+    static class ChooseSourceClickListener implements DialogInterface.OnClickListener {
+        final ImageProvider owner;
+
+        ChooseSourceClickListener(ImageProvider imageProvider) {
+            owner = imageProvider;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Positions follow the item order in showChooseDialog. Any other position does nothing.
+            switch (which) {
+                case 0:
+                    owner.takePhoto();
+                    break;
+                case 1:
+                    owner.chooseImage();
+                    break;
+            }
+        }
+    }
+
+    static class CompressResultCallback implements ImageCompressCallback.ResultCallback {
+        final ImageProvider owner;
+        final boolean isTempImage;
+
+        CompressResultCallback(ImageProvider imageProvider, boolean flag) {
+            owner = imageProvider;
+            isTempImage = flag;
+        }
+
+        @Override
+        public void onResult(List<CompressTaskInfo> list) {
+            // An empty result, or a failed first task, reports error_compress.
+            boolean success = false;
+            if(list.size() > 0) {
+                CompressTaskInfo taskInfo = list.get(0);
+                // A temporary source is deleted whether or not compression succeeded.
+                if(taskInfo != null && isTempImage) {
+                    File original = new File(taskInfo.getPath());
+                    if(original.exists())
+                        original.delete();
+                }
+                if(taskInfo != null && taskInfo.isSuccess()) {
+                    success = true;
+                    if(owner.callback != null) {
+                        String root = DirManager.getExternalImageTempDir(owner.getContext()).getPath();
+                        String path = taskInfo.getPath();
+                        // A source inside the image cache dir is deleted too, but only after success
+                        // and only when a callback is set.
+                        if(path.startsWith(root)) {
+                            File source = new File(path);
+                            source.delete();
+                        }
+                        owner.callback.onImageReady(new File(taskInfo.getResultPath()));
+                    }
+                }
+            }
+            if(!success && owner.callback != null)
+                owner.callback.onError(ErrorType.error_compress);
+        }
+    }
+
+    static class PhotoTakenCallback implements ImageTaker.PhotoTakerCallback {
+        final ImageProvider owner;
+
+        PhotoTakenCallback(ImageProvider imageProvider) {
+            owner = imageProvider;
+        }
+
+        @Override
+        public void onPhotoTaken(boolean success, File file) {
+            // Camera files are passed as temporary (true), so crop or compress deletes them when done.
+            if(!success) {
+                if(owner.callback != null)
+                    owner.callback.onError(ErrorType.error_take_image);
+            } else if(owner.cropAfterCapture)
+                ImageProvider.startCrop(this.owner, file, true);
+            else
+                ImageProvider.startCompress(this.owner, file, true);
+        }
+    }
+
+    static class CropFinishedCallback implements ImageCropper.ImageCropperCallback {
+        final ImageProvider owner;
+        final boolean isTempImage;
+
+        CropFinishedCallback(ImageProvider imageProvider, boolean flag) {
+            owner = imageProvider;
+            isTempImage = flag;
+        }
+
+        @Override
+        public void onCropFinished(ImageCropper.CropperResult crop_result, File source, File cropped) {
+            // A temporary source is deleted even when cropping fails.
+            if(isTempImage && source != null && source.exists())
+                source.delete();
+            // The cropped file goes straight to the callback, without compression.
+            if(crop_result == ImageCropper.CropperResult.success) {
+                if(owner.callback != null)
+                    owner.callback.onImageReady(cropped);
+            } else
+            if(owner.callback != null)
+                owner.callback.onError(ErrorType.error_crop);
+        }
+    }
+
+    static class ImagesChosenCallback implements ImageChooser.ChooseImageCallback {
+        final ImageProvider owner;
+
+        ImagesChosenCallback(ImageProvider imageProvider) {
+            owner = imageProvider;
+        }
+
+        @Override
+        public void onImagesChosen(ArrayList<String> paths) {
+            // Only the first path is used. A null or empty list, or a missing file, ends silently with
+            // no callback.
+            if(paths != null && paths.size() > 0) {
+                String path = paths.get(0);
+                File file = new File(path);
+                if(file.exists())
+                    if(owner.cropAfterCapture)
+                        ImageProvider.startCrop(owner, file, false);
+                    else
+                        ImageProvider.startCompress(owner, file, false);
+            }
+        }
     }
 }

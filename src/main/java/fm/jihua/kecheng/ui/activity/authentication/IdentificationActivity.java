@@ -26,8 +26,6 @@ import fm.jihua.kecheng.rest.entities.profile.VerifyInfoResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.view.IdentificationView;
 import fm.jihua.kecheng.utils.CommonUtils;
@@ -153,7 +151,7 @@ public class IdentificationActivity extends BaseActivity implements Identificati
         // imageProvider is created only here. Until then startAvatarUpload and startCardUpload do
         // nothing, and onActivityResult skips it.
         imageProvider = new ImageProvider(this);
-        imageProvider.setCallback(new ImageProvider$ImageProviderCallback() {
+        imageProvider.setCallback(new ImageProvider.ImageProviderCallback() {
             @Override
             public void onImageReady(File file) {
                 Bitmap bitmap = null;
@@ -178,7 +176,7 @@ public class IdentificationActivity extends BaseActivity implements Identificati
             }
 
             @Override
-            public void onError(ImageProvider$ErrorType errorType) {
+            public void onError(ImageProvider.ErrorType errorType) {
                 Hint.showRes(IdentificationActivity.this, uploadingAvatar ? R.string.avatar_invalid : R.string.id_card_invalid);
             }
         });

@@ -31,8 +31,6 @@ import fm.jihua.kecheng.imagecompresser.ImageCompresser;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
 import fm.jihua.kecheng.ui.helper.DialogHelper;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.widget.EmojiGridContainer;
 import fm.jihua.kecheng.utils.DirManager;
 
@@ -274,7 +272,7 @@ public class SendMessageFragment extends BaseFragment implements TextView.OnEdit
             imageProvider = new ImageProvider(this);
             imageProvider.setCropAfterCapture(false);
             imageProvider.setKeepGif(false);
-            imageProvider.setCallback(new ImageProvider$ImageProviderCallback() {
+            imageProvider.setCallback(new ImageProvider.ImageProviderCallback() {
                 @Override
                 public void onImageReady(File f) {
                     if (f != null && f.exists()) {
@@ -300,7 +298,7 @@ public class SendMessageFragment extends BaseFragment implements TextView.OnEdit
                 }
 
                 @Override
-                public void onError(ImageProvider$ErrorType t) {
+                public void onError(ImageProvider.ErrorType t) {
 
                 }
             });

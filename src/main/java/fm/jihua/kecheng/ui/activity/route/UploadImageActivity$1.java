@@ -3,8 +3,7 @@ package fm.jihua.kecheng.ui.activity.route;
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
+import fm.jihua.kecheng.ui.helper.ImageProvider;
 
 import java.io.File;
 
@@ -12,7 +11,7 @@ import java.io.File;
  * Receives the single file produced by the ImageProvider and sends it straight to upload or
  * update.
  */
-class UploadImageActivity$1 implements ImageProvider$ImageProviderCallback {
+class UploadImageActivity$1 implements ImageProvider.ImageProviderCallback {
     final UploadImageActivity activity;
 
     UploadImageActivity$1(UploadImageActivity activity) {
@@ -38,6 +37,6 @@ class UploadImageActivity$1 implements ImageProvider$ImageProviderCallback {
     }
 
     @Override
-    public void onError(ImageProvider$ErrorType et) {
+    public void onError(ImageProvider.ErrorType et) {
     }
 }

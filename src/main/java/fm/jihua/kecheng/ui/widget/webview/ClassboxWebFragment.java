@@ -57,8 +57,6 @@ import fm.jihua.kecheng.rest.entities.HotDataResult;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ErrorType;
-import fm.jihua.kecheng.ui.helper.ImageProvider$ImageProviderCallback;
 import fm.jihua.kecheng.ui.webview.HereWebView;
 import fm.jihua.kecheng.ui.webview.JsCallback;
 import fm.jihua.kecheng.ui.widget.webview.model.CampusWebFragment;
@@ -183,7 +181,7 @@ public class ClassboxWebFragment extends BaseFragment {
             hideToolBar();
         }
         mTakePhotoHelper = new ImageProvider(this);
-        mTakePhotoHelper.setCallback(new ImageProvider$ImageProviderCallback() {
+        mTakePhotoHelper.setCallback(new ImageProvider.ImageProviderCallback() {
             @Override
             public void onImageReady(File image) {
                 if (null != mUploadMessage) {
@@ -193,7 +191,7 @@ public class ClassboxWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ImageProvider$ErrorType errorType) {
+            public void onError(ImageProvider.ErrorType errorType) {
 
             }
         });
