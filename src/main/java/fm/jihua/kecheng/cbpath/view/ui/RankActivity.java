@@ -101,7 +101,7 @@ public class RankActivity extends BaseActivity {
         if (getIntent() != null) {
             String json = getIntent().getStringExtra("Rank");
             if (json != null && !"".equals(json)) {
-                rank = (Rank) JsonUtils.fromJson(json, Rank.class);
+                rank = JsonUtils.fromJson(json, Rank.class);
             }
         }
         // With an empty list, the empty layout replaces the list view, header included.

@@ -104,7 +104,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
     private void loadRemindProject(){
         String jsonData = prefs.getString("project_remind", "");
         if(!jsonData.equals("")){
-            RemindProjects remindProjects = (RemindProjects) JsonUtils.fromJson(jsonData, RemindProjects.class);
+            RemindProjects remindProjects = JsonUtils.fromJson(jsonData, RemindProjects.class);
             if(remindProjects.getRemindProjects().size() != 0){
                 for (RemindProject rp : remindProjects.getRemindProjects()){
                     if(projectId.equals(rp.getId())){
@@ -124,7 +124,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
     private void removeRemindProject(){
         String jsonData = prefs.getString("project_remind", "");
         if(!jsonData.equals("")){
-            RemindProjects remindProjects = (RemindProjects) JsonUtils.fromJson(jsonData, RemindProjects.class);
+            RemindProjects remindProjects = JsonUtils.fromJson(jsonData, RemindProjects.class);
             if(remindProjects.getRemindProjects().size() != 0){
                 RemindProject tempRpForDelete = null;
                 for (RemindProject rp : remindProjects.getRemindProjects()){
@@ -337,7 +337,7 @@ public class AlarmSettingFragment extends Fragment implements View.OnClickListen
 
         String jsonData = prefs.getString("project_remind", "");
         if(!jsonData.equals("")){
-            RemindProjects remindProjects = (RemindProjects) JsonUtils.fromJson(jsonData, RemindProjects.class);
+            RemindProjects remindProjects = JsonUtils.fromJson(jsonData, RemindProjects.class);
             if(remindProjects.getRemindProjects().size() != 0){
                 RemindProject tempRpForDelete = null;
                 boolean isSaved = false;
