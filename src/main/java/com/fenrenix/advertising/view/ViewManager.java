@@ -78,7 +78,7 @@ public class ViewManager {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String dateTime = dateFormat.format(cal.getTime());
         if(mPrefs == null)
-		mPrefs = context.getSharedPreferences("preload_config", 0);
+		mPrefs = context.getSharedPreferences("preload_config", Context.MODE_PRIVATE);
         int preLoadNum = mPrefs.getInt(dateTime, 0);
         InLog.d("preloadnum", preLoadNum+"");
         // The counter starts at 0 and is raised after each allowed call, so at most three preloads
@@ -188,7 +188,7 @@ public class ViewManager {
 	private boolean todayFirst(Context context){
 		boolean b = false;
 		if(mPrefs == null)
-			mPrefs = context.getSharedPreferences("preload_config", 0);
+			mPrefs = context.getSharedPreferences("preload_config", Context.MODE_PRIVATE);
 		Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String dateTime = dateFormat.format(cal.getTime());

@@ -1,5 +1,6 @@
 package fm.jihua.chat.service;
 
+import android.content.Context;
 import android.util.Base64;
 
 import fm.jihua.chat.service.aidl.IXmppConnection;
@@ -54,7 +55,7 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 
 	public XmppConnectionAdapter(BeemService service) {
 		this.service = service;
-		blocked.addAll(service.getSharedPreferences("chat", 0).getStringSet("blocked", new HashSet<String>()));
+		blocked.addAll(service.getSharedPreferences("chat", Context.MODE_PRIVATE).getStringSet("blocked", new HashSet<String>()));
 	}
 
 	@Override
@@ -247,7 +248,7 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 	}
 
 	private void saveBlocked() {
-		service.getSharedPreferences("chat", 0).edit().putStringSet("blocked", new HashSet<String>(getBlocked())).apply();
+		service.getSharedPreferences("chat", Context.MODE_PRIVATE).edit().putStringSet("blocked", new HashSet<String>(getBlocked())).apply();
 	}
 
 	/** Sends iq and waits for the answer; null when offline or when none came in time. */
