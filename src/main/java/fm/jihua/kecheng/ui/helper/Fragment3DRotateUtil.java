@@ -89,9 +89,9 @@ public class Fragment3DRotateUtil {
         final Fragment3DRotateUtil owner;
         final boolean forward;
 
-        FlipRunnable(Fragment3DRotateUtil fragment3DRotateUtil, boolean flag) {
+        FlipRunnable(Fragment3DRotateUtil fragment3DRotateUtil, boolean forwardFlip) {
             owner = fragment3DRotateUtil;
-            forward = flag;
+            forward = forwardFlip;
         }
 
         @Override
@@ -103,8 +103,8 @@ public class Fragment3DRotateUtil {
         static class RotateOutFinishedListener implements ViewSwitcher.AnimationFinishedListener {
             final FlipRunnable owner;
 
-            RotateOutFinishedListener(FlipRunnable runnable) {
-                owner = runnable;
+            RotateOutFinishedListener(FlipRunnable flipRunnable) {
+                owner = flipRunnable;
             }
 
             @Override
@@ -117,8 +117,8 @@ public class Fragment3DRotateUtil {
             static class RotateInFinishedListener implements ViewSwitcher.AnimationFinishedListener {
                 final RotateOutFinishedListener owner;
 
-                RotateInFinishedListener(RotateOutFinishedListener runnable) {
-                    owner = runnable;
+                RotateInFinishedListener(RotateOutFinishedListener listener) {
+                    owner = listener;
                 }
 
                 @Override
@@ -130,8 +130,8 @@ public class Fragment3DRotateUtil {
                 static class RestorePagerRunnable implements Runnable {
                     final RotateInFinishedListener owner;
 
-                    RestorePagerRunnable(RotateInFinishedListener runnable) {
-                        owner = runnable;
+                    RestorePagerRunnable(RotateInFinishedListener listener) {
+                        owner = listener;
                     }
 
                     @Override

@@ -254,9 +254,9 @@ public class ImageProvider {
         final ImageProvider owner;
         final boolean isTempImage;
 
-        CompressResultCallback(ImageProvider imageProvider, boolean flag) {
+        CompressResultCallback(ImageProvider imageProvider, boolean tempImage) {
             owner = imageProvider;
-            isTempImage = flag;
+            isTempImage = tempImage;
         }
 
         @Override
@@ -315,9 +315,9 @@ public class ImageProvider {
         final ImageProvider owner;
         final boolean isTempImage;
 
-        CropFinishedCallback(ImageProvider imageProvider, boolean flag) {
+        CropFinishedCallback(ImageProvider imageProvider, boolean tempImage) {
             owner = imageProvider;
-            isTempImage = flag;
+            isTempImage = tempImage;
         }
 
         @Override
