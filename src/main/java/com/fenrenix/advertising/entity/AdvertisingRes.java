@@ -5,6 +5,7 @@ import static com.fenrenix.advertising.config.Config.ADTAG;
 import android.content.Context;
 
 import com.fenrenix.advertising.inter.AdvertisingListener;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.until.CheckUtil;
 import com.fenrenix.advertising.until.InLog;
@@ -15,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 /**
  * "ad":{ "adtype":1 "unit":"广告单元ID" "img":"实际广告图片"

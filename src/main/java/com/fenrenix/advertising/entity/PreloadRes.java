@@ -3,6 +3,7 @@ package com.fenrenix.advertising.entity;
 import android.content.Context;
 
 import com.fenrenix.advertising.inter.PreloadDataCallBack;
+import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 import com.fenrenix.advertising.net.NetTask;
 import com.fenrenix.advertising.until.InLog;
 
@@ -15,7 +16,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.fenrenix.advertising.net.AsynDataLoader.HttpCallback;
 
 /**
  * 预加载获取广告图地址

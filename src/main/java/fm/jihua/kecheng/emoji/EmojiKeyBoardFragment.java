@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.emoji;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -13,6 +14,8 @@ import butterknife.ButterKnife;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
 import fm.jihua.kecheng.rest.entities.sticker.StickerSet;
+import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
+import fm.jihua.kecheng.ui.activity.mall.MallFragment;
 import fm.jihua.kecheng.ui.fragment.ChatStickerSet;
 import fm.jihua.kecheng.ui.fragment.FaceEmoji;
 import fm.jihua.kecheng.ui.fragment.FaceYanWenzi;
@@ -20,9 +23,6 @@ import fm.jihua.kecheng.ui.widget.StickerBottomItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.content.Intent;
-import fm.jihua.kecheng.ui.activity.common.FragmentWrapperActivity;
-import fm.jihua.kecheng.ui.activity.mall.MallFragment;
 
 /**
  * Bottom tab strip of the emoji keyboard. Tab 0 is emoji, tab 1 is emoticons, and tab i from 2 on

@@ -1,11 +1,11 @@
 package fm.jihua.chat.service.aidl;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
 import fm.jihua.chat.service.Message;
-import android.os.Binder;
-import android.os.IBinder;
 
 /** 1:1 chats of the chat service. */
 public interface IChatManager extends IInterface {

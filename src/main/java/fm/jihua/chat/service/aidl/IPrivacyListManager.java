@@ -1,9 +1,9 @@
 package fm.jihua.chat.service.aidl;
 
-import android.os.IInterface;
-import android.os.RemoteException;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
 
 /** The block list (XEP-0191) of the chat account. */
 public interface IPrivacyListManager extends IInterface {

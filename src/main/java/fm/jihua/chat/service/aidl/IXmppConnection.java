@@ -1,9 +1,9 @@
 package fm.jihua.chat.service.aidl;
 
-import android.os.IInterface;
-import android.os.RemoteException;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
 
 /** The XMPP connection of the chat service. */
 public interface IXmppConnection extends IInterface {

@@ -1,6 +1,9 @@
 package fm.jihua.chat.service.aidl;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import fm.jihua.chat.service.Message;
@@ -8,9 +11,6 @@ import fm.jihua.chat.service.PresenceAdapter;
 import fm.jihua.chat.service.UserInfo;
 
 import java.util.List;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Parcel;
 
 /**
  * Calls made through the Stub's proxy cross a Binder boundary, so any method here can throw

@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.helper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,14 +14,13 @@ import fm.jihua.kecheng.imagechooser.ImageChooser;
 import fm.jihua.kecheng.imagechooser.ImageCropper;
 import fm.jihua.kecheng.imagechooser.ImageTaker;
 import fm.jihua.kecheng.imagecompresser.CompressTaskInfo;
+import fm.jihua.kecheng.imagecompresser.ImageCompressCallback;
 import fm.jihua.kecheng.imagecompresser.ImageCompresser;
 import fm.jihua.kecheng.utils.DirManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import android.content.DialogInterface;
-import fm.jihua.kecheng.imagecompresser.ImageCompressCallback;
 import java.util.List;
 
 /**

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import fm.jihua.kecheng.cbpath.bean2.Category;
 import fm.jihua.kecheng.cbpath.bean2.Project;
@@ -14,8 +16,6 @@ import fm.jihua.kecheng.cbpath.utils.PicassUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Two-level list where each category is a group and its projects are the children. categories and

@@ -3,12 +3,12 @@ package fm.jihua.kecheng.cbpath.view.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import fm.jihua.kecheng.cbpath.bean2.User;
 import fm.jihua.kecheng.cbpath.utils.PicassUtils;
 
 import java.util.List;
-import android.widget.ImageView;
 
 /**
  * Shows each user as a round avatar. users is the same list handed to the base adapter, so a

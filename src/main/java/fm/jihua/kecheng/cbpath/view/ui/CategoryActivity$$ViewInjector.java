@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
-import fm.jihua.kecheng.R;
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jihua.kecheng.R;
 
 /**
  * Binds the list, the error layout and the reload button. findRequiredView throws, naming the

@@ -16,6 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import fm.jihua.kecheng.cbpath.bean2.MyProject;
 import fm.jihua.kecheng.cbpath.bean2.MyProjects;
+import fm.jihua.kecheng.cbpath.bean2.body.ProjectIdOrderBody;
 import fm.jihua.kecheng.cbpath.eventbus.ChangeProjectEvent;
 import fm.jihua.kecheng.cbpath.presenter.EditPresenter;
 import fm.jihua.kecheng.cbpath.utils.JsonUtils;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
-import fm.jihua.kecheng.cbpath.bean2.body.ProjectIdOrderBody;
 
 /**
  * Lets the user reorder and delete their projects. The final order is sent when leaving through
