@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity.plugin.examination;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import fm.jihua.kecheng.R;
 
@@ -26,11 +27,11 @@ public class ChooseCustomExamFragment$$ViewInjector<T extends ChooseCustomExamFr
         view = finder.findRequiredView(
                 source, R.id.action_button, "method 'onAddClick'");
         view.setOnClickListener(
-                new ChooseCustomExamFragment$$ViewInjector$1(this, target));
+                new AddClickListener(this, target));
         view = finder.findRequiredView(
                 source, R.id.btn_edit_time, "method 'onTimeClick'");
         view.setOnClickListener(
-                new ChooseCustomExamFragment$$ViewInjector$2(this, target));
+                new TimeClickListener(this, target));
     }
 
     @Override
@@ -39,5 +40,45 @@ public class ChooseCustomExamFragment$$ViewInjector<T extends ChooseCustomExamFr
         target.nameInput = null;
         target.addressInput = null;
         target.timeView = null;
+    }
+
+    /**
+     * Click handler for action_button. The debouncing base drops clicks that arrive before this one is
+     * handled.
+     */
+    static class AddClickListener extends DebouncingOnClickListener {
+        final ChooseCustomExamFragment$$ViewInjector injector;
+        final ChooseCustomExamFragment fragment;
+
+        AddClickListener(ChooseCustomExamFragment$$ViewInjector injector, ChooseCustomExamFragment fragment) {
+            this.injector = injector;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void doClick(View view) {
+            fragment.onAddClick();
+        }
+
+    }
+
+    /**
+     * Click handler for btn_edit_time, forwarding to onTimeClick. Clicks arriving before the first is
+     * handled are dropped.
+     */
+    static class TimeClickListener extends DebouncingOnClickListener {
+        final ChooseCustomExamFragment$$ViewInjector injector;
+        final ChooseCustomExamFragment fragment;
+
+        TimeClickListener(ChooseCustomExamFragment$$ViewInjector injector, ChooseCustomExamFragment fragment) {
+            this.injector = injector;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void doClick(View view) {
+            fragment.onTimeClick();
+        }
+
     }
 }

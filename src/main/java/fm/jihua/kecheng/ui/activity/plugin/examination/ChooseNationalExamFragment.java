@@ -2,6 +2,8 @@ package fm.jihua.kecheng.ui.activity.plugin.examination;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,7 @@ public class ChooseNationalExamFragment extends Fragment {
      */
     private final List<Examination> examinations = new ArrayList<>();
 
-    private AdapterView.OnItemClickListener itemClickListener = new ChooseNationalExamFragment$1(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ExamItemClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class ChooseNationalExamFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    BroadcastReceiver examUpdateReceiver = new ChooseNationalExamFragment$2(this);
+    BroadcastReceiver examUpdateReceiver = new ExamUpdateReceiver(this);
 
     /**
      * Paired with unregisterExamReceiver in onDestroy. Both go through getActivity().
@@ -83,5 +86,50 @@ public class ChooseNationalExamFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterExamReceiver();
+    }
+
+    static class ExamItemClickListener implements AdapterView.OnItemClickListener {
+        final ChooseNationalExamFragment fragment;
+
+        ExamItemClickListener(ChooseNationalExamFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+            // The parent's adapter wraps the header, so positions line up and the header row yields
+            // null.
+            Object obj = parent.getAdapter().getItem(position);
+            if (obj == null)
+                return;
+            if (obj instanceof Examination) {
+                Examination examination = (Examination) obj;
+                // This changes the shared list item before it opens. With course_id empty, the editor
+                // hides the required-time marker for public exams.
+                examination.course_id = "";
+                RouteHelper.openEditExamination(fragment.getActivity(), examination, false);
+            }
+        }
+    }
+
+    static class ExamUpdateReceiver extends BroadcastReceiver {
+        final ChooseNationalExamFragment fragment;
+
+        ExamUpdateReceiver(ChooseNationalExamFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only this action is registered. The rows are redrawn from the existing list and nothing
+            // is reloaded.
+            if (intent.getAction().equals("fm.jihua.kecheng.exam_update")) {
+                if (fragment.getActivity().isFinishing())
+                    return;
+                if (fragment.adapter != null)
+                    fragment.adapter.notifyDataSetChanged();
+            }
+        }
     }
 }

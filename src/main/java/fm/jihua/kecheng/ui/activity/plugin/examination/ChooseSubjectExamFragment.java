@@ -1,6 +1,8 @@
 package fm.jihua.kecheng.ui.activity.plugin.examination;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import butterknife.ButterKnife;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.CoursesUtils;
 import fm.jihua.kecheng.rest.entities.courses.Course;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.view.ImageTextBtnEmptyView;
 
 import java.util.List;
@@ -30,7 +33,7 @@ public class ChooseSubjectExamFragment extends Fragment {
     ChooseCourseForExaminationAdapter adapter;
     List<Course> courses;
 
-    private AdapterView.OnItemClickListener itemClickListener = new ChooseSubjectExamFragment$1(this);
+    private AdapterView.OnItemClickListener itemClickListener = new CourseItemClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +70,7 @@ public class ChooseSubjectExamFragment extends Fragment {
         }
     }
 
-    BroadcastReceiver examUpdateReceiver = new ChooseSubjectExamFragment$2(this);
+    BroadcastReceiver examUpdateReceiver = new ExamUpdateReceiver(this);
 
     private void registerExamReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -110,6 +113,48 @@ public class ChooseSubjectExamFragment extends Fragment {
             emptyView.setImage(R.drawable.ic_no_network);
             emptyView.setText(R.string.exam_label_choose_no_course);
             emptyView.setActionVisibility(View.GONE);
+        }
+    }
+
+    static class CourseItemClickListener implements AdapterView.OnItemClickListener {
+        final ChooseSubjectExamFragment fragment;
+
+        CourseItemClickListener(ChooseSubjectExamFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+            // The header row yields null and is ignored. Only Course items open the new-examination
+            // screen.
+            Object obj = parent.getAdapter().getItem(position);
+            if (obj == null)
+                return;
+            if (obj instanceof Course) {
+                Course course = (Course) obj;
+                RouteHelper.openNewExamination(fragment.getActivity(), course);
+            }
+        }
+    }
+
+    static class ExamUpdateReceiver extends BroadcastReceiver {
+        final ChooseSubjectExamFragment fragment;
+
+        ExamUpdateReceiver(ChooseSubjectExamFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only this action is registered. The rows are redrawn from the existing courses list and
+            // nothing is reloaded.
+            if (intent.getAction().equals("fm.jihua.kecheng.exam_update")) {
+                if (fragment.getActivity().isFinishing())
+                    return;
+                if (fragment.adapter != null)
+                    fragment.adapter.notifyDataSetChanged();
+            }
         }
     }
 }
