@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 import fm.jihua.kecheng.R;
 
 /**
@@ -27,7 +28,7 @@ public class EditExaminationsActivity$$ViewInjector<T extends fm.jihua.kecheng.u
     // The next button is both a field and a click target, so one lookup serves both.
     view = finder.findRequiredView(source, R.id.next_text_view, "field 'mNextTextView' and method 'onNextClick'");
     target.nextTextView = finder.castView(view, R.id.next_text_view, "field 'mNextTextView'");
-    view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$1(this, target));
+    view.setOnClickListener(new NextClickListener(this, target));
     view = finder.findRequiredView(source, R.id.must_name_image_view, "field 'mMustNameImageView'");
     target.mustNameImageView = finder.castView(view, R.id.must_name_image_view, "field 'mMustNameImageView'");
     view = finder.findRequiredView(source, R.id.must_time_image_view, "field 'mMustTimeImageView'");
@@ -38,11 +39,11 @@ public class EditExaminationsActivity$$ViewInjector<T extends fm.jihua.kecheng.u
     target.lineBeforeNext = view;
     // These three views get click handlers only and are not kept as fields.
     view = finder.findRequiredView(source, R.id.on_time_view_click, "method 'onTimeViewClick'");
-    view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$2(this, target));
+    view.setOnClickListener(new TimeViewClickListener(this, target));
     view = finder.findRequiredView(source, R.id.on_save_click, "method 'onSaveClick'");
-    view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$3(this, target));
+    view.setOnClickListener(new SaveClickListener(this, target));
     view = finder.findRequiredView(source, R.id.on_cancel_click, "method 'onCancelClick'");
-    view.setOnClickListener(new EditExaminationsActivity$$ViewInjector$4(this, target));
+    view.setOnClickListener(new CancelClickListener(this, target));
   }
 
   /**
@@ -57,5 +58,73 @@ public class EditExaminationsActivity$$ViewInjector<T extends fm.jihua.kecheng.u
     target.mustTimeImageView = null;
     target.wheelParent = null;
     target.lineBeforeNext = null;
+  }
+
+  /**
+   * Sends next-button clicks to saveAndNext. The debouncing base drops rapid repeat clicks.
+   */
+  static class NextClickListener extends DebouncingOnClickListener {
+    final EditExaminationsActivity$$ViewInjector injector;
+    final EditExaminationsActivity fragment;
+
+    NextClickListener(EditExaminationsActivity$$ViewInjector injector, EditExaminationsActivity fragment) {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override public void doClick(View view) {
+      fragment.saveAndNext();
+    }
+  }
+
+  /**
+   * Sends time-row clicks to onTimeViewClick, which opens the date wheel. Repeat taps are debounced.
+   */
+  static class TimeViewClickListener extends DebouncingOnClickListener {
+    final EditExaminationsActivity$$ViewInjector injector;
+    final EditExaminationsActivity fragment;
+
+    TimeViewClickListener(EditExaminationsActivity$$ViewInjector injector, EditExaminationsActivity fragment) {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override public void doClick(View view) {
+      fragment.onTimeViewClick();
+    }
+  }
+
+  /**
+   * Save button. It calls save, which validates the form and then sends the exam or finishes.
+   */
+  static class SaveClickListener extends DebouncingOnClickListener {
+    final EditExaminationsActivity$$ViewInjector injector;
+    final EditExaminationsActivity fragment;
+
+    SaveClickListener(EditExaminationsActivity$$ViewInjector injector, EditExaminationsActivity fragment) {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override public void doClick(View view) {
+      fragment.save();
+    }
+  }
+
+  /**
+   * Cancel button. It calls cancel, which closes the activity without saving the current edits.
+   */
+  static class CancelClickListener extends DebouncingOnClickListener {
+    final EditExaminationsActivity$$ViewInjector injector;
+    final EditExaminationsActivity fragment;
+
+    CancelClickListener(EditExaminationsActivity$$ViewInjector injector, EditExaminationsActivity fragment) {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override public void doClick(View view) {
+      fragment.cancel();
+    }
   }
 }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.common.ui.helper.WheelUtil;
+import fm.jihua.common.ui.helper.WheelUtil.OnDateChangedListener;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
@@ -129,14 +130,14 @@ public class EditExaminationsActivity extends BaseActivity implements DataCallba
     }
 
     private void initViews() {
-        EditExaminationsActivity$MyOnFocusChangeListener onFocusChangeListener = new EditExaminationsActivity$MyOnFocusChangeListener(this);
+        MyOnFocusChangeListener onFocusChangeListener = new MyOnFocusChangeListener(this);
         nameEditText.setOnFocusChangeListener(onFocusChangeListener);
         roomEditText.setOnFocusChangeListener(onFocusChangeListener);
 
         bindExamination();
 
         // Wheel changes are written straight into currentExamination by the listener.
-        WheelUtil.bindDateTimeView(this, currentExamination.getStartTimeLong(), wheelParent, new EditExaminationsActivity$1(this));
+        WheelUtil.bindDateTimeView(this, currentExamination.getStartTimeLong(), wheelParent, new ExamDateChangedListener(this));
     }
 
     /**
@@ -293,6 +294,46 @@ public class EditExaminationsActivity extends BaseActivity implements DataCallba
             focusedView.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Wheel callback that stores the picked time on currentExamination. It shows the time with the
+     * same formatter that bindExamination uses.
+     */
+    static class ExamDateChangedListener implements OnDateChangedListener {
+        final EditExaminationsActivity activity;
+
+        ExamDateChangedListener(EditExaminationsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateChanged(long currentTimeInMillis) {
+            activity.currentExamination.setStartTimeLong(currentTimeInMillis);
+            String dateStr = KechengTimeHelper.formatTime(activity.currentExamination.getStartTimeLong(), true);
+            activity.dateTextView.setText(dateStr);
+        }
+    }
+
+    /**
+     * Hides the date wheel whenever a text field gains focus, so the keyboard and the wheel are not
+     * shown together.
+     */
+    static class MyOnFocusChangeListener implements View.OnFocusChangeListener {
+        final EditExaminationsActivity activity;
+
+        MyOnFocusChangeListener(EditExaminationsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (v instanceof EditText) {
+                if (hasFocus) {
+                    activity.wheelParent.setVisibility(View.GONE);
+                }
+            }
         }
     }
 }
