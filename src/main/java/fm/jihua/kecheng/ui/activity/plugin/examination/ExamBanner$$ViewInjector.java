@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
@@ -15,12 +16,27 @@ public class ExamBanner$$ViewInjector<T extends ExamBanner> implements ButterKni
         target.bannerImageView = (CachedImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'mBannerImageView'"), R.id.image, "field 'mBannerImageView'");
         View localView = (View) finder.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancelBanner'");
         target.cancelButton = (ImageView) finder.castView(localView, R.id.cancel, "field 'cancel'");
-        localView.setOnClickListener(new ExamBanner$$ViewInjector$1(this, target));
+        localView.setOnClickListener(new CancelClickListener(this, target));
     }
 
     @Override
     public void reset(T target) {
         target.bannerImageView = null;
         target.cancelButton = null;
+    }
+
+    static class CancelClickListener extends DebouncingOnClickListener {
+        final ExamBanner$$ViewInjector injector;
+        final ExamBanner target;
+
+        CancelClickListener(ExamBanner$$ViewInjector injector, ExamBanner banner) {
+            this.injector = injector;
+            target = banner;
+        }
+
+        @Override
+        public void doClick(View view) {
+            target.notifyCancel();
+        }
     }
 }

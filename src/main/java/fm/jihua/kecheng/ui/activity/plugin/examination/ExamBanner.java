@@ -9,10 +9,12 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.baidu.mobstat.StatService;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.CampusBanner;
+import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.utils.AdUtil;
 import fm.jihua.kecheng.utils.AdjustWidthTransformation;
@@ -24,7 +26,7 @@ public class ExamBanner extends RelativeLayout {
     CachedImageView bannerImageView;
     ImageView cancelButton;
     CampusBanner banner = null;
-    ExamBanner$OnCancelListener cancelListener;
+    OnCancelListener cancelListener;
 
     public ExamBanner(Context context) {
         super(context);
@@ -49,7 +51,7 @@ public class ExamBanner extends RelativeLayout {
         ButterKnife.inject(this);
     }
 
-    public void showBanner(CampusBanner banner, ExamBanner$OnCancelListener cancelListener) {
+    public void showBanner(CampusBanner banner, OnCancelListener cancelListener) {
         this.banner = banner;
         this.cancelListener = cancelListener;
         if (cancelListener != null) {
@@ -65,11 +67,11 @@ public class ExamBanner extends RelativeLayout {
                 // stays hidden until the image has loaded
                 bannerImageView.setVisibility(View.GONE);
                 int width = CommonUtils.getScreenWidth(getContext());
-                Picasso.with(getContext()).load(banner.image_url).noFade().transform(new AdjustWidthTransformation(width, false)).into(bannerImageView, new ExamBanner$1(this));
+                Picasso.with(getContext()).load(banner.image_url).noFade().transform(new AdjustWidthTransformation(width, false)).into(bannerImageView, new BannerImageCallback(this));
 
             }
             if (!TextUtils.isEmpty(banner.redirect_url)) {
-                bannerImageView.setOnClickListener(new ExamBanner$2(this, banner));
+                bannerImageView.setOnClickListener(new BannerClickListener(this, banner));
             }
         }
     }
@@ -115,4 +117,42 @@ public class ExamBanner extends RelativeLayout {
         }
     }
 
+    static class BannerImageCallback implements Callback {
+        final ExamBanner examBanner;
+
+        BannerImageCallback(ExamBanner examBanner) {
+            this.examBanner = examBanner;
+        }
+
+        @Override
+        public void onSuccess() {
+            this.examBanner.bannerImageView.setVisibility(View.VISIBLE);
+            this.examBanner.trackExposure();
+        }
+
+        @Override
+        public void onError() {
+            this.examBanner.bannerImageView.setVisibility(View.GONE);
+        }
+    }
+
+    static class BannerClickListener implements View.OnClickListener {
+        final ExamBanner examBanner;
+        final CampusBanner campusBanner;
+
+        BannerClickListener(ExamBanner examBanner, CampusBanner campusBanner) {
+            this.examBanner = examBanner;
+            this.campusBanner = campusBanner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.examBanner.trackClick();
+            CampusUriHelper.openUri(this.examBanner.getContext(), this.campusBanner.redirect_url, this.campusBanner.failed_redirect_url);
+        }
+    }
+
+    public interface OnCancelListener {
+        public void onCancel();
+    }
 }

@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.ui.activity.plugin.examination;
 
 import android.app.Activity;
+import android.os.Message;
 import android.text.TextUtils;
 
 import fm.jihua.common.ui.helper.UIUtil;
@@ -8,6 +9,7 @@ import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 
@@ -23,8 +25,8 @@ public class ExamSyncHelper {
         return DefaultSPHelper.getInstance().getBoolean("IS_EXAM_SYNC_DONE");
     }
 
-    public static void syncExams(final Activity activity, final ExamSyncHelper$FinishCallback callback) {
-        final CommonDataAdapter dataAdapter = new CommonDataAdapter(activity, new ExamSyncHelper$1(activity, callback));
+    public static void syncExams(final Activity activity, final FinishCallback callback) {
+        final CommonDataAdapter dataAdapter = new CommonDataAdapter(activity, new SyncDataCallback(activity, callback));
         App app = App.getInstance();
         List<Examination> exams = app.getExamHelper().getExaminations(app.getExamScope());
         List<Examination> needSyncExams = new ArrayList<>();
@@ -65,10 +67,29 @@ public class ExamSyncHelper {
         }
     }
 
-    static void finishSync(final Activity activity, ExamSyncHelper$FinishCallback callback) {
+    static void finishSync(final Activity activity, FinishCallback callback) {
         ExamDataAdapter dataAdapter = new ExamDataAdapter(activity, null);
         dataAdapter.syncExams();
         DefaultSPHelper.getInstance().putBoolean("IS_EXAM_SYNC_DONE", true);
         callback.onFinished();
+    }
+
+    static final class SyncDataCallback implements DataCallback {
+        final Activity activity;
+        final FinishCallback callback;
+
+        SyncDataCallback(Activity activity, FinishCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            ExamSyncHelper.finishSync(activity, callback);
+        }
+    }
+
+    public interface FinishCallback {
+        public void onFinished();
     }
 }

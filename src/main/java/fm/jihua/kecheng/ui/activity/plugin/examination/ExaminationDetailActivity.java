@@ -1,6 +1,7 @@
 package fm.jihua.kecheng.ui.activity.plugin.examination;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.providers.UsersProvider;
 import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 import fm.jihua.kecheng.rest.entities.examination.ExamDetailsResult;
 import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.activity.secretpost.BBSPostsActivity;
@@ -28,6 +31,9 @@ import fm.jihua.kecheng.ui.helper.KechengTimeHelper;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.ui.widget.JoinUsersView;
+import fm.jihua.kecheng.ui.widget.JoinUsersView$JoinUsersViewListener;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ExaminationDetailActivity extends BaseActivity implements View.OnClickListener, DataCallback {
 
@@ -133,7 +139,7 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
         }
 
         updateBoard();
-        joinUsersView.setListener(new ExaminationDetailActivity$1(this));
+        joinUsersView.setListener(new JoinUsersListener(this));
     }
 
     public void initActionBar(){
@@ -254,7 +260,7 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
 
                 // keep polling until the server reports the details as complete
                 if (result != null && !result.finished) {
-                    new Handler().postDelayed(new ExaminationDetailActivity$2(this), 300);
+                    new Handler().postDelayed(new ReloadDetailsRunnable(this), 300);
                 }
                 break;
             }
@@ -271,7 +277,7 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    BroadcastReceiver examUpdateReceiver = new ExaminationDetailActivity$3(this);
+    BroadcastReceiver examUpdateReceiver = new ExamUpdateReceiver(this);
 
     private void registerExamReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -287,5 +293,57 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         unregisterExamReceiver();
+    }
+
+    static class JoinUsersListener implements JoinUsersView$JoinUsersViewListener {
+        final ExaminationDetailActivity activity;
+
+        JoinUsersListener(ExaminationDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onUserClick(User user) {
+            RouteHelper.openProfile(this.activity, user);
+        }
+
+        @Override
+        public void onUsersClick(List<User> users) {
+            if ((users != null) && (users.size() > 0)) {
+                RouteHelper.openUserList(this.activity, UsersProvider.UsersProviderType.examUsers, String.valueOf(this.activity.exam.id), "共同参加", new ArrayList<User>(users));
+            }
+        }
+    }
+
+    static class ReloadDetailsRunnable implements Runnable {
+        final ExaminationDetailActivity activity;
+
+        ReloadDetailsRunnable(ExaminationDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            this.activity.dataAdapter.loadExamDetails(this.activity.exam.id, false);
+        }
+    }
+
+    static class ExamUpdateReceiver extends BroadcastReceiver {
+        final ExaminationDetailActivity activity;
+
+        ExamUpdateReceiver(ExaminationDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("fm.jihua.kecheng.exam_update")) {
+                this.activity.exam = ((Examination) intent.getSerializableExtra("EXAMINATION"));
+                if (this.activity.exam != null) {
+                    this.activity.updateTitle();
+                    this.activity.initActionBar();
+                }
+            }
+        }
     }
 }

@@ -42,8 +42,8 @@ import java.util.List;
  * the first unconfirmed exam.
  */
 public class PrepareExamFragment extends Fragment
-        implements DataCallback, ExamBanner$OnCancelListener, ExaminationsAdapter.OnEditListener,
-        RecommendExamListViewDialog$RecommendExamsListener, NotifyVisibleChangedFragment.ParentFragmentChangedListener {
+        implements DataCallback, ExamBanner.OnCancelListener, ExaminationsAdapter.OnEditListener,
+        RecommendExamListViewDialog.RecommendExamsListener, NotifyVisibleChangedFragment.ParentFragmentChangedListener {
     ListView listView;
 
     ImageTextBtnEmptyView emptyView;

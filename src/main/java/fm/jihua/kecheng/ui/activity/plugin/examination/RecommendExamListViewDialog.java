@@ -4,10 +4,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
@@ -35,7 +40,7 @@ public class RecommendExamListViewDialog extends RelativeLayout {
     ListView listView;
     boolean inflated;
     CheckBox selectAllCheckBox;
-    RecommendExamListViewDialog$ExaminationListAdapter adapter;
+    ExaminationListAdapter adapter;
     /**
      * Keyed by index into courses. populate fills every index, so unboxing get() in the click
      * handlers never sees null.
@@ -91,7 +96,7 @@ public class RecommendExamListViewDialog extends RelativeLayout {
         });
     }
 
-    public static void show(BaseActivity activity, final RecommendExamListViewDialog$RecommendExamsListener listener) {
+    public static void show(BaseActivity activity, final RecommendExamsListener listener) {
         final RecommendExamListViewDialog dialog = new RecommendExamListViewDialog(activity);
         // populate must run before setChecked(true), because that call fires the select-all
         // listener, which needs the adapter. When populate returns false, nothing is shown, marked
@@ -148,7 +153,7 @@ public class RecommendExamListViewDialog extends RelativeLayout {
         // success stays false when every course already has an exam or the layout has no list
         // view.
         if (this.courses.size() != 0) {
-            adapter = new RecommendExamListViewDialog$ExaminationListAdapter(this, this.courses);
+            adapter = new ExaminationListAdapter(this, this.courses);
             for (int i=0; i<this.courses.size(); i++) {
                 checkedStates.put(i, true);
             }
@@ -178,5 +183,111 @@ public class RecommendExamListViewDialog extends RelativeLayout {
             }
         }
         return coursesMap;
+    }
+
+    /**
+     * Binds each course to a row and also handles row clicks. The checkbox click and the row click
+     * toggle the same checkedStates entry.
+     */
+    static class ExaminationListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+        final RecommendExamListViewDialog dialog;
+        List<Course> courses;
+
+        public ExaminationListAdapter(RecommendExamListViewDialog dialog, List<Course> courses) {
+            this.dialog = dialog;
+            this.courses = courses;
+        }
+
+        @Override
+        public int getCount() {
+            return courses.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return courses.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+            final ViewHolder holder;
+            final Course course = (Course) getItem(position);
+            if (view == null) {
+                holder = new ViewHolder(dialog);
+                view = View.inflate(dialog.getContext(), 2130903483, null);
+                holder.nameView = (TextView) view.findViewById(R.id.coursename_text);
+                holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                holder.divider = (ImageView) view.findViewById(R.id.divider);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            holder.nameView.setText(course.name);
+            // The listener is rebound on every getView because a recycled row now shows a different
+            // position. It is set before setChecked, which does not fire click listeners, so binding
+            // never toggles the state.
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (dialog.checkedStates.get(position)) {
+                        dialog.checkedStates.put(position, false);
+                    } else {
+                        dialog.checkedStates.put(position, true);
+                    }
+                }
+            });
+            holder.checkBox.setChecked(dialog.checkedStates.get(position));
+
+            // Recycled rows may have had their divider hidden, so it is shown again on every row
+            // except the last.
+            if (position == getCount()-1) {
+                holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
+            }
+
+            return view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position equals the courses index only while the list has no header views.
+            ViewHolder holder = (ViewHolder) view.getTag();
+            if (dialog.checkedStates.get(position)) {
+                dialog.checkedStates.put(position, false);
+            } else {
+                dialog.checkedStates.put(position, true);
+            }
+            // A row click does not reach the checkbox, so the checkbox is updated here.
+            holder.checkBox.setChecked(dialog.checkedStates.get(position));
+        }
+    }
+
+    public interface RecommendExamsListener {
+        /**
+         * Receives the checked course ids in list order. The list is empty, not null, when nothing is
+         * checked.
+         */
+        void onExamsSelected(List<String> ids);
+    }
+
+    /**
+     * Stored as a row's tag, so recycled rows reuse their child views without calling findViewById
+     * again.
+     */
+    static class ViewHolder {
+        TextView nameView;
+        CheckBox checkBox;
+        ImageView divider;
+        final RecommendExamListViewDialog dialog;
+
+        ViewHolder(RecommendExamListViewDialog dialog) {
+            this.dialog = dialog;
+        }
     }
 }

@@ -1,5 +1,0 @@
-package fm.jihua.kecheng.ui.activity.plugin.examination;
-
-public interface ExamBanner$OnCancelListener {
-    public void onCancel();
-}
