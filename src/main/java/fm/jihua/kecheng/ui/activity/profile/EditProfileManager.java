@@ -5,7 +5,7 @@ import fm.jihua.kecheng.rest.entities.profile.User;
 public class EditProfileManager {
     private User currentUser;
     private User originalUser;
-    private EditProfileManager$CurrentUserChangedListener changeListener;
+    private CurrentUserChangedListener changeListener;
 
     EditProfileManager() {
 
@@ -62,7 +62,17 @@ public class EditProfileManager {
         fireUserChanged();
     }
 
-    public void setChangeListener(EditProfileManager$CurrentUserChangedListener changeListener) {
+    public void setChangeListener(CurrentUserChangedListener changeListener) {
         this.changeListener = changeListener;
+    }
+
+    /**
+     * Called only through fireUserChanged and fireUserReverted, which do nothing when no listener is
+     * set.
+     */
+    public interface CurrentUserChangedListener {
+        void onUserChanged();
+
+        void onUserReverted();
     }
 }
