@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -199,9 +202,9 @@ public class ChooseSchoolActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        searchBox.addTextChangedListener(new ChooseSchoolActivity$MyTextWatcher(this));
+        searchBox.addTextChangedListener(new MyTextWatcher(this));
 
-        searchListView.setOnItemClickListener(new ChooseSchoolActivity$MyOnItemClickListener(this));
+        searchListView.setOnItemClickListener(new MyOnItemClickListener(this));
 
         localSchoolButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -390,5 +393,58 @@ public class ChooseSchoolActivity extends BaseActivity {
         searchListView.addHeaderView(view);
     }
 
+    static class MyOnItemClickListener
+        implements AdapterView.OnItemClickListener
+    {
+      final ChooseSchoolActivity activity;
 
+      MyOnItemClickListener(ChooseSchoolActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      /**
+       * position counts header and footer rows. Those rows, and any null or non-map items, are
+       * ignored.
+       */
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+      {
+        Object item = parent.getAdapter().getItem(position);
+        if ((item != null) && ((item instanceof HashMap)))
+        {
+          HashMap map = (HashMap)item;
+          // The "other school" row carries id 0.
+          activity.selectedSchoolId = ((Integer)map.get("id")).intValue();
+          activity.selectedSchoolName = ((String)map.get("name"));
+          activity.initActionBar();
+        }
+      }
+    }
+
+    static class MyTextWatcher
+        implements TextWatcher
+    {
+      final ChooseSchoolActivity activity;
+
+      MyTextWatcher(ChooseSchoolActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      /**
+       * Every edit reruns the search. Clearing the box switches back to the nearby or location view.
+       */
+      public void afterTextChanged(Editable editable)
+      {
+        activity.searchSchools(editable.toString());
+      }
+
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
+      {
+      }
+
+      public void onTextChanged(CharSequence s, int start, int before, int count)
+      {
+      }
+    }
 }
