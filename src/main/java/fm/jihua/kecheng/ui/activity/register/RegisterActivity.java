@@ -3,18 +3,24 @@ package fm.jihua.kecheng.ui.activity.register;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.share.interfaces.AuthHelper;
+import fm.jihua.kecheng.share.interfaces.SNSCallback;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
+import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.Const;
 import fm.jihua.kecheng.utils.TencentAuthHelper;
+import fm.jihua.kecheng.utils.UserStatusUtils;
 import fm.jihua.kecheng.utils.WeChatAuthHelper;
 import fm.jihua.kecheng.utils.WeiboAuthHelper;
 
@@ -40,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    dataAdapter = new CommonDataAdapter(this, new RegisterActivity$MyDataCallback(this));
+    dataAdapter = new CommonDataAdapter(this, new MyDataCallback(this));
     initActionBar();
     // Runs after initActionBar has already picked a fragment, so a true "direce_login" extra
     // always ends on the login fragment.
@@ -150,19 +156,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             RegisterActivity.this);
         // Kept so onActivityResult and the data callback reach the helper that started this flow.
         authHelper = tencentAuthHelper;
-        tencentAuthHelper.auth(new RegisterActivity$MySNSCallback(RegisterActivity.this,
+        tencentAuthHelper.auth(new MySNSCallback(RegisterActivity.this,
             1));
         break;
       case R.id.wx_oauth:
         // WeChat does not set authHelper here; MySNSCallback step 1 stores it when authorization
         // completes.
         WeChatAuthHelper.getInstance(this).auth(
-            new RegisterActivity$MySNSCallback(this, 1));
+            new MySNSCallback(this, 1));
         break;
       case R.id.sina_oauth:
         WeiboAuthHelper weiboAuthHelper = new WeiboAuthHelper(this);
         authHelper = weiboAuthHelper;
-        weiboAuthHelper.auth(new RegisterActivity$MySNSCallback(RegisterActivity.this,
+        weiboAuthHelper.auth(new MySNSCallback(RegisterActivity.this,
             1));
         break;
       default:
@@ -174,7 +180,121 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
   final void loadData() {
     // Uses a fresh adapter, but its reply still goes through MyDataCallback.
     CommonDataAdapter tencentDataAdapter = new CommonDataAdapter(this,
-        new RegisterActivity$MyDataCallback(this));
+        new MyDataCallback(this));
     tencentDataAdapter.loadUserInfo();
+  }
+
+  /**
+   * Turns server replies into the next step: load user data and open the main screen, or fetch the
+   * SNS profile for sign-up.
+   */
+  static class MyDataCallback implements DataCallback {
+
+    final RegisterActivity activity;
+
+    MyDataCallback(RegisterActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void deliver(Message msg) {
+      switch (msg.what) {
+        // result of the SNS login request
+        case 6:
+          if (msg.obj == null) {
+            UIUtil.hideLoading(activity);
+            Hint.showResLong(activity, R.string.auth_error);
+          } else {
+            BaseResult result = (BaseResult) msg.obj;
+            if (result != null && result.success) {
+              activity.loadData();
+            } else {
+              UIUtil.hideLoading(activity);
+              // A failed SNS login falls back to fetching the SNS profile (step 5), which ends on
+              // the register fragment.
+              activity.authHelper.getUserInfo(new MySNSCallback(
+                  activity,
+                  5));
+            }
+          }
+          break;
+        // result of the user info request
+        case 134:
+          BaseResult result = (BaseResult) msg.obj;
+          if (result != null && result.success) {
+            // Marks the user as returning before the main screen opens.
+            UserStatusUtils.getInstance().setUserStatus(
+                UserStatusUtils.UserStatus.RELOGIN_USER);
+            CommonUtils.startMainActivity(activity);
+          } else {
+            UIUtil.hideLoading(activity);
+            activity.authHelper.getUserInfo(new MySNSCallback(
+                activity,
+                5));
+          }
+          break;
+        default:
+          break;
+      }
+    }
+  }
+
+  /**
+   * The same callback serves two calls: step 1 for authorization, and step 5 for the profile fetch.
+   */
+  static class MySNSCallback implements SNSCallback {
+    final RegisterActivity activity;
+    // 1: authorization finished, 5: SNS user info fetched
+    private int step = 0;
+
+    public MySNSCallback(RegisterActivity activity, int step) {
+      this.activity = activity;
+      this.step = step;
+    }
+
+    @Override
+    public boolean isCancelled() {
+      return true;
+    }
+
+    @Override
+    public void onSuccess(AuthHelper authHelper) {
+      // Only a failed profile fetch shows a hint; a failed authorization is silent.
+      switch (step) {
+        case 5:
+          Hint.showResLong(activity, R.string.register_params_error);
+          break;
+        default:
+          break;
+      }
+    }
+
+    @Override
+    public void onComplete(AuthHelper authHelper, Object user) {
+      switch (step) {
+        case 1:
+          UIUtil.showLoading(activity);
+          // Stored here so later calls through activity.authHelper use this provider, which WeChat
+          // sign-in relies on.
+          activity.authHelper = authHelper;
+          activity.dataAdapter.snsLogin(authHelper.getToken(), authHelper.getType());
+          break;
+        case 5:
+          if (user != null) {
+            AuthHelper.CommonUser userCommon = (AuthHelper.CommonUser) user;
+            App.getInstance().saveSnsUser(userCommon.name, userCommon.avatar,
+                activity.authHelper.getType(), userCommon.gender, userCommon.id);
+            activity.showRegisterFragment();
+            Hint.showLong(activity, "欢迎" + userCommon.name + "同学，请完善学校信息");
+          } else {
+            // Without a profile, the register fragment still opens, with no greeting and nothing
+            // saved.
+            activity.showRegisterFragment();
+          }
+          break;
+        default:
+          break;
+      }
+    }
   }
 }
