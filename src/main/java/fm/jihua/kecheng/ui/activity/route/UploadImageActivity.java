@@ -1,16 +1,22 @@
 package fm.jihua.kecheng.ui.activity.route;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.widget.SimpleAdapter;
 
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.imagechooser.ImageChooserActivity;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
+import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.rest.entities.notes.NoteImage;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.ImageProvider;
 
 import java.io.File;
@@ -40,7 +46,7 @@ public class UploadImageActivity extends BaseActivity {
         param = (UploadImageParam) getIntent().getSerializableExtra("UPLOADIMAGE_PARAM");
         // The data adapter must exist before initActionBar, because the picker dialog opens there
         // and its results are sent through this adapter.
-        adapter = new CommonDataAdapter(this, new UploadImageActivity$MyDataCallback(this));
+        adapter = new CommonDataAdapter(this, new MyDataCallback(this));
         // These values overwrite whatever the caller passed. They must be set before
         // initActionBar, which reads width and height for cropping; 300 by 300 gives a 1:1 crop.
         param.scale_enable = true;
@@ -59,7 +65,7 @@ public class UploadImageActivity extends BaseActivity {
             imageProvider.setCropAfterCapture(false);
         }
 
-        imageProvider.setCallback(new UploadImageActivity$1(this));
+        imageProvider.setCallback(new ImageReadyCallback(this));
         if (imageProvider != null) {
             showPickerDialog("添加图片");
         }
@@ -79,7 +85,7 @@ public class UploadImageActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             Map<String, Object> item = new HashMap<String, Object>();
-            // Item order fixes the dialog index that UploadImageActivity$2 reads: 0 is camera, 1
+            // Item order fixes the dialog index that PickerItemClickListener reads: 0 is camera, 1
             // is picture.
             item.put("ItemImage", R.drawable.icon_action_camera);
             item.put("ItemTitle", getString(R.string.choose_new_photo));
@@ -91,10 +97,10 @@ public class UploadImageActivity extends BaseActivity {
             SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.picture_intent_list_item,
                     new String[]{"ItemImage", "ItemTitle"},
                     new int[]{R.id.ItemImage, R.id.ItemTitle});
-            builder.setAdapter(adapter, new UploadImageActivity$2(this));
+            builder.setAdapter(adapter, new PickerItemClickListener(this));
 
             final AlertDialog dialog = builder.create();
-            dialog.setOnCancelListener(new UploadImageActivity$3(this));
+            dialog.setOnCancelListener(new PickerCancelListener(this));
             // Tapping outside cancels the dialog, and the cancel listener then finishes the
             // activity.
             dialog.setCanceledOnTouchOutside(true);
@@ -174,4 +180,119 @@ public class UploadImageActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Receives the single file produced by the ImageProvider and sends it straight to upload or
+     * update.
+     */
+    static class ImageReadyCallback implements ImageProvider.ImageProviderCallback {
+        final UploadImageActivity activity;
+
+        ImageReadyCallback(UploadImageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onImageReady(File imageFile) {
+            if (imageFile != null && imageFile.exists()) {
+                // Every file arriving here is tagged camera, so getSelectedPaths never passes it back
+                // to the chooser.
+                NoteImage image = new NoteImage(NoteImage.From.camera, imageFile.getAbsolutePath());
+                // Replaces any earlier selection with just this image.
+                this.activity.images.clear();
+                this.activity.images.add(image);
+                UIUtil.showProgress(this.activity);
+                if (this.activity.param.is_update) {
+                    this.activity.adapter.updateNoteImages(this.activity.images, this.activity.param.param);
+                } else {
+                    this.activity.adapter.uploadNoteImages(this.activity.images, this.activity.param.param);
+                }
+            }
+        }
+
+        @Override
+        public void onError(ImageProvider.ErrorType et) {
+        }
+    }
+
+    static class PickerItemClickListener implements DialogInterface.OnClickListener {
+        final UploadImageActivity activity;
+
+        PickerItemClickListener(UploadImageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int index) {
+            // Index follows the item order built in showPickerDialog.
+            switch (index) {
+                case 0:
+                    this.activity.imageProvider.takePhoto();
+                    break;
+                case 1:
+                    int maxPics = this.activity.getMaxPics();
+                    // With a limit of 1, the provider's own picker is used. Larger limits open
+                    // ImageChooserActivity, which gets the current selection and returns under request
+                    // code 98.
+                    if (maxPics == 1) {
+                        this.activity.imageProvider.chooseImage();
+                        return;
+                    }
+                    Intent intent = new Intent(this.activity, ImageChooserActivity.class);
+                    intent.putExtra("max_count", maxPics);
+                    intent.putExtra("selected_files", this.activity.getSelectedPaths());
+                    this.activity.startActivityForResult(intent, 98);
+                    break;
+                default:
+            }
+        }
+    }
+
+    static class PickerCancelListener implements DialogInterface.OnCancelListener {
+        final UploadImageActivity activity;
+
+        PickerCancelListener(UploadImageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+            // The activity sets no content view of its own, so it closes once the dialog is dismissed
+            // by cancel.
+            this.activity.finish();
+        }
+    }
+
+    static class MyDataCallback implements DataCallback {
+        final UploadImageActivity activity;
+
+        MyDataCallback(UploadImageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message msg) {
+            // Progress is dismissed for every message, including codes not handled below.
+            UIUtil.dismissProgress(this.activity);
+            BaseResult result;
+            switch (msg.what) {
+                // Both codes show the server notice if one came back, and finish even when the result
+                // is null.
+                case 145:
+                    result = (BaseResult) msg.obj;
+                    if (result != null) {
+                        Hint.show(this.activity, result.notice);
+                    }
+                    this.activity.finish();
+                    break;
+                case 146:
+                    result = (BaseResult) msg.obj;
+                    if (result != null) {
+                        Hint.show(this.activity, result.notice);
+                    }
+                    this.activity.finish();
+                    break;
+                default:
+            }
+        }
+    }
 }
