@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.ui.activity.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -141,7 +142,7 @@ public class ChooseListActivity extends BaseActivity
             break;
           }
           // -1 is Activity.RESULT_OK.
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         }
       }

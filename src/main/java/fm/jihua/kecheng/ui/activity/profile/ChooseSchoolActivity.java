@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class ChooseSchoolActivity extends BaseActivity {
         if (hintView == null) {
             hintView = new BiasHintView(this);
             hintView.setText(2131231356);
-            hintView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            hintView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             hintView.setVisibility(View.GONE);
             ((ViewGroup) searchListView.getParent()).addView(hintView, 0);
             searchListView.setEmptyView(hintView);
@@ -373,8 +374,8 @@ public class ChooseSchoolActivity extends BaseActivity {
     private void addHeaderFooter() {
         footerView = new TextView(this);
         footerView.setText(2131231890);
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        footerView.setGravity(17);
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        footerView.setGravity(Gravity.CENTER);
         footerView.setPadding(0, 30, 0, 20);
         footerView.setTextColor(getResources().getColor(2131624100));
         footerView.setTextSize(14.0F);

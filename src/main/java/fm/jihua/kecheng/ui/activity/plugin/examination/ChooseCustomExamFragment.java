@@ -78,7 +78,7 @@ public class ChooseCustomExamFragment extends Fragment implements DataCallback {
                 public void onClick(DialogInterface dialog, int which) {
                     // -1 is DialogInterface.BUTTON_POSITIVE. The negative button only dismisses
                     // and keeps the old time.
-                    if (which == -1) {//点击了确定
+                    if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
                         long time = WheelUtil.getSelectedTimeMillis(timeWheel);
                         exam.setStartTimeLong(time);
                         String timeStr = KechengTimeHelper.formatDateTime(exam.getStartTimeLong(), true);

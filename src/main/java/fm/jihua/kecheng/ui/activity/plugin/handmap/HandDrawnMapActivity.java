@@ -381,11 +381,11 @@ public class HandDrawnMapActivity extends BaseActivity {
             photoAttacher = new PhotoViewAttacher(mapImage);
 
             markMapReady();
-            if (swipeBack != null) swipeBack.setTouchMode(1);
+            if (swipeBack != null) swipeBack.setTouchMode(SwipeBack.TOUCH_MODE_BEZEL);
         } else {
             updateButtonState(stateReady);
 
-            if (swipeBack != null) swipeBack.setTouchMode(2);
+            if (swipeBack != null) swipeBack.setTouchMode(SwipeBack.TOUCH_MODE_FULLSCREEN);
         }
     }
 
