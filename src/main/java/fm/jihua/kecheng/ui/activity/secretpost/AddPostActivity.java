@@ -639,7 +639,7 @@ public class AddPostActivity extends BaseBBSAddContentActivity implements TextIn
                     String imageUrl = data.getStringExtra("image_url");
                     final boolean isLeft = data.getBooleanExtra("is_left", false);
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        new AvatarImageGetter(this, new AvatarImageGetter$AvatarImageGetterListener() {
+                        new AvatarImageGetter(this, new AvatarImageGetter.AvatarImageGetterListener() {
                             @Override
                             public void onSuccess(String result) {
                                 setVoteImage(new File(result), isLeft);

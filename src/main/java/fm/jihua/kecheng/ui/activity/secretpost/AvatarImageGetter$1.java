@@ -1,4 +1,0 @@
-package fm.jihua.kecheng.ui.activity.secretpost;
-
-class AvatarImageGetter$1 {
-}
