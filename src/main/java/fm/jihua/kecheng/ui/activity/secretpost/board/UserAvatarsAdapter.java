@@ -42,16 +42,16 @@ public class UserAvatarsAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         User user = this.users.get(position);
-        UserAvatarsAdapter$ViewHolder holder;
+        ViewHolder holder;
         // Inflates and caches the avatar view only for new rows. Recycled rows get their holder
         // back from the view tag.
         if (convertView == null) {
-            holder = new UserAvatarsAdapter$ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shuoshuo_user_avatar, parent, false);
             holder.avatar = (CachedImageView)convertView.findViewById(R.id.iv_avatar);
             convertView.setTag(holder);
         } else {
-            holder = (UserAvatarsAdapter$ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // A user with an empty id shows the plus drawable instead of a loaded avatar.
         if (TextUtils.isEmpty(user.id)) {
@@ -59,5 +59,18 @@ public class UserAvatarsAdapter extends BaseAdapter {
         } else
         holder.avatar.setImageURI(Uri.parse(user.origin_avatar_url));
         return convertView;
+    }
+
+    /**
+     * Holds the avatar view found once at inflate time. It is stored as the row's tag.
+     */
+    static class ViewHolder {
+        CachedImageView avatar;
+    }
+
+    /**
+     * Declares no members, so it holds no state or behavior.
+     */
+    static class AccessMarker {
     }
 }
