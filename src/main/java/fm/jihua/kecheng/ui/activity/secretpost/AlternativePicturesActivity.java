@@ -1,7 +1,10 @@
 package fm.jihua.kecheng.ui.activity.secretpost;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import butterknife.ButterKnife;
@@ -35,7 +38,7 @@ public class AlternativePicturesActivity extends BaseActivity implements DataCal
         picturesAdapter = new AlternativePicturesAdapter();
         picturesAdapter.setItems(pictures);
         gridView.setAdapter(picturesAdapter);
-        gridView.setOnItemClickListener(new AlternativePicturesActivity$1(this));
+        gridView.setOnItemClickListener(new OnPictureItemClickListener(this));
         dataAdapter = new BBSDataAdapter(this, this);
         dataAdapter.getAlternativePictures();
     }
@@ -57,4 +60,26 @@ public class AlternativePicturesActivity extends BaseActivity implements DataCal
         }
     }
 
+    static class OnPictureItemClickListener implements AdapterView.OnItemClickListener {
+        final AlternativePicturesActivity activity;
+
+        OnPictureItemClickListener(AlternativePicturesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            Object item = adapterView.getAdapter().getItem(i);
+            // Only non-null String items are returned.
+            if (item != null && (item instanceof String)) {
+                String url = item.toString();
+                // Reuses the launching intent, so its original extras come back together with
+                // image_url. The value -1 is RESULT_OK.
+                Intent intent = this.activity.getIntent();
+                intent.putExtra("image_url", url);
+                this.activity.setResult(-1, intent);
+                this.activity.finish();
+            }
+        }
+    }
 }

@@ -11,7 +11,7 @@ import fm.jihua.kecheng.ui.widget.CachedImageView;
 /**
  * Used by ButterKnife to fill the holder. The item layout must contain a view with id imageView.
  */
-public class AlternativePicturesAdapter$ViewHolder$$ViewInjector<T extends AlternativePicturesAdapter$ViewHolder> implements Injector<T> {
+public class AlternativePicturesAdapter$ViewHolder$$ViewInjector<T extends AlternativePicturesAdapter.ViewHolder> implements Injector<T> {
     @Override
     public void inject(Finder finder, T target, Object source) {
         target.imageView = (CachedImageView) finder.castView(

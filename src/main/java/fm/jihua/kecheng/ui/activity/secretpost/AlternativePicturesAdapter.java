@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
+import fm.jihua.kecheng.ui.widget.CachedImageView;
 
 /**
  * Binds picture URL strings into CachedImageView cells.
@@ -19,12 +20,12 @@ public class AlternativePicturesAdapter extends SimpleBaseListAdapter<String> {
 
     @Override
     protected BaseListAdapter.BaseViewHolder createViewHolder() {
-        return new AlternativePicturesAdapter$ViewHolder();
+        return new ViewHolder();
     }
 
     @Override
     protected void bindView(String item, BaseListAdapter.BaseViewHolder viewHolder, int position) {
-        AlternativePicturesAdapter$ViewHolder holder = (AlternativePicturesAdapter$ViewHolder) viewHolder;
+        ViewHolder holder = (ViewHolder) viewHolder;
         // Null or empty entries are not bound.
         if (!TextUtils.isEmpty(item)) {
             // Default cover shows while loading and again if loading fails.
@@ -34,4 +35,10 @@ public class AlternativePicturesAdapter extends SimpleBaseListAdapter<String> {
         }
     }
 
+    /**
+     * imageView is filled by its ViewInjector.
+     */
+    static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+        CachedImageView imageView;
+    }
 }
