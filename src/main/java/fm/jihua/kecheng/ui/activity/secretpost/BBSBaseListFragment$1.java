@@ -3,7 +3,7 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 import android.view.View;
 import android.widget.ListView;
 
-class BBSBaseListFragment$1 implements BBSPostListAdapter$BBSPostOnClickLikeListener {
+class BBSBaseListFragment$1 implements BBSPostListAdapter.BBSPostOnClickLikeListener {
     final BBSBaseListFragment fragment;
 
     BBSBaseListFragment$1(BBSBaseListFragment fragment) {

@@ -8,7 +8,7 @@ import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
 import fm.jihua.kecheng.ui.helper.ImagePreviewHelper;
 import fm.jihua.kecheng.utils.CommonUtils;
 
-class BBSBaseListFragment$5 implements BBSPostListAdapter$BBSPostOnClickListener {
+class BBSBaseListFragment$5 implements BBSPostListAdapter.BBSPostOnClickListener {
     final BBSBaseListFragment fragment;
 
     BBSBaseListFragment$5(BBSBaseListFragment fragment) {

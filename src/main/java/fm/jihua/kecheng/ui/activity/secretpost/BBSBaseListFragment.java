@@ -475,7 +475,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(postReceiver);
     }
 
-    private BBSPostListAdapter$BBSPostOnClickListener postClickListener = new BBSBaseListFragment$5(this);
+    private BBSPostListAdapter.BBSPostOnClickListener postClickListener = new BBSBaseListFragment$5(this);
 
     private BroadcastReceiver postReceiver = new BBSBaseListFragment$6(this);
 

@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import fm.jihua.kecheng.R;
 
@@ -25,11 +26,11 @@ public class BBSBottomBar$$ViewInjector<T extends BBSBottomBar> implements Butte
         target.sentErrorView = finder.castView((View) finder.findRequiredView(source, R.id.tv_sent_error, "field 'mTvSentError'"), R.id.tv_sent_error, "field 'mTvSentError'");
         // Listeners go on the ll_ containers, not on the text views, so the whole slot reacts. The
         // like button gets no listener here.
-        ((View) finder.findRequiredView(source, R.id.ll_reply_count, "method 'onClickReplyCount'")).setOnClickListener(new BBSBottomBar$$ViewInjector$1(this, target));
-        ((View) finder.findRequiredView(source, R.id.ll_share, "method 'onClickShare'")).setOnClickListener(new BBSBottomBar$$ViewInjector$2(this, target));
-        ((View) finder.findRequiredView(source, R.id.ll_retry, "method 'onClickRetry'")).setOnClickListener(new BBSBottomBar$$ViewInjector$3(this, target));
-        ((View) finder.findRequiredView(source, R.id.ll_delete, "method 'onClickDelete'")).setOnClickListener(new BBSBottomBar$$ViewInjector$4(this, target));
-        ((View) finder.findRequiredView(source, R.id.ll_cancel, "method 'onClickDelete'")).setOnClickListener(new BBSBottomBar$$ViewInjector$5(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_reply_count, "method 'onClickReplyCount'")).setOnClickListener(new ReplyCountClickListener(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_share, "method 'onClickShare'")).setOnClickListener(new ShareClickListener(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_retry, "method 'onClickRetry'")).setOnClickListener(new RetryClickListener(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_delete, "method 'onClickDelete'")).setOnClickListener(new DeleteClickListener(this, target));
+        ((View) finder.findRequiredView(source, R.id.ll_cancel, "method 'onClickDelete'")).setOnClickListener(new CancelClickListener(this, target));
     }
 
     @Override
@@ -42,5 +43,100 @@ public class BBSBottomBar$$ViewInjector<T extends BBSBottomBar> implements Butte
         target.deleteView = null;
         target.cancelView = null;
         target.sentErrorView = null;
+    }
+
+    /**
+     * Debounced tap on the reply count container, forwarded to the bar. It reaches onReplyCountClick
+     * only if a listener is set.
+     */
+    static class ReplyCountClickListener extends DebouncingOnClickListener {
+        final BBSBottomBar$$ViewInjector injector;
+        final BBSBottomBar target;
+
+        ReplyCountClickListener(BBSBottomBar$$ViewInjector injector, BBSBottomBar target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.dispatchReplyCountClick();
+        }
+    }
+
+    /**
+     * Debounced tap on the share container, forwarded to the bar. It reaches onShareClick only if a
+     * listener is set.
+     */
+    static class ShareClickListener extends DebouncingOnClickListener {
+        final BBSBottomBar$$ViewInjector injector;
+        final BBSBottomBar target;
+
+        ShareClickListener(BBSBottomBar$$ViewInjector injector, BBSBottomBar target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.dispatchShareClick();
+        }
+    }
+
+    /**
+     * Debounced tap on the retry container, forwarded to the bar. It reaches onRetryClick only if a
+     * listener is set.
+     */
+    static class RetryClickListener extends DebouncingOnClickListener {
+        final BBSBottomBar$$ViewInjector injector;
+        final BBSBottomBar target;
+
+        RetryClickListener(BBSBottomBar$$ViewInjector injector, BBSBottomBar target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.dispatchRetryClick();
+        }
+    }
+
+    /**
+     * Debounced tap on the delete container, forwarded to the bar. It reaches onDeleteClick only if a
+     * listener is set.
+     */
+    static class DeleteClickListener extends DebouncingOnClickListener {
+        final BBSBottomBar$$ViewInjector injector;
+        final BBSBottomBar target;
+
+        DeleteClickListener(BBSBottomBar$$ViewInjector injector, BBSBottomBar target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.dispatchDeleteClick();
+        }
+    }
+
+    /**
+     * Bound to the cancel container, yet it dispatches the delete callback, so cancelling a sending
+     * post reaches onDeleteClick.
+     */
+    static class CancelClickListener extends DebouncingOnClickListener {
+        final BBSBottomBar$$ViewInjector injector;
+        final BBSBottomBar target;
+
+        CancelClickListener(BBSBottomBar$$ViewInjector injector, BBSBottomBar target) {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.dispatchDeleteClick();
+        }
     }
 }

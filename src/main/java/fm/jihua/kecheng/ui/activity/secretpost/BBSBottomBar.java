@@ -43,7 +43,7 @@ public class BBSBottomBar extends LinearLayout {
         init(context);
     }
 
-    private BBSBottomBar$OnBottomClickListener listener;
+    private OnBottomClickListener listener;
     /**
      * Only the containers of views in this list are touched by showOnly and setEnabled. The order
      * of the list doesn't matter.
@@ -109,7 +109,7 @@ public class BBSBottomBar extends LinearLayout {
         }
     }
 
-    public void setListener(BBSBottomBar$OnBottomClickListener listener) {
+    public void setListener(OnBottomClickListener listener) {
         this.listener = listener;
     }
 
@@ -147,9 +147,9 @@ public class BBSBottomBar extends LinearLayout {
         // so they keep whatever the previous post set.
         if (post.isOffline) {
             if (post.isFailed) {
-                setStatus(BBSBottomBar$Status.error);
+                setStatus(Status.error);
             } else {
-                setStatus(BBSBottomBar$Status.sending);
+                setStatus(Status.sending);
             }
 
         } else {
@@ -158,9 +158,9 @@ public class BBSBottomBar extends LinearLayout {
             // showRefer picks normal, without share; otherwise detail, which adds the share
             // container.
             if (showRefer) {
-                setStatus(BBSBottomBar$Status.normal);
+                setStatus(Status.normal);
             } else {
-                setStatus(BBSBottomBar$Status.detail);
+                setStatus(Status.detail);
             }
 
             // Zero or negative counts show the fixed label instead of a number.
@@ -172,7 +172,7 @@ public class BBSBottomBar extends LinearLayout {
         }
     }
 
-    public void setStatus(BBSBottomBar$Status status) {
+    public void setStatus(Status status) {
 
         // All four statuses are handled. A status left out here would keep the previous
         // visibility.
@@ -194,5 +194,29 @@ public class BBSBottomBar extends LinearLayout {
                 break;
 
         }
+    }
+
+    /**
+     * Receives the bar's taps. Cancel also arrives as onDeleteClick.
+     */
+    public interface OnBottomClickListener {
+
+        public void onReplyCountClick();
+
+        public void onShareClick();
+
+        public void onRetryClick();
+
+        public void onDeleteClick();
+    }
+
+    /**
+     * Picks which containers setStatus shows. All other containers in the bar are hidden.
+     */
+    public enum Status {
+        normal,
+        sending,   //发送中
+        error,     //发送出错，显示重试
+        detail
     }
 }

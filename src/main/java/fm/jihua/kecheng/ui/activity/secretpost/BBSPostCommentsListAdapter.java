@@ -30,17 +30,17 @@ public class BBSPostCommentsListAdapter extends BBSPostListAdapter {
         int type = getItemViewType(i);
         switch (type) {
             case 0: {
-                BBSPostListAdapter$BBSPostViewHolder holder;
+                BBSPostListAdapter.BBSPostViewHolder holder;
                 if (view == null) {
                     view = LayoutInflater.from(context).inflate(R.layout.listitem_bbs_post_detail, viewGroup, false);
-                    holder = new BBSPostListAdapter$BBSPostViewHolder(view, false);//deal like click in this adapter
+                    holder = new BBSPostListAdapter.BBSPostViewHolder(view, false);//deal like click in this adapter
                     view.setTag(holder);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         holder.avatarView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
                 } else {
-                    holder = (BBSPostListAdapter$BBSPostViewHolder) view.getTag();
+                    holder = (BBSPostListAdapter.BBSPostViewHolder) view.getTag();
                 }
 
                 // Set on every bind because a recycled holder may carry a listener from an earlier

@@ -528,7 +528,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
         return last;
     }
 
-    private BBSPostListAdapter$OfflinePostListener offlinePostListener = new BBSPostListAdapter$OfflinePostListener() {
+    private BBSPostListAdapter.OfflinePostListener offlinePostListener = new BBSPostListAdapter.OfflinePostListener() {
         @Override
         public void onPostRemove(SecretPost post) {
             post.isFailed = false;

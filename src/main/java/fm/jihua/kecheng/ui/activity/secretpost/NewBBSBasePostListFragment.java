@@ -134,7 +134,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
         postListAdapter.setPostClickListener(onClickListener);
         postListAdapter.setShowTop(isTopPostsEnabled());
         postListAdapter.setPosts(posts);
-        postListAdapter.setPostLikeListener(new BBSPostListAdapter$BBSPostOnClickLikeListener() {
+        postListAdapter.setPostLikeListener(new BBSPostListAdapter.BBSPostOnClickLikeListener() {
             @Override
             public void onLikeClick(int position, View view) {
                 // tutorialHelper is created in setupTutorial, which runs later in onViewCreated
@@ -527,7 +527,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
     /**
      * As a field initializer this exists before onViewCreated, where initAdapters attaches it.
      */
-    private BBSPostListAdapter$BBSPostOnClickListener onClickListener = new BBSPostListAdapter$BBSPostOnClickListener() {
+    private BBSPostListAdapter.BBSPostOnClickListener onClickListener = new BBSPostListAdapter.BBSPostOnClickListener() {
         @Override
         public void onPostViewClick(SecretPost post, View retrieveView) {
 

@@ -257,7 +257,7 @@ public class PostCommentActivity extends BaseActivity implements DataCallback {
         }
     }
 
-    private final BBSPostListAdapter$BBSPostOnClickListener postClickListener = new BBSPostListAdapter$BBSPostOnClickListener() {
+    private final BBSPostListAdapter.BBSPostOnClickListener postClickListener = new BBSPostListAdapter.BBSPostOnClickListener() {
         @Override
         public void onPostClick(SecretPost item) {
         }
