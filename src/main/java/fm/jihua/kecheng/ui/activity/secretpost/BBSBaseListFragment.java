@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.RectF;
@@ -12,10 +13,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
@@ -31,11 +35,16 @@ import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.rest.entities.WrappedResult;
 import fm.jihua.kecheng.rest.entities.bbs.BBSBoard;
 import fm.jihua.kecheng.rest.entities.bbs.BBSPostsResult;
+import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
 import fm.jihua.kecheng.rest.entities.bbs.BoardResult;
 import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.entities.profile.User;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.adapter.CommonAutoLoadMoreAdapter;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
 import fm.jihua.kecheng.ui.helper.Hint;
+import fm.jihua.kecheng.ui.helper.ImagePreviewHelper;
 import fm.jihua.kecheng.ui.view.ImageTextBtnEmptyView;
 import fm.jihua.kecheng.utils.CommonUtils;
 
@@ -110,16 +119,16 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         postAdapter.setPostClickListener(postClickListener);
         postAdapter.setShowTop(canPostTop());
         postAdapter.setPosts(posts);
-        postAdapter.setPostLikeListener(new BBSBaseListFragment$1(this));
-        loadMoreAdapter = new CommonAutoLoadMoreAdapter(postAdapter, new BBSBaseListFragment$2(this));
+        postAdapter.setPostLikeListener(new LikeTutorialListener(this));
+        loadMoreAdapter = new CommonAutoLoadMoreAdapter(postAdapter, new NextPageLoadMoreCallback(this));
 
     }
 
     private void initListView() {
         listView.setOnScrollListener(new SimpleScrollListener(getActivity()));
         listView.setShowLastUpdateTime(true);
-        listView.setOnRefreshListener(new BBSBaseListFragment$3(this));
-        listView.setOnItemClickListener(new BBSBaseListFragment$4(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setOnItemClickListener(new OnPostItemClickListener(this));
         listView.setAdapter(loadMoreAdapter);
         listView.setVisibility(View.VISIBLE);
         App.getInstance().setBbsNotifyEnabled(true);
@@ -292,7 +301,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
             tutorialHelper.highlight(rectF);
         }
 
-        tutorialHelper.setupScrollTutorial((ListView) listView.getRefreshableView(), posts);
+        tutorialHelper.setupScrollTutorial(listView.getRefreshableView(), posts);
 
     }
 
@@ -423,7 +432,7 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
 
     @Override
     public void onCommentCountChanged(String postId, int commentCount) {
-        SecretPost post = (SecretPost) CommonUtils.findByField(posts, "id", postId);
+        SecretPost post = CommonUtils.findByField(posts, "id", postId);
         if(post != null) {
             post.comments_count = commentCount;
             loadMoreAdapter.notifyDataSetChanged();
@@ -475,9 +484,9 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(postReceiver);
     }
 
-    private BBSPostListAdapter.BBSPostOnClickListener postClickListener = new BBSBaseListFragment$5(this);
+    private BBSPostListAdapter.BBSPostOnClickListener postClickListener = new PostClickListener(this);
 
-    private BroadcastReceiver postReceiver = new BBSBaseListFragment$6(this);
+    private BroadcastReceiver postReceiver = new PostUpdateReceiver(this);
 
     /**
      * Registers before any view exists and is released in onDestroy.
@@ -496,6 +505,151 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
                 current.vote_options = post.vote_options;
                 postAdapter.notifyDataSetChanged();
                 break;
+            }
+        }
+    }
+
+    static class LikeTutorialListener implements BBSPostListAdapter.BBSPostOnClickLikeListener {
+        final BBSBaseListFragment fragment;
+
+        LikeTutorialListener(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLikeClick(int position, View view) {
+            // Needs tutorialHelper, which is only set in initTutorial.
+            fragment.tutorialHelper.showLikeTutorial(fragment.listView.getRefreshableView(), position, view, true);
+        }
+    }
+
+    static class NextPageLoadMoreCallback implements CommonAutoLoadMoreAdapter.LoadMoreCallback {
+        final BBSBaseListFragment fragment;
+
+        NextPageLoadMoreCallback(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // With currentPage 0 this asks for page 1 with cleanAll true. Later pages append.
+            int page = fragment.currentPage + 1;
+            fragment.loadPage(page, page == 1);
+        }
+    }
+
+    static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final BBSBaseListFragment fragment;
+
+        PullRefreshListener(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            // Reloads page 1 without cleanAll. onPostsLoaded clears the list itself whenever page 1
+            // arrives.
+            fragment.loadPage(1, false);
+        }
+    }
+
+    static class OnPostItemClickListener implements AdapterView.OnItemClickListener {
+        final BBSBaseListFragment fragment;
+
+        OnPostItemClickListener(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+            Object object = parent.getAdapter().getItem(position);
+            // Only SecretPost rows open, and offline posts never do. canPostTop is passed on to the
+            // comment screen, and -1 is passed as given.
+            if (object != null && object instanceof SecretPost) {
+                SecretPost post = (SecretPost)object;
+                if (post.isOffline) {
+                    return;
+                }
+                RouteHelper.openPostComment(fragment.getActivity(), post, post.id, false, fragment.canPostTop(), -1);
+            }
+        }
+    }
+
+    static class PostClickListener implements BBSPostListAdapter.BBSPostOnClickListener {
+        final BBSBaseListFragment fragment;
+
+        PostClickListener(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPostViewClick(SecretPost item, View sourceView) {
+        }
+
+        @Override
+        public void onPostImageClick(SecretPost item, ImageView sourceView) {
+            // Offline posts don't preview. The vertical offset is rootView's top on screen minus the
+            // status bar height, e.g. 300 - 75 = 225.
+            if (!item.isOffline) {
+                int[] locations = new int[2];
+                fragment.rootView.getLocationOnScreen(locations);
+                ImagePreviewHelper.previewPostImages(fragment.getActivity(), item, sourceView, locations[1] - CommonUtils.getStatusBarHeight(fragment.getActivity()), 0);
+            }
+        }
+
+        @Override
+        public void onVoteClick(SecretPost item, View sourceView) {
+            // Null when initTutorial never ran. The tutorial is dismissed before the menu opens.
+            if (fragment.tutorialHelper != null) {
+                fragment.tutorialHelper.hide();
+            }
+
+            PostHelper.showPostMenu(fragment.getActivity(), fragment.dataAdapter, item, sourceView);
+        }
+
+        @Override
+        public void onPostClick(SecretPost item) {
+            Intent intent = new Intent(fragment.getActivity(), PostCommentActivity.class);
+            intent.putExtra("intent_post_item", item);
+            intent.putExtra("intent_is_click_comment", true);
+            // onActivityResult's switch has no case for 10002, so the result is ignored.
+            fragment.startActivityForResult(intent, 10002);
+        }
+    }
+
+    static class PostUpdateReceiver extends BroadcastReceiver {
+        final BBSBaseListFragment fragment;
+
+        PostUpdateReceiver(BBSBaseListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("avatar_changed".equals(action)) {
+                // Points every post written by the current user at the new avatar URL.
+                User u = MySelf.get();
+                for (SecretPost post : fragment.posts) {
+                    if (u.id.equals(post.user.id)) {
+                        post.avatar = u.origin_avatar_url;
+                    }
+                }
+
+                fragment.postAdapter.notifyDataSetChanged();
+            } else if ("INTENT_ACTION_BBS_POST_PICTURE_VOTE".equals(action)) {
+                BBSVoteOptions voteOptions  = (BBSVoteOptions)intent.getSerializableExtra("bbs_vote_option");
+                // Stops at the first picture-vote post whose updatePictureVoteStatus returns true. The
+                // adapter is refreshed even if none matched.
+                for (SecretPost post : fragment.posts) {
+                    if (post.isPictureVote()) {
+                        if(post.updatePictureVoteStatus(voteOptions)) {
+                            break;
+                        }
+                    }
+                }
+
+                fragment.postAdapter.notifyDataSetChanged();
             }
         }
     }
