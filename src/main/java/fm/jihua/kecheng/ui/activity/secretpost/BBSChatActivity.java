@@ -3,11 +3,14 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,9 +26,16 @@ import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.rest.entities.bbs.BbsPush;
+import fm.jihua.kecheng.rest.entities.bbs.PostNotification;
+import fm.jihua.kecheng.rest.entities.profile.MySelf;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.activity.campus.CampusUriHelper;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
+import fm.jihua.kecheng.ui.helper.DialogHelper;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.view.BiasHintView;
+import fm.jihua.kecheng.utils.CommonUtils;
+import fm.jihua.kecheng.utils.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +66,7 @@ public class BBSChatActivity extends BaseActivity {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         adapter = new BBSMessageListAdapter(this);
         adapter.setMessages(messages);
-        adapter.setOnMessageIconClick(new BBSChatActivity$1(this));
+        adapter.setOnMessageIconClick(new MessageIconClickListener(this));
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -173,9 +183,9 @@ public class BBSChatActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(newMessageReceiver);
     }
 
-    private final BroadcastReceiver newMessageReceiver = new BBSChatActivity$2(this);
+    private final BroadcastReceiver newMessageReceiver = new NewMessageReceiver(this);
 
-    private final AdapterView.OnItemClickListener itemClickListener = new BBSChatActivity$3(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
 
     void openComment(BbsPush push) {
         Intent intent = new Intent(this, BBSCreateNewCommentActivity.class);
@@ -183,5 +193,127 @@ public class BBSChatActivity extends BaseActivity {
         intent.putExtra("post", push.post);
 
         startActivity(intent);
+    }
+
+    /**
+     * Routes adapter callbacks. Icon taps open the comment screen, and the load-more row fetches the
+     * next page.
+     */
+    static class MessageIconClickListener implements BBSMessageListAdapter.OnMessageIconClick {
+        final BBSChatActivity activity;
+
+        MessageIconClickListener(BBSChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onIconClick(BbsPush push) {
+            this.activity.openComment(push);
+        }
+
+        @Override
+        public void onLoadClick() {
+            this.activity.loadMoreMessages();
+        }
+    }
+
+    /**
+     * Puts a pushed message at the top of the list and cancels its notification. The key is rebuilt
+     * from the address part before "@", e.g. "123@x" gives post id "123".
+     */
+    static class NewMessageReceiver extends BroadcastReceiver {
+        final BBSChatActivity activity;
+
+        NewMessageReceiver(BBSChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("new_bbs_message")) {
+                Message message = (Message) intent.getParcelableExtra("key_new_bbs_message");
+                this.activity.messages.add(0, message);
+                this.activity.adapter.notifyDataSetChanged();
+                String postId = message.getAddress().split("@")[0];
+                this.activity.notificationManager.cancel(Message.toAddress(postId).hashCode());
+            }
+        }
+    }
+
+    /**
+     * Post messages open a two-choice dialog. post_notification messages open their redirect_url, and
+     * do nothing when it is empty. Other types and non-Message items are ignored.
+     */
+    static class MessageItemClickListener implements AdapterView.OnItemClickListener {
+        final BBSChatActivity activity;
+
+        MessageItemClickListener(BBSChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object itemData = parent.getAdapter().getItem(position);
+            if (itemData != null) {
+                if (itemData instanceof Message) {
+                    Message message = (Message) itemData;
+                    if (message.getType().equals("post")) {
+                        // The body is JSON parsed into BbsPush. The dialog handler ignores every
+                        // choice when the result is null.
+                        BbsPush push = GsonUtils.getInstance().fromJson(message.getBody(), BbsPush.class);
+                        DialogHelper.showChoiceDialog(this.activity, this.activity.getResources().getStringArray(2131558404), new PostChoiceClickListener(this, push));
+                    } else if (message.getType().equals("post_notification")) {
+                        PostNotification pn = GsonUtils.getInstance().fromJson(message.getBody(), PostNotification.class);
+                        if (!TextUtils.isEmpty(pn.redirect_url)) {
+                            CampusUriHelper.openUri(this.activity, pn.redirect_url, pn.redirect_url);
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Choice dialog for a post message. Item 0 opens the comment screen and item 1 opens the post's
+         * comments with a reply mode. Other items, or a null push, do nothing.
+         */
+        static class PostChoiceClickListener implements DialogInterface.OnClickListener {
+            final BbsPush push;
+            final MessageItemClickListener listener;
+
+            PostChoiceClickListener(MessageItemClickListener listener, BbsPush push) {
+                this.listener = listener;
+                this.push = push;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                int namedMode = 2;
+                if (this.push != null) {
+                    // to is 0 when there is no reply. If the post isn't the current user's (a null post
+                    // user counts as not), or the reply's author is, to is 1 for an anonymous reply and 2
+                    // for a named one. Otherwise it is 0.
+                    int to;
+                    switch (which) {
+                        case 0:
+                            this.listener.activity.openComment(this.push);
+                            return;
+                        case 1:
+                            if (this.push.comment == null || this.push.comment.reply == null) {
+                                to = 0;
+                            } else if (this.push.post.user == null || !MySelf.isMySelf(this.push.post.user.id)) {
+                                to = this.push.comment.reply.anonymous ? 1 : namedMode;
+                            } else if (this.push.comment.reply.user != null && !CommonUtils.isEmpty(this.push.comment.reply.user.id) && MySelf.isMySelf(this.push.comment.reply.user.id)) {
+                                to = this.push.comment.reply.anonymous ? 1 : namedMode;
+                            } else {
+                                to = 0;
+                            }
+                            RouteHelper.openPostComment(this.listener.activity, this.push.post, this.push.post.id, false, true, to, -1);
+                            return;
+                        default:
+                            return;
+                    }
+                }
+            }
+        }
     }
 }
