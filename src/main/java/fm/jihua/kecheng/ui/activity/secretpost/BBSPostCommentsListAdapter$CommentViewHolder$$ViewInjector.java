@@ -10,7 +10,7 @@ import fm.jihua.kecheng.R;
  * absent, so the inflated row layout must contain all eight ids. The quoted names only appear in
  * that error message; bbsBoardOwnerTextView differs from the field boardOwnerText.
  */
-public class BBSPostCommentsListAdapter$CommentViewHolder$$ViewInjector<T extends BBSPostCommentsListAdapter$CommentViewHolder> implements ButterKnife.Injector<T> {
+public class BBSPostCommentsListAdapter$CommentViewHolder$$ViewInjector<T extends BBSPostCommentsListAdapter.CommentViewHolder> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.avatar, "field 'avatar'");

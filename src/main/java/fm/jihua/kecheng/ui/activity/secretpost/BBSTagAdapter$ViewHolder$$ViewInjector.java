@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.ButterKnife;
 import fm.jihua.kecheng.R;
 
-public class BBSTagAdapter$ViewHolder$$ViewInjector<T extends BBSTagAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class BBSTagAdapter$ViewHolder$$ViewInjector<T extends BBSTagAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails at inject time if the layout lacks this view.

@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 
 import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
@@ -31,12 +32,12 @@ public class BBSTagAdapter extends SimpleBaseListAdapter<BBSTag> {
 
 	@Override
 	protected BaseListAdapter.BaseViewHolder createViewHolder() {
-		return new BBSTagAdapter$ViewHolder();
+		return new ViewHolder();
 	}
 
 	@Override
 	protected void bindView(BBSTag item, BaseListAdapter.BaseViewHolder holder, int position) {
-		BBSTagAdapter$ViewHolder h = (BBSTagAdapter$ViewHolder)holder;
+		ViewHolder h = (ViewHolder)holder;
 		int textColor = App.getInstance().getResources().getColor(R.color.text_white_color);
 		// Rows are recycled, so every branch must set both the background and the text color.
 		GradientDrawable gd= new GradientDrawable();
@@ -58,4 +59,10 @@ public class BBSTagAdapter extends SimpleBaseListAdapter<BBSTag> {
 		h.nameText.setTextColor(textColor);
 	}
 
+	/**
+	 * Holds the single label view of a tag row. ButterKnife fills it in.
+	 */
+	static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+		TextView nameText;
+	}
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +49,11 @@ public class BBSTagSelectActivity extends BaseActivity {
 		tags = (List<BBSTag>) getIntent().getSerializableExtra("bbs_tags");
 		adapter = new BBSTagSelectAdapter(tags);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new BBSTagSelectActivity$1(this));
+		listView.setOnItemClickListener(new OnTagItemClickListener(this));
 
-		unSelectAllView.setOnClickListener(new BBSTagSelectActivity$2(this));
+		unSelectAllView.setOnClickListener(new UnselectAllClickListener(this));
 
-		selectAllView.setOnClickListener(new BBSTagSelectActivity$3(this));
+		selectAllView.setOnClickListener(new SelectAllClickListener(this));
 	}
 
 	@Override
@@ -98,5 +101,51 @@ public class BBSTagSelectActivity extends BaseActivity {
 			t.selected = select;
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	static class OnTagItemClickListener implements AdapterView.OnItemClickListener {
+		final BBSTagSelectActivity activity;
+
+		OnTagItemClickListener(BBSTagSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Reads the row's checkbox, which bindView keeps in step with item.selected, and flips it.
+			// The row's checkbox is the one BBSTagSelectAdapter's holder binds (id 0x7f0f037d).
+			CheckBox checkBox = (CheckBox) view.findViewById(2131690365);
+			// position indexes tags directly, so this relies on the list having no header views.
+			activity.tags.get(position).selected = !checkBox.isChecked();
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	static class UnselectAllClickListener implements View.OnClickListener {
+		final BBSTagSelectActivity activity;
+
+		UnselectAllClickListener(BBSTagSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Clears every tag. Done stays refused until one is picked again.
+			activity.selectAll(false);
+		}
+	}
+
+	static class SelectAllClickListener implements View.OnClickListener {
+		final BBSTagSelectActivity activity;
+
+		SelectAllClickListener(BBSTagSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Marks every tag as selected.
+			activity.selectAll(true);
+		}
 	}
 }

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.ButterKnife;
 import fm.jihua.kecheng.R;
 
-public class BBSTagSelectAdapter$ViewHolder$$ViewInjector<T extends BBSTagSelectAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class BBSTagSelectAdapter$ViewHolder$$ViewInjector<T extends BBSTagSelectAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Uses the same name view id as the plain tag row, plus a required checkbox.

@@ -2,6 +2,8 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
@@ -22,7 +24,7 @@ public class BBSTagSelectAdapter extends SimpleBaseListAdapter<BBSTag> {
 
 	@Override
 	protected BaseListAdapter.BaseViewHolder createViewHolder() {
-		return new BBSTagSelectAdapter$ViewHolder();
+		return new ViewHolder();
 	}
 
 	@Override
@@ -32,7 +34,7 @@ public class BBSTagSelectAdapter extends SimpleBaseListAdapter<BBSTag> {
 
 	@Override
 	protected void bindView(BBSTag item, BaseListAdapter.BaseViewHolder holder, int position) {
-		BBSTagSelectAdapter$ViewHolder h = (BBSTagSelectAdapter$ViewHolder)holder;
+		ViewHolder h = (ViewHolder)holder;
 		h.nameText.setText(item.name);
 
 		GradientDrawable drawable = new GradientDrawable();
@@ -49,5 +51,13 @@ public class BBSTagSelectAdapter extends SimpleBaseListAdapter<BBSTag> {
 		// The radius is in pixels, and it is larger than in BBSTagAdapter.
 		drawable.setCornerRadius(10);
 		Compatibility.setBackgroundCompat(h.nameText, drawable);
+	}
+
+	/**
+	 * Holds the name label and checkbox of one selectable tag row.
+	 */
+	static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+		TextView nameText;
+		CheckBox checkBox;
 	}
 }

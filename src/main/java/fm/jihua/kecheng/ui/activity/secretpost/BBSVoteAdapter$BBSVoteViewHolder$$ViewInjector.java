@@ -13,7 +13,7 @@ import fm.jihua.kecheng.ui.widget.NumberProgressBar;
  * Binds the holder's two views from a row. findRequiredView throws if an id is missing from the
  * layout, naming the field in the message.
  */
-public class BBSVoteAdapter$BBSVoteViewHolder$$ViewInjector<T extends BBSVoteAdapter$BBSVoteViewHolder> implements ButterKnife.Injector<T> {
+public class BBSVoteAdapter$BBSVoteViewHolder$$ViewInjector<T extends BBSVoteAdapter.BBSVoteViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         target.optionName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.option_name, "field 'mOptionName'"), R.id.option_name, "field 'mOptionName'");

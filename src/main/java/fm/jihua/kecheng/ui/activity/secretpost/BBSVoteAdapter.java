@@ -1,11 +1,13 @@
 package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.view.View;
+import android.widget.TextView;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
 import fm.jihua.kecheng.ui.activity.plugin.BaseListAdapter;
 import fm.jihua.kecheng.ui.activity.plugin.SimpleBaseListAdapter;
+import fm.jihua.kecheng.ui.widget.NumberProgressBar;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class BBSVoteAdapter extends SimpleBaseListAdapter<BBSVoteOptions> {
 
     public void setNeedPlayAnimation(boolean need) {
         for (int i = 0; i < getCount(); i++) {
-            ((BBSVoteOptions) getItemAt(i)).needPlayAnimation = true;
+            getItemAt(i).needPlayAnimation = true;
         }
     }
 
@@ -32,12 +34,12 @@ public class BBSVoteAdapter extends SimpleBaseListAdapter<BBSVoteOptions> {
 
     @Override
     protected BaseListAdapter.BaseViewHolder createViewHolder() {
-        return new BBSVoteAdapter$BBSVoteViewHolder();
+        return new BBSVoteViewHolder();
     }
 
     @Override
     protected void bindView(BBSVoteOptions item, BaseListAdapter.BaseViewHolder holder1, int position) {
-        BBSVoteAdapter$BBSVoteViewHolder holder = (BBSVoteAdapter$BBSVoteViewHolder) holder1;
+        BBSVoteViewHolder holder = (BBSVoteViewHolder) holder1;
         holder.optionName.setText(item.content);
         int textColor = 2131624043;
         int barColor = 2131623951;
@@ -127,5 +129,13 @@ public class BBSVoteAdapter extends SimpleBaseListAdapter<BBSVoteOptions> {
             }
         }
         return result;
+    }
+
+    static class BBSVoteViewHolder extends BaseListAdapter.BaseViewHolder {
+        /**
+         * Package-private so the generated injector can assign them.
+         */
+        TextView optionName;
+        NumberProgressBar progressBar;
     }
 }

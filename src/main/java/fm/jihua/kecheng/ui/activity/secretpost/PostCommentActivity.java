@@ -82,7 +82,7 @@ public class PostCommentActivity extends BaseActivity implements DataCallback {
         adapter = new BBSPostCommentsListAdapter(this, post, showTop);
         adapter.setComments(comments);
         adapter.setPostClickListener(postClickListener);
-        adapter.setListener(new BBSPostCommentsListAdapter$BBSPostCommentsListener() {
+        adapter.setListener(new BBSPostCommentsListAdapter.BBSPostCommentsListener() {
             @Override
             public void onCommentClick(PostComment comment) {
                 replyTo(comment);
