@@ -57,7 +57,7 @@ import java.util.Map;
  * Base list of posts for one board. Network results arrive through deliver(), and every change to
  * posts is followed by a notifyDataSetChanged call.
  */
-public class BBSBaseListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper$BBSPostBroadcastEventListener {
+public class BBSBaseListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper.BBSPostBroadcastEventListener {
 
     PullToRefreshListView listView;
 

@@ -15,7 +15,7 @@ import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
  */
 public class BBSPostBroadcastHelper {
     private Context context;
-    BBSPostBroadcastHelper$BBSPostBroadcastEventListener listener;
+    BBSPostBroadcastEventListener listener;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -43,7 +43,7 @@ public class BBSPostBroadcastHelper {
         }
     };
 
-    public BBSPostBroadcastHelper(Context context, BBSPostBroadcastHelper$BBSPostBroadcastEventListener listener) {
+    public BBSPostBroadcastHelper(Context context, BBSPostBroadcastEventListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -88,5 +88,16 @@ public class BBSPostBroadcastHelper {
         intent.setAction("intent_action_bbs_post_priority_changed");
         intent.putExtra("intent_post_item", post);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Callbacks from BBSPostBroadcastHelper; itemId and post always arrive non-null.
+     */
+    public interface BBSPostBroadcastEventListener {
+        void onCommentCountChanged(String itemId, int commentsCount);
+
+        void onPostChanged(SecretPost post, int modifyType);
+
+        void onPriorityChanged(SecretPost post);
     }
 }

@@ -2,14 +2,18 @@ package fm.jihua.kecheng.ui.activity.secretpost;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Build;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
+import fm.jihua.kecheng.ui.activity.profile.MyProfile;
+import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper$TargetBuilder;
 import fm.jihua.kecheng.ui.widget.highlightview.Target$AreaType;
@@ -100,7 +104,7 @@ public class BBSTutorialHelper {
 			}
 			// The callback shows the highlight without re-checking whether the target is now
 			// visible.
-			lv.postDelayed(new BBSTutorialHelper$1(this, lv, v, secretPost), duration);
+			lv.postDelayed(new ShowLikeTutorialRunnable(this, lv, v, secretPost), duration);
 			return;
 		}
 
@@ -113,7 +117,7 @@ public class BBSTutorialHelper {
 	 */
 	final void showLikeTutorialAt(final ListView lv, final View v, boolean secretPost) {
 
-		BBSTutorialHelper$2 listener = new BBSTutorialHelper$2(this, lv);
+		LikeTutorialListener listener = new LikeTutorialListener(this, lv);
 
 		String hint = v.getResources().getString(R.string.sp__bbs_post_like_hint);
 		String key = "first_click_bbs_like";
@@ -148,7 +152,7 @@ public class BBSTutorialHelper {
 		String hint = v.getResources().getString(hintId);
 		String doNotShowKey = secretPost ? v.getResources().getString(R.string.record_button_hint) : null;
 
-		BBSTutorialHelper$3 listener = new BBSTutorialHelper$3(this, lv, secretPost, v);
+		AnonymousTutorialListener listener = new AnonymousTutorialListener(this, lv, secretPost, v);
 		boolean rr = highlightHelper.highlightRoundViewOnce(v,
 				false, radius, hint, doNotShowKey,
 				key, secretPost, listener);
@@ -166,7 +170,139 @@ public class BBSTutorialHelper {
 			return;
 		}
 
-		lv.setOnScrollListener(new BBSTutorialHelper$4(this, lv, items));
+		lv.setOnScrollListener(new ScrollTutorialListener(this, lv, items));
 
+	}
+
+	/**
+	 * Deferred step of showLikeTutorial, run once the list has scrolled.
+	 */
+	static class ShowLikeTutorialRunnable implements Runnable {
+		final BBSTutorialHelper helper;
+		final ListView listView;
+		final View targetView;
+		final boolean secretPost;
+
+		ShowLikeTutorialRunnable(BBSTutorialHelper helper, ListView listView, View targetView, boolean secretPost) {
+			this.helper = helper;
+			this.listView = listView;
+			this.targetView = targetView;
+			this.secretPost = secretPost;
+		}
+
+		@Override
+		public void run() {
+			helper.showLikeTutorialAt(listView, targetView, secretPost);
+		}
+	}
+
+	/**
+	 * Either outcome re-enables the list. Only onRead dismisses the highlight itself.
+	 */
+	static class LikeTutorialListener implements HighlightView.HighlightViewListener {
+		final BBSTutorialHelper helper;
+		final ListView listView;
+
+		LikeTutorialListener(BBSTutorialHelper helper, ListView listView) {
+			this.helper = helper;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onRead() {
+			helper.highlightHelper.dismiss();
+			listView.setEnabled(true);
+		}
+
+		@Override
+		public void onDismiss() {
+			listView.setEnabled(true);
+		}
+	}
+
+	/**
+	 * Both outcomes re-enable the list. Reading the secret-post tutorial also opens the user's
+	 * profile.
+	 */
+	static class AnonymousTutorialListener implements HighlightView.HighlightViewListener {
+		final BBSTutorialHelper helper;
+		final ListView listView;
+		final boolean secretPost;
+		final View targetView;
+
+		AnonymousTutorialListener(BBSTutorialHelper helper, ListView listView, boolean secretPost, View targetView) {
+			this.helper = helper;
+			this.listView = listView;
+			this.secretPost = secretPost;
+			this.targetView = targetView;
+		}
+
+		@Override
+		public void onRead() {
+			helper.highlightHelper.dismiss();
+			listView.setEnabled(true);
+			if (secretPost) {
+				// Uses the target view's context, so the view must still be attached to a live activity.
+				Intent intent = new Intent(targetView.getContext(), MyProfile.class);
+				targetView.getContext().startActivity(intent);
+			}
+		}
+
+		@Override
+		public void onDismiss() {
+			listView.setEnabled(true);
+		}
+	}
+
+	/**
+	 * Once scrolling stops, points out the first visible anonymous post.
+	 */
+	static class ScrollTutorialListener implements AbsListView.OnScrollListener {
+		final BBSTutorialHelper helper;
+		final ListView listView;
+		final List items;
+
+		ScrollTutorialListener(BBSTutorialHelper helper, ListView listView, List items) {
+			this.helper = helper;
+			this.listView = listView;
+			this.items = items;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView absListView, int state) {
+			if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// Converts to data indexes. For example, row 5 with 1 header is item 4; with 6 children and
+				// 8 items, last is min(10, 7) = 7.
+				int first = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+				int last = Math.min(first + listView.getChildCount(), items.size() - 1);
+				// Skips header-only screens and empty lists.
+				if (first < 0 || last < 0 || last < first) {
+					return;
+				}
+
+				// 找第一个anonymous post
+				int i = -1;
+				for (int j = first; j <= last; ++j) {
+					// items must hold SecretPost objects, or this cast throws.
+					if (((SecretPost) items.get(j)).anonymous) {
+						i = j;
+						break;
+					}
+				}
+				if (i >= 0) {
+					View v = CommonUtils.getListChildAt(i, listView);
+					if (null != v) {
+						v = v.findViewById(R.id.like_button);
+						// Always uses the comment variant, keyed by the same flag that setupScrollTutorial
+						// checks.
+						helper.showAnonymousTutorial(listView, v, false);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+		}
 	}
 }

@@ -14,7 +14,7 @@ import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
  */
 public class BBSVoteBroadcastHelper {
 
-    BBSVoteBroadcastHelper$BBSVoteBroadcastEventListener listener;
+    BBSVoteBroadcastEventListener listener;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -29,7 +29,7 @@ public class BBSVoteBroadcastHelper {
 
     private Context context;
 
-    public BBSVoteBroadcastHelper(Context context, BBSVoteBroadcastHelper$BBSVoteBroadcastEventListener livsenter) {
+    public BBSVoteBroadcastHelper(Context context, BBSVoteBroadcastEventListener livsenter) {
         this.context = context;
         this.listener = livsenter;
     }
@@ -43,5 +43,12 @@ public class BBSVoteBroadcastHelper {
 
     public void unregister() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    public interface BBSVoteBroadcastEventListener {
+        /**
+         * Receives the option carried by the vote broadcast, with its updated count.
+         */
+        public void onVoteSubmitted(BBSVoteOptions options);
     }
 }

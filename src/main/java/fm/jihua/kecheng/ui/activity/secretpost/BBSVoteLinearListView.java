@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import fm.jihua.kecheng.rest.entities.bbs.BBSVoteOptions;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 
-public class BBSVoteLinearListView extends LinearListView implements BBSVoteBroadcastHelper$BBSVoteBroadcastEventListener {
+public class BBSVoteLinearListView extends LinearListView implements BBSVoteBroadcastHelper.BBSVoteBroadcastEventListener {
 
     BBSVoteBroadcastHelper broadcastHelper;
 

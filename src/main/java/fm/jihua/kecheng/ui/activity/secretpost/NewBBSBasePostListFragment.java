@@ -58,7 +58,7 @@ import java.util.Map;
  * Parent fragment
  *
  */
-public class NewBBSBasePostListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper$BBSPostBroadcastEventListener{
+public class NewBBSBasePostListFragment extends BaseFragment implements DataCallback, BBSPostBroadcastHelper.BBSPostBroadcastEventListener{
     /**
      * Filled by ButterKnife in onViewCreated and cleared by the injector's reset, so it is null
      * outside the view's lifetime.
