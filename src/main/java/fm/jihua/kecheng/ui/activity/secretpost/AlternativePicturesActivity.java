@@ -77,7 +77,7 @@ public class AlternativePicturesActivity extends BaseActivity implements DataCal
                 // image_url. The value -1 is RESULT_OK.
                 Intent intent = this.activity.getIntent();
                 intent.putExtra("image_url", url);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(RESULT_OK, intent);
                 this.activity.finish();
             }
         }

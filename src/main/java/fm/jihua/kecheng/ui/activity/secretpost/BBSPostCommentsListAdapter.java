@@ -253,8 +253,8 @@ public class BBSPostCommentsListAdapter extends BBSPostListAdapter {
                 }
             }
             // API 11 is where setLayerType exists; 2 is LAYER_TYPE_HARDWARE.
-            if (Build.VERSION.SDK_INT >= 11) {
-                this.avatar.setLayerType(2, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                this.avatar.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             String url = comment.getUserAvtar();
             PostHelper.loadUserAvatar(this.avatar, url, comment.anonymous, comment.sex);

@@ -290,14 +290,14 @@ public class BBSPostListAdapter extends BaseAdapter {
          */
         private void bindVoteView() {
             if (this.post.isPictureVote()) {
-                this.voteListView.setVisibility(8);
-                this.pictureVoteView.setVisibility(0);
+                this.voteListView.setVisibility(View.GONE);
+                this.pictureVoteView.setVisibility(View.VISIBLE);
                 this.pictureVoteView.setPostItem(this.post);
                 this.pictureVoteView.setEnabled(this.post.isEnable());
             }
             else if (this.post.isVote()) {
-                this.pictureVoteView.setVisibility(8);
-                this.voteListView.setVisibility(0);
+                this.pictureVoteView.setVisibility(View.GONE);
+                this.voteListView.setVisibility(View.VISIBLE);
                 // A fresh adapter per bind, so voted state and divider mode come from this post's
                 // options.
                 final BBSVoteAdapter bbsVoteAdapter = new BBSVoteAdapter(Arrays.asList(this.post.vote_options));
@@ -311,8 +311,8 @@ public class BBSPostListAdapter extends BaseAdapter {
                 this.voteListView.setOnItemClickListener(new VoteItemClickListener(this));
             }
             else {
-                this.voteListView.setVisibility(8);
-                this.pictureVoteView.setVisibility(8);
+                this.voteListView.setVisibility(View.GONE);
+                this.pictureVoteView.setVisibility(View.GONE);
             }
         }
 
@@ -338,7 +338,7 @@ public class BBSPostListAdapter extends BaseAdapter {
             gradientDrawable.setColor(App.getInstance().getResources().getColor(2131624047));
             gradientDrawable.setCornerRadius(7.0f);
             Compatibility.setBackground(this.boardOwnerView, gradientDrawable);
-            this.boardOwnerView.setVisibility(this.post.is_moderator ? 0 : 8);
+            this.boardOwnerView.setVisibility(this.post.is_moderator ? View.VISIBLE : View.GONE);
             // The tag shows only on school boards, for online posts that carry a tag. Color.parseColor
             // throws IllegalArgumentException if tag.color is not a parsable color.
             if (this.post.board.isSchoolBoard() && this.post.tag != null && !this.post.isOffline) {
@@ -347,17 +347,17 @@ public class BBSPostListAdapter extends BaseAdapter {
                 gradientDrawable2.setColor(Color.parseColor(this.post.tag.color));
                 this.tagView.setText(this.post.tag.name);
                 Compatibility.setBackground(this.tagView, gradientDrawable2);
-                this.tagView.setVisibility(0);
+                this.tagView.setVisibility(View.VISIBLE);
             }
             else {
-                this.tagView.setVisibility(8);
+                this.tagView.setVisibility(View.GONE);
             }
             // The arrow shows only in detail mode, for enabled posts that are not offline.
             if (!this.detailMode || !this.post.isEnable() || this.post.isOffline) {
                 showArrow = false;
             }
-            this.arrowDownView.setVisibility(showArrow ? 0 : 8);
-            this.timeView.setVisibility(this.post.isOffline ? 8 : 0);
+            this.arrowDownView.setVisibility(showArrow ? View.VISIBLE : View.GONE);
+            this.timeView.setVisibility(this.post.isOffline ? View.GONE : View.VISIBLE);
             if (this.detailMode) {
                 // created_at is in seconds. The long factor keeps the math from overflowing int:
                 // 1500000000 becomes 1500000000000 ms.
@@ -420,13 +420,13 @@ public class BBSPostListAdapter extends BaseAdapter {
 
         private void bindTitle(final boolean showTitle) {
             if (showTitle) {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 this.titleView.setText(this.post.getTitle());
-                this.titleDivider.setVisibility(0);
+                this.titleDivider.setVisibility(View.VISIBLE);
             }
             else {
-                this.titleView.setVisibility(8);
-                this.titleDivider.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
+                this.titleDivider.setVisibility(View.GONE);
             }
         }
 
@@ -464,7 +464,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                     }
                     try {
                         final GifDrawable gifDrawable = new GifDrawable(this.post.getImageFilePath());
-                        this.gifImageView.setVisibility(0);
+                        this.gifImageView.setVisibility(View.VISIBLE);
                         this.gifImageView.setImageDrawable(gifDrawable);
                         this.resizeView(this.gifImageView, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                     }
@@ -473,7 +473,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                     }
                     return hasImage;
                 }
-                this.imageView.setVisibility(0);
+                this.imageView.setVisibility(View.VISIBLE);
                 final Point imageSize = ImageHlp.getImageSize(imageFilePath);
                 this.resizeView(this.imageView, imageSize.x, imageSize.y);
                 PostHelper.loadImage(this.imageView, Uri.fromFile(new File(imageFilePath)));
@@ -497,7 +497,7 @@ public class BBSPostListAdapter extends BaseAdapter {
             if (!this.detailMode && gif) {
                 try {
                     final GifDrawable gifDrawable = new GifDrawable(this.post.getSticker().getLocalFile());
-                    this.gifImageView.setVisibility(0);
+                    this.gifImageView.setVisibility(View.VISIBLE);
                     this.gifImageView.setImageDrawable(gifDrawable);
                     this.resizeView(this.gifImageView, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                     return hasImage;
@@ -512,7 +512,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                 PostHelper.loadImage(this.imageView, Uri.fromFile(new File(loadFilePath)));
             }
             // The image view is shown even when the sticker's load path is empty.
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             if (gif) {
                 this.applyImageMark();
             }
@@ -522,8 +522,8 @@ public class BBSPostListAdapter extends BaseAdapter {
         private void bindPictures() {
             // Resets both image views and the mark first, so a recycled row never keeps the previous
             // post's picture.
-            this.gifImageView.setVisibility(8);
-            this.imageView.setVisibility(8);
+            this.gifImageView.setVisibility(View.GONE);
+            this.imageView.setVisibility(View.GONE);
             this.imageView.setShowMark(false);
             this.imageView.setMarkResourceId(-1);
             // An offline post without a local image shows no picture at all.
@@ -544,7 +544,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                 // original size. Detail mode uses the large picture and large size, adding the mark
                 // for type 1. Otherwise the original picture goes into the static view.
                 if (pictures.type == 1 && !this.detailMode) {
-                    this.gifImageView.setVisibility(0);
+                    this.gifImageView.setVisibility(View.VISIBLE);
                     this.resizeView(this.gifImageView, pictures.origin_image_width, pictures.origin_image_height);
                     if (!TextUtils.isEmpty(this.post.getOriginPic())) {
                         this.gifImageView.setImageUrl(this.post.getOriginPic());
@@ -552,7 +552,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                 }
                 else if (this.detailMode) {
                     if (!TextUtils.isEmpty(this.post.getLargePic())) {
-                        this.imageView.setVisibility(0);
+                        this.imageView.setVisibility(View.VISIBLE);
                         this.resizeView(this.imageView, pictures.large_image_width, pictures.large_image_height);
                         PostHelper.loadImage(this.imageView, Uri.parse(this.post.getLargePic()));
                     }
@@ -562,7 +562,7 @@ public class BBSPostListAdapter extends BaseAdapter {
                 }
                 else if (!TextUtils.isEmpty(this.post.getOriginPic())) {
                     this.resizeView(this.imageView, pictures.origin_image_width, pictures.origin_image_height);
-                    this.imageView.setVisibility(0);
+                    this.imageView.setVisibility(View.VISIBLE);
                     PostHelper.loadImage(this.imageView, Uri.parse(this.post.getOriginPic()));
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -76,7 +77,7 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Compatibility.isCompatible(11)) {
+        if (Compatibility.isCompatible(Build.VERSION_CODES.HONEYCOMB)) {
             SwipeBackHelper.createSwipeBack(this, R.layout.activity_secret_posts, 1);
         } else {
             setContentView(R.layout.activity_secret_posts);

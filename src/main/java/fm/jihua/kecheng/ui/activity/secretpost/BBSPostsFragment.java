@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -310,7 +309,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
             unregisterPostReceiver();
             final View header = LayoutInflater.from(getActivity()).inflate(R.layout.bbs_add_button_item, listView, false);
             setupTagList(header);
-            header.setLayoutParams(new AbsListView.LayoutParams(-1, header.getLayoutParams().height));
+            header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, header.getLayoutParams().height));
             listView.addHeaderView(header);
 
             // A second copy of the header goes into the empty view, so the tags stay visible when
@@ -318,7 +317,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
             // it reuses the first header's height.
             final View header2 = LayoutInflater.from(getActivity()).inflate(R.layout.bbs_add_button_item, listView, false);
             setupTagList(header2);
-            header2.setLayoutParams(new LinearLayout.LayoutParams(-1, header.getLayoutParams().height));
+            header2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, header.getLayoutParams().height));
             if (emptyView == null && getActivity() != null)
                 emptyView = new ImageTextBtnEmptyView(getActivity());
             emptyView.setOrientation(LinearLayout.VERTICAL);
@@ -398,7 +397,7 @@ public class BBSPostsFragment extends BBSBaseListFragment {
 
         // AbsListView params are needed because the view's parent is the list. The inflated height
         // is kept.
-        footer.setLayoutParams(new AbsListView.LayoutParams(-1, footer.getLayoutParams().height));
+        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footer.getLayoutParams().height));
     }
 
     /**
@@ -421,11 +420,11 @@ public class BBSPostsFragment extends BBSBaseListFragment {
 
         // focus 到这个新插入的 item
         final int finalIndex = index;
-        ((ListView) listView.getRefreshableView()).clearFocus();
-        ((ListView) listView.getRefreshableView()).post(new Runnable() {
+        listView.getRefreshableView().clearFocus();
+        listView.getRefreshableView().post(new Runnable() {
             @Override
             public void run() {
-                ((ListView) listView.getRefreshableView()).setSelection(((ListView) listView.getRefreshableView()).getHeaderViewsCount() + finalIndex);
+                listView.getRefreshableView().setSelection(listView.getRefreshableView().getHeaderViewsCount() + finalIndex);
             }
         });
         submitPost(post);

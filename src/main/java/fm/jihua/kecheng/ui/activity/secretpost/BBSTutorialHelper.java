@@ -96,7 +96,7 @@ public class BBSTutorialHelper {
 			int duration = 0;
 			// Smooth scrolling gets 300 ms to finish. Otherwise the jump is instant, yet the
 			// highlight is still posted so it runs after layout.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				lv.smoothScrollToPosition(targetPosition);
 				duration = 300;
 			} else {

@@ -426,7 +426,7 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
 
     @Override
     public void onCommentCountChanged(String postId, int commentsCount) {
-        SecretPost changePost = (SecretPost) CommonUtils.findByField(posts, "id", postId);
+        SecretPost changePost = CommonUtils.findByField(posts, "id", postId);
         if(changePost != null){
             changePost.comments_count = commentsCount;
             loadMoreAdapter.notifyDataSetChanged();
