@@ -68,8 +68,8 @@ public class AlternativePicturesActivity extends BaseActivity implements DataCal
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Object item = adapterView.getAdapter().getItem(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            Object item = adapterView.getAdapter().getItem(position);
             // Only non-null String items are returned.
             if (item != null && (item instanceof String)) {
                 String url = item.toString();

@@ -302,7 +302,7 @@ public class BBSTutorialHelper {
 		}
 
 		@Override
-		public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+		public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	}
 }
