@@ -42,7 +42,7 @@ public class CachedImageView extends NetworkImageView {
     private int markX;
     private int markY;
     private int cornerSize;
-    private CachedImageView$GetBitmapCallbackListener bitmapCallbackListener;
+    private GetBitmapCallbackListener bitmapCallbackListener;
     /** Set once the XML attributes have been read in the constructor. */
     private boolean attributesRead;
 
@@ -195,7 +195,7 @@ public class CachedImageView extends NetworkImageView {
         }
     }
 
-    public void setOnGetBitmapCallbackListener(CachedImageView$GetBitmapCallbackListener listener) {
+    public void setOnGetBitmapCallbackListener(GetBitmapCallbackListener listener) {
         this.bitmapCallbackListener = listener;
     }
     @Override
@@ -290,5 +290,18 @@ public class CachedImageView extends NetworkImageView {
                 markY = (int)((vheight - dheight * scale_y) / 2.0f + getPaddingTop());
             }
         }
+    }
+
+    /*
+        给CachedImageView setOnGetBitmapCallbackListener(GetBitmapCallbackListener())
+        实现 boolean handleBitmap(CachedImageView civ, Bitmap bitmap)
+        处理完当前bitmap后需要返回true.
+        处理之后需要设置 civ.setImageBitmap(bitmap)方法 否则会显示不了bitmap
+     */
+    public interface GetBitmapCallbackListener {
+        /**
+         * Returning true skips the default display, so the listener must then show the bitmap itself.
+         */
+        boolean handleBitmap(CachedImageView imageView, Bitmap bitmap);
     }
 }

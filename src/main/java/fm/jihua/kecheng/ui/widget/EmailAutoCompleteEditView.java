@@ -2,9 +2,12 @@ package fm.jihua.kecheng.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import fm.jihua.common.utils.AppLogger;
 import fm.jihua.kecheng.R;
@@ -34,7 +37,7 @@ public class EmailAutoCompleteEditView extends AutoCompleteTextView {
     public void setAdapterString(String[] items) {
         if(items != null && items.length > 0) {
             emailSuffixes = items;
-            setAdapter(new EmailAutoCompleteEditView$EmailAutoCompleteAdapter(this, getContext(), R.layout.auto_complete_email_item, emailSuffixes));
+            setAdapter(new EmailAutoCompleteAdapter(this, getContext(), R.layout.auto_complete_email_item, emailSuffixes));
         }
     }
 
@@ -42,7 +45,7 @@ public class EmailAutoCompleteEditView extends AutoCompleteTextView {
     {
         ArrayAdapter<String> aad;
         // The adapter gets the suffix array that is set when the view is built.
-        aad = new EmailAutoCompleteEditView$EmailAutoCompleteAdapter(this, context,R.layout.auto_complete_email_item,emailSuffixes);
+        aad = new EmailAutoCompleteAdapter(this, context,R.layout.auto_complete_email_item,emailSuffixes);
         setAdapter(aad);
         // A threshold of 1 opens the drop-down after a single character.
         setThreshold(1);
@@ -95,4 +98,36 @@ public class EmailAutoCompleteEditView extends AutoCompleteTextView {
         }
     }
 
+    /**
+     * Each row shows the field's text before "@" joined to one suffix, so the list previews full
+     * addresses.
+     */
+    static class EmailAutoCompleteAdapter extends ArrayAdapter<String> {
+        final EmailAutoCompleteEditView editView;
+
+        public EmailAutoCompleteAdapter(EmailAutoCompleteEditView editView, Context context,
+                int resource, String[] objects) {
+            super(context, resource, objects);
+            this.editView = editView;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                // A row is inflated only when no recycled view is passed in.
+                convertView = inflater.inflate(R.layout.auto_complete_email_item, null);
+            }
+            TextView textView = (TextView) convertView
+                    .findViewById(R.id.email_auto_complte_item_textview);
+            String text = editView.getText().toString();
+            int i = text.indexOf("@");
+            if (i != -1) {
+                text = text.substring(0, i);
+            }
+            textView.setText(text + getItem(position));
+            AppLogger.logDebug("EmailAutoCompleteEditView", textView.getText().toString());
+            return convertView;
+        }
+    }
 }

@@ -101,9 +101,18 @@ public class JoinUsersView extends LinearLayout {
         }
     };
 
-    JoinUsersView$JoinUsersViewListener listener;
+    JoinUsersViewListener listener;
 
-    public void setListener(JoinUsersView$JoinUsersViewListener listener) {
+    public void setListener(JoinUsersViewListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Callbacks from JoinUsersView for one tapped avatar or for the whole list.
+     */
+    public interface JoinUsersViewListener {
+        public void onUsersClick(List<User> users);
+
+        public void onUserClick(User user);
     }
 }

@@ -34,8 +34,8 @@ public class KeChengMultiChoiceView extends LinearLayout {
      * 1 stacks the boxes at full width. Larger values fill rows of that many boxes of equal width.
      */
     private int columnCount = 1;
-    KeChengMultiChoiceView$OnCompletedListener completedListener;
-    KeChengMultiChoiceView$OnItemChangedListener itemChangedListener;
+    OnCompletedListener completedListener;
+    OnItemChangedListener itemChangedListener;
     private View confirmButton;
 
     public KeChengMultiChoiceView(Context context) {
@@ -107,16 +107,16 @@ public class KeChengMultiChoiceView extends LinearLayout {
         button.setText(this.buttonText);
     }
 
-    public void setOnCompletedListener(KeChengMultiChoiceView$OnCompletedListener listener) {
+    public void setOnCompletedListener(OnCompletedListener listener) {
         this.completedListener = listener;
     }
 
-    public void setItems(int itemsRes, boolean[] checkedStates, KeChengMultiChoiceView$OnItemChangedListener listener) {
+    public void setItems(int itemsRes, boolean[] checkedStates, OnItemChangedListener listener) {
         // Uses a single column.
         setItems(itemsRes, checkedStates, listener, 1);
     }
 
-    public void setItems(int itemsRes, boolean[] checkedStates, KeChengMultiChoiceView$OnItemChangedListener listener, int columnCount) {
+    public void setItems(int itemsRes, boolean[] checkedStates, OnItemChangedListener listener, int columnCount) {
         this.columnCount = columnCount;
         this.itemChangedListener = listener;
         this.items = getContext().getResources().getStringArray(itemsRes);
@@ -131,7 +131,7 @@ public class KeChengMultiChoiceView extends LinearLayout {
     /**
      * Despite its name, this overload replaces the item-changed listener.
      */
-    public void setOnCompletedListener(KeChengMultiChoiceView$OnItemChangedListener listener) {
+    public void setOnCompletedListener(OnItemChangedListener listener) {
         this.itemChangedListener = listener;
     }
 
@@ -190,5 +190,19 @@ public class KeChengMultiChoiceView extends LinearLayout {
     public void setItemChecked(int index, boolean checked) {
         // The index follows item order. An index out of range throws IndexOutOfBoundsException.
         checkBoxes.get(index).setChecked(checked);
+    }
+
+    /**
+     * Called when the confirm button is tapped.
+     */
+    public interface OnCompletedListener {
+        void onCompleted();
+    }
+
+    /**
+     * index is the item's position in the string array, and checked is its new state.
+     */
+    public interface OnItemChangedListener {
+        void onItemChanged(int index, boolean checked);
     }
 }

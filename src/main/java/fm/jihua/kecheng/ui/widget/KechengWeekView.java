@@ -61,7 +61,7 @@ import java.util.TimerTask;
  * Hosts the scrollable week grid plus its day header, time-slot column and corner image, and keeps
  * all of them in step with one WeekViewParams.
  */
-public class KechengWeekView extends RelativeLayout implements WeekView$OnEmptyBlockClickListener {
+public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyBlockClickListener {
 
     /**
      * The handler is built on the thread that constructs the view. Timer ticks are forwarded

@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 
 public class SimpleScrollView extends ScrollView {
 
-    private SimpleScrollView$ScrollChangedListener scrollChangedListener;
-    private SimpleScrollView$TouchEventListener touchEventListener;
+    private ScrollChangedListener scrollChangedListener;
+    private TouchEventListener touchEventListener;
 
     public SimpleScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -54,11 +54,27 @@ public class SimpleScrollView extends ScrollView {
     /**
      * Holds one listener; a new call replaces it and null removes it.
      */
-    public void setOnScrollChangedListener(SimpleScrollView$ScrollChangedListener listener) {
+    public void setOnScrollChangedListener(ScrollChangedListener listener) {
         scrollChangedListener = listener;
     }
 
-    public void setTouchEventListener(SimpleScrollView$TouchEventListener listener) {
+    public void setTouchEventListener(TouchEventListener listener) {
         touchEventListener = listener;
+    }
+
+    public interface ScrollChangedListener {
+        /**
+         * l and t are the new horizontal and vertical scroll offsets; oldl and oldt are the previous
+         * ones.
+         */
+        void onScrolled(SimpleScrollView scrollView, int l, int t, int oldl, int oldt);
+    }
+
+    public interface TouchEventListener {
+        /**
+         * Called before the ScrollView handles the event; a cancelled gesture gives no onTouchUp.
+         */
+        public void onTouchDown();
+        public void onTouchUp();
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -25,6 +26,7 @@ import fm.jihua.kecheng.ui.widget.weekview.lite.CourseBlockViewManager;
 import fm.jihua.kecheng.ui.widget.weekview.lite.PasterView;
 import fm.jihua.kecheng.ui.widget.weekview.lite.PasterViewManager;
 import fm.jihua.kecheng.ui.widget.weekview.painter.LinePainter;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 import java.util.List;
@@ -41,8 +43,8 @@ public class WeekView extends FrameLayout {
 
     private GestureDetector gestureDetector;
     private ImageView timeLineView;
-    private WeekView$OnCourseClickListener courseClickListener;
-    WeekView$OnEmptyBlockClickListener emptyBlockClickListener;
+    private OnCourseClickListener courseClickListener;
+    OnEmptyBlockClickListener emptyBlockClickListener;
     /**
      * These managers own the course block and paster views. They become children of this view only
      * through addAllViews(this).
@@ -73,7 +75,7 @@ public class WeekView extends FrameLayout {
      */
     public void setParams(WeekViewParams params) {
         this.params = params;
-        gestureDetector = new GestureDetector(getContext(), new WeekView$GestureListener(this));
+        gestureDetector = new GestureDetector(getContext(), new GestureListener(this));
     }
 
     public AddPasterViewManager getAddPasterViewManager() {
@@ -190,11 +192,11 @@ public class WeekView extends FrameLayout {
         }
     }
 
-    public void setOnChildClickListener(WeekView$OnCourseClickListener listener) {
+    public void setOnChildClickListener(OnCourseClickListener listener) {
         courseClickListener = listener;
     }
 
-    public WeekView$OnCourseClickListener getOnCourseClickListener() {
+    public OnCourseClickListener getOnCourseClickListener() {
         return courseClickListener;
     }
 
@@ -316,7 +318,7 @@ public class WeekView extends FrameLayout {
         return true;
     }
 
-    public void setOnEmptyBlockClickListener(WeekView$OnEmptyBlockClickListener listener) {
+    public void setOnEmptyBlockClickListener(OnEmptyBlockClickListener listener) {
         emptyBlockClickListener = listener;
     }
 
@@ -326,5 +328,52 @@ public class WeekView extends FrameLayout {
         pasterViewManager.addAllViews(this);
         courseBlockViewManager.addAllViews(this);
         updateTimeLinePosition();
+    }
+
+    static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        final WeekView weekView;
+
+        GestureListener(WeekView weekView) {
+            super();
+            this.weekView = weekView;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            // Taps are turned into a grid cell and reported only outside paster mode.
+            if (weekView.emptyBlockClickListener != null && !weekView.pasterMode) {
+                Point clickPoint = weekView.params.pointToCell(new Point((int) e.getX(), (int) e.getY()));
+                weekView.emptyBlockClickListener.onClick(clickPoint);
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            super.onLongPress(e);
+            if (weekView.emptyBlockClickListener != null && !weekView.pasterMode) {
+                weekView.requestDisallowInterceptTouchEvent(true);//disallow父类的long press everything触发回调
+                Point clickPoint = weekView.params.pointToCell(new Point((int) e.getX(), (int) e.getY()));
+                // The cell's x is a day column, converted to a Day using the week's first day. Its y
+                // is passed on as the row.
+                Day day = DaysUtils.getDay(clickPoint.x, weekView.params.isMondayFirst());
+                weekView.emptyBlockClickListener.onEmptyBlockLongPress(day, clickPoint.y);
+            }
+        }
+    }
+
+    /**
+     * Declares no methods. WeekView only stores and returns a reference to it.
+     */
+    public interface OnCourseClickListener {
+    }
+
+    /**
+     * Points passed here are grid cells from pointToCell, not pixel positions.
+     */
+    public interface OnEmptyBlockClickListener {
+        public void onClick(Point point);
+
+        public void onEmptyBlockLongPress(Day day, int i);
     }
 }

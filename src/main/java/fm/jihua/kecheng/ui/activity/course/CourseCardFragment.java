@@ -19,7 +19,6 @@ import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.JoinUsersView;
-import fm.jihua.kecheng.ui.widget.JoinUsersView$JoinUsersViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class CourseCardFragment extends Fragment {
             }
         });
 
-        joinUsersView.setListener(new JoinUsersView$JoinUsersViewListener() {
+        joinUsersView.setListener(new JoinUsersView.JoinUsersViewListener() {
             @Override
             public void onUserClick(User user) {
                 RouteHelper.openProfile(getActivity(), user);

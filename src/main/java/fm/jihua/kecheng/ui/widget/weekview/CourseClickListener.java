@@ -8,13 +8,13 @@ import fm.jihua.kecheng.rest.entities.courses.CourseBlock;
 import fm.jihua.kecheng.ui.activity.course.CourseActivity;
 import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.fragment.MainFragment;
-import fm.jihua.kecheng.ui.widget.WeekView$OnCourseClickListener;
+import fm.jihua.kecheng.ui.widget.WeekView;
 
 /**
  * Opens what a block of the earlier week view stands for: a course opens its course screen, a
  * calendar item its url. Empty blocks are ignored.
  */
-public class CourseClickListener implements WeekView$OnCourseClickListener {
+public class CourseClickListener implements WeekView.OnCourseClickListener {
     private final Activity activity;
     private final MainFragment fragment;
 

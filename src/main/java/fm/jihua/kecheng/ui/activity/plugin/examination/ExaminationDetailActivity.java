@@ -31,7 +31,6 @@ import fm.jihua.kecheng.ui.helper.KechengTimeHelper;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.widget.CachedImageView;
 import fm.jihua.kecheng.ui.widget.JoinUsersView;
-import fm.jihua.kecheng.ui.widget.JoinUsersView$JoinUsersViewListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -295,7 +294,7 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
         unregisterExamReceiver();
     }
 
-    static class JoinUsersListener implements JoinUsersView$JoinUsersViewListener {
+    static class JoinUsersListener implements JoinUsersView.JoinUsersViewListener {
         final ExaminationDetailActivity activity;
 
         JoinUsersListener(ExaminationDetailActivity activity) {

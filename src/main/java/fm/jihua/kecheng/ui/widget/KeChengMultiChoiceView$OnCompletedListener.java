@@ -1,8 +1,0 @@
-package fm.jihua.kecheng.ui.widget;
-
-/**
- * Called when the confirm button is tapped.
- */
-public interface KeChengMultiChoiceView$OnCompletedListener {
-        void onCompleted();
-    }
