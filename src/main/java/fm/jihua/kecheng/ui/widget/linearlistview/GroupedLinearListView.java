@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.widget.linearlistview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +17,7 @@ import fm.jihua.kecheng.R;
  */
 public class GroupedLinearListView extends IcsLinearLayout {
     GroupedListAdapter adapter;
-    private GroupedLinearListView$InternalDataSetObserver dataSetObserver = new GroupedLinearListView$InternalDataSetObserver(this);
+    private InternalDataSetObserver dataSetObserver = new InternalDataSetObserver(this);
     private View emptyView;
 
     private int dividerMode;
@@ -25,7 +26,7 @@ public class GroupedLinearListView extends IcsLinearLayout {
     private Drawable firstDrawable;
     private Drawable lastDrawable;
 
-    GroupedLinearListView$OnChildClickListener onChildClickListener = null;
+    OnChildClickListener onChildClickListener = null;
 
     public GroupedLinearListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,7 +100,7 @@ public class GroupedLinearListView extends IcsLinearLayout {
 
                     // getChildView must not return null here. Each listener captures its group and
                     // child index.
-                    v.setOnClickListener(new GroupedLinearListView$InternalOnClickListener(this, group, child));
+                    v.setOnClickListener(new InternalOnClickListener(this, group, child));
 
                     layout.addView(v);
                 }
@@ -128,7 +129,7 @@ public class GroupedLinearListView extends IcsLinearLayout {
         }
     }
 
-    public void setOnChildClickListener(GroupedLinearListView$OnChildClickListener listener) {
+    public void setOnChildClickListener(OnChildClickListener listener) {
         onChildClickListener = listener;
     }
 
@@ -141,5 +142,65 @@ public class GroupedLinearListView extends IcsLinearLayout {
         if (adapter != null) {
             adapter.onDetach();
         }
+    }
+
+    /**
+     * Both change and invalidation trigger a full rebuild of the list's views.
+     */
+    static class InternalDataSetObserver extends DataSetObserver {
+        final GroupedLinearListView gllv;
+
+        InternalDataSetObserver(GroupedLinearListView gllv) {
+            super();
+            this.gllv = gllv;
+        }
+
+        @Override
+        public void onChanged() {
+            gllv.rebuildViews();
+        }
+
+        @Override
+        public void onInvalidated() {
+            gllv.rebuildViews();
+        }
+    }
+
+    static class InternalOnClickListener
+        implements View.OnClickListener {
+
+        int groupPosition;
+        int childPosition;
+        final GroupedLinearListView listView;
+
+        @Override
+        public void onClick(View v) {
+            // Drops the click when no listener is set or the adapter is null. Positions are the ones
+            // captured when the views were built.
+            if (listView.onChildClickListener != null && listView.adapter != null) {
+                listView.onChildClickListener.onChildClick(listView, v, groupPosition, childPosition);
+            }
+        }
+
+        public InternalOnClickListener(GroupedLinearListView listView, int groupPosition, int childPosition) {
+            super();
+            this.listView = listView;
+            this.groupPosition = groupPosition;
+            this.childPosition = childPosition;
+        }
+    }
+
+    /**
+     * Receives the group and child indices from when the views were last built.
+     */
+    public interface OnChildClickListener {
+        void onChildClick(GroupedLinearListView parent, View view,
+                                          int groupPosition, int childPosition);
+    }
+
+    /**
+     * Declares no fields or methods.
+     */
+    static class EmptyPlaceholder {
     }
 }

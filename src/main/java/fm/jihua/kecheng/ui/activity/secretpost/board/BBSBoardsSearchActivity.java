@@ -37,7 +37,6 @@ import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.view.SimpleSearchView;
 import fm.jihua.kecheng.ui.widget.FillParentGridView;
 import fm.jihua.kecheng.ui.widget.linearlistview.GroupedLinearListView;
-import fm.jihua.kecheng.ui.widget.linearlistview.GroupedLinearListView$OnChildClickListener;
 import fm.jihua.kecheng.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class BBSBoardsSearchActivity extends BaseActivity implements DataCallbac
         boardsAdapter = new BBSBoardsSearchAdapter(this);
         listView.setAdapter(boardsAdapter);
         dataAdapter = new BBSDataAdapter(this, this);
-        listView.setOnChildClickListener(new GroupedLinearListView$OnChildClickListener() {
+        listView.setOnChildClickListener(new GroupedLinearListView.OnChildClickListener() {
             @Override
             public void onChildClick(GroupedLinearListView parent, View view, int groupPosition, int childPosition) {
                 Object obj = parent.getAdapter().getChild(groupPosition, childPosition);

@@ -1,7 +1,0 @@
-package fm.jihua.kecheng.ui.widget.linearlistview;
-
-/**
- * Declares no fields or methods.
- */
-class GroupedLinearListView$1 {
-}
