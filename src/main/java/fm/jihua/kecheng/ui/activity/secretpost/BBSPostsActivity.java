@@ -38,8 +38,6 @@ import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView.HighlightViewListener;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper$TargetBuilder;
-import fm.jihua.kecheng.ui.widget.highlightview.Target$AreaType;
 import fm.jihua.kecheng.ui.widget.highlightview.Target;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.FirstStatusManager;
@@ -158,8 +156,8 @@ public class BBSPostsActivity extends BaseActivity implements DataCallback {
             // This covers the rightmost action-bar icon slot, below the status bar. For example,
             // width 1080, icon 144, status 72 and bar 168 give the rect (936, 72, 1080, 240).
             RectF targetRect = new RectF(screenWidth - itemWidth, barHeight, screenWidth, barHeight + navigationBarHeight);
-            HighlightViewHelper$TargetBuilder targetBuilder = new HighlightViewHelper$TargetBuilder();
-            targetBuilder.setRectTarget(targetRect, Target$AreaType.rect, false);
+            HighlightViewHelper.TargetBuilder targetBuilder = new HighlightViewHelper.TargetBuilder();
+            targetBuilder.setRectTarget(targetRect, Target.AreaType.rect, false);
             targetBuilder.setHint(getString(R.string.first_public_bbs_in_follow_board), getString(R.string.got_it_tip), true);
             targetBuilder.setListener(new HighlightViewListener() {
                 @Override

@@ -15,8 +15,7 @@ import fm.jihua.kecheng.rest.entities.bbs.SecretPost;
 import fm.jihua.kecheng.ui.activity.profile.MyProfile;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
-import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper$TargetBuilder;
-import fm.jihua.kecheng.ui.widget.highlightview.Target$AreaType;
+import fm.jihua.kecheng.ui.widget.highlightview.Target;
 import fm.jihua.kecheng.ui.widget.highlightview.ViewTarget;
 import fm.jihua.kecheng.utils.CommonUtils;
 import fm.jihua.kecheng.utils.FirstStatusManager;
@@ -56,8 +55,8 @@ public class BBSTutorialHelper {
 
 	public void showSecretTagTutorial(View view) {
 		int radius = ImageHlp.dpToPx(view.getContext(), 4.0);
-		HighlightViewHelper$TargetBuilder targetBuilder = new HighlightViewHelper$TargetBuilder();
-		targetBuilder.setViewTarget(view, Target$AreaType.roundRect, false);
+		HighlightViewHelper.TargetBuilder targetBuilder = new HighlightViewHelper.TargetBuilder();
+		targetBuilder.setViewTarget(view, Target.AreaType.roundRect, false);
 		targetBuilder.setIgnorePadding(true);
 		targetBuilder.setPadding(radius, radius, 0, 0);
 		String hint = view.getResources().getString(R.string.sp__tag_tutorial_hint);
@@ -77,7 +76,7 @@ public class BBSTutorialHelper {
 			return;
 		}
 
-		ViewTarget vt = new ViewTarget(v, Target$AreaType.round, false);
+		ViewTarget vt = new ViewTarget(v, Target.AreaType.round, false);
 		RectF viewRect = vt.getRect();
 
 		// With no limit rect, only the screen bottom and a top of 0 bound the visible area.

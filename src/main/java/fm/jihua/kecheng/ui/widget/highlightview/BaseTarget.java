@@ -7,7 +7,7 @@ package fm.jihua.kecheng.ui.widget.highlightview;
 public abstract class BaseTarget implements Target {
   private boolean  enabled      = true;                // Tells if current target is enabled
 
-  protected final Target$AreaType      areaType;
+  protected final Target.AreaType      areaType;
   protected boolean              dismissOnTouch;
 
 
@@ -21,7 +21,7 @@ public abstract class BaseTarget implements Target {
    */
   protected int radius     = -1;
   private   boolean hintBelow  = false;
-  public BaseTarget(Target$AreaType areaType, boolean dismissOnTouch) {
+  public BaseTarget(Target.AreaType areaType, boolean dismissOnTouch) {
     this.areaType = areaType;
     this.dismissOnTouch = dismissOnTouch;
   }
@@ -73,7 +73,7 @@ public abstract class BaseTarget implements Target {
 
 
   @Override
-  public Target$AreaType getAreaType() {
+  public Target.AreaType getAreaType() {
     return this.areaType;
   }
 

@@ -37,7 +37,7 @@ public class HighlightDrawer {
     fillColor = color;
   }
 
-  public void cutHighlight(Bitmap bitmap, RectF rectF, Target$AreaType targetType, int radius, Bitmap highlightBitmap){
+  public void cutHighlight(Bitmap bitmap, RectF rectF, Target.AreaType targetType, int radius, Bitmap highlightBitmap){
     Canvas canvas = new Canvas(bitmap);
     // punch the target shape out of the overlay
     switch (targetType){

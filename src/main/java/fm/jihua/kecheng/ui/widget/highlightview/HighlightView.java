@@ -35,7 +35,7 @@ public class HighlightView extends RelativeLayout implements View.OnKeyListener,
 
     /* View Stuff */
     private RectF targetRect;
-    private Target$AreaType targetType;
+    private Target.AreaType targetType;
     private int targetRadius;
     private boolean hintBelow;
 
@@ -193,7 +193,7 @@ public class HighlightView extends RelativeLayout implements View.OnKeyListener,
 
     final boolean updateTarget() {
         // With no target: plain rect type, no rect, radius -1, hint not forced above.
-        Target$AreaType type = target != null ? target.getAreaType() : Target$AreaType.rect;
+        Target.AreaType type = target != null ? target.getAreaType() : Target.AreaType.rect;
         RectF rect = target != null ? target.getRect() : null;
         int radius = target != null ? target.getPaddingTop() : -1;
         boolean hintBelow = target != null ? target.isCloseHintEnabled() : false;
@@ -218,7 +218,7 @@ public class HighlightView extends RelativeLayout implements View.OnKeyListener,
                 RectF targetRectNew = new RectF(targetRect);
                 // Round targets are replaced by a square around the same centre, side twice the
                 // radius. E.g. (0,0,200,80) with no radius gives radius 40 and (60,0,140,80).
-                if(targetType== Target$AreaType.round){
+                if(targetType== Target.AreaType.round){
                     int radiusNew;
                     float centerX = targetRectNew.centerX();
                     float centerY = targetRectNew.centerY();

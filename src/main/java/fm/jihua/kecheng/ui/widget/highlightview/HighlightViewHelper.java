@@ -62,8 +62,8 @@ public class HighlightViewHelper {
      * rect lies outside the limit; in that case nothing is shown.
      */
     public void showRectHint(RectF rect, CharSequence hintText) {
-        HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
-        builder.setRectTarget(rect, Target$AreaType.roundRect, false)
+        TargetBuilder builder = new TargetBuilder();
+        builder.setRectTarget(rect, Target.AreaType.roundRect, false)
                 .setHint(hintText, null, false)
                 .setPadding(0, 0, 0, 0)
                 .setIgnorePadding(false)
@@ -82,8 +82,8 @@ public class HighlightViewHelper {
                                 boolean enableCloseButton, String name,
                                 Bitmap bitmap, HighlightView.HighlightViewListener listener) {
         if (shouldShow(name)) {
-            HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
-            builder.setRectTarget(rect, Target$AreaType.roundRect, false)
+            TargetBuilder builder = new TargetBuilder();
+            builder.setRectTarget(rect, Target.AreaType.roundRect, false)
                     .setHint(hintText, hintSubText, enableCloseButton)
                     .setPadding(0, 0, 0, 0)
                     .setIgnorePadding(false)
@@ -133,8 +133,8 @@ public class HighlightViewHelper {
                                            CharSequence hintText, CharSequence hintSubText, final String name, int padding, HighlightView.HighlightViewListener listener) {
         boolean success = false;
         if (shouldShow(name)) {
-            HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
-            builder.setViewTarget(v, Target$AreaType.roundRect, enableBitmapBuffer)
+            TargetBuilder builder = new TargetBuilder();
+            builder.setViewTarget(v, Target.AreaType.roundRect, enableBitmapBuffer)
                     .setHint(hintText, hintSubText, enableCloseButton)
                     .setPadding(padding, padding, padding, padding)
                     .setIgnorePadding(false)
@@ -149,8 +149,8 @@ public class HighlightViewHelper {
                                                 CharSequence hintSubText, final String name, boolean enableCloseButton, HighlightView.HighlightViewListener listener) {
         boolean success = false;
         if (shouldShow(name)) {
-            HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
-            builder.setViewTarget(v, Target$AreaType.round, enableBitmapBuffer)
+            TargetBuilder builder = new TargetBuilder();
+            builder.setViewTarget(v, Target.AreaType.round, enableBitmapBuffer)
                     .setRadius(radius)
                     .setHint(hintText, hintSubText, enableCloseButton)
                     .setPadding(0, 0, 0, 0)
@@ -169,8 +169,8 @@ public class HighlightViewHelper {
     public void highlightRectViewOnce(View v, boolean enableBitmapBuffer,
                                             CharSequence hintText, final String name) {
         if (shouldShow(name)) {
-            HighlightViewHelper$TargetBuilder builder = new HighlightViewHelper$TargetBuilder();
-            builder.setViewTarget(v, Target$AreaType.rect, enableBitmapBuffer)
+            TargetBuilder builder = new TargetBuilder();
+            builder.setViewTarget(v, Target.AreaType.rect, enableBitmapBuffer)
                     .setHint(hintText, null, false)
                     .setPadding(0, 0, 0, 0)
                     .setIgnorePadding(false)
@@ -185,7 +185,7 @@ public class HighlightViewHelper {
     }
 
     // Shows the target unless it lies outside the limit rect; marks the hint as seen when shown
-    public boolean showTarget(final String name, HighlightViewHelper$TargetBuilder builder) {
+    public boolean showTarget(final String name, TargetBuilder builder) {
         // Applies the builder again so public callers need not call applyBuilder first. A
         // ViewTarget recomputes its rect on every getRect call.
         if (limitRect == null || builder.target.getRect() == null || limitRect.contains(builder.target.getRect())) {
@@ -207,7 +207,7 @@ public class HighlightViewHelper {
      * The name is marked visited before the overlay actually appears. A rect outside the limit
      * marks nothing.
      */
-    public boolean showTargetDeferred(final String name, HighlightViewHelper$TargetBuilder builder) {
+    public boolean showTargetDeferred(final String name, TargetBuilder builder) {
         if (limitRect == null || builder.target.getRect() == null || limitRect.contains(builder.target.getRect())) {
             FirstStatusManager.getInstance().markVisited(name);
             applyBuilder(builder);
@@ -222,7 +222,7 @@ public class HighlightViewHelper {
      * Copies every builder field, so unset fields (a null bitmap or listener) clear what the
      * previous hint set.
      */
-    private void applyBuilder(HighlightViewHelper$TargetBuilder builder) {
+    private void applyBuilder(TargetBuilder builder) {
         ensureHighlightView();
         highlightView.setTarget(builder.target);
         highlightView.setHintText(builder.hintText);
@@ -232,4 +232,88 @@ public class HighlightViewHelper {
         highlightView.setHighlighBitmap(builder.highlightBitmap);
     }
 
+    /**
+     * HighlightViewHelper reads these fields directly. Call setRectTarget or setViewTarget first:
+     * setRadius, setPadding and setIgnorePadding dereference target.
+     */
+    public static class TargetBuilder {
+        BaseTarget target;
+
+        CharSequence hintText;
+        CharSequence hintSubText;
+        boolean closeHintEnabled;
+        HighlightView.HighlightViewListener listener;
+        Bitmap highlightBitmap;
+
+        /**
+         * Keeps a reference to rect, so later changes to it move the highlight.
+         */
+        public TargetBuilder setRectTarget(final RectF rect, Target.AreaType type, boolean ignorePadding) {
+            target = new RectTarget(this, type, ignorePadding, rect);
+            return this;
+        }
+
+        public TargetBuilder setViewTarget(View v, Target.AreaType type, boolean ignorePadding) {
+            target = new ViewTarget(v, type, ignorePadding);
+            return this;
+        }
+
+        public TargetBuilder setRadius(int radius) {
+            target.setRadius(radius);
+            return this;
+        }
+
+        public TargetBuilder setPadding(int left, int top, int right, int bottom) {
+            target.setPaddingRight(right);
+            target.setPaddingBottom(bottom);
+            target.setPaddingLeft(left);
+            target.setPaddingTop(top);
+            return this;
+        }
+
+        /**
+         * Overrides the ignorePadding flag given to setRectTarget or setViewTarget.
+         */
+        public TargetBuilder setIgnorePadding(boolean ignorePadding) {
+            target.setIgnorePadding(ignorePadding);
+            return this;
+        }
+
+        public TargetBuilder setHint(CharSequence hintText, CharSequence hintSubText, boolean closeHintEnabled) {
+            this.hintText = hintText;
+            this.hintSubText = hintSubText;
+            this.closeHintEnabled = closeHintEnabled;
+            return this;
+        }
+
+        public TargetBuilder setListener(HighlightView.HighlightViewListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public TargetBuilder setHighlightBitmap(Bitmap highlightBitmap) {
+            this.highlightBitmap = highlightBitmap;
+            return this;
+        }
+
+        /**
+         * getRect returns the given rect unchanged, ignoring any padding.
+         */
+        static class RectTarget extends BaseTarget {
+            final TargetBuilder builder;
+            final RectF rect;
+
+            RectTarget(TargetBuilder builder, Target.AreaType type, 
+                    boolean ignorePadding, RectF rect) {
+                super(type, ignorePadding);
+                this.builder = builder;
+                this.rect = rect;
+            }
+
+            @Override
+            public RectF getRect() {
+                return rect;
+            }
+        }
+    }
 }

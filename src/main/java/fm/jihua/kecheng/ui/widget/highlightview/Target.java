@@ -10,9 +10,16 @@ public interface Target {
 
     int getPaddingTop();
 
-    Target$AreaType getAreaType();
+    AreaType getAreaType();
 
     boolean isCloseHintEnabled();
 
     boolean isIgnorePadding();
+
+    /**
+     * Highlight shape. The helper pairs round with setRadius.
+     */
+    public enum AreaType {
+        rect, roundRect, round
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 public class ViewTarget extends BaseTarget {
     private final View view;
 
-    public ViewTarget(View v, Target$AreaType type, boolean ignorePadding) {
+    public ViewTarget(View v, Target.AreaType type, boolean ignorePadding) {
         super(type, ignorePadding);
         view = v;
     }
