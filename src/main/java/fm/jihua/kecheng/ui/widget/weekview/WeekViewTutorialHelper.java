@@ -9,6 +9,7 @@ import android.view.View;
 import com.baidu.mobstat.StatService;
 
 import fm.jihua.kecheng.App;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightViewHelper;
 import fm.jihua.kecheng.utils.FirstStatusManager;
@@ -41,7 +42,7 @@ public class WeekViewTutorialHelper {
     public void showShareTutorialDelayed(View v, final HighlightView.HighlightViewListener listener){//等待控件加载好
         // postDelayed runs the runnable on the main thread about 200 ms later. The runnable keeps
         // v and listener until then.
-        v.postDelayed(new WeekViewTutorialHelper$1(this, v, listener),200);
+        v.postDelayed(new ShareTutorialRunnable(this, v, listener),200);
     }
 
     public void showRectTutorial(Rect rect){
@@ -60,15 +61,84 @@ public class WeekViewTutorialHelper {
     }
 
     public void showExamTutorialDelayed(View v, final HighlightView.HighlightViewListener listener){//等待控件加载好
-        v.postDelayed(new WeekViewTutorialHelper$2(this, v, listener),200);
+        v.postDelayed(new ExamTutorialRunnable(this, v, listener),200);
     }
 
     public void showNewSemesterTutorial(final Activity activity){
-        final HighlightView.HighlightViewListener listener = new WeekViewTutorialHelper$4(this, activity);
+        final HighlightView.HighlightViewListener listener = new NewSemesterTutorialListener(this, activity);
         highlightHelper.showHint(activity.getString(2131231905), activity.getString(2131231913),
              FirstStatusManager.getKey("first_show_new_semester_tutorial_by_semester_", SemesterUtil.getInstance().getCurrentSemesterId()),listener, true);
         // The event is logged on every call, whatever showHint then decides to display.
         StatService.onEvent(activity,"show_new_semester_tutorial",String.valueOf(SemesterUtil.getInstance().getCurrentSemesterId()));
     }
 
+    /**
+     * Deferred part of showShareTutorialDelayed. Strings are read from the view's resources when it
+     * runs, then the view is highlighted as a round target under the key "first_remind_share_week".
+     */
+    static class ShareTutorialRunnable implements Runnable {
+        final WeekViewTutorialHelper helper;
+        final View view;
+        final HighlightView.HighlightViewListener listener;
+
+        ShareTutorialRunnable(WeekViewTutorialHelper helper, View v, HighlightView.HighlightViewListener listener) {
+            this.helper = helper;
+            this.view=v;
+            this.listener=listener;
+        }
+
+        @Override
+        public void run() {
+            String title=view.getResources().getString(2131231911);
+            String subtitle=view.getResources().getString(2131231777);
+            helper.highlightHelper.highlightRoundViewOnce(view, true, -1, title,subtitle, "first_remind_share_week", true, listener);
+        }
+    }
+
+    /**
+     * Deferred part of showExamTutorialDelayed. The key comes from FirstStatusManager.getSemesterKey
+     * with the "first_show_exam_tutorial_" prefix rather than a fixed string.
+     */
+    static class ExamTutorialRunnable implements Runnable {
+        final WeekViewTutorialHelper helper;
+        final View view;
+        final HighlightView.HighlightViewListener listener;
+
+        ExamTutorialRunnable(WeekViewTutorialHelper helper, View v, HighlightView.HighlightViewListener listener) {
+            this.helper = helper;
+            this.view=v;
+            this.listener=listener;
+        }
+
+        @Override
+        public void run() {
+            helper.highlightHelper.highlightViewRes(view, true, true, 2131231943, 2131231461, FirstStatusManager.getSemesterKey("first_show_exam_tutorial_"), 0, listener);
+        }
+    }
+
+    /**
+     * Listener for the new-semester hint. A click logs the event with the current semester id, opens
+     * the semesters route and then dismisses the hint. Dismissing needs no action.
+     */
+    static class NewSemesterTutorialListener implements HighlightView.HighlightViewListener {
+        final WeekViewTutorialHelper helper;
+        final Activity activity;
+
+        NewSemesterTutorialListener(WeekViewTutorialHelper helper, Activity activity) {
+            this.helper = helper;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRead(){
+            StatService.onEvent(this.activity,"click_new_semester_tutorial",String.valueOf( SemesterUtil.getInstance().getCurrentSemesterId()));
+            RouteHelper.openSemesters(this.activity);
+            helper.hideTutorial();
+        }
+
+        @Override
+        public void onDismiss(){
+
+        }
+    }
 }
