@@ -9,7 +9,7 @@ import fm.jihua.kecheng.R;
  * Binds tv_day and tv_date into the holder. findRequiredView fails at injection if either id is
  * missing from the layout. reset nulls both fields.
  */
-public class DayIndicatorAdapter$ViewHolder$$ViewInjector<T extends DayIndicatorAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class DayIndicatorAdapter$ViewHolder$$ViewInjector<T extends DayIndicatorAdapter.ViewHolder> implements ButterKnife.Injector<T> {
 
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {

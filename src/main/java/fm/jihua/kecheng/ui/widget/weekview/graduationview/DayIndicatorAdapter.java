@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
 import fm.jihua.kecheng.utils.SemesterUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
@@ -51,15 +53,15 @@ public class DayIndicatorAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        DayIndicatorAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(2130903339, viewGroup, false);
-            holder = new DayIndicatorAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.bindViews(view);
             view.setTag(holder);
         } else {
-            holder = (DayIndicatorAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // Position maps to Day by isMondayFirst. The click listener uses the same mapping, so a
@@ -131,5 +133,24 @@ public class DayIndicatorAdapter extends BaseAdapter {
 
     public WeekViewParams getParams() {
         return params;
+    }
+
+    /**
+     * Receives the Day of a tapped header cell, mapped with the same week-start order as the labels.
+     */
+    public interface DayClickListener {
+        void onDayClick(Day day);
+    }
+
+    /**
+     * Caches the two text views of one recycled day cell. The fields are filled by ButterKnife.
+     */
+    static class ViewHolder {
+        TextView dayText;
+        TextView dateText;
+
+        public void bindViews(View view) {
+            ButterKnife.inject(this, view);
+        }
     }
 }

@@ -6,13 +6,16 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 import fm.jihua.kecheng.ui.widget.linearlistview.ConstantLengthLinearListView;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
+import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.ImageHlp;
+import fm.jihua.kecheng.utils.consts.DaysUtils;
 
 /**
  * Horizontal strip of day headers. The list sits in a frame so a highlight foreground can cover
@@ -22,7 +25,7 @@ public class DayIndicatorView extends HorizontalScrollView {
     private FrameLayout frame;
     private LinearListView listView;
     private DayIndicatorAdapter adapter;
-    DayIndicatorAdapter$DayClickListener listener;
+    DayIndicatorAdapter.DayClickListener listener;
 
     public DayIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -51,7 +54,7 @@ public class DayIndicatorView extends HorizontalScrollView {
         frame.addView(listView);
         addView(frame);
 
-        listView.setOnItemClickListener(new DayIndicatorView$1(this));
+        listView.setOnItemClickListener(new DayItemClickListener(this));
         // The 1dp bottom padding leaves a gap below the cells that shows the white background.
         frame.setPadding(0, 0, 0, ImageHlp.dipToPx(getContext(), 1.0));
     }
@@ -84,8 +87,26 @@ public class DayIndicatorView extends HorizontalScrollView {
     /**
      * The listener is called only while this view is enabled.
      */
-    public void setListener(DayIndicatorAdapter$DayClickListener listener) {
+    public void setListener(DayIndicatorAdapter.DayClickListener listener) {
         this.listener = listener;
     }
 
+    static class DayItemClickListener implements LinearListView.OnItemClickListener {
+        final DayIndicatorView indicatorView;
+
+        DayItemClickListener(DayIndicatorView indicatorView) {
+            this.indicatorView = indicatorView;
+        }
+
+        @Override
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
+            // Taps are dropped when there is no listener or the view is disabled.
+            if ((this.indicatorView.listener != null) && (this.indicatorView.isEnabled())) {
+                // Maps position through the adapter's current params, as getView does, so params must
+                // already be set.
+                Day day = DaysUtils.getDay(position, ((DayIndicatorAdapter) parent.getAdapter()).getParams().isMondayFirst());
+                this.indicatorView.listener.onDayClick(day);
+            }
+        }
+    }
 }

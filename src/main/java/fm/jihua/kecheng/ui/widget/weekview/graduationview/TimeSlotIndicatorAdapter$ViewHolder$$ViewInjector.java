@@ -9,7 +9,7 @@ import fm.jihua.kecheng.R;
  * Binds tv_time and tv_slot into the holder. A missing id fails at injection. reset clears both
  * fields.
  */
-public class TimeSlotIndicatorAdapter$ViewHolder$$ViewInjector<T extends TimeSlotIndicatorAdapter$ViewHolder> implements ButterKnife.Injector<T> {
+public class TimeSlotIndicatorAdapter$ViewHolder$$ViewInjector<T extends TimeSlotIndicatorAdapter.ViewHolder> implements ButterKnife.Injector<T> {
 
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {

@@ -4,7 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import fm.jihua.kecheng.rest.entities.weekstyle.CourseIndicatorConfig;
 import fm.jihua.kecheng.ui.widget.weekview.WeekCanvasUtils;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
@@ -63,11 +65,11 @@ public class TimeSlotIndicatorAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        TimeSlotIndicatorAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(2130903369, viewGroup, false);
-            holder = new TimeSlotIndicatorAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.bindViews(view);
             view.setTag(holder);
 
@@ -81,7 +83,7 @@ public class TimeSlotIndicatorAdapter extends BaseAdapter {
                     .parseColor(config.textColor));
             view.setLayoutParams(new ViewGroup.LayoutParams(width, slotHeight));
         } else {
-            holder = (TimeSlotIndicatorAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         if (i < slotCount) {
             // Slot numbers are 1-based: row 0 shows "1".
@@ -107,4 +109,15 @@ public class TimeSlotIndicatorAdapter extends BaseAdapter {
         return view;
     }
 
+    /**
+     * Holds the time and slot text views of one row. The fields are filled by ButterKnife.
+     */
+    static class ViewHolder {
+        TextView timeText;
+        TextView slotText;
+
+        public void bindViews(View view) {
+            ButterKnife.inject(this, view);
+        }
+    }
 }

@@ -1,16 +1,20 @@
 package fm.jihua.kecheng.ui.widget.weekview.graduationview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import fm.jihua.kecheng.rest.entities.weekstyle.CourseIndicatorConfig;
+import fm.jihua.kecheng.ui.activity.setting.TimeModeActivity;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 import fm.jihua.kecheng.ui.widget.weekview.WeekCanvasUtils;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
@@ -42,7 +46,7 @@ public class TimeSlotIndicatorView extends ScrollView {
         listView = new LinearListView(context);
         listView.setOrientation(1);
 
-        listView.setOnItemClickListener(new TimeSlotIndicatorView$1(this));
+        listView.setOnItemClickListener(new TimeSlotItemClickListener(this));
         frame=new FrameLayout(context);
         frame.addView(listView);
         //添加时间线
@@ -108,5 +112,30 @@ public class TimeSlotIndicatorView extends ScrollView {
         // Returning false also means the column never scrolls by dragging. Its scroll position can
         // only change from code.
         return false; // 不截断触摸事件
+    }
+
+    /**
+     * Any row tap opens TimeModeActivity with isFromMain=true. The position is ignored. Taps are
+     * ignored while timeSlotClickable is false.
+     */
+    static class TimeSlotItemClickListener implements LinearListView.OnItemClickListener {
+        final TimeSlotIndicatorView indicatorView;
+
+        TimeSlotItemClickListener(TimeSlotIndicatorView indicatorView) {
+            this.indicatorView = indicatorView;
+        }
+
+        @Override
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
+            if (this.indicatorView.timeSlotClickable) {
+                // The view's context must be an Activity: after startActivity it is cast to apply the
+                // enter transition.
+                Intent intent = new Intent();
+                intent.putExtra("isFromMain", true);
+                intent.setClass(this.indicatorView.getContext(), TimeModeActivity.class);
+                this.indicatorView.getContext().startActivity(intent);
+                ((Activity) this.indicatorView.getContext()).overridePendingTransition(2130968621, 0);
+            }
+        }
     }
 }
