@@ -67,8 +67,6 @@ import fm.jihua.kecheng.ui.helper.ImageProvider;
 import fm.jihua.kecheng.ui.share.ShareDialogHelper;
 import fm.jihua.kecheng.ui.view.KechengActionbar;
 import fm.jihua.kecheng.ui.widget.KechengWeekView;
-import fm.jihua.kecheng.ui.widget.KechengWeekView$EmptyBlockClick;
-import fm.jihua.kecheng.ui.widget.KechengWeekView$OtherWeekCourseTutorialListener;
 import fm.jihua.kecheng.ui.widget.ThemeView;
 import fm.jihua.kecheng.ui.widget.highlightview.HighlightView;
 import fm.jihua.kecheng.ui.widget.weekview.CourseClickEvent;
@@ -309,7 +307,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
      * there comes back as request 212 and is placed at this cell. The menu point is (day index in
      * the current day order, slot).
      */
-    private KechengWeekView$EmptyBlockClick emptyBlockClickListener = new KechengWeekView$EmptyBlockClick() {
+    private KechengWeekView.EmptyBlockClick emptyBlockClickListener = new KechengWeekView.EmptyBlockClick() {
         @Override
         public void onEmptyBlockClick(Rect rect, Rect rect1, Day day, int slot) {
             if (FirstStatusManager.getInstance().isFirst("first_long_click_week_view")) {
@@ -321,7 +319,7 @@ public class MainFragment extends BaseFragment implements ActionMode.Callback {
         }
     };
 
-    private KechengWeekView$OtherWeekCourseTutorialListener otherWeekTutorialListener = new KechengWeekView$OtherWeekCourseTutorialListener() {
+    private KechengWeekView.OtherWeekCourseTutorialListener otherWeekTutorialListener = new KechengWeekView.OtherWeekCourseTutorialListener() {
         @Override
         public void onTutorialReady(Rect rect, Bitmap bitmap) {
             // Shown only while this fragment is the one visible to the user; otherwise the

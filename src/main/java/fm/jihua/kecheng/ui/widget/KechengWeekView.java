@@ -11,11 +11,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,20 +37,25 @@ import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.rest.entities.weekstyle.LeftTopCornerConfig;
 import fm.jihua.kecheng.rest.entities.weekstyle.Theme;
 import fm.jihua.kecheng.rest.service.RestService;
+import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit$OnDownloadListener;
 import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit;
 import fm.jihua.kecheng.ui.helper.Hint;
+import fm.jihua.kecheng.ui.widget.weekview.PasterDownloader;
 import fm.jihua.kecheng.ui.widget.weekview.WeekCanvasUtils;
 import fm.jihua.kecheng.ui.widget.weekview.WeekViewParams;
+import fm.jihua.kecheng.ui.widget.weekview.graduationview.DayIndicatorAdapter;
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.DayIndicatorView;
 import fm.jihua.kecheng.ui.widget.weekview.graduationview.TimeSlotIndicatorView;
 import fm.jihua.kecheng.utils.Const;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.FileUtils;
+import fm.jihua.kecheng.utils.FirstStatusManager;
 import fm.jihua.kecheng.utils.ImageHlp;
 import fm.jihua.kecheng.utils.WeekUtil;
 import fm.jihua.kecheng.utils.Day;
 import fm.jihua.kecheng.utils.consts.DaysUtils;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,10 +75,10 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
      * The handler is built on the thread that constructs the view. Timer ticks are forwarded
      * through it so that timeline updates run there and not on the timer thread.
      */
-    KechengWeekView$MyHandler handler = new KechengWeekView$MyHandler(this);
+    MyHandler handler = new MyHandler(this);
     private TimerTask refreshTask;
 
-    KechengWeekView$EmptyBlockClick emptyBlockClickListener;
+    EmptyBlockClick emptyBlockClickListener;
 
     CustomScrollView customScrollView;
 
@@ -101,7 +109,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
      */
     private Timer timer = new Timer(true);
 
-    KechengWeekView$OtherWeekCourseTutorialListener otherWeekCourseTutorialListener;
+    OtherWeekCourseTutorialListener otherWeekCourseTutorialListener;
 
     /**
      * When true, every intercepted touch asks the parent not to steal the gesture.
@@ -148,7 +156,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         params.setDay(today);
         weekView.setParams(params);
         weekView.setOnEmptyBlockClickListener(this);
-        dayIndicatorView.setListener(new KechengWeekView$1(this));
+        dayIndicatorView.setListener(new SelectDayListener(this));
     }
 
     /**
@@ -164,7 +172,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
 
     /**
      * The context must be an Activity because the progress dialog needs one. The finished download
-     * is handled in KechengWeekView$2.
+     * is handled in ThemeDownloadListener.
      */
     private void downloadTheme(String name, int folderId) {
         UIUtil.showProgress((Activity) getContext(), "主题载入中..");
@@ -172,7 +180,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         String url = RestService.getInstance().getDownloadUrl(fileName);
 
         DownloadSpirit spirit = new DownloadSpirit(url, "/kecheng/products/", folderId);
-        spirit.download(new KechengWeekView$2(this, name, folderId));
+        spirit.download(new ThemeDownloadListener(this, name, folderId));
     }
 
     /**
@@ -209,9 +217,9 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupScrollListener() {
-        KechengWeekView$3 onScrollChangedListener = new KechengWeekView$3(this);
+        IndicatorScrollListener onScrollChangedListener = new IndicatorScrollListener(this);
         customScrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
-        customScrollView.setOnTouchListener(new KechengWeekView$4(this, onScrollChangedListener));
+        customScrollView.setOnTouchListener(new ScrollListenerTouchListener(this, onScrollChangedListener));
     }
 
     /**
@@ -298,7 +306,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
             }
         }
         if (notDownload.size() > 0) {
-            this.postDelayed(new KechengWeekView$5(this, notDownload), 3000);
+            this.postDelayed(new DownloadPastersRunnable(this, notDownload), 3000);
         }
     }
 
@@ -314,7 +322,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         if (refreshTask != null) {
             refreshTask.cancel();
         }
-        refreshTask = new KechengWeekView$6(this);
+        refreshTask = new RefreshTimeLineTask(this);
         timer.schedule(refreshTask, 1000, 1 * 60 * 1000);
     }
 
@@ -398,7 +406,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
             AppLogger.logInfo("scrollView: " + scrollView.toString());
             if (customScrollView.isRectVisible(rect, 0, 0)) {
                 Handler handler = new Handler();
-                handler.postDelayed(new KechengWeekView$7(this, rect, scrollView, day, blockIndex), 200);
+                handler.postDelayed(new EmptyBlockClickRunnable(this, rect, scrollView, day, blockIndex), 200);
             } else {
                 if (emptyBlockClickListener != null){
                     emptyBlockClickListener.onEmptyBlockClick(rect, scrollView, day, blockIndex);
@@ -433,7 +441,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
      * Posted so that it runs after the scroll view has been laid out.
      */
     public void scrollToHighlightCourse(){
-        customScrollView.post(new KechengWeekView$8(this));
+        customScrollView.post(new ScrollToHighlightCourseRunnable(this));
     }
 
     public void enterStickerMode(UserSticker userSticker) {
@@ -470,11 +478,11 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         return dayIndicatorView.getHeight();
     }
 
-    public void setEmptyBlockClickListener(KechengWeekView$EmptyBlockClick emptyBlockClickListener) {
+    public void setEmptyBlockClickListener(EmptyBlockClick emptyBlockClickListener) {
         this.emptyBlockClickListener = emptyBlockClickListener;
     }
 
-    public void setOtherWeekCourseTutorialListener(KechengWeekView$OtherWeekCourseTutorialListener otherWeekCourseTutorialListener) {
+    public void setOtherWeekCourseTutorialListener(OtherWeekCourseTutorialListener otherWeekCourseTutorialListener) {
         this.otherWeekCourseTutorialListener = otherWeekCourseTutorialListener;
     }
 
@@ -575,5 +583,282 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
             AppLogger.logException(e);
         }
         return timeLinePosition;
+    }
+
+    /**
+     * Lets a tap on a day in the header select that day through setCurrentDay().
+     */
+    static class SelectDayListener implements DayIndicatorAdapter.DayClickListener {
+        final KechengWeekView weekView;
+
+        SelectDayListener(KechengWeekView weekVIew) {
+            this.weekView = weekVIew;
+        }
+
+        @Override
+        public void onDayClick(Day day) {
+            weekView.setCurrentDay(day);
+        }
+    }
+
+    static class ThemeDownloadListener implements DownloadSpirit$OnDownloadListener {
+        final KechengWeekView view;
+        final String name;
+        final int folderId;
+
+        ThemeDownloadListener(KechengWeekView weekView, String name, int folderId) {
+            this.view = weekView;
+            this.name = name;
+            this.folderId = folderId;
+        }
+
+        @Override
+        public void onStatus(int cmd, int status, int progress, int max) {
+            // cmd 8 or 16 only dismisses the progress dialog.
+            if (cmd == 8 || cmd == 16) {
+                UIUtil.dismissProgress((Activity) view.getContext());
+            }
+            // cmd 1010 resolves the theme the same way setCoursesWithTheme() does and applies it to
+            // the inner grid only.
+            if (cmd == 1010) {
+                Theme theme;
+                if (view.singleWeekMode) {
+                    theme = Theme.getThemeByName(name);
+                } else {
+                    theme = Theme.getThemeByNameForAllFolder(folderId);
+                }
+                view.weekView.setTheme(theme);
+            }
+        }
+    }
+
+    /**
+     * Keeps both indicators aligned with the grid's scroll offsets.
+     */
+    static class IndicatorScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+        final KechengWeekView view;
+
+        IndicatorScrollListener(KechengWeekView weekView) {
+            this.view = weekView;
+        }
+
+        @Override
+        public void onScrollChanged() {
+            view.scrollIndicators(view.customScrollView.getScrollX(), view.customScrollView.getScrollY());
+        }
+    }
+
+    static class ScrollListenerTouchListener implements View.OnTouchListener {
+        final KechengWeekView view;
+        final ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
+
+        ScrollListenerTouchListener(KechengWeekView weekView, ViewTreeObserver.OnScrollChangedListener onScrollChangedListener) {
+            view = weekView;
+            this.onScrollChangedListener = onScrollChangedListener;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            ViewTreeObserver observer = view.customScrollView.getViewTreeObserver();
+            observer.removeOnScrollChangedListener(onScrollChangedListener);
+            observer.addOnScrollChangedListener(onScrollChangedListener);
+            return false;
+        }
+    }
+
+    /**
+     * Runs 3 s after setCoursesWithTheme() to download stickers that could not be drawn yet.
+     */
+    static class DownloadPastersRunnable implements Runnable {
+        final KechengWeekView view;
+        final ArrayList notDownload;
+
+        DownloadPastersRunnable(KechengWeekView weekView, ArrayList notDownload) {
+            this.view = weekView;
+            this.notDownload = notDownload;
+        }
+
+        @Override
+        public void run() {
+            new PasterDownloader(new PasterDownloadListener(this)).download(notDownload);
+        }
+
+        /**
+         * Redraws the grid once delayed stickers have been downloaded.
+         */
+        static class PasterDownloadListener implements PasterDownloader.DownloadListener {
+            final DownloadPastersRunnable downloadRunnable;
+
+            PasterDownloadListener(final DownloadPastersRunnable downloadRunnable) {
+                this.downloadRunnable = downloadRunnable;
+            }
+
+            @Override
+            public void onDownloadComplete() {
+                downloadRunnable.view.weekView.invalidate();
+            }
+        }
+    }
+
+    static class RefreshTimeLineTask extends TimerTask {
+        final KechengWeekView view;
+
+        RefreshTimeLineTask(KechengWeekView weekView) {
+            super();
+            this.view = weekView;
+        }
+
+        /**
+         * Runs on the timer thread. It only posts message 1, and the handler does the UI work.
+         */
+        @Override
+        public void run() {
+            Message message = new Message();
+            message.what = 1;
+            view.handler.sendMessage(message);
+        }
+    }
+
+    static class EmptyBlockClickRunnable implements Runnable {
+        final KechengWeekView view;
+        final Rect rect;
+        final Rect scrollView;
+        final Day day;
+        final int blockIndex;
+
+        EmptyBlockClickRunnable(KechengWeekView weekView, Rect rect, Rect rect1, Day day, int blockIndex) {
+            view = weekView;
+            this.rect = rect;
+            this.scrollView = rect1;
+            this.day = day;
+            this.blockIndex = blockIndex;
+        }
+
+        @Override
+        public void run() {
+            // The listener is read again when this runs, because it may have changed during the 200 ms
+            // delay.
+            if (view.emptyBlockClickListener != null) {
+                view.emptyBlockClickListener.onEmptyBlockClick(rect, scrollView, day, blockIndex);
+            }
+        }
+    }
+
+    static class ScrollToHighlightCourseRunnable implements Runnable {
+        final KechengWeekView view;
+
+        ScrollToHighlightCourseRunnable(KechengWeekView weekView) {
+            view = weekView;
+        }
+
+        @Override
+        public void run() {
+            int height = 0;
+            boolean scrollHorizontal = false;
+
+            Rect tutorialRect = null;
+            boolean showTutorial = false;
+            // The tutorial is shown only the first time, only when an other-week course rect exists,
+            // and only when a listener is set.
+            if (FirstStatusManager.getInstance().isFirst("first_show_other_week_course_tutorial") && ((tutorialRect = view.weekView.getOtherWeekCourseRect()) != null) && view.otherWeekCourseTutorialListener != null){
+                showTutorial = true;
+            }
+            boolean mondayFirst = WeekUtil.getInstance().isMondayFirst();
+            // The +1 puts the course day on Calendar's DAY_OF_WEEK scale so it can be compared with
+            // the Calendar constants below.
+            int day = (showTutorial) ? view.weekView.getOtherWeekCourseDayOfWeek() + 1 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+
+            // These days sit in the right-hand columns, so the grid is shifted right by twice the
+            // params width.
+            if ((mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.SUNDAY)
+                    ||
+                    (!mondayFirst) && (day == Calendar.SATURDAY || day == Calendar.FRIDAY)){
+                scrollHorizontal = true;
+            }
+            int x = scrollHorizontal ? view.weekView.getParams().getWidth() * 2 : 0;
+            Rect rect = view.weekView.getHighlightCourseRect();
+            if (showTutorial){
+                rect = tutorialRect;
+            }
+            // A target below the viewport scrolls just far enough to bring its bottom edge into view.
+            // This also forces the scroll even when no horizontal shift is needed.
+            if ((rect != null) && (view.customScrollView.getHeight() < rect.bottom)){
+                height = rect.bottom - view.customScrollView.getHeight();
+                scrollHorizontal = true;
+            }
+            if (scrollHorizontal){
+                view.customScrollView.scrollTo(x, height);
+            }
+            if (showTutorial) {
+                final Rect finalRect = rect;
+                final Bitmap bm = view.weekView.getOtherWeekCourseTutorialBitmap();
+                view.customScrollView.post(new TutorialReadyRunnable(this, finalRect, bm));
+            }
+        }
+
+        /**
+         * Posted after the scroll so the listener sees the final scroll position. The listener was already
+         * checked as non-null in ScrollToHighlightCourseRunnable.
+         */
+        static class TutorialReadyRunnable implements Runnable {
+            final ScrollToHighlightCourseRunnable scrollRunnable;
+            final Rect finalRect;
+            final Bitmap bitmap;
+
+            TutorialReadyRunnable(ScrollToHighlightCourseRunnable scrollRunnable, Rect rect, Bitmap bm) {
+                this.scrollRunnable = scrollRunnable;
+                this.finalRect = rect;
+                this.bitmap = bm;
+            }
+
+            @Override
+            public void run() {
+                scrollRunnable.view.otherWeekCourseTutorialListener.onTutorialReady(finalRect, bitmap);
+            }
+        }
+    }
+
+    /**
+     * rect is the cell in grid coordinates. scrollView has left and top on screen, while right and
+     * bottom hold the scroll view's width and height.
+     */
+    public interface EmptyBlockClick{
+        void onEmptyBlockClick(Rect rect, Rect scrollView, Day day, int blockIndex);
+    }
+
+    /**
+     * The weak reference lets the view be collected while timer messages are still queued.
+     */
+    static class MyHandler extends Handler {
+
+        private WeakReference<KechengWeekView> viewRef;
+
+        public MyHandler(KechengWeekView view) {
+            viewRef = new WeakReference<KechengWeekView>(view);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    if (viewRef != null){
+                        KechengWeekView view = viewRef.get();
+                        if (view != null){
+                            view.refreshTimeLine();
+                        }
+                    }
+                // case 1 falls through to here, which only breaks.
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Receives the other-week course rect and its bitmap once the grid has scrolled to it.
+     */
+    public interface OtherWeekCourseTutorialListener {
+        void onTutorialReady(Rect rect, Bitmap bitmap);
     }
 }
