@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -25,8 +26,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -48,10 +54,12 @@ import com.squareup.picasso.Target;
 import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 
 import fm.jihua.common.utils.AppLogger;
+import fm.jihua.common.utils.Compatibility;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.api.ClassboxService;
 import fm.jihua.kecheng.data.persistence.PersistenceDB;
+import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.inject.ClassboxInject;
 import fm.jihua.kecheng.rest.entities.HotDataResult;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
@@ -323,10 +331,10 @@ public class ClassboxWebFragment extends BaseFragment {
     }
 
     private void setListener() {
-        mBackButton.setOnClickListener(new ClassboxWebFragment$ClickListener(this));
-        mForwardButton.setOnClickListener(new ClassboxWebFragment$ClickListener(this));
-        mRefreshButton.setOnClickListener(new ClassboxWebFragment$ClickListener(this));
-        mOpenButton.setOnClickListener(new ClassboxWebFragment$ClickListener(this));
+        mBackButton.setOnClickListener(new ClickListener(this));
+        mForwardButton.setOnClickListener(new ClickListener(this));
+        mRefreshButton.setOnClickListener(new ClickListener(this));
+        mOpenButton.setOnClickListener(new ClickListener(this));
     }
 
     void initWebView() {
@@ -346,8 +354,8 @@ public class ClassboxWebFragment extends BaseFragment {
             webSettings.setAppCacheEnabled(false);// 关闭web缓存
         }
 
-        mWebView.setWebViewClient(new ClassboxWebFragment$CustomWebViewClient(this));
-        mWebView.setWebChromeClient(new ClassboxWebFragment$CustomChromeClient(this, "HostApp", HostJsScope.class));
+        mWebView.setWebViewClient(new CustomWebViewClient(this));
+        mWebView.setWebChromeClient(new CustomChromeClient(this, "HostApp", HostJsScope.class));
         mWebView.setBridge(new ClassboxWebFragment$MainBridge(this));
         // 设置焦点
         mWebView.requestFocus();
@@ -674,5 +682,185 @@ public class ClassboxWebFragment extends BaseFragment {
     }
 
     private void toastDebugMessage(String msg){
+    }
+
+    static class ClickListener implements View.OnClickListener {
+
+        final ClassboxWebFragment fragment;
+
+        ClickListener(ClassboxWebFragment classboxWebFragment) {
+            this.fragment = classboxWebFragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.action_bar_back:
+                    if (fragment.mWebView.canGoBack()) {
+                        fragment.mWebView.goBack();
+                    }
+                    break;
+                case R.id.action_bar_forward:
+                    if (fragment.mWebView.canGoForward()) {
+                        fragment.mWebView.goForward();
+                    }
+                    break;
+                case R.id.action_bar_refresh:
+
+                    fragment.loadUrl(fragment.mWebView.getUrl());
+                    break;
+                case R.id.action_bar_open:
+
+                    fragment.openBrowser();
+                    break;
+            }
+        }
+    }
+
+    public static class CustomChromeClient extends InjectedChromeClient {
+
+
+        final ClassboxWebFragment fragment;
+
+        public CustomChromeClient(ClassboxWebFragment classboxWebFragment, String interfaceName, Class injectedClass) {
+            super(interfaceName, injectedClass);
+            this.fragment = classboxWebFragment;
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+
+            if (!title.equalsIgnoreCase("找不到网页") && !title.equalsIgnoreCase("about:blank")
+                    && !title.contains("webapp.example")) {
+                fragment.getActivity().setTitle(title);
+            }
+            super.onReceivedTitle(view, title);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message,
+                                 JsResult result) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(
+                    view.getContext());
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok,
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            builder.setCancelable(false);
+            builder.create();
+            builder.show();
+            return super.onJsAlert(view, url, message, result);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message,
+                                  String defaultValue, JsPromptResult result) {
+            return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+
+        @Override
+        public void onReachedMaxAppCacheSize(long requiredStorage, long quota,
+                                             WebStorage.QuotaUpdater quotaUpdater) {
+            super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
+            quotaUpdater.updateQuota(requiredStorage * 2);
+        }
+    }
+
+    public static class CustomWebViewClient extends WebViewClient {
+
+
+        final ClassboxWebFragment fragment;
+
+        public CustomWebViewClient(ClassboxWebFragment classboxWebFragment) {
+            super();
+            this.fragment = classboxWebFragment;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+            fragment.mWebView.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (url.startsWith("classbox")) {
+                        Uri uri = Uri.parse(url);
+                        if (url.contains("refresh")) {
+                            String refresh = uri.getQueryParameter("refresh");
+                            if (!CommonUtils.isBlank(refresh)) {
+                                fragment.mNeedRefresh = Boolean.parseBoolean(refresh);
+                            }
+                        }
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                                url));
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        fragment.startActivity(intent);
+                    } else {
+                        fragment.loadUrl(url);
+                    }
+                }
+            });
+
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            fragment.mProgressBar.setVisibility(View.VISIBLE);
+            fragment.mProgressView.setVisibility(View.VISIBLE);
+            fragment.mRefreshButton.setVisibility(View.GONE);
+            fragment.mMyJavaScriptInterface.setHtmlContent(null);
+            fragment.mProgressView.startAnimation();
+            fragment.mWebView.setVisibility(View.VISIBLE);
+            fragment.mLoadErrorView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (!fragment.mHasMarked && !TextUtils.isEmpty(fragment.remind_mark_key)) {
+                RemindMarkManager.getInstance().removeMark(fragment.remind_mark_key);
+                fragment.mHasMarked = true;
+            }
+
+            fragment.mProgressBar.setVisibility(View.GONE);
+            fragment.mRefreshButton.setVisibility(View.VISIBLE);
+            fragment.mBackButton.setEnabled(fragment.mWebView.canGoBack());
+            fragment.mForwardButton.setEnabled(fragment.mWebView.canGoForward());
+
+            if (Compatibility.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+                view.loadUrl("javascript:HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+            } else {
+                view.loadUrl("javascript:window.HtmlViewer.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+            }
+
+            if (fragment.enablePullRefresh) {
+                fragment.mPullToRefreshScrollView.onRefreshComplete();
+            }
+            fragment.mProgressView.stopAnimation();
+            fragment.mProgressView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            fragment.mErrorPageUrl = failingUrl;
+            fragment.mWebView.loadUrl("about:blank");
+            fragment.mWebView.setVisibility(View.GONE);
+            fragment.mLoadErrorView.setVisibility(View.VISIBLE);
+            fragment.mProgressView.stopAnimation();
+        }
+
     }
 }
