@@ -151,7 +151,7 @@ public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
             // task_submit_time, both in epoch seconds. E.g. 48 hours with 3600 seconds elapsed
             // leaves 169200 seconds.
             int currentTime   = (int) (System.currentTimeMillis()/1000);
-            int remainSec = (int) item.task_check_time *3600 - (currentTime - item.task_submit_time);
+            int remainSec = item.task_check_time *3600 - (currentTime - item.task_submit_time);
             int durationTime = remainSec * 1000;
             CountDownTimer timer = new CountDownTimer(durationTime, 1000) {
                 @Override

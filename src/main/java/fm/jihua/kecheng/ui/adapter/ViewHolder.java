@@ -122,7 +122,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      */
     @SuppressLint("NewApi")
     public ViewHolder setAlpha2(int viewId, float value) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

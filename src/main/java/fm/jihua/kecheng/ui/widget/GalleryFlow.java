@@ -151,7 +151,7 @@ public class GalleryFlow extends Gallery {
         }
 
 		// On API 16 and above each child is invalidated so it redraws with its new matrix.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			child.invalidate();
 		}
 

@@ -30,7 +30,7 @@ public class IcsViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         // Below API 14, or when alwaysIntercept is set, the parent is asked not to intercept, so
         // the pager keeps the swipe. Otherwise parents intercept as usual.
-        if(Build.VERSION.SDK_INT >= 14 && !alwaysIntercept){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !alwaysIntercept){
             ;//do nothing
         }else{
             ViewParent p = this.getParent();

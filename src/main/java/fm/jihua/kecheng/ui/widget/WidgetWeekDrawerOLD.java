@@ -237,11 +237,11 @@ public class WidgetWeekDrawerOLD {
         // Blocks with no start slot or that are inactive are dropped.
         if (block.start_slot > 0 && block.active) {
             if (block.start_slot >= startSlot && block.end_slot <= endSlot) {
-                block1 = (CourseBlock) block.clone();
+                block1 = block.clone();
             } else if (block.start_slot <= endSlot && block.end_slot >= startSlot) {
                 // A block that only partly overlaps the window is clamped on the clone() result
                 // rather than on the block itself.
-                block1 = (CourseBlock) block.clone();
+                block1 = block.clone();
                 block1.start_slot = Math.max(block1.start_slot, startSlot);
                 block1.end_slot = Math.min(block1.end_slot, endSlot);
             }

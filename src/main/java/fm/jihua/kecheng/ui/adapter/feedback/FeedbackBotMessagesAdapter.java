@@ -65,7 +65,7 @@ public class FeedbackBotMessagesAdapter extends ArrayAdapter<FeedbackBotViewMess
         // convertView is not reused, so no state from an earlier row carries over.
         View view = inflater.inflate(R.layout.feedback_message_basic, parent, false);
 
-        FeedbackBotViewMessage message = (FeedbackBotViewMessage) getItem(position);
+        FeedbackBotViewMessage message = getItem(position);
 
         inflateMessageLayout(message, (LinearLayout) view.findViewById(R.id.messageBubbleLayout));
 
@@ -181,7 +181,7 @@ public class FeedbackBotMessagesAdapter extends ArrayAdapter<FeedbackBotViewMess
 
             // Only the last button hides its divider. An empty button list adds nothing.
             if (i == message.getButtons().size()-1) {
-                View dividerLine = (View) buttonComponent.findViewById(R.id.divider_line);
+                View dividerLine = buttonComponent.findViewById(R.id.divider_line);
                 dividerLine.setVisibility(View.GONE);
             }
         }
@@ -318,12 +318,12 @@ public class FeedbackBotMessagesAdapter extends ArrayAdapter<FeedbackBotViewMess
     }
 
     private void bindTimeLabel(int position, View view) {
-        FeedbackBotViewMessage current = (FeedbackBotViewMessage) getItem(position);
+        FeedbackBotViewMessage current = getItem(position);
 
         boolean display = true;
         // The first row always shows its time label.
         if (position > 0) {
-            FeedbackBotViewMessage previous = (FeedbackBotViewMessage) getItem(position - 1);
+            FeedbackBotViewMessage previous = getItem(position - 1);
             display = isTimeGapExceeded(current.getDate(), previous.getDate());
         }
 

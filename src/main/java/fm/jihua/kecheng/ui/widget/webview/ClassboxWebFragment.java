@@ -346,7 +346,7 @@ public class ClassboxWebFragment extends BaseFragment {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " ClassBox/8.5");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setAppCacheEnabled(true);// 先打开
             webSettings.setAppCacheMaxSize(10 * 1024 * 1024);// 10M
             webSettings.setAppCachePath(Const.getCachePath(getActivity()) + "/WebView");

@@ -502,7 +502,7 @@ public class VerticalSlidingViewAbove extends ViewGroup {
 	}
 
 	float distanceInfluenceForSnap(float f) {
-		return (float) FloatMath.sin((float) ((f - 0.5f) * 0.4712389167638204));
+		return FloatMath.sin((float) ((f - 0.5f) * 0.4712389167638204));
 	}
 
 	@Override

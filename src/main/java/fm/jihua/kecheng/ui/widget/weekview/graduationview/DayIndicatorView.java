@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import fm.jihua.kecheng.ui.widget.linearlistview.ConstantLengthLinearListView;
 import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
@@ -47,7 +48,7 @@ public class DayIndicatorView extends HorizontalScrollView {
 
         adapter = new DayIndicatorAdapter();
         listView = new ConstantLengthLinearListView(context);
-        listView.setOrientation(0);
+        listView.setOrientation(LinearLayout.HORIZONTAL);
         listView.setAdapter(adapter);
 
         frame = new FrameLayout(context);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import fm.jihua.kecheng.rest.entities.weekstyle.CourseIndicatorConfig;
@@ -44,7 +45,7 @@ public class TimeSlotIndicatorView extends ScrollView {
 
     private void initView(Context context) {
         listView = new LinearListView(context);
-        listView.setOrientation(1);
+        listView.setOrientation(LinearLayout.VERTICAL);
 
         listView.setOnItemClickListener(new TimeSlotItemClickListener(this));
         frame=new FrameLayout(context);
