@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.eventbus.FriendsEvent;
 import fm.jihua.kecheng.rest.entities.friends.FriendRelationShip;
 import fm.jihua.kecheng.rest.entities.friends.FriendRelationShipResult;
+import fm.jihua.kecheng.share.interfaces.AuthHelper;
+import fm.jihua.kecheng.share.interfaces.SNSCallback;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.adapter.CommonAutoLoadMoreAdapter;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 import fm.jihua.kecheng.utils.WeiboAuthHelper;
@@ -103,9 +107,9 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
 
         RecommendFriendListAdapter adapter = new RecommendFriendListAdapter();
         adapter.setItems(recommendFriends);
-        autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new AddFriendsActivity$1(this));
+        autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new RecommendLoadMoreCallback(this));
         listView.setAdapter(autoLoadAdapter);
-        listView.setOnItemClickListener(new AddFriendsActivity$2(this));
+        listView.setOnItemClickListener(new OnRecommendItemClickListener(this));
 
         // The title stays hidden until a non-empty recommendation list arrives.
         titleView.setVisibility(View.GONE);
@@ -125,7 +129,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
             case R.id.add_weibo:
                 // Mode 1 begins a two-step flow: after auth, fetch the user info, then open the
                 // SNS friend list.
-                weiboAuthHelper.auth(new AddFriendsActivity$MySNSCallback(this, 1));
+                weiboAuthHelper.auth(new MySNSCallback(this, 1));
                 break;
         }
     }
@@ -176,6 +180,95 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
                     autoLoadAdapter.setNoMore();
                 }
                 break;
+        }
+    }
+
+    static class RecommendLoadMoreCallback implements CommonAutoLoadMoreAdapter.LoadMoreCallback {
+        final AddFriendsActivity activity;
+
+        RecommendLoadMoreCallback(AddFriendsActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore()
+        {
+            // Every load-more request fetches the whole recommendation list again. The reply comes
+            // back through deliver.
+            this.activity.dataAdapter.loadRecommendFriends();
+        }
+    }
+
+    static class OnRecommendItemClickListener implements AdapterView.OnItemClickListener {
+        final AddFriendsActivity activity;
+
+        OnRecommendItemClickListener(AddFriendsActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            // Reads through the list's own adapter, so positions count the header row. The header and
+            // any item that is not a FriendRelationShip do not open a profile.
+            Object item = parent.getAdapter().getItem(position);
+            if ((item == null) || (!(item instanceof FriendRelationShip)))
+                return;
+            RouteHelper.openProfile(this.activity, ((FriendRelationShip)item).getUser());
+        }
+    }
+
+    /**
+     * Mode 1 handles the auth step and mode 2 the user-info step. Any other mode does nothing.
+     */
+    static class MySNSCallback
+            implements SNSCallback
+    {
+        final AddFriendsActivity activity;
+        private int mode = 0;
+
+        public MySNSCallback(AddFriendsActivity activity, int mode)
+        {
+            this.activity = activity;
+            this.mode = mode;
+        }
+
+        @Override
+        public void onSuccess(AuthHelper helper)
+        {
+            // Cancellation is ignored in every mode.
+            switch (this.mode)
+            {
+            default:
+            case 1:
+            case 2:
+            }
+        }
+
+        @Override
+        public void onComplete(AuthHelper helper, Object metaData)
+        {
+            switch (this.mode)
+            {
+                case 1:
+                    // A mode-2 callback is chained so the friend list opens only after the user info
+                    // succeeds.
+                    helper.getUserInfo(new MySNSCallback(this.activity, 2));
+                    return;
+                case 2:
+                    this.activity.openSnsFriends(SnsFriendsProvider.CATEGORY_WEIBO);
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        @Override
+        public boolean isCancelled()
+        {
+            return true;
         }
     }
 }
