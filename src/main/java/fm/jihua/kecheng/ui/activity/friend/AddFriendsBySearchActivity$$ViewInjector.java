@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import fm.jihua.kecheng.R;
 
@@ -20,7 +21,7 @@ public class AddFriendsBySearchActivity$$ViewInjector<T extends AddFriendsBySear
     View view3 = finder.findRequiredView(source, R.id.hint_empty_view, "field 'mEmptyView'");
     target.emptyView = finder.castView(view3, R.id.hint_empty_view, "field 'mEmptyView'");
     ((View) finder.findRequiredView(source, R.id.on_search_click, "method 'onSearchClick'"))
-        .setOnClickListener(new AddFriendsBySearchActivity$$ViewInjector$1(this, target));
+        .setOnClickListener(new SearchClickListener(this, target));
   }
 
   /**
@@ -30,5 +31,24 @@ public class AddFriendsBySearchActivity$$ViewInjector<T extends AddFriendsBySear
     target.listView = null;
     target.searchBox = null;
     target.emptyView = null;
+  }
+
+  /**
+   * Sends clicks on the search trigger view to onSearchClick. The debouncing base ignores rapid
+   * repeats.
+   */
+  static class SearchClickListener extends DebouncingOnClickListener {
+    final AddFriendsBySearchActivity$$ViewInjector injector;
+    final AddFriendsBySearchActivity activity;
+
+    SearchClickListener(AddFriendsBySearchActivity$$ViewInjector injector, AddFriendsBySearchActivity activity) {
+      this.injector = injector;
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+      activity.onSearchClick();
+    }
   }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.rest.entities.profile.UserResult;
 import fm.jihua.kecheng.rest.entities.profile.UsersResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
+import fm.jihua.kecheng.ui.activity.route.RouteHelper;
 import fm.jihua.kecheng.ui.adapter.CommonAutoLoadMoreAdapter;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
@@ -62,11 +64,11 @@ public class AddFriendsBySearchActivity extends BaseActivity implements DataCall
 
         dataAdapter = new CommonDataAdapter(this, this);
 
-        AddFriendsBySearchActivity$MyAdapter adapter = new AddFriendsBySearchActivity$MyAdapter(this);
+        MyAdapter adapter = new MyAdapter(this);
         adapter.setItems(users);
-        autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new AddFriendsBySearchActivity$1(this));
+        autoLoadAdapter = new CommonAutoLoadMoreAdapter(adapter, new SearchLoadMoreCallback(this));
         listView.setAdapter(autoLoadAdapter);
-        listView.setOnItemClickListener(new AddFriendsBySearchActivity$2(this));
+        listView.setOnItemClickListener(new OnUserItemClickListener(this));
 
         EventBus.getDefault().register(this);
     }
@@ -199,6 +201,95 @@ public class AddFriendsBySearchActivity extends BaseActivity implements DataCall
             }
             autoLoadAdapter.notifyDataSetChanged();
             break;
+        }
+    }
+
+    static class SearchLoadMoreCallback
+            implements CommonAutoLoadMoreAdapter.LoadMoreCallback
+    {
+        final AddFriendsBySearchActivity activity;
+
+        SearchLoadMoreCallback(AddFriendsBySearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore()
+        {
+            // Skips the request while the box is empty. Otherwise it asks for the page after the last
+            // one delivered, e.g. page 1 after a reset.
+            if (!TextUtils.isEmpty(this.activity.searchBox.getText().toString()))
+                this.activity.searchUsers(1 + this.activity.pageIndex);
+        }
+    }
+
+    static class OnUserItemClickListener implements AdapterView.OnItemClickListener {
+        final AddFriendsBySearchActivity activity;
+
+        OnUserItemClickListener(AddFriendsBySearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            // Reads through the list's adapter, so the load-more row or any entry that is not a User
+            // is ignored.
+            Object item = parent.getAdapter().getItem(position);
+            if ((item == null) || (!(item instanceof User)))
+                return;
+            RouteHelper.openProfile(this.activity, (User)item);
+        }
+    }
+
+    /**
+     * Reuses friend list rows and turns the accept button into an "添加" button for users who are not
+     * friends yet.
+     */
+    public static class MyAdapter extends MyFriendListAdapter {
+
+        final AddFriendsBySearchActivity activity;
+
+        public MyAdapter(AddFriendsBySearchActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onBindFriend(User user, BaseFriendListAdapter.FriendRelationShipViewHolder holder, int position)
+        {
+            super.onBindFriend(user, holder, position);
+            // For existing friends, the button's visibility and text are left as the parent binding
+            // set them.
+            if (!user.isFriend())
+            {
+                holder.acceptButton.setVisibility(View.VISIBLE);
+                holder.acceptButton.setText("添加");
+            }
+            // Set on every row, friends included, and replaced on each bind.
+            holder.acceptButton.setOnClickListener(new SendRequestClickListener(this, user));
+        }
+
+        static class SendRequestClickListener implements View.OnClickListener {
+            final MyAdapter adapter;
+            final User user;
+
+            SendRequestClickListener(MyAdapter adapter, User user)
+            {
+                this.adapter = adapter;
+                this.user = user;
+            }
+
+            @Override
+            public void onClick(View view)
+            {
+                // The user is captured at bind time, so a recycled row's button opens the request for the
+                // user the row currently shows.
+                RouteHelper.openSentFriendRequest(this.adapter.activity, this.user.id);
+            }
         }
     }
 }
