@@ -16,7 +16,7 @@ public class UsersFragment$$ViewInjector<T extends UsersFragment> implements But
         View view;
         view = finder.findRequiredView(source, R.id.list_view, "field 'mListView' and method 'onItemClick'");
         target.listView = finder.castView(view, R.id.list_view, "field 'mListView'");
-        ((AdapterView<?>) view).setOnItemClickListener(new UsersFragment$$ViewInjector$1(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new ListItemClickListener(this, target));
         view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
         target.emptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
     }
@@ -27,5 +27,23 @@ public class UsersFragment$$ViewInjector<T extends UsersFragment> implements But
     @Override public void reset(T target) {
         target.listView = null;
         target.emptyView = null;
+    }
+
+    /**
+     * Forwards list item clicks to UsersFragment.onItemClick for the bound fragment.
+     */
+    static class ListItemClickListener implements AdapterView.OnItemClickListener {
+        final UsersFragment$$ViewInjector injector;
+        final UsersFragment fragment;
+
+        ListItemClickListener(UsersFragment$$ViewInjector injector, UsersFragment fragment) {
+            this.injector = injector;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.onItemClick(parent, view, position, id);
+        }
     }
 }

@@ -15,6 +15,7 @@ import fm.jihua.kecheng.data.providers.UsersProvider;
 import fm.jihua.kecheng.rest.entities.profile.User;
 import fm.jihua.kecheng.ui.adapter.CommonAutoLoadMoreAdapter;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
+import fm.jihua.kecheng.ui.helper.Hint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class UsersFragment extends BaseFragment {
      */
     private final Map<String, String> userIds = new HashMap<String, String>();
 
-    private UsersProvider.GetUserCallback callback = new UsersFragment$2(this);
+    private UsersProvider.GetUserCallback callback = new UsersLoadedCallback(this);
 
     public static UsersFragment newInstance(UsersProvider.UsersProviderType type, String extra, ArrayList<User> data) {
         UsersFragment fragment = new UsersFragment();
@@ -86,7 +87,7 @@ public class UsersFragment extends BaseFragment {
 
         MyFriendListAdapter baseAdapter = new MyFriendListAdapter();
         baseAdapter.setItems(users);
-        adapter = new CommonAutoLoadMoreAdapter(baseAdapter, new UsersFragment$1(this));
+        adapter = new CommonAutoLoadMoreAdapter(baseAdapter, new UsersLoadMoreCallback(this));
 
         listView.setAdapter(adapter);
         ArrayList<User> data = (ArrayList<User>) getArguments().getSerializable("data");
@@ -132,4 +133,51 @@ public class UsersFragment extends BaseFragment {
         }
     }
 
+    static class UsersLoadMoreCallback implements CommonAutoLoadMoreAdapter.LoadMoreCallback {
+        final UsersFragment fragment;
+
+        UsersLoadMoreCallback(UsersFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            fragment.provider.fetchPage();
+        }
+    }
+
+    static class UsersLoadedCallback implements UsersProvider.GetUserCallback {
+        final UsersFragment fragment;
+
+        UsersLoadedCallback(UsersFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onUsersLoaded(List<User> users, int page, boolean hasMore) {
+            // Page 1 replaces the current rows instead of appending to them.
+            if (page == 1) {
+                fragment.users.clear();
+            }
+
+            fragment.addUsers(users);
+            fragment.adapter.notifyDataSetChanged();
+
+            // hasMore decides whether the adapter keeps offering to load more.
+            if (hasMore) {
+                fragment.adapter.setHasMore();
+            } else {
+                fragment.adapter.setNoMore();
+            }
+        }
+
+        @Override
+        public void onError(String message) {
+            // Shows the error text, then puts the adapter into its failed state.
+            Hint.showLong(fragment.getActivity(), message);
+            fragment.adapter.setLoadFailed();
+        }
+
+
+    }
 }
