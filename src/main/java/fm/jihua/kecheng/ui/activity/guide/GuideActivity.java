@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,7 +22,10 @@ import butterknife.ButterKnife;
 
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.ui.activity.BaseSplashActivity;
 import fm.jihua.kecheng.ui.activity.guide.kenburns.KenBurnsView;
+import fm.jihua.kecheng.ui.home.HomeActivity;
+import fm.jihua.kecheng.utils.UserStatusUtils;
 import fm.jihua.kecheng.utils.WeiboAuthHelper;
 
 import java.util.ArrayList;
@@ -68,7 +73,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
     WeiboAuthHelper weiboAuthHelper;
 
-    GuideActivity$GuideSplashRouteStrategy routeStrategy = new GuideActivity$GuideSplashRouteStrategy(this, this, getIntent());
+    GuideSplashRouteStrategy routeStrategy = new GuideSplashRouteStrategy(this, this, getIntent());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +104,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         viewPager2.setAdapter(backAdapter);
         viewPager2.setOnPageChangeListener(this);
 
-        frontLayout.setOnTouchListener(new GuideActivity$1(this));
+        frontLayout.setOnTouchListener(new FrontLayoutTouchListener(this));
 
-        enterButton.setOnClickListener(new GuideActivity$2(this));
-        retryButton.setOnClickListener(new GuideActivity$3(this));
+        enterButton.setOnClickListener(new EnterClickListener(this));
+        retryButton.setOnClickListener(new RetryClickListener(this));
     }
 
     @Override
@@ -117,7 +122,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
     @SuppressWarnings("deprecation")
     private void initPages() {
-        gestureDetector = new GestureDetector(new GuideActivity$GuideViewTouch(this));
+        gestureDetector = new GestureDetector(new GuideViewTouch(this));
 
         // 创建滚动边界
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -251,6 +256,160 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
                 default:
                     break;
             }
+        }
+    }
+
+    static class FrontLayoutTouchListener implements View.OnTouchListener {
+        final GuideActivity activity;
+
+        FrontLayoutTouchListener(GuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Touches on the front layout drive both pagers: a rescaled copy goes to viewPager and the
+            // original event to viewPager2.
+            MotionEvent down = MotionEvent.obtain(event);
+            // Scale is bottom size over top size. A bottom width of 720 and a top width of 360 give
+            // scaleX 2, so x 400 becomes 200 for the top pager.
+            float scaleX = activity.viewPager2.getWidth() / (float) activity.viewPager.getWidth();
+            float scaleY = activity.viewPager2.getHeight() / (float) activity.viewPager.getHeight();
+            down.setLocation(event.getX() / scaleX, event.getY() / scaleY);
+            activity.viewPager.dispatchTouchEvent(down);
+            activity.viewPager2.dispatchTouchEvent(event);
+            return true;
+        }
+    }
+
+    static class EnterClickListener implements View.OnClickListener {
+        final GuideActivity activity;
+
+        EnterClickListener(GuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Routing waits for this animation to end, because its listener does the routing.
+            final Animation animation = AnimationUtils.loadAnimation(activity, 2130968588);
+            animation.setAnimationListener(new EnterAnimationListener(this));
+            activity.img.startAnimation(animation);
+            activity.img.setVisibility(View.VISIBLE);
+            // The progress view appears only when a user is signed in.
+            if (App.getInstance().getCurrentUser() != null) {
+                activity.progressParentLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        static class EnterAnimationListener implements Animation.AnimationListener {
+            final EnterClickListener clickListener;
+
+            EnterAnimationListener(EnterClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onAnimationStart(final Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Runs after the enter animation. It marks the guide shown, so shouldShowGuide turns
+                // false, and routes only if checkRegister passes.
+                clickListener.activity.img.resume();
+                GuideManager.getInstance().markGuideShown();
+                App.getInstance();
+
+                if (clickListener.activity.routeStrategy.checkRegister()) {
+                    clickListener.activity.routeStrategy.route();
+                }
+            }
+        }
+    }
+
+    static class RetryClickListener implements View.OnClickListener {
+        final GuideActivity activity;
+
+        RetryClickListener(GuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Retry hides the failure view and routes at once, without the animation and without
+            // marking the guide shown.
+            activity.failParentLayout.setVisibility(View.GONE);
+            if (App.getInstance().getCurrentUser() != null) {
+                activity.progressParentLayout.setVisibility(View.VISIBLE);
+            }
+            activity.routeStrategy.route();
+        }
+    }
+
+    public static class GuideSplashRouteStrategy extends BaseSplashActivity.SplashRouteStrategy {
+        final GuideActivity guideActivity;
+
+        public GuideSplashRouteStrategy(GuideActivity guideActivity, Activity activity, Intent routeIntent) {
+            super(activity, routeIntent);
+            this.guideActivity = guideActivity;
+        }
+
+        /**
+         * Sets the status to common user and starts the splash service. It then opens HomeActivity
+         * with this intent's extras, and finishing keeps back from returning to the guide.
+         */
+        @Override
+        public void proceed() {
+            UserStatusUtils.getInstance().setUserStatus(UserStatusUtils.UserStatus.COMMON_USER);
+
+            guideActivity.startService(BaseSplashActivity.serviceIntent);
+
+            Intent intent = new Intent(guideActivity, HomeActivity.class);
+            Intent routeIntent = guideActivity.getIntent();
+            if (routeIntent != null) {
+                intent.putExtras(routeIntent);
+            }
+            guideActivity.startActivity(intent);
+            guideActivity.finish();
+        }
+    }
+
+    static class GuideViewTouch extends GestureDetector.SimpleOnGestureListener {
+        final GuideActivity guideActivity;
+
+        GuideViewTouch(GuideActivity guideActivity) {
+            this.guideActivity = guideActivity;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // Acts only on the third page (index 2), and only for a fling that is more horizontal than
+            // vertical.
+            if (guideActivity.viewPager.getCurrentItem() != guideActivity.pageThird) return false;
+
+            if (Math.abs(e1.getX() - e2.getX()) <= Math.abs(e1.getY() - e2.getY()))
+                return false;
+
+            // The horizontal distance must reach swipeThreshold in either direction. With a threshold
+            // of 360, going from x 800 to 400 gives 400 and passes.
+            if (e1.getX() - e2.getX() <= -guideActivity.swipeThreshold
+                    || e1.getX() - e2.getX() >= guideActivity.swipeThreshold) {
+            } else {
+                return false;
+            }
+
+            // 从最后一页向左滑：触发进入按钮
+            if (e1.getX() - e2.getX() >= guideActivity.swipeThreshold) {
+                guideActivity.enterButton.performClick();
+                return true;
+            }
+
+            return false;
         }
     }
 }
