@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity.home;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 import fm.jihua.kecheng.R;
 
 /**
@@ -22,7 +23,7 @@ public class CBPathFragment$$ViewInjector<T extends CBPathFragment> implements B
     view = (View) finder.findRequiredView(source, R.id.reload_btn, "field 'mReloadBtn' and method 'onclick'");
     target.reloadButton = finder.castView(view, R.id.reload_btn, "field 'mReloadBtn'");
     // The reload button's listener is the only click handler set up here.
-    view.setOnClickListener(new CBPathFragment$$ViewInjector$1(this, target));
+    view.setOnClickListener(new ReloadClickListener(this, target));
   }
   
   @Override
@@ -32,5 +33,24 @@ public class CBPathFragment$$ViewInjector<T extends CBPathFragment> implements B
     target.loadErrorLayout = null;
     target.noProjectLayout = null;
     target.reloadButton = null;
+  }
+
+  /**
+   * This is the click listener the injector attaches to the reload button. It forwards the clicked
+   * view to onReloadClick.
+   */
+  static class ReloadClickListener extends DebouncingOnClickListener {
+    final CBPathFragment$$ViewInjector injector;
+    final CBPathFragment fragment;
+
+    ReloadClickListener(CBPathFragment$$ViewInjector injector, CBPathFragment fragment) {
+      this.injector = injector;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.fragment.onReloadClick(view);
+    }
   }
 }
