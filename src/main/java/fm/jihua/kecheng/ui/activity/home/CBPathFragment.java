@@ -333,7 +333,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
             String hiddenProject=readHiddenProject();
             preferences.edit().putString("hideProjectDate",new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
             if(!hiddenProject.equals("")){
-                HideProjectId hideProjectIds=(HideProjectId) JsonUtils.fromJson(hiddenProject, HideProjectId.class);
+                HideProjectId hideProjectIds=JsonUtils.fromJson(hiddenProject, HideProjectId.class);
                 hideProjectIds.getHoldProjectIdList().add(projectId);
 
                 String newHide= JsonUtils.toJson(hideProjectIds);
@@ -410,7 +410,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
         hiddenProjects.clear();
         String hiddenProject=readHiddenProject();
         if(!hiddenProject.equals("")){
-            HideProjectId hideProjectIds=(HideProjectId) JsonUtils.fromJson(hiddenProject, HideProjectId.class);
+            HideProjectId hideProjectIds=JsonUtils.fromJson(hiddenProject, HideProjectId.class);
             if(hideProjectIds.getHoldProjectIdList().size()!=0){
                 ArrayList<String> holdList=hideProjectIds.getHoldProjectIdList();
                 for(MyProject project:unCheckProject){
@@ -478,7 +478,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
     public void cleanRemindProjects(ArrayList<MyProject> Projects){
         String remindProject=preferences.getString("project_remind","");
         if(!remindProject.equals("")){
-            RemindProjects remindProjects= (RemindProjects) JsonUtils.fromJson(remindProject, RemindProjects.class);
+            RemindProjects remindProjects= JsonUtils.fromJson(remindProject, RemindProjects.class);
             ArrayList<RemindProject> temps=new ArrayList<>();
             temps.addAll(remindProjects.getRemindProjects());
             // The result is written back only when the stored reminder list is non-empty.

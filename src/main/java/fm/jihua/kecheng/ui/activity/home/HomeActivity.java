@@ -456,7 +456,7 @@ public class HomeActivity extends BaseSplashActivity {
                             } else {
                                 // On success the old entry is removed and the new one appended, so
                                 // the sticker moves to the end of the list.
-                                UserSticker item = (UserSticker) CommonUtils.findById(list, sticker.id);
+                                UserSticker item = CommonUtils.findById(list, sticker.id);
                                 if (item != null) {
                                     if (list.remove(item)) {
                                         list.add(sticker);
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseSplashActivity {
                             // and failure cases.
                             App.getInstance().getDataDB().deleteOfflineData(App.getInstance().getCurrentUserId(), stickerId);
                             if (result1.success) {
-                                UserSticker theSticker = (UserSticker) CommonUtils.findById(list, sticker.id);
+                                UserSticker theSticker = CommonUtils.findById(list, sticker.id);
                                 if (theSticker != null) {
                                     if (list.remove(theSticker)) {
                                         App.getInstance().saveUserStickers(list);
