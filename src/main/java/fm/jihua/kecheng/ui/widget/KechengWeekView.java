@@ -37,7 +37,6 @@ import fm.jihua.kecheng.rest.entities.sticker.UserSticker;
 import fm.jihua.kecheng.rest.entities.weekstyle.LeftTopCornerConfig;
 import fm.jihua.kecheng.rest.entities.weekstyle.Theme;
 import fm.jihua.kecheng.rest.service.RestService;
-import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit$OnDownloadListener;
 import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit;
 import fm.jihua.kecheng.ui.helper.Hint;
 import fm.jihua.kecheng.ui.widget.weekview.PasterDownloader;
@@ -601,7 +600,7 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         }
     }
 
-    static class ThemeDownloadListener implements DownloadSpirit$OnDownloadListener {
+    static class ThemeDownloadListener implements DownloadSpirit.OnDownloadListener {
         final KechengWeekView view;
         final String name;
         final int folderId;

@@ -2,9 +2,12 @@ package fm.jihua.kecheng.ui.activity.mall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.jallemex.providers.DownloadManager;
@@ -35,8 +38,8 @@ public class DownloadSpirit {
     private String fileName;
     private Context context = App.getInstance().getApplicationContext();
     private String filePath;
-    DownloadSpirit$OnDownloadListener listener;
-    DownloadSpirit$MyContentObserver observer;
+    OnDownloadListener listener;
+    MyContentObserver observer;
 
     int appId;
 
@@ -66,13 +69,13 @@ public class DownloadSpirit {
      * nothing is enqueued. The observer is registered after enqueueing, only when a download id
      * was obtained.
      */
-    public void download(DownloadSpirit$OnDownloadListener listener) {
+    public void download(OnDownloadListener listener) {
         this.listener = listener;
         if (prepareDirectory()) {
             startDownloadService();
             enqueueDownload();
             if (downloadId != -1) {
-                observer = new DownloadSpirit$MyContentObserver(this);
+                observer = new MyContentObserver(this);
                 App.getInstance().getContentResolver().registerContentObserver(Downloads.CONTENT_URI, true, observer);
             }
         }
@@ -183,6 +186,102 @@ public class DownloadSpirit {
             files = directory.listFiles();
             for (File file : files) {
                 file.delete();
+            }
+        }
+    }
+
+    /**
+     * 下载进度、状态及解压结果的回调
+     */
+    public interface OnDownloadListener {
+        /**
+         * status is either a download status or one of 1010 (unzipped), 1011 (no storage) or 1012
+         * (unzip check failed). For those three, the other arguments are zero.
+         */
+        void onStatus(int status, int percent, int progress, int total);
+    }
+
+    /**
+     * The Handler binds to the constructing thread's looper, so onChange runs there. That thread must
+     * have a Looper.
+     */
+    static class MyContentObserver extends ContentObserver {
+        final DownloadSpirit spirit;
+
+        public MyContentObserver(DownloadSpirit spirit) {
+            super(new Handler());
+            this.spirit = spirit;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            long[] progresses = spirit.queryProgress(spirit.downloadId);
+            long progress = progresses[0];
+            long total = progresses[1];
+            // Integer percentage: 512 bytes of 2048 gives 512*100/2048 = 25.
+            int percent = (int) (progresses[0] * 100 / progresses[1]);
+            int status = (int) progresses[2];
+            if (spirit.listener != null) {
+                spirit.listener.onStatus(status, percent, (int) progress, (int) total);
+            }
+            // Statuses 8 and 16 both stop observing and start the unzip, whatever the outcome.
+            if (status == 8 || status == 16) {
+                App.getInstance().getContentResolver().unregisterContentObserver(spirit.observer);
+
+                new UnZipAsync(spirit).execute();
+            }
+        }
+    }
+
+    static class UnZipAsync extends AsyncTask<Void, Void, Boolean> {
+        final DownloadSpirit spirit;
+
+        UnZipAsync(DownloadSpirit spirit) {
+            this.spirit = spirit;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return unzipInBackground(params);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            notifyResult(aBoolean);
+        }
+
+        /**
+         * Runs off the main thread. Returns whether the expected local files exist after unzipping,
+         * and returns false when neither product nor appId is set.
+         */
+        protected Boolean unzipInBackground(Void... params) {
+            spirit.unzipFiles();
+            if (spirit.product != null) {
+                return spirit.product.exists();
+            } else if (spirit.appId != 0) {
+                return new File(Product.getLocalStoreDir(String.valueOf(spirit.appId))).exists();
+            }
+            return false;
+        }
+
+        /**
+         * Runs on the main thread. The value is never null, because unzipInBackground always returns a
+         * Boolean.
+         */
+        protected void notifyResult(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+            //完成解压
+            if (spirit.listener != null) {
+                if (aBoolean) {
+                    spirit.listener.onStatus(1010, 0, 0, 0);
+                } else {
+                    spirit.listener.onStatus(1012, 0, 0, 0);
+                }
             }
         }
     }

@@ -173,7 +173,7 @@ public abstract class MyProductFregment extends BaseFragment implements MyProduc
         dialogWindow.setCancelable(false);
         dialogWindow.show();
 
-        downloadSpirit.download(new DownloadSpirit$OnDownloadListener() {
+        downloadSpirit.download(new DownloadSpirit.OnDownloadListener() {
             @Override
             public void onStatus(int status, int downloadSize, int totalSize, int downloadState) {
                 downloadDialog.updateProgress(downloadSize, totalSize, downloadState);

@@ -4,7 +4,7 @@ import com.jallemex.providers.DownloadManager;
 
 import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
 import fm.jihua.kecheng.rest.entities.sticker.Sticker;
-import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit$OnDownloadListener;
+import fm.jihua.kecheng.ui.activity.mall.DownloadSpirit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -40,7 +40,7 @@ public class PasterDownloader {
         for (int productId : productIds) {
             StickerSetProduct product = new StickerSetProduct();
             product.id = productId;
-            product.getDownloadSpirit().download(new DownloadSpirit$OnDownloadListener() {
+            product.getDownloadSpirit().download(new DownloadSpirit.OnDownloadListener() {
                 private boolean finished;
 
                 @Override
