@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.activity.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,14 +14,19 @@ import android.view.ViewGroup;
 
 import com.viewpagerindicator.TabPageIndicator;
 
+import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.function_mark.RemindMarkManager;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.HotDataResult;
 import fm.jihua.kecheng.rest.entities.mall.Product;
+import fm.jihua.kecheng.rest.entities.mall.ProductsResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,7 +79,7 @@ public class MallFragment extends BaseFragment {
     /**
      * Assigned at construction, so it is ready before onViewCreated passes it to the data adapter.
      */
-    DataCallback callback = new MallFragment$1(this);
+    DataCallback callback = new ProductsCallback(this);
 
     /**
      * Requires arguments to be set; a null Bundle would throw. -1 means the default tab is kept.
@@ -123,5 +129,68 @@ public class MallFragment extends BaseFragment {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    static class ProductsCallback implements DataCallback {
+        final MallFragment fragment;
+
+        ProductsCallback(MallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            ProductsResult productsResult;
+            switch (message.what) {
+                // Message 54 carries the products result. Progress is dismissed when the result is
+                // null or finished, and shown while an unfinished result is not yet successful.
+                case 54:
+                    productsResult = (ProductsResult) message.obj;
+                    if (productsResult == null || productsResult.finished) {
+                        UIUtil.dismissProgress(fragment.getActivity());
+                    } else if (!productsResult.success) {
+                        UIUtil.showProgress(fragment.getActivity());
+                    }
+
+                    if (productsResult != null && productsResult.success) {
+                        // Both lists are cleared first, so repeated deliveries replace the data rather
+                        // than append to it.
+                        fragment.stickers.clear();
+                        fragment.themes.clear();
+
+                        // instantiateItem returns the fragment already held for that position.
+                        // Positions 0 and 1 must stay stickers and themes, as in MallFragmentAdapter,
+                        // or these casts fail.
+                        MallStickerSetFragment stickerSetFragment =
+                            (MallStickerSetFragment) ((MallFragmentAdapter) fragment.viewPager
+                                .getAdapter())
+                                .instantiateItem(fragment.viewPager, 0);
+                        fragment.stickers.addAll(Arrays.asList(productsResult.stickers));
+                        stickerSetFragment
+                            .showData(fragment.stickers, productsResult.banner,
+                                productsResult.more_sticker);
+
+                        MallThemeFragment themeFragment = (MallThemeFragment) ((MallFragmentAdapter) fragment.viewPager.getAdapter()).instantiateItem(fragment.viewPager, 1);
+                        fragment.themes.addAll(Arrays.asList(productsResult.themes));
+
+                        themeFragment
+                            .showData(fragment.themes, productsResult.more_themes);
+
+                        // The requested tab is applied only after a successful load.
+                        int tabId = fragment.getTabId();
+                        if (tabId != -1) {
+                            fragment.viewPager.setCurrentItem(tabId);
+                        }
+                        // The remind mark is cleared only on success.
+                        RemindMarkManager.getInstance()
+                            .clearMarkFor(RemindMarkManager.Category.CAMPUS_BOXES_,
+                                HotDataResult.PRODUCT);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
     }
 }
