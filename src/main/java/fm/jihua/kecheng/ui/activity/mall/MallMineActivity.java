@@ -2,9 +2,11 @@ package fm.jihua.kecheng.ui.activity.mall;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,6 +19,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
+import fm.jihua.kecheng.rest.entities.mall.MyProductsResult;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.SwipeBackHelper;
 
@@ -32,7 +35,7 @@ public class MallMineActivity extends BaseActivity {
     boolean stickersChanged;
     boolean themesChanged;
 
-    DataCallback callback = new MallMineActivity$1(this);
+    DataCallback callback = new MyProductsCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +96,7 @@ public class MallMineActivity extends BaseActivity {
     /**
      * Assigned at construction, before onCreate registers it.
      */
-    private BroadcastReceiver changeReceiver = new MallMineActivity$2(this);
+    private BroadcastReceiver changeReceiver = new ChangeReceiver(this);
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -119,5 +122,64 @@ public class MallMineActivity extends BaseActivity {
         // "TYPE" carries the current tab index: 0 for stickers, 1 for themes.
         intent.putExtra("TYPE", mViewPager.getCurrentItem());
         startActivity(intent);
+    }
+
+    static class MyProductsCallback implements DataCallback {
+        final MallMineActivity activity;
+
+        MyProductsCallback(MallMineActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void deliver(Message message) {
+            MyProductsResult myProductsResult;
+            switch (message.what) {
+                // Message 55 carries the user's products. On success both tabs refresh; a null or
+                // failed result is ignored.
+                case 55:
+                    myProductsResult = (MyProductsResult) message.obj;
+
+                    if (myProductsResult != null && myProductsResult.success) {
+                        // Both pager positions must hold MyProductFregment instances, or these casts
+                        // fail.
+                        MyProductFregment stickerSetFragment =
+                                (MyProductFregment) ((MallMinePagerAdapter) activity.mViewPager.getAdapter())
+                                        .instantiateItem(activity.mViewPager, 0);
+                        stickerSetFragment.refresh();
+
+                        MyProductFregment themeFragment = (MyProductFregment) ((MallMinePagerAdapter) activity.mViewPager.getAdapter()).instantiateItem(activity.mViewPager, 1);
+                        themeFragment.refresh();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    static class ChangeReceiver extends BroadcastReceiver {
+        final MallMineActivity activity;
+
+        ChangeReceiver(MallMineActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        /**
+         * The flags only ever become true and are read in finish(). Both checks are independent of
+         * each other.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("sticker_changed".equals(action)) {
+                activity.stickersChanged = true;
+            }
+            if ("theme_changed".equals(action)) {
+                activity.themesChanged = true;
+            }
+        }
     }
 }
