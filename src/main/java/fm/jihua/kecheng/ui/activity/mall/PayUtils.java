@@ -297,29 +297,4 @@ public class PayUtils {
         }
     }
 
-    /**
-     * Receives the Alipay result as a Boolean. On success it stamps the start of the 10-second poll
-     * and asks the server for the real result. On failure it only hides the progress.
-     */
-    static class PayDataCallback implements DataCallback {
-        final PayUtils payUtils;
-
-        PayDataCallback(PayUtils payUtils) {
-            this.payUtils = payUtils;
-        }
-
-        @Override
-        public void deliver(Message msg) {
-            boolean mIsSucess = (Boolean) msg.obj;
-            if (mIsSucess) {
-                payUtils.lastPayTime = System.currentTimeMillis();
-                if (payUtils.pendingProduct != null) {
-                    UIUtil.showProgress(payUtils.activity);
-                    new CommonDataAdapter(payUtils.activity, payUtils.productCallback).execute(RestService.getInstance().payProduct(payUtils.pendingProduct.id, "alipay"));
-                }
-            } else {
-                UIUtil.dismissProgress(payUtils.activity);
-            }
-        }
-    }
 }
