@@ -196,7 +196,7 @@ public class AddCoursesActivity extends BaseActivity implements AddCourseFragmen
     /**
      * Declares no members or behaviour of its own.
      */
-    static class AccessConstructorTag {}
+    static class AccessMarker {}
 
     /**
      * 课表数据回调

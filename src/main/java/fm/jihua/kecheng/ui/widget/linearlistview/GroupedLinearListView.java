@@ -201,6 +201,6 @@ public class GroupedLinearListView extends IcsLinearLayout {
     /**
      * Declares no fields or methods.
      */
-    static class EmptyPlaceholder {
+    static class AccessMarker {
     }
 }
