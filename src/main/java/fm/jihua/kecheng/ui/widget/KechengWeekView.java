@@ -725,10 +725,10 @@ public class KechengWeekView extends RelativeLayout implements WeekView.OnEmptyB
         final Day day;
         final int blockIndex;
 
-        EmptyBlockClickRunnable(KechengWeekView weekView, Rect rect, Rect rect1, Day day, int blockIndex) {
+        EmptyBlockClickRunnable(KechengWeekView weekView, Rect rect, Rect scrollView, Day day, int blockIndex) {
             view = weekView;
             this.rect = rect;
-            this.scrollView = rect1;
+            this.scrollView = scrollView;
             this.day = day;
             this.blockIndex = blockIndex;
         }
