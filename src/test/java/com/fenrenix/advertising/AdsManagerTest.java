@@ -8,9 +8,11 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -59,6 +61,13 @@ public class AdsManagerTest {
         ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());
+
+        // a tap on the banner opens its landing page in the ad web view; a phone link there opens the dialer
+        banner.performClick();
+        WebView landing = (WebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        shadowOf(landing).getWebViewClient().shouldOverrideUrlLoading(landing, "tel:10086");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial == null ? null : dial.getAction());
 
         // opening screen in a container; it also preloads the opening ads for offline starts
         FrameLayout container = new FrameLayout(activity);

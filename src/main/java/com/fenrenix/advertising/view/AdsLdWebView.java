@@ -191,7 +191,7 @@ class AdsLdWebView {
         }
         //一种从触摸模式切换到使用键盘导航，反过来也可以允许
         webView.requestFocusFromTouch();
-        webView.setWebViewClient(new WebViewClient() {
+        final WebViewClient linkClient = new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -245,7 +245,7 @@ class AdsLdWebView {
 
             }
 
-        });
+        };
 
         // 显示加载进度
         webView.setWebChromeClient(new WebChromeClient() {
@@ -306,12 +306,7 @@ class AdsLdWebView {
             }
         }); //设置返回键
         //当网页中有自己的链接再点击进入时，需要像Java普通调用一样进行配置
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
-            }
-        });
+        webView.setWebViewClient(linkClient);
         webView.loadUrl(url);
 
         // The three-argument overload passes 35, so that path never gets the close bar. Any other
