@@ -1,5 +1,6 @@
 package fm.jihua.kecheng.rest;
 
+import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.signIn;
@@ -27,6 +28,7 @@ import fm.jihua.kecheng.rest.entities.courses.CourseResult;
 import fm.jihua.kecheng.rest.entities.courses.CourseUnit;
 import fm.jihua.kecheng.rest.entities.mall.PaymentlResult;
 import fm.jihua.kecheng.rest.entities.mall.StickerSetProduct;
+import fm.jihua.kecheng.rest.entities.profile.UsersResult;
 import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.course.CopyCoursesActivity;
 import fm.jihua.kecheng.ui.activity.mall.MallMineActivity;
@@ -122,6 +124,24 @@ public class OldRestScreensTest {
         ((EditText) bind.findViewById(R.id.verify_code_edt)).setText("123456");
         bind.findViewById(R.id.confirm).performClick();
         waitFor(() -> "出现了点小问题.. ( >﹏<。)".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The second page of users by id holds the second user. */
+    @Test
+    public void usersByIdsComeInTheRequestedPage() throws Exception {
+        Recorder recorder = new Recorder();
+        BbsJobsTest.register(recorder, "13800000028", "Ivo", null, null);
+        String ivo = BbsJobsTest.logIn(recorder, "13800000028").user.id;
+        BbsJobsTest.register(recorder, "13800000029", "Jun", null, null);
+        String jun = BbsJobsTest.logIn(recorder, "13800000029").user.id;
+        List<String> ids = new ArrayList<String>();
+        ids.add(ivo);
+        ids.add(jun);
+        new CommonGenericDataAdapter<Context>(context(), recorder).loadUsersByIds(ids, 1, 2);
+        UsersResult page = (UsersResult) recorder.await(19);
+        assertEquals(2, page.current_page);
+        assertEquals(1, page.users.length);
+        assertEquals("Jun", page.users[0].name);
     }
 
     @Test

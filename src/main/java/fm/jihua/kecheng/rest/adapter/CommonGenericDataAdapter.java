@@ -662,7 +662,7 @@ public class CommonGenericDataAdapter<T extends Context> extends BaseDataAdapter
 			}
 		};
 		RestEntity entity = RestService.getInstance().fetchUsersByIds(ids, numberPerPage,
-				1, 20);
+				page, 20);
 		requestBuilder.send(entity, UsersResult.class, 19,
 				listener);
 	}
