@@ -158,6 +158,7 @@ public class UsersFragment extends BaseFragment {
             // Page 1 replaces the current rows instead of appending to them.
             if (page == 1) {
                 fragment.users.clear();
+                fragment.userIds.clear();
             }
 
             fragment.addUsers(users);

@@ -28,6 +28,7 @@ import fm.jihua.chat.ChatServiceTest;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.BeemService;
 import fm.jihua.kecheng.R;
+import fm.jihua.kecheng.data.providers.UsersProvider;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.rest.adapter.CommonGenericDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
@@ -349,6 +350,33 @@ public class FriendsJobsTest {
         assertEquals("请输入格子号或用户名", ShadowToast.getTextOfLatestToast());
         assertEquals(0, empty.pageIndex);
         assertTrue(shownUsers(empty.listView).isEmpty());
+    }
+
+    /** The schoolmates list asked for its first page again shows each of them, the new one too. */
+    @Test
+    public void aFirstPageAgainListsEveryone() throws Exception {
+        Recorder recorder = new Recorder();
+        BbsJobsTest.register(recorder, "13710000309", "Cai", "页码学院", null);
+        BbsJobsTest.register(recorder, "13710000310", "Dov", "页码学院", null);
+        BbsJobsTest.register(recorder, "13710000311", "Eli", "页码学院", null);
+        signIn("13710000309");
+        Intent intent = new Intent(context(), UserListActivity.class).putExtra("type", UsersProvider.UsersProviderType.interested);
+        UserListActivity activity = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        final UsersFragment fragment = (UsersFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> fragment.users.size() == 2);
+
+        BbsJobsTest.register(recorder, "13710000312", "Fay", "页码学院", null);
+        fragment.provider.setPage(0);
+        fragment.adapter.startLoading();
+        waitFor(() -> {
+            for (User user : fragment.users) {
+                if ("Fay".equals(user.name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(3, fragment.users.size());
     }
 
     /** A request the server refuses (to oneself) keeps the screen open with the button usable again. */
