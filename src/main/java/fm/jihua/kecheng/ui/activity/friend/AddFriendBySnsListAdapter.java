@@ -80,6 +80,7 @@ class AddFriendBySnsListAdapter extends SimpleBaseListAdapter<UserWrapper> {
                                 new CommonDataAdapter(activity, new DataCallback() {
                                     @Override
                                     public void deliver(Message m) {
+                                        UIUtil.dismissProgress(activity);
                                         FriendsRequestResult response = (FriendsRequestResult) m.obj;
                                         // Only a successful result redraws the list. A null or
                                         // failed response changes nothing.
