@@ -142,6 +142,11 @@ public class App extends Application {
         activities.remove(activity);
     }
 
+    /** True when activity is the only one added and not yet removed. */
+    public boolean isLastActivity(Activity activity) {
+        return activities.size() == 1 && activities.contains(activity);
+    }
+
     /**
      * The home intent needs FLAG_ACTIVITY_NEW_TASK because it is started from the application
      * context. It is started before System.exit so the launcher is in front when the process dies.

@@ -61,8 +61,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every destroyed activity calls cancelAll on the shared DataManager instance.
-        DataManager.getInstance().cancelAll();
+        // Only the last open screen calls cancelAll on the shared DataManager instance, so the
+        // screens left open still receive the replies to their requests.
+        if (((App) getApplication()).isLastActivity(this)) {
+            DataManager.getInstance().cancelAll();
+        }
         destroyed = true;
         ((App) getApplication()).removeActivity(this);
         currentActivity = null;

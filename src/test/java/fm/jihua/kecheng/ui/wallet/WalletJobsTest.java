@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +118,35 @@ public class WalletJobsTest {
         waitFor(form::isFinishing);
         assertEquals("申请中，请等待结果", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", balance());
+    }
+
+    /** As on a device, the closed withdraw screen is destroyed only after the wallet has resumed and asked for its balance again. */
+    @Test
+    public void walletShowsTheBalanceLeftWhenTheUserComesBackFromAWithdrawal() throws Exception {
+        Backend.get().credit(guid, 8000);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteHelper.openWallet(me);
+        ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(me).getNextStartedActivity()).setup();
+        TextView money = (TextView) wallet.get().findViewById(R.id.money_num_tx);
+        waitFor(() -> "80.00".contentEquals(money.getText()));
+
+        wallet.get().mToolbar.getRightTextView().performClick();
+        wallet.pause().stop();
+        ActivityController<WithDrawActivity> withdraw = Robolectric.buildActivity(WithDrawActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup();
+        withdraw.get().findViewById(R.id.confirm).performClick();
+        EditWithDrawActivity form = next(withdraw.get(), EditWithDrawActivity.class);
+        ((EditText) form.findViewById(R.id.name_ex)).setText("张三");
+        ((EditText) form.findViewById(R.id.zhifubao_ex)).setText("zs@example.com");
+        ((EditText) form.findViewById(R.id.password_ex)).setText("pw1234");
+        form.findViewById(R.id.confirm).performClick();
+        waitFor(form::isFinishing);
+
+        withdraw.get().onBackPressed();
+        withdraw.pause();
+        wallet.restart().start().resume();
+        withdraw.stop().destroy();
+        waitFor(() -> "0.00".contentEquals(money.getText()));
+        assertEquals("0.00", money.getText().toString());
     }
 
     String balance() throws Exception {
