@@ -90,6 +90,26 @@ public class OldRestScreensTest {
                 PreferenceManager.getDefaultSharedPreferences(context()).getString("account_password", null));
     }
 
+    /** The login screen has no password row; the sms code alone signs in and goes on home. */
+    @Test
+    public void loginScreenWithTheSmsCodeAloneReachesHome() throws Exception {
+        String mobile = "13800000028";
+        signIn(new Recorder(), mobile, null);
+        App.getInstance().setToken(null);
+        Intent intent = new Intent(context(), BindMobileActivity.class);
+        intent.putExtra("type_key", BindMobileActivity.TYPE.LOGIN);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
+        activity.findViewById(R.id.fetch_btn).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        activity.findViewById(R.id.confirm).performClick();
+
+        waitFor(activity::isFinishing);
+        assertEquals(fm.jihua.kecheng.ui.home.HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void bindingANumberTakesOnlyTheCodeSentToIt() throws Exception {
         String mine = "13800000024", other = "13800000025";

@@ -316,7 +316,7 @@ public class BindMobileActivity extends BaseActivity implements DataCallback {
 
     /**
      * Shared by LOGIN and RESET_PASSWORD. A null result means no body was parsed. Success marks
-     * RESULT_OK for the caller before the relogin chain starts.
+     * RESULT_OK for the caller before the login chain goes on.
      */
     private void handleBindResult(Message msg){
         UIUtil.dismissProgress(this);
@@ -327,7 +327,13 @@ public class BindMobileActivity extends BaseActivity implements DataCallback {
         }
         if(result.success){
             setResult(Activity.RESULT_OK);
-            relogin();
+            // With no password to sign in again (the LOGIN row is hidden), the chain goes on with
+            // the code login's own result, which answers under 7 and has signed in already.
+            if(getPasswordText().isEmpty()){
+                deliver(msg);
+            }else{
+                relogin();
+            }
         }else{
             showToast(result.error,R.drawable.ic_error);
         }
