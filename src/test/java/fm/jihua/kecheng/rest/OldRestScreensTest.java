@@ -110,6 +110,27 @@ public class OldRestScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A password reset by sms code signs in with the new password and goes on home. */
+    @Test
+    public void resettingThePasswordSignsInAndReachesHome() throws Exception {
+        String mobile = "13800000032";
+        signIn(new Recorder(), mobile, null);
+        App.getInstance().setToken(null);
+        Intent intent = new Intent(context(), BindMobileActivity.class);
+        intent.putExtra("type_key", BindMobileActivity.TYPE.RESET_PASSWORD);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
+        activity.findViewById(R.id.fetch_btn).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        ((EditText) activity.findViewById(R.id.password_edt)).setText("newpass12");
+        activity.findViewById(R.id.confirm).performClick();
+
+        waitFor(activity::isFinishing);
+        assertEquals(fm.jihua.kecheng.ui.home.HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void bindingANumberTakesOnlyTheCodeSentToIt() throws Exception {
         String mine = "13800000024", other = "13800000025";
@@ -150,10 +171,10 @@ public class OldRestScreensTest {
     @Test
     public void usersByIdsComeInTheRequestedPage() throws Exception {
         Recorder recorder = new Recorder();
-        BbsJobsTest.register(recorder, "13800000028", "Ivo", null, null);
-        String ivo = BbsJobsTest.logIn(recorder, "13800000028").user.id;
-        BbsJobsTest.register(recorder, "13800000029", "Jun", null, null);
-        String jun = BbsJobsTest.logIn(recorder, "13800000029").user.id;
+        BbsJobsTest.register(recorder, "13800000030", "Ivo", null, null);
+        String ivo = BbsJobsTest.logIn(recorder, "13800000030").user.id;
+        BbsJobsTest.register(recorder, "13800000031", "Jun", null, null);
+        String jun = BbsJobsTest.logIn(recorder, "13800000031").user.id;
         List<String> ids = new ArrayList<String>();
         ids.add(ivo);
         ids.add(jun);

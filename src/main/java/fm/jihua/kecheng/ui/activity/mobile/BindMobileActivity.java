@@ -482,10 +482,10 @@ public class BindMobileActivity extends BaseActivity implements DataCallback {
      */
     @Override
     public void deliver(Message msg) {
-        // Login chain: 7 (login) leads to fetchSelfInfo, 134 (self info) to fetchFriendsInfo, 153
-        // (friends) to completeLogin, and 180 ends it. Each step is sent with this activity as
+        // Login chain: 7 (code login) or 6 (password login) leads to fetchSelfInfo, 134 (self
+        // info) to fetchFriendsInfo, 153 (friends) to completeLogin, and 180 ends it. Each step is sent with this activity as
         // callback, so the reply comes back into this method.
-        if(msg.what == 7){
+        if(msg.what == 7 || msg.what == 6){
             LoginResult loginResult = (LoginResult) msg.obj;
             if(loginResult == null || !loginResult.success){
                 // Each failing step dismisses the progress itself and stops the chain.
