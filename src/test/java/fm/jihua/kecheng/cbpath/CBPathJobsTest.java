@@ -182,6 +182,36 @@ public class CBPathJobsTest {
         assertEquals(2, ((ExpandableListView) tasks.findViewById(R.id.ex_list_view)).getExpandableListAdapter().getGroupCount());
     }
 
+    /** A drag up a project's long page, let go of quickly, leaves the page gliding on after the finger is lifted. */
+    @Test
+    public void projectPageGlidesOnAfterADragUp() throws Exception {
+        JsonParser json = new JsonParser();
+        StringBuilder steps = new StringBuilder();
+        for (int i = 1; i <= 60; i++) steps.append("<p>第 ").append(i).append(" 段</p>");
+        String projectId = Backend.get().addGoalProject(Backend.get().addGoalCategory("阅读", 0x4A90E2),
+                json.parse("{\"name\":\"晨读\",\"introduction\":\"<p>每天早上读一篇</p>\"}").getAsJsonObject(),
+                json.parse("[{\"name\":\"读一篇长文\",\"introduction\":\"" + steps + "\"}]").getAsJsonArray());
+        goalsTab();
+        favor(projectId);
+
+        ProjectDetailsActivity project = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                new Intent().putExtra("ProjectId", projectId).putExtra("ProjectName", "晨读")).setup().get();
+        TextView count = (TextView) project.findViewById(R.id.my_all_count_text);
+        waitFor(() -> count.getText().toString().equals("0次打卡"));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ScrollView page = (android.widget.ScrollView) project.findViewById(R.id.mSV);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + 8, y = at[1] + page.getHeight() - 20; // in the page's margin, where no row takes the press
+        drag(project.getWindow().getDecorView(), x, y, y - page.getHeight() / 2f);
+        int lifted = page.getScrollY();
+        for (int i = 0; i < 20; i++) { // the frames a screen draws, each of which moves a gliding page on (Robolectric draws none)
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            page.computeScroll();
+        }
+        assertTrue("still at " + lifted, page.getScrollY() > lifted);
+    }
+
     /**
      * Presses at (x, y0) of the window, moves to (x, y1) and lets go, as a finger does. The list's animations post
      * themselves until their time is up, so the clock moves a frame between the tasks run.

@@ -209,13 +209,14 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
         maxText.setMovementMethod(customLinkMovementMethod);
         minText.setMovementMethod(customLinkMovementMethod);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
+            // positions are kept from the down event to the up event
+            float xDown = 0;
+            float yDown = 0;
+            float xMove = 0;
+            float yMove = 0;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // positions are locals, so they are reset on every event
-                float xDown = 0;
-                float yDown = 0;
-                float xMove = 0;
-                float yMove = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         xDown = event.getX();
@@ -233,15 +234,15 @@ public class ProjectDetailsActivity extends BaseActivity implements MyProjectDet
                             return true;
 
                         }
-                        if (Math.abs(xDown - xMove) < 25) {
+                        if (Math.abs(yDown - yMove) < 25) {
                             return true;
 
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        xMove = event.getY();
-                        yMove = event.getX();
+                        xMove = event.getX();
+                        yMove = event.getY();
                         break;
                 }
                 return false;
