@@ -22,14 +22,14 @@ public class FeedbackBotViewMessage {
         mMessageModel = messageModel;
 
         if (messageModel.getIsMediaMessage() && messageModel.getIsMediaMessage()) {
-            // Precedence here is buttons, then a positive failed-message id, then a non-empty
-            // link; otherwise media data stays null.
+            // Precedence here is buttons, then a non-empty link, then a positive failed-message
+            // id, as in getMessageType; otherwise media data stays null.
             if (messageModel.hasButtons()) {
                 mMediaData = new FeedbackBotButtonMediaItem(getButtons(), messageModel.getButtonsBottomText(), messageModel.getText());
-            } else if (messageModel.getFailedMessageId() > 0) {
-                mMediaData = new FeedbackBotRegetMessageMediaItem(messageModel.getFailedMessageId());
             } else if (messageModel.getMessageLink() != null && messageModel.getMessageLink().length() > 0) {
                 mMediaData = new FeedbackBotLinkMessageMediaItem(messageModel.getText(), messageModel.getMessageLink());
+            } else if (messageModel.getFailedMessageId() > 0) {
+                mMediaData = new FeedbackBotRegetMessageMediaItem(messageModel.getFailedMessageId());
             }
         }
     }

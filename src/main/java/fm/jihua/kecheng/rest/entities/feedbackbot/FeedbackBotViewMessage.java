@@ -24,8 +24,9 @@ public class FeedbackBotViewMessage {
     }
 
     /**
-     * Buttons take precedence, then a positive failed message id, then a non-empty link. A media
-     * message with none of these, and any text message, keeps null media data.
+     * Buttons take precedence, then a non-empty link, then a positive failed message id, as in
+     * getMessageType. A media message with none of these, and any text message, keeps null media
+     * data.
      */
     private void parseMediaDataFromModel(FeedbackBotMessageModel messageModel) {
         if (mMessageModel.getIsMediaMessage()) {
@@ -33,10 +34,10 @@ public class FeedbackBotViewMessage {
                 if (mMessageModel.hasButtons()) {
                     mMediaData = new FeedbackBotButtonMediaItem(getButtons(), mMessageModel.getButtonsBottomText(), mMessageModel.getText());
                 } else {
-                    if (mMessageModel.getFailedMessageId() > 0) {
-                        mMediaData = new FeedbackBotRegetMessageMediaItem(mMessageModel.getFailedMessageId());
-                    } else if (mMessageModel.getMessageLink() != null && mMessageModel.getMessageLink().length() > 0) {
+                    if (mMessageModel.getMessageLink() != null && mMessageModel.getMessageLink().length() > 0) {
                         mMediaData = new FeedbackBotLinkMessageMediaItem(mMessageModel.getText(), mMessageModel.getMessageLink());
+                    } else if (mMessageModel.getFailedMessageId() > 0) {
+                        mMediaData = new FeedbackBotRegetMessageMediaItem(mMessageModel.getFailedMessageId());
                     }
                 }
             }
