@@ -3,6 +3,7 @@ package fm.jihua.kecheng.ui.exam;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -57,6 +59,12 @@ import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.UserEventUtil;
 import fm.jihua.kecheng.utils.UserUtil;
 import fm.jihua.kecheng.utils.WeekUtil;
+import fm.jihua.kecheng.rest.adapter.ExamDataAdapter;
+import fm.jihua.kecheng.rest.entities.examination.Examination;
+import fm.jihua.kecheng.ui.RouteActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.EditExaminationsActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExamActivity;
+import fm.jihua.kecheng.ui.activity.plugin.examination.ExaminationDetailActivity;
 
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.confirmLatestDialog;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.signUp;
@@ -64,6 +72,7 @@ import static fm.jihua.kecheng.ui.course.CoursesJobsTest.sync;
 import static fm.jihua.kecheng.ui.course.CoursesJobsTest.addCourse;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,6 +286,32 @@ public class ExamJobsTest {
         waitFor(delete::isFinishing);
         assertEquals(0, UserEventUtil.getInstance().getUnexpiredEvents().size());
         assertEquals(0, Backend.get().syncAllOf(guid).getAsJsonArray("event_info").size());
+    }
+
+    /** The exam plugin's details (classbox2://exam_calendar) stay on their exam when the exam list syncs under them. */
+    @Test
+    public void anExamsDetailsKeepTheirExamThroughAListSync() throws Exception {
+        Examination exam = new Examination();
+        exam.name = "线性代数";
+        exam.room = "B102";
+        exam.setStartTimeLong(System.currentTimeMillis() + 6L * 24 * 3600 * 1000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] done = {false};
+        new ExamDataAdapter(host, m -> done[0] |= m.what == 72).addExam(exam);
+        waitFor(() -> done[0]);
+        ExamActivity exams = next(Robolectric.buildActivity(RouteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("classbox2://exam_calendar"))).setup().get(), ExamActivity.class);
+        ListView pending = (ListView) exams.findViewById(R.id.list_view);
+        waitFor(() -> pending.getAdapter().getCount() > pending.getHeaderViewsCount() + pending.getFooterViewsCount());
+        pending.performItemClick(null, pending.getHeaderViewsCount(), 0);
+        ExaminationDetailActivity detail = next(exams, ExaminationDetailActivity.class);
+
+        done[0] = false;
+        new ExamDataAdapter(host, m -> done[0] |= m.what == 67).syncExams(); // as the calendar does when it opens
+        waitFor(() -> done[0]);
+        detail.findViewById(R.id.layout_exam_detail_right).performClick();
+        EditExaminationsActivity edit = next(detail, EditExaminationsActivity.class);
+        assertEquals("线性代数", ((EditText) edit.findViewById(R.id.name_edit_text)).getText().toString());
     }
 
     @Test

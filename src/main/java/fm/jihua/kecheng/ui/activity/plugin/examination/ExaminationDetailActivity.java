@@ -337,8 +337,9 @@ public class ExaminationDetailActivity extends BaseActivity implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("fm.jihua.kecheng.exam_update")) {
-                this.activity.exam = ((Examination) intent.getSerializableExtra("EXAMINATION"));
-                if (this.activity.exam != null) {
+                Examination exam = (Examination) intent.getSerializableExtra("EXAMINATION");
+                if (exam != null) {
+                    this.activity.exam = exam;
                     this.activity.updateTitle();
                     this.activity.initActionBar();
                 }
