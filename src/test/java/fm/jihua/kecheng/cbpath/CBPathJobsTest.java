@@ -160,6 +160,21 @@ public class CBPathJobsTest {
         assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
     }
 
+    /** The goal server answers the list with an error (a session it no longer knows): the tab keeps what it showed. */
+    @Test
+    public void theTabOutlivesAnErrorAnswerToItsList() throws Exception {
+        String words = seedGoals()[0];
+        CBPathFragment goals = goalsTab();
+        favor(words);
+        goals.onResume();
+        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
+        waitFor(() -> projects.getAdapter().getCount() >= 2);
+        app.getSharedPreferences("目标", 0).edit().putString("token", "expired").commit();
+        goals.onResume();
+        settle(500);
+        assertEquals(words, ((MyProject) projects.getAdapter().getItem(0)).getId());
+    }
+
     @Test
     public void projectScreenChecksInUndoesAndListsAllTasks() throws Exception {
         String projectId = seedGoals()[0];

@@ -386,7 +386,8 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
 
     @Override
     public void showMyProjects(Response<MyProjects> response) {
-
+        // An error answer has no body; the lists keep what they showed.
+        if (response.body() == null) return;
         projects.clear();
         projects.addAll(response.body().getProjects());
         // Reminder entries are pruned against the full server list, before any project is split
