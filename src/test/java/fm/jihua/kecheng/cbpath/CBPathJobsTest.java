@@ -160,6 +160,25 @@ public class CBPathJobsTest {
         assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
     }
 
+    /** 打卡 tapped twice on the tab before the list reloads: the goal server refuses the second, and the tab reloads. */
+    @Test
+    public void aSecondCheckInOnTheTabThatTheServerRefusesLeavesTheTabWorking() throws Exception {
+        String words = seedGoals()[0];
+        CBPathFragment goals = goalsTab();
+        favor(words);
+        goals.onResume();
+        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
+        waitFor(() -> projects.getAdapter().getCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            projects.getOnItemLongClickListener().onItemLongClick(projects, null, 0, 0);
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> ((MyProject) projects.getAdapter().getItem(0)).isToday_checkin());
+        settle(300);
+        assertTrue(CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("today_checkin").getAsBoolean());
+    }
+
     /** The goal server answers the list with an error (a session it no longer knows): the tab keeps what it showed. */
     @Test
     public void theTabOutlivesAnErrorAnswerToItsList() throws Exception {

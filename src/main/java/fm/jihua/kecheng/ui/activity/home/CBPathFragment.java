@@ -448,7 +448,7 @@ public class CBPathFragment extends BaseFragment  implements AdapterView.OnItemC
         try {
             // This reload picks up the new check-in state from the server.
             loadProjects(projectView);
-            String s=response.body().string();
+            String s=response.isSuccessful()?response.body().string():"";
             s.length();
         } catch (IOException e) {
             e.printStackTrace();
