@@ -69,16 +69,7 @@ public class OldRestScreensTest {
 
     @Test
     public void loginScreenSignsInWithTheSmsCodeThenThePassword() throws Exception {
-        String mobile = "13800000021";
-        signIn(new Recorder(), mobile, null);
-        App.getInstance().setToken(null);
-        Intent intent = new Intent(context(), BindMobileActivity.class);
-        intent.putExtra("type_key", BindMobileActivity.TYPE.LOGIN);
-        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
-        activity.findViewById(R.id.fetch_btn).performClick();
-        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
-        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        BindMobileActivity activity = codeTyped("13800000021", BindMobileActivity.TYPE.LOGIN);
         ((EditText) activity.findViewById(R.id.password_edt)).setText("secret12");
         activity.findViewById(R.id.confirm).performClick();
 
@@ -93,16 +84,7 @@ public class OldRestScreensTest {
     /** The login screen has no password row; the sms code alone signs in and goes on home. */
     @Test
     public void loginScreenWithTheSmsCodeAloneReachesHome() throws Exception {
-        String mobile = "13800000028";
-        signIn(new Recorder(), mobile, null);
-        App.getInstance().setToken(null);
-        Intent intent = new Intent(context(), BindMobileActivity.class);
-        intent.putExtra("type_key", BindMobileActivity.TYPE.LOGIN);
-        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
-        activity.findViewById(R.id.fetch_btn).performClick();
-        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
-        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        BindMobileActivity activity = codeTyped("13800000028", BindMobileActivity.TYPE.LOGIN);
         activity.findViewById(R.id.confirm).performClick();
 
         waitFor(activity::isFinishing);
@@ -113,22 +95,27 @@ public class OldRestScreensTest {
     /** A password reset by sms code signs in with the new password and goes on home. */
     @Test
     public void resettingThePasswordSignsInAndReachesHome() throws Exception {
-        String mobile = "13800000032";
-        signIn(new Recorder(), mobile, null);
-        App.getInstance().setToken(null);
-        Intent intent = new Intent(context(), BindMobileActivity.class);
-        intent.putExtra("type_key", BindMobileActivity.TYPE.RESET_PASSWORD);
-        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
-        activity.findViewById(R.id.fetch_btn).performClick();
-        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
-        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        BindMobileActivity activity = codeTyped("13800000032", BindMobileActivity.TYPE.RESET_PASSWORD);
         ((EditText) activity.findViewById(R.id.password_edt)).setText("newpass12");
         activity.findViewById(R.id.confirm).performClick();
 
         waitFor(activity::isFinishing);
         assertEquals(fm.jihua.kecheng.ui.home.HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A signed-up user, signed out, opens the sms code screen of the given type and types the code sent. */
+    private static BindMobileActivity codeTyped(String mobile, BindMobileActivity.TYPE type) throws Exception {
+        signIn(new Recorder(), mobile, null);
+        App.getInstance().setToken(null);
+        Intent intent = new Intent(context(), BindMobileActivity.class);
+        intent.putExtra("type_key", type);
+        BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile_num_edt)).setText(mobile);
+        activity.findViewById(R.id.fetch_btn).performClick();
+        waitFor(() -> Backend.get().sentSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.verify_code_edt)).setText(Backend.get().sentSmsCode(mobile));
+        return activity;
     }
 
     @Test
