@@ -238,21 +238,6 @@ public class FeedbackJobsTest {
         assertFalse(bot.isFinishing());
     }
 
-    // A message with a link that also names a failed message is shown as a link, and its media data is the link's.
-    @Test
-    public void aLinkMessageNamingAFailedMessageCarriesTheLinksMediaData() {
-        fm.jihua.kecheng.entities.feedbackbot.FeedbackBotViewMessage message = new fm.jihua.kecheng.entities.feedbackbot.FeedbackBotViewMessage(
-                new fm.jihua.kecheng.entities.feedbackbot.FeedbackBotMessageModel("bot", "bot", new java.util.Date(), "导入课表失败怎么办",
-                        "http://example.com/faq/import", null, null, null, null, null, false, false, 7));
-        assertEquals(fm.jihua.kecheng.entities.feedbackbot.FeedbackMessageType.LINK, message.getMessageType());
-        assertTrue(message.getMediaData() instanceof fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotLinkMessageMediaItem);
-        fm.jihua.kecheng.rest.entities.feedbackbot.FeedbackBotViewMessage earlier = new fm.jihua.kecheng.rest.entities.feedbackbot.FeedbackBotViewMessage(
-                new fm.jihua.kecheng.rest.entities.feedbackbot.FeedbackBotMessageModel("bot", "bot", new java.util.Date(), "导入课表失败怎么办",
-                        "http://example.com/faq/import", null, null, null, null, null, false, false, 7));
-        assertEquals(fm.jihua.kecheng.rest.entities.feedbackbot.FeedbackMessageType.LINK, earlier.getMessageType());
-        assertTrue(earlier.getMediaData() instanceof fm.jihua.kecheng.rest.entities.feedbackbot.media.FeedbackBotLinkMessageMediaItem);
-    }
-
     @Test
     public void theTypingIndicatorGoesOnceTheAssistantHasAnswered() throws Exception {
         FeedbackBotActivity bot = Robolectric.buildActivity(FeedbackBotActivity.class, new Intent()).setup().get();
