@@ -212,9 +212,9 @@ public class CourseWithActionViewAdapter {
             if (courseBlock.start_slot <= classTimes.size()) {//大于classTimes中的课程，无法拿到开始课程时间。
                 courseTime = classTimes.get(courseBlock.start_slot - 1)
                         .get(0);
-                // Marks the block ended up front when this.weekday is below widgetWeek. The
+                // Marks the block ended up front when this.week is below widgetWeek. The
                 // branches below may still set other flags on the same block.
-                if (this.weekday < widgetWeek) {
+                if (this.week < widgetWeek) {
                     courseBlock.isEndCourse = true;
                 }
                 if ((this.week == -1 && this.weekday == -1) || ((widgetWeek == this.week) && (nowWeek == this.weekday))) {
@@ -263,16 +263,16 @@ public class CourseWithActionViewAdapter {
                 } else //不是当前周
                 {
                     // && binds tighter than ||. The block is ended if it falls on an earlier
-                    // weekday while this.weekday equals widgetWeek, or whenever this.weekday is
+                    // weekday while this.week equals widgetWeek, or whenever this.week is
                     // below widgetWeek.
-                    if (courseBlock.mDayOfWeek < weekday && this.weekday == widgetWeek || this.weekday < widgetWeek) {
+                    if (courseBlock.mDayOfWeek < weekday && this.week == widgetWeek || this.week < widgetWeek) {
                         courseBlock.isEndCourse = true;
                     } else {
                         courseBlock.isFeatureCourse = true;
                     }
                 }
             } else {
-                if (courseBlock.mDayOfWeek < weekday && this.weekday == widgetWeek || this.weekday < widgetWeek) {
+                if (courseBlock.mDayOfWeek < weekday && this.week == widgetWeek || this.week < widgetWeek) {
                     courseBlock.isEndCourse = true;
                 } else {
                     courseBlock.isFeatureCourse = true;
