@@ -306,10 +306,10 @@ public class CourseHelper {
      */
     public static int getWeekNumber(int start, long millis) {
         Calendar calendar = Calendar.getInstance();
-        // Measures from now, not from millis, back to the start of millis's week. For example, 10
-        // days later gives ceil(10/7) = 2, plus start; exactly at the week start it gives just
-        // start.
-        return (int) Math.ceil(( calendar.getTimeInMillis() - getWeekStartMillis(millis) )
+        // Measures from now, not from millis, back to the start of millis's week. Only whole weeks
+        // count: 10 days later gives floor(10/7) = 1, plus start; anywhere in the start week it
+        // gives just start.
+        return (int) Math.floor(( calendar.getTimeInMillis() - getWeekStartMillis(millis) )
                 / ( 7 * 24 * 60 * 60 * 1000.0 ) ) + start;
     }
 
