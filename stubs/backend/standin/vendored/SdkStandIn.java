@@ -107,7 +107,7 @@ public class SdkStandIn {
         }
     }
 
-    /** An ad for the requested slot: its image has the requested size. */
+    /** An ad for the requested slot: its image has the requested size (a slot ending in "-noimage": an image the server lacks). */
     private String ad(Map<String, String> p) {
         int w = Integer.parseInt(p.getOrDefault("width", "320"));
         int h = Integer.parseInt(p.getOrDefault("height", "50"));
@@ -115,7 +115,7 @@ public class SdkStandIn {
         String base = url();
         return "{\"code\":0,\"bid\":\"" + p.getOrDefault("bid", "") + "\",\"count\":1,\"forceload\":false,\"msg\":\"ok\","
                 + "\"ad\":{\"adtype\":" + p.getOrDefault("adtype", "0") + ",\"unit\":\"" + unit + "\","
-                + "\"img\":\"" + base + "/img/" + w + "x" + h + ".png\",\"img_width\":" + w + ",\"img_height\":" + h + ","
+                + "\"img\":\"" + base + "/img/" + (unit.endsWith("-noimage") ? "none" : w + "x" + h) + ".png\",\"img_width\":" + w + ",\"img_height\":" + h + ","
                 + "\"link\":\"" + base + "/landing/" + unit + "\",\"tp\":0,"
                 + "\"mon_links\":[\"" + base + "/mon/show?unit=" + unit + "\"],"
                 + "\"mon_click_links\":[\"" + base + "/mon/click?unit=" + unit + "\"],"

@@ -99,5 +99,12 @@ public class AdsManagerTest {
                 && server.hits.stream().anyMatch(h -> h.path.equals("/mon/preload")));
         assertTrue(KvDb.select(null, "select id from preloadads").isEmpty());
         assertTrue(server.await(h -> h.path.equals("/v1/log"), 0).body.contains("slot-open"));
+
+        // a table plaque whose picture the server lacks is reported as failed, not as closed
+        AdsManager.showTablePlaqueAds(activity, AdsTablePlaqueSize.SIZE_300X250, "slot-table-noimage", "home", "kecheng", "1.0",
+                listener("table"));
+        waitFor(() -> server.hits.stream().anyMatch(h -> h.path.equals("/img/none.png"))
+                && (events.contains("table failed") || events.contains("table closed")));
+        assertTrue(events.toString(), events.contains("table failed"));
     }
 }

@@ -146,7 +146,7 @@ class AdsTablePlaqueView extends AdsViewInfo {
 	protected void failedAds() {
 		if (this.dialog != null) {
 			super.failedAds();
-			sendListener(listener, 6, "");
+			sendListener(listener, 2, "");
 			this.dialog.dismiss();
 		}
 	}
