@@ -57,10 +57,10 @@ public class SimpleEmojiGridContainer extends RelativeLayout {
             StickerBottomItem itemView = null;
             if (i == 0) {
                 itemView = new StickerBottomItem(getContext(), null);
-                itemView.setIconResources(R.drawable.avatar_icon_emoji_selected, R.drawable.avatar_icon_emoji);
+                itemView.setIconResources(R.drawable.avatar_icon_emoji, R.drawable.avatar_icon_emoji_selected);
             }else if(i == 1){
                 itemView = new StickerBottomItem(getContext(), null);
-                itemView.setIconResources(R.drawable.avatar_icon_yanwenzi_selected, R.drawable.avatar_icon_yanwenzi);
+                itemView.setIconResources(R.drawable.avatar_icon_yanwenzi, R.drawable.avatar_icon_yanwenzi_selected);
             }
             if (itemView != null) {
                 itemView.setBackgroundColors(0x00ffffff, getResources().getColor(R.color.Purple_op30));

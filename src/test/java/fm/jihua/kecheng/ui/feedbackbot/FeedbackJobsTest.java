@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -23,8 +24,10 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.rest.entities.feedback.ClassifyOfQuestion;
+import fm.jihua.kecheng.rest.entities.feedback.Feedback;
 import fm.jihua.kecheng.rest.entities.feedback.Question;
 import fm.jihua.kecheng.ui.activity.setting.AboutActivity;
+import fm.jihua.kecheng.ui.activity.setting.feedback.FeedbackChatActivity;
 import fm.jihua.kecheng.ui.activity.setting.feedback.QuestionAndFeedBackActivity;
 import fm.jihua.kecheng.ui.activity.setting.feedback.QuestionsFragment;
 import fm.jihua.kecheng.ui.wallet.WalletJobsTest;
@@ -144,6 +147,20 @@ public class FeedbackJobsTest {
         ClassifyOfQuestion term = (ClassifyOfQuestion) categories.getAdapter().getItem(1);
         assertEquals("学期", term.name);
         assertEquals("如何修改学期", term.questions[0].title);
+    }
+
+    // An earlier feedback thread, opened as its list opens it: the emoji panel's checked tab shows its selected icon.
+    @Test
+    public void theEmojiPanelOfAFeedbackThreadMarksTheCheckedTab() throws Exception {
+        Feedback thread = new Feedback(1, "闹钟不响", "0");
+        thread.content = "闹钟不响";
+        FeedbackChatActivity chat = Robolectric.buildActivity(FeedbackChatActivity.class, new Intent().putExtra("feedback", thread)).setup().get();
+        chat.findViewById(R.id.emoji_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.facesContainer);
+        tabs.getChildAt(1).performClick(); // the emoticon tab
+        assertEquals(R.drawable.avatar_icon_emoji, shadowOf(((ImageView) tabs.getChildAt(0).findViewById(R.id.imageIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.avatar_icon_yanwenzi_selected, shadowOf(((ImageView) tabs.getChildAt(1).findViewById(R.id.imageIcon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
