@@ -45,7 +45,7 @@ public class LinearSettingView extends LinearLayout {
             findViewById(R.id.content).setId(editResId);
         }
         if (!TextUtils.isEmpty(hintText)){
-            ((TextView) findViewById(R.id.content)).setHint(hintText);
+            ((TextView) findViewById(emptyId != editResId ? editResId : R.id.content)).setHint(hintText);
         }
 
     }
