@@ -42,9 +42,10 @@ public class ChatStickerSet extends FaceParent {
     String draftText;
 
     /**
-     * Holds one drawable per sticker kept by buildGridData, in grid order. insertSticker reads it
-     * by the same index it uses for stickerSet.stickers.
+     * Hold the stickers kept by buildGridData and one drawable for each, in grid order. The
+     * listeners and insertSticker read both by the grid index.
      */
+    private List<Sticker> stickers = new ArrayList<>();
     private List<Drawable> drawables = new ArrayList<>();
 
     final StickerGifPreview gifPreview = new StickerGifPreview();
@@ -96,6 +97,7 @@ public class ChatStickerSet extends FaceParent {
                         drawable.setAlpha(77);
                     }
                     dataItem.icon = drawable;
+                    stickers.add(sticker);
                     drawables.add(dataItem.icon);
 
                     gridData.add(dataItem);
@@ -172,13 +174,13 @@ public class ChatStickerSet extends FaceParent {
                 } else {
                     chatSet.draftText = "";
                 }
-                if (!chatSet.stickerSet.stickers[index].lock) {
+                if (!chatSet.stickers.get(index).lock) {
                     chatSet.insertSticker(ed, index);
                 } else {
                     List<StickerSetProduct> productList = StickerSetProduct.getMyLocalProducts();
                     // A locked sticker is matched to a locally stored product by its product_id.
                     // If none matches, nothing opens.
-                    StickerSetProduct product = CommonUtils.findByField(productList, "id", chatSet.stickerSet.stickers[index].product_id);
+                    StickerSetProduct product = CommonUtils.findByField(productList, "id", chatSet.stickers.get(index).product_id);
                     if (product != null) {
                         Intent intent = new Intent(chatSet.getActivity(), StickerSetProductActivity.class);
                         intent.putExtra("PRODUCT", product);
@@ -207,7 +209,7 @@ public class ChatStickerSet extends FaceParent {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             try {
                 int index = 8 * (Integer)adapterView.getTag() + i;
-                Sticker sticker = chatSet.stickerSet.stickers[index];
+                Sticker sticker = chatSet.stickers.get(index);
                 if (!sticker.lock && sticker.isGif()) {
                     chatSet.gifPreview.show(view, sticker);
                 }
@@ -229,7 +231,7 @@ public class ChatStickerSet extends FaceParent {
         int start = ed.getSelectionStart();
 
         //Insert the new text
-        String text = "[" + stickerSet.stickers[i].chat_code + "]";
+        String text = "[" + stickers.get(i).chat_code + "]";
         Spannable image = ed.getText().insert(start, text);
 
         //Create the span
