@@ -269,8 +269,8 @@ public class FmobiAdapter2 extends AdLoader {
                 List<ServerParam.AdNative> ads = creative.getNativeAds();
                 for (int j = 0; ads != null && j < ads.size(); j++) {
                     ServerParam.AdNative ad = ads.get(j);
-                    String id = ad.getImageUrl();
-                    String value = ad.getTitle();
+                    String id = ad.getIndexValue();
+                    String value = ad.getRequiredValue();
 
                     if (ad.getHeight() != null) {
                         ad.getHeight().intValue();
@@ -280,11 +280,11 @@ public class FmobiAdapter2 extends AdLoader {
                     if ("description".equals(id)) {
                         nativeInfo.setDescription(value);
                     } else if ("icon".equals(id)) {
-                        nativeInfo.setIconUrl(ad.getTitle());
+                        nativeInfo.setIconUrl(value);
                     } else if ("img".equals(id)) {
-                        nativeInfo.setImageUrl(ad.getTitle());
+                        nativeInfo.setImageUrl(value);
                     } else if ("image".equals(id)) {
-                        nativeInfo.setImageUrl(ad.getTitle());
+                        nativeInfo.setImageUrl(value);
                     } else if ("title".equals(id)) {
                         nativeInfo.setTitle(value);
                     }
