@@ -101,7 +101,7 @@ public class ChooseYearActivity extends BaseActivity implements OnItemClickListe
             RouteHelper.openConfirmInfo(this, signUpInfo);
             finish();
         } else {
-            RouteHelper.openChooseYear(this, signUpInfo, false);
+            RouteHelper.openChooseProfession(this, signUpInfo, false);
         }
     }
 

@@ -152,6 +152,20 @@ public class SignUpPickersJobsTest {
     }
 
     @Test
+    public void aYearPickedInTheWizardGoesOnToTheMajorPicker() throws Exception {
+        SignUpInfo info = new SignUpInfo();
+        info.setSchool("清华大学");
+        // opened by the school picker of the wizard: not for a result, not to reselect
+        ChooseYearActivity years = Robolectric.buildActivity(ChooseYearActivity.class,
+                new Intent(app, ChooseYearActivity.class).putExtra("sign_up_extra", info)).setup().get();
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+        tapRow((RecyclerView) years.findViewById(R.id.years_list), year);
+        Intent next = nextStarted();
+        assertEquals(ChooseProfessionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(year, ((SignUpInfo) next.getParcelableExtra("sign_up_extra")).getYear());
+    }
+
+    @Test
     public void aDeniedLocationPermissionIsNotAskedForAgainRightAway() throws Exception {
         shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<ChooseSchoolActivity> screen = Robolectric.buildActivity(ChooseSchoolActivity.class).setup();
