@@ -199,12 +199,17 @@ public class AudioJobsTest {
         c.addProperty("total_fee", fee);
         JsonArray list = new JsonArray();
         for (String name : lessons) {
+            // a lesson given by its url has no file on the stand-in
+            boolean url = name.startsWith("http");
             JsonObject l = new JsonObject();
             l.addProperty("title", name);
-            l.addProperty("file_url", lessonUrl(name));
+            l.addProperty("file_url", url ? name : lessonUrl(name));
             l.addProperty("duration", 60);
             l.addProperty("file_size", 1000);
             list.add(l);
+            if (url) {
+                continue;
+            }
             Backend.get().putFile("audio/" + name + ".mp3", "audio/mpeg", new byte[4096]);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lessonUrl(name)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -300,6 +305,26 @@ public class AudioJobsTest {
         final File file = new File(AudioUtils.getMusicPath(context(), lessonUrl("talk-one")));
         waitFor(() -> file.length() == 4096);
         assertEquals(DownloadTaskState.DOWNLOAD_TASK_DONE, downloads.findTask(lessonUrl("talk-one")).state);
+    }
+
+    @Test
+    public void aLessonThatCannotBeReachedIsPausedAndTheNextOneStillDownloads() throws Exception {
+        signIn("13800000405");
+        bound(AudioPlayerService.class);
+        DownloadFileService downloads = bound(DownloadFileService.class);
+        // nothing listens on port 1, so the first download fails at once
+        int id = channel("Dawn talk", 0, "http://127.0.0.1:1/dawn-one.mp3", "dawn-two");
+        Intent intent = new Intent(context(), LessonListActivity.class).putExtra("channel_id", id).putExtra("channel_name", "Dawn talk");
+        LessonListActivity lessonList = Robolectric.buildActivity(LessonListActivity.class, intent).setup().get();
+        final ListView rows = (ListView) lessonList.findViewById(R.id.lessons);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.down).performClick();
+            confirmOffWifi();
+        }
+        final File file = new File(AudioUtils.getMusicPath(context(), lessonUrl("dawn-two")));
+        waitFor(() -> file.length() == 4096);
+        assertEquals(DownloadTaskState.DOWNLOAD_TASK_PAUSE, downloads.findTask("http://127.0.0.1:1/dawn-one.mp3").state);
     }
 
     @Test

@@ -350,7 +350,7 @@ public class DownloadFileService extends Service {
         }
 
         /**
-         * Always returns false; any exception ends the attempt without a message.
+         * Always returns false; any exception ends the attempt without a message and pauses the task.
          */
         protected Boolean download(DownloadTask... tasks) {
             try {
@@ -409,6 +409,15 @@ public class DownloadFileService extends Service {
                 output.close();
                 is.close();
             } catch (Exception e) {
+                // A failed download is paused, so startNextTask moves past it and the user can
+                // resume it; a cancelled one keeps the state its canceller gave it.
+                if (!isCancelled()) {
+                    for (DownloadTask task : DownloadFileService.this.tasks) {
+                        if (task.file_url.equals(currentUrl)) {
+                            task.state = DownloadTaskState.DOWNLOAD_TASK_PAUSE;
+                        }
+                    }
+                }
             }
             return false;
         }
