@@ -328,6 +328,23 @@ public class AudioJobsTest {
     }
 
     @Test
+    public void aLessonTheServerDoesNotHaveIsNotSavedAsDownloaded() throws Exception {
+        signIn("13800000406");
+        bound(AudioPlayerService.class);
+        DownloadFileService downloads = bound(DownloadFileService.class);
+        int id = channel("Dusk talk", 0, lessonUrl("dusk-gone"));
+        Intent intent = new Intent(context(), LessonListActivity.class).putExtra("channel_id", id).putExtra("channel_name", "Dusk talk");
+        LessonListActivity lessonList = Robolectric.buildActivity(LessonListActivity.class, intent).setup().get();
+        final ListView rows = (ListView) lessonList.findViewById(R.id.lessons);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.down).performClick();
+        confirmOffWifi();
+        waitFor(() -> downloads.findTask(lessonUrl("dusk-gone")).state != DownloadTaskState.DOWNLOAD_TASK_DOWNLOADING);
+        assertEquals(DownloadTaskState.DOWNLOAD_TASK_PAUSE, downloads.findTask(lessonUrl("dusk-gone")).state);
+        assertTrue(!new File(AudioUtils.getMusicPath(context(), lessonUrl("dusk-gone"))).exists());
+    }
+
+    @Test
     public void theRadioTabLoadsAgainWhenItsViewIsMadeAgain() throws Exception {
         signIn("13800000404");
         bound(AudioPlayerService.class);

@@ -25,6 +25,7 @@ import fm.jihua.kecheng.utils.MonitorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -350,7 +351,7 @@ public class DownloadFileService extends Service {
         }
 
         /**
-         * Always returns false; any exception ends the attempt without a message and pauses the task.
+         * Always returns false; any exception or error reply ends the attempt without a message and pauses the task.
          */
         protected Boolean download(DownloadTask... tasks) {
             try {
@@ -361,6 +362,11 @@ public class DownloadFileService extends Service {
                 currentUrl=tasks[taskIndex].file_url;
                 OkHttpClient client=new OkHttpClient();
                 Response response=client.newCall(new Request.Builder().url(currentUrl).build()).execute();
+                // An error reply is not the file: it fails the attempt like a network error.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("download failed: " + response.code());
+                }
                 InputStream is = response.body().byteStream();
                 long file_length = response.body().contentLength();
                 // Data goes to a temporary path and is renamed to the final path only after the
