@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -288,6 +289,23 @@ public class AudioJobsTest {
         final ChannelDetailActivity reopened = Robolectric.buildActivity(ChannelDetailActivity.class, again).setup().get();
         waitFor(() -> "Night course".contentEquals(((TextView) reopened.findViewById(R.id.title)).getText()));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.bottom).getVisibility());
+    }
+
+    @Test
+    public void aChannelTakenOffTheServerIsNotReportedAsSubscribed() throws Exception {
+        signIn("13800000407");
+        bound(AudioPlayerService.class);
+        int id = channel("Gone talk", 0, "gone-one");
+        Intent open = new Intent(context(), ChannelDetailActivity.class).putExtra("channel_id", id);
+        final ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
+        waitFor(() -> "Gone talk".contentEquals(((TextView) detail.findViewById(R.id.title)).getText()));
+        // the channel is withdrawn while the screen shows it: the subscription is answered with success false
+        java.util.Map<?, ?> channels = ReflectionHelpers.getField(ReflectionHelpers.getField(Backend.get(), "old"), "audioChannels");
+        channels.remove(String.valueOf(id));
+        detail.findViewById(R.id.pay).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("订阅失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertTrue(!detail.isFinishing());
     }
 
     @Test

@@ -250,13 +250,18 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
                 break;
             case 188:
                 String responseString = (String)msg.obj;
-                // An empty reply counts as a failed subscription.
+                // An empty reply, or one that is not a successful JSON reply, counts as a failed
+                // subscription.
                 if (!TextUtils.isEmpty(responseString)) {
                     String data1 = null;
+                    boolean subscribed = false;
                     try {
                         // A reply with no "charge" object throws here and leaves data1 null. That
-                        // is taken as an immediate subscription with no payment step.
-                        data1 = new JSONObject(responseString).getJSONObject("charge").toString();
+                        // is taken as an immediate subscription with no payment step, if the
+                        // reply says it succeeded.
+                        JSONObject reply = new JSONObject(responseString);
+                        subscribed = reply.optBoolean("success");
+                        data1 = reply.getJSONObject("charge").toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -265,6 +270,8 @@ public class ChannelDetailActivity extends PlayBaseActivity implements AdapterVi
                         // PaymentActivity reads the charge JSON from this extra key.
                         intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data1);
                         startActivityForResult(intent, requestCode);
+                    }else if(!subscribed){
+                        showToast("订阅失败", R.drawable.pop_fail);
                     }else{
                         showToast("订阅成功",R.drawable.pop_success);
                         EventBus.getDefault().post(new DataSetChangeEvent());
