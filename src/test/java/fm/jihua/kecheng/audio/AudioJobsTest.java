@@ -59,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
 import static fm.jihua.kecheng.ui.activity.mall.MallJobsTest.signIn;
+import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle;
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -306,6 +307,20 @@ public class AudioJobsTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("订阅失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void aChannelThatDoesNotLoadOffersNoPayButton() throws Exception {
+        signIn("13800000408");
+        bound(AudioPlayerService.class);
+        int id = channel("Lost talk", 0, "lost-one");
+        // the channel is withdrawn before its screen loads it: pay and audition would read a channel that is not there
+        java.util.Map<?, ?> channels = ReflectionHelpers.getField(ReflectionHelpers.getField(Backend.get(), "old"), "audioChannels");
+        channels.remove(String.valueOf(id));
+        Intent open = new Intent(context(), ChannelDetailActivity.class).putExtra("channel_id", id);
+        ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
+        settle(1000);
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom).getVisibility());
     }
 
     @Test
