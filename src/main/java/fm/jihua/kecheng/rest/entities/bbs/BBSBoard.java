@@ -113,7 +113,7 @@ public class BBSBoard implements Serializable
 	/**
 	 * With no time limit this is always true. When start > end, the board is closed only strictly
 	 * between them; for example, start 900 and end 100 close it for 100 < now < 900. Otherwise it
-	 * is closed only before start and stays available after end.
+	 * is closed before start and after end.
 	 */
 	public boolean isAvailable()
 	{
@@ -131,7 +131,7 @@ public class BBSBoard implements Serializable
 
 			} else
 			{
-				if (currentTime < startTime)
+				if (currentTime < startTime || currentTime > endTime)
 				{
 					return false;
 				}

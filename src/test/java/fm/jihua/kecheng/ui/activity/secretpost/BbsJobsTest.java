@@ -15,6 +15,7 @@ import android.widget.EditText;
 import backend.Backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import fm.jihua.kecheng.R;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -277,6 +280,21 @@ public class BbsJobsTest {
             }
         });
         assertEquals(1, again.post.comments_count);
+    }
+
+    /** A board open each day only until 00:01 takes no comments later in the day. */
+    @Test
+    public void aBoardPastItsClosingTimeTakesNoComments() throws Exception {
+        Recorder recorder = new Recorder();
+        signIn(recorder, "13710000107");
+        int boardId = Backend.get().addBoard("Board G", "closing");
+        String postId = createPost(recorder, boardId, "a post on a closed board");
+        Map<Integer, JsonObject> boards = ReflectionHelpers.getField(ReflectionHelpers.getField(Backend.get(), "bbs"), "boards");
+        boards.get(boardId).addProperty("start_time", "00:00");
+        boards.get(boardId).addProperty("end_time", "00:01");
+
+        PostCommentActivity activity = openPost(postId);
+        assertEquals(View.GONE, activity.findViewById(R.id.post_comment_input_bar).getVisibility());
     }
 
     /** The like button of the post on the comments screen likes it on the server; a second tap unlikes it. */
