@@ -125,11 +125,11 @@ public class ImportScoreActivity extends BaseActivity {
     // get login params input
     for (int i = 0; i < paramsToFill.size(); i++) {
       ImportLoginParam loginParam = paramsToFill.get(i);
-      // Reads input from the row views rather than the adapter, so every row must be laid out when
-      // the import button is pressed.
-      EditText editText = (EditText) mLoginParamsList.findViewHolderForAdapterPosition(i).itemView.
-          findViewById(R.id.et_param);
-      String input = editText.getText().toString();
+      // Reads input from the row views rather than the adapter. A row not laid out (scrolled off
+      // or below the screen) has no holder; its value is then the one kept from an earlier press.
+      RecyclerView.ViewHolder holder = mLoginParamsList.findViewHolderForAdapterPosition(i);
+      String input = holder == null ? loginParam.getValue()
+          : ((EditText) holder.itemView.findViewById(R.id.et_param)).getText().toString();
       // A blank value is rejected only when the param has prompt text, which is then shown. A
       // param with empty text may be sent blank.
       if (TextUtils.isEmpty(input) && !TextUtils.isEmpty(loginParam.getText())) {

@@ -342,6 +342,30 @@ public class ExamJobsTest {
         assertEquals("92", ((TextView) row.findViewById(R.id.score)).getText().toString());
     }
 
+    // A school form longer than the screen: rows below it are not laid out, and the lookup still goes through.
+    @Test
+    public void scoreLookupWithMoreFieldsThanTheScreenHolds() throws Exception {
+        StringBuilder fields = new StringBuilder("{\"key\":\"username\",\"text\":\"学号\"},{\"key\":\"password\",\"text\":\"密码\"}");
+        for (int i = 0; i < 12; i++) {
+            fields.append(",{\"key\":\"note").append(i).append("\",\"text\":\"\"}");
+        }
+        Backend.get().setImportInfo("考试大学", null, new JsonParser().parse("{\"usable\":true,\"login_params\":[" + fields + "]}").getAsJsonObject(), false);
+        Backend.get().addStudent("考试大学", "s8", "pw8", null,
+                new JsonParser().parse("[{\"course\":\"大学物理\",\"score\":\"85\",\"gpa\":\"3.5\"}]").getAsJsonArray());
+        sync();
+
+        ActivityController<FragmentActivity> page = countdownPage();
+        page.get().findViewById(R.id.score_check).performClick();
+        ImportScoreActivity form = Robolectric.buildActivity(ImportScoreActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        RecyclerView params = (RecyclerView) form.findViewById(R.id.login_params_list);
+        assertEquals(null, params.findViewHolderForAdapterPosition(13));
+        ((EditText) params.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_param)).setText("s8");
+        ((EditText) params.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_param)).setText("pw8");
+        form.findViewById(R.id.import_score).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(ShowScoreActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Alarms of the exam reminder that AlarmReceiver has set. */
     static int examAlarms() {
         int n = 0;
