@@ -299,6 +299,19 @@ public class OldJobsTest {
         assertNull(shadowOf(web).getNextStartedActivityForResult());
     }
 
+    // The earlier web page gives its left button a back action and its right one a share, then asks to remove the right
+    // one: the share button leaves the bar.
+    @Test
+    public void webPageRemovesItsRightButton() throws Exception {
+        Intent open = route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("poll.html", "text/html", "<p>投票</p>".getBytes("UTF-8"))));
+        ClassboxWebActivity web = Robolectric.buildActivity(ClassboxWebActivity.class, open).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        bridgeCall(page, "doConfig", "{\"navBar\":{\"left\":{\"func\":\"funcBack\"},\"right\":{\"func\":\"funcShare\"}}}");
+        bridgeCall(page, "doRemoveRightButton", "{}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, shadowOf(web).getOptionsMenu().findItem(R.id.action_nav_right).isVisible());
+    }
+
     /**
      * The earlier home as the widget's BBS button opens it: a tap on each tab shows its page (the week, goals, campus, me),
      * and the timetable tab, tapped again, its own action bar.

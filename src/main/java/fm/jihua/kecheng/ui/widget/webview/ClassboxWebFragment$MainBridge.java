@@ -201,7 +201,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
     }
 
     @Override
-    public void removeRightButton() {
+    public void removeLeftButton() {
         if (fragment.mNavLeft != null) {
             fragment.mNavLeft.func = "";
             fragment.getActivity().supportInvalidateOptionsMenu();
@@ -209,7 +209,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
     }
 
     @Override
-    public void removeLeftButton() {
+    public void removeRightButton() {
         if (fragment.mNavRight != null) {
             fragment.mNavRight.func = "";
             fragment.mNavRight.icon_url = "";
