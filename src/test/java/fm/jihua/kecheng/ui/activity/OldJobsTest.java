@@ -312,6 +312,19 @@ public class OldJobsTest {
         assertEquals(false, shadowOf(web).getOptionsMenu().findItem(R.id.action_nav_right).isVisible());
     }
 
+    // The earlier web page blocks the screen while it works, and asks to hide the bar: the progress shows while it
+    // is blocked, and the bar goes.
+    @Test
+    public void webPageBlocksTheScreenAndHidesTheBar() throws Exception {
+        Intent open = route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("form.html", "text/html", "<p>报名</p>".getBytes("UTF-8"))));
+        ClassboxWebActivity web = Robolectric.buildActivity(ClassboxWebActivity.class, open).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        bridgeCall(page, "doBlockUI", "{}");
+        assertEquals(Integer.valueOf(fm.jihua.common.ui.helper.UIUtil.DIALOG_PROGRESS), shadowOf(web).getLastShownDialogId());
+        bridgeCall(page, "doHideNavigationBar", "{}");
+        assertEquals(false, web.getSupportActionBar().isShowing());
+    }
+
     /**
      * The earlier home as the widget's BBS button opens it: a tap on each tab shows its page (the week, goals, campus, me),
      * and the timetable tab, tapped again, its own action bar.

@@ -75,7 +75,7 @@ class ClassboxWebFragment$MainBridge implements IBridge {
 
     @Override
     public void blockUI() {
-
+        UIUtil.showProgress(fragment.getActivity());
     }
 
     @Override
@@ -157,22 +157,22 @@ class ClassboxWebFragment$MainBridge implements IBridge {
 
     @Override
     public void unblockUI() {
-        UIUtil.showProgress(fragment.getActivity());
-    }
-
-    @Override
-    public void showNavigationBar() {
         UIUtil.dismissProgress(fragment.getActivity());
     }
 
     @Override
-    public void hideNavigationBar() {
+    public void showNavigationBar() {
         fragment.showActionBar();
     }
 
     @Override
-    public void load() {
+    public void hideNavigationBar() {
         fragment.hideActionBar();
+    }
+
+    @Override
+    public void load() {
+
     }
 
     @Override
