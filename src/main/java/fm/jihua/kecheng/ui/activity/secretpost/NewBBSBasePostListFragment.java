@@ -181,9 +181,11 @@ public class NewBBSBasePostListFragment extends BaseFragment implements DataCall
         listView.setVisibility(View.VISIBLE);
         App.getInstance().setBBSListShown(true);
 
-        // Registered on every view creation and unregistered in onDestroy.
-        broadcastHelper = new BBSPostBroadcastHelper(getActivity(), this);
-        broadcastHelper.register();
+        // Registered on the first view creation only, and unregistered in onDestroy.
+        if (broadcastHelper == null) {
+            broadcastHelper = new BBSPostBroadcastHelper(getActivity(), this);
+            broadcastHelper.register();
+        }
         setupTutorial();
     }
 
