@@ -132,9 +132,11 @@ public class BBSBaseListFragment extends BaseFragment implements DataCallback, B
         listView.setAdapter(loadMoreAdapter);
         listView.setVisibility(View.VISIBLE);
         App.getInstance().setBbsNotifyEnabled(true);
-        broadcastHelper = new BBSPostBroadcastHelper(getActivity(), this);
-        // Registered here when the view is created, but unregistered in onDestroy.
-        broadcastHelper.register();
+        if (broadcastHelper == null) {
+            broadcastHelper = new BBSPostBroadcastHelper(getActivity(), this);
+            // Registered here when the first view is created, and unregistered in onDestroy.
+            broadcastHelper.register();
+        }
 
         initTutorial();
     }

@@ -79,6 +79,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.context;
@@ -215,6 +216,28 @@ public class BbsScreensJobsTest {
             }
             return false;
         });
+    }
+
+    /** The hot list's month page, whose view the pager lets go and makes again, stops hearing of posts once its screen closes. */
+    @Test
+    public void hotListPageMadeAgainStopsListeningWhenItsScreenCloses() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("化学期末");
+        String postId = createPost(recorder, posts.board.id, "hot this month");
+        posts.viewPager.setCurrentItem(1);
+        waitFor(() -> listOf(posts, BBSHotListFragment.class) != null
+                && ((BBSHotListFragment) listOf(posts, BBSHotListFragment.class)).headerView.getVisibility() == View.VISIBLE);
+        ((BBSHotListFragment) listOf(posts, BBSHotListFragment.class)).headerView.findViewById(R.id.monthFrameLayout).performClick();
+        ActivityController<BBSHotListActivity> screen = Robolectric.buildActivity(BBSHotListActivity.class, shadowOf(posts).getNextStartedActivity()).setup();
+        BBSBaseListFragment month = listOf(screen.get(), BBSMonthListFragment.class);
+        waitFor(() -> month.posts.size() == 1);
+        screen.get().viewPager.setCurrentItem(0, false); // the month page is two away: its view goes
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().viewPager.setCurrentItem(2, false); // and is made again
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        BBSPostBroadcastHelper.sendCommentCountChange(context(), postId, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, month.posts.get(0).comments_count);
     }
 
     /** A post of the board opens with its comments; tapping a comment opens the reply screen, whose reply reaches the post. */
