@@ -116,6 +116,14 @@ public class CBPathJobsTest {
         settle(300); // the details reload that a join starts (its answer has no mark to wait for) lands in this test, not the next
     }
 
+    /** Back on the tab: its list of my projects once it shows one (a project and the footer). */
+    private ListView listed(CBPathFragment goals) throws Exception {
+        goals.onResume();
+        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
+        waitFor(() -> projects.getAdapter().getCount() >= 2);
+        return projects;
+    }
+
     @Test
     public void goalsTabTakesUpAProjectFromACategory() throws Exception {
         String words = seedGoals()[0];
@@ -135,9 +143,7 @@ public class CBPathJobsTest {
         waitFor(() -> CBPathServerApi.get().projectsOf(userId).size() == 1);
         settle(300);
 
-        goals.onResume(); // back on the tab
-        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
-        waitFor(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
+        ListView projects = listed(goals); // back on the tab
         View row = projects.getAdapter().getView(0, null, projects);
         assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
     }
@@ -153,9 +159,7 @@ public class CBPathJobsTest {
         String yesterday = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
         app.getSharedPreferences("目标", 0).edit().putString("hideProject", JsonUtils.toJson(skipped)).putString("hideProjectDate", yesterday).commit();
 
-        goals.onResume(); // back on the tab
-        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
-        waitFor(() -> projects.getAdapter().getCount() >= 2); // the project and the footer
+        ListView projects = listed(goals); // back on the tab
         View row = projects.getAdapter().getView(0, null, projects);
         assertEquals("每天背单词", ((TextView) row.findViewById(R.id.cbpath_project_name)).getText().toString());
     }
@@ -166,9 +170,7 @@ public class CBPathJobsTest {
         String words = seedGoals()[0];
         CBPathFragment goals = goalsTab();
         favor(words);
-        goals.onResume();
-        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
-        waitFor(() -> projects.getAdapter().getCount() >= 2);
+        ListView projects = listed(goals); // back on the tab
         for (int i = 0; i < 2; i++) {
             projects.getOnItemLongClickListener().onItemLongClick(projects, null, 0, 0);
             ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -185,9 +187,7 @@ public class CBPathJobsTest {
         String words = seedGoals()[0];
         CBPathFragment goals = goalsTab();
         favor(words);
-        goals.onResume();
-        ListView projects = (ListView) goals.getView().findViewById(R.id.project_list_view);
-        waitFor(() -> projects.getAdapter().getCount() >= 2);
+        ListView projects = listed(goals); // back on the tab
         app.getSharedPreferences("目标", 0).edit().putString("token", "expired").commit();
         goals.onResume();
         settle(500);

@@ -300,9 +300,10 @@ public class OldJobsTest {
     }
 
     // The earlier web page gives its left button a back action and its right one a share, then asks to remove the right
-    // one: the share button leaves the bar.
+    // one: the share button leaves the bar. It blocks the screen while it works, and asks to hide the bar: the progress
+    // shows while it is blocked, and the bar goes.
     @Test
-    public void webPageRemovesItsRightButton() throws Exception {
+    public void webPageRemovesItsRightButtonBlocksTheScreenAndHidesTheBar() throws Exception {
         Intent open = route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("poll.html", "text/html", "<p>投票</p>".getBytes("UTF-8"))));
         ClassboxWebActivity web = Robolectric.buildActivity(ClassboxWebActivity.class, open).setup().get();
         WebView page = (WebView) web.findViewById(R.id.webview);
@@ -310,15 +311,6 @@ public class OldJobsTest {
         bridgeCall(page, "doRemoveRightButton", "{}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(false, shadowOf(web).getOptionsMenu().findItem(R.id.action_nav_right).isVisible());
-    }
-
-    // The earlier web page blocks the screen while it works, and asks to hide the bar: the progress shows while it
-    // is blocked, and the bar goes.
-    @Test
-    public void webPageBlocksTheScreenAndHidesTheBar() throws Exception {
-        Intent open = route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("form.html", "text/html", "<p>报名</p>".getBytes("UTF-8"))));
-        ClassboxWebActivity web = Robolectric.buildActivity(ClassboxWebActivity.class, open).setup().get();
-        WebView page = (WebView) web.findViewById(R.id.webview);
         bridgeCall(page, "doBlockUI", "{}");
         assertEquals(Integer.valueOf(fm.jihua.common.ui.helper.UIUtil.DIALOG_PROGRESS), shadowOf(web).getLastShownDialogId());
         bridgeCall(page, "doHideNavigationBar", "{}");
