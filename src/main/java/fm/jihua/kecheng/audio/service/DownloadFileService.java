@@ -144,6 +144,8 @@ public class DownloadFileService extends Service {
             }
             //start next task!
             tasks.get(start).state=DownloadTaskState.DOWNLOAD_TASK_DOWNLOADING;
+            // Saved at once, so a reload in prioritizeTask still sees the task as downloading.
+            saveTasks();
             currentIndex = start;
             downloadTask = new DownloadAsyncTask();
             downloadTask.execute(tasks.get(currentIndex));
