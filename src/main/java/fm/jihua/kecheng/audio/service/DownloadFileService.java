@@ -99,7 +99,7 @@ public class DownloadFileService extends Service {
         return Service.START_REDELIVER_INTENT;
     }
 
-    public void prioritizeTask(String url){
+    public synchronized void prioritizeTask(String url){
         // The persisted list replaces the in-memory one here, so any change not yet passed to
         // saveTasks is lost.
         String taskListStr=p.getString(taskListKey, "");
@@ -154,7 +154,7 @@ public class DownloadFileService extends Service {
         }
     }
 
-    public void saveTasks(){
+    public synchronized void saveTasks(){
         // A copy of the list is saved; apply() updates the in-memory preferences at once, so a
         // following getString sees it, and writes to disk in the background.
         SharedPreferences.Editor pEditor=p.edit();
@@ -217,7 +217,7 @@ public class DownloadFileService extends Service {
     /**
      * Removes at most one task, the last one with this url.
      */
-    public void removeTask(String url){
+    public synchronized void removeTask(String url){
         DownloadTask targetTask = null;
         for (DownloadTask task : tasks) {
             if(task.file_url.equals(url)) {
@@ -229,7 +229,7 @@ public class DownloadFileService extends Service {
             saveTasks();
         }
     }
-    public void removeTasks(List<String> urlList){
+    public synchronized void removeTasks(List<String> urlList){
         // The queue is saved after each removal; urls not in the queue are skipped.
         for (String urlString : urlList){
             DownloadTask targetTask = null;
@@ -287,7 +287,7 @@ public class DownloadFileService extends Service {
      * Tasks whose url is already queued are dropped; the rest are set to waiting, appended, saved,
      * and then started.
      */
-    private void addTasksToQueue(List<DownloadTask> tasks){
+    private synchronized void addTasksToQueue(List<DownloadTask> tasks){
         List<DownloadTask> newTasks=new ArrayList<DownloadTask>();
         for(int i=0; i<tasks.size();i++){
             DownloadTask nt=tasks.get(i);
@@ -391,26 +391,31 @@ public class DownloadFileService extends Service {
                     total += count;
                     output.write(data, 0, count);
                     // Progress is looked up by url in the service's current list, because
-                    // prioritizeTask may have replaced that list after this download began.
-                    for (DownloadTask task : DownloadFileService.this.tasks) {
-                        if(task.file_url.equals(currentUrl)) {
-                            // Integer percentage: 512000 of 1024000 bytes gives 50, and 1023999
-                            // gives 99, so 100 means the full length.
-                            task.progress = (total * 100) / file_length;
-                            if (task.progress== 100) {
-                                task.state = DownloadTaskState.DOWNLOAD_TASK_DONE;
+                    // prioritizeTask may have replaced that list after this download began. The main thread
+                    // changes the list too, so it is read and edited here under the service's lock only.
+                    synchronized (DownloadFileService.this) {
+                        for (DownloadTask task : DownloadFileService.this.tasks) {
+                            if(task.file_url.equals(currentUrl)) {
+                                // Integer percentage: 512000 of 1024000 bytes gives 50, and 1023999
+                                // gives 99, so 100 means the full length.
+                                task.progress = (total * 100) / file_length;
+                                if (task.progress== 100) {
+                                    task.state = DownloadTaskState.DOWNLOAD_TASK_DONE;
+                                }
                             }
                         }
                     }
                 }
                 // Once the stream ends, the task is marked done whatever its last progress value.
-                for (DownloadTask task : DownloadFileService.this.tasks) {
-                    if(task.file_url.equals(currentUrl)) {
-                        task.state = DownloadTaskState.DOWNLOAD_TASK_DONE;
-                        targetfile.renameTo(new File(AudioUtils.getMusicPath(context, tasks[taskIndex].file_url)));
+                synchronized (DownloadFileService.this) {
+                    for (DownloadTask task : DownloadFileService.this.tasks) {
+                        if(task.file_url.equals(currentUrl)) {
+                            task.state = DownloadTaskState.DOWNLOAD_TASK_DONE;
+                            targetfile.renameTo(new File(AudioUtils.getMusicPath(context, tasks[taskIndex].file_url)));
+                        }
                     }
+                    saveTasks();
                 }
-                saveTasks();
                 // flushing output
                 output.flush();
                 // closing streams
@@ -420,9 +425,11 @@ public class DownloadFileService extends Service {
                 // A failed download is paused, so startNextTask moves past it and the user can
                 // resume it; a cancelled one keeps the state its canceller gave it.
                 if (!isCancelled()) {
-                    for (DownloadTask task : DownloadFileService.this.tasks) {
-                        if (task.file_url.equals(currentUrl)) {
-                            task.state = DownloadTaskState.DOWNLOAD_TASK_PAUSE;
+                    synchronized (DownloadFileService.this) {
+                        for (DownloadTask task : DownloadFileService.this.tasks) {
+                            if (task.file_url.equals(currentUrl)) {
+                                task.state = DownloadTaskState.DOWNLOAD_TASK_PAUSE;
+                            }
                         }
                     }
                 }
