@@ -226,10 +226,16 @@ public class SemesterActivity extends BaseActivity implements SemesterAdapter.Ca
                     public void onClick(DialogInterface dialog, int which) {
                         UIUtil.showLoadingDialog(SemesterActivity.this);
                         // Fetching courses for the chosen id switches the semester on the server.
-                        // A full sync follows, and afterSyncCallback dismisses the loading dialog.
+                        // A full sync follows once it succeeds, and afterSyncCallback dismisses the
+                        // loading dialog; a failed switch dismisses it and says so.
                         DataManager.getInstance().fetchCourses(semester.id, new SimpleCallback<ResponseBody>() {
                             @Override
                             public void onCallback(SimpleResponse<ResponseBody> response) {
+                                if (!response.isSuccess()) {
+                                    UIUtil.dismissLoadingDialog(SemesterActivity.this);
+                                    Bubble.showShort("切换学期失败，请稍后重试");
+                                    return;
+                                }
                                 //服务器已设置学期
                                 DataManager.getInstance().syncAppData(afterSyncCallback);
 

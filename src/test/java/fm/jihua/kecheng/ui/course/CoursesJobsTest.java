@@ -426,6 +426,19 @@ public class CoursesJobsTest {
     }
 
     @Test
+    public void aSemesterSwitchThatCannotReachTheServerSaysItFailed() throws Exception {
+        SemesterActivity list = Robolectric.buildActivity(SemesterActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.semester_list);
+        int active = SemesterUtil.getInstance().getActiveSemester().id;
+        Backend.stop(); // the network is gone
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_current_semester).performClick();
+        confirmLatestDialog();
+        waitFor(() -> "切换学期失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
+        assertEquals(active, SemesterUtil.getInstance().getActiveSemester().id);
+    }
+
+    @Test
     public void aLeapDayStartTurnedToTheNextYearShowsTheLastDayOfFebruary() throws Exception {
         Semester[] semesters = SemesterUtil.getInstance().getSemesters();
         for (Semester s : semesters) if (s.is_active) s.start_at = new SimpleDateFormat("yyyy-MM-dd").parse("2024-02-29").getTime() / 1000;
