@@ -194,10 +194,10 @@ public class SemesterEditStartTimeActivity extends BaseActivity {
                     }
                 }
                 SemesterUtil.getInstance().setChanged(true);
+                semester.begin_time = dateSeconds;
                 // WeekUtil takes milliseconds, and it is moved only when the edited semester is
                 // the current one.
                 if (SemesterUtil.getInstance().getCurrentSemesterId() == semester.id) {
-                    semester.begin_time = dateSeconds;
                     WeekUtil.getInstance().setBeginTime(date.getTime());
                 }
                 SemesterUtil.getInstance().saveSemesters(semesters);
