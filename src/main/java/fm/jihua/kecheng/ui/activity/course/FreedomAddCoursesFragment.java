@@ -143,8 +143,8 @@ public class FreedomAddCoursesFragment extends BaseFragment {
         courseList.addFooterView(footerView);
         showSearchResults(new ArrayList<Course>());
         weekDay = getActivity().getIntent().getIntExtra("", -1);
-        // Shift to a Monday-first weekday (1..7) when the week starts on Sunday
-        if(WeekUtil.getInstance().isSundayFirst()) {
+        // Shift to a Monday-first weekday (1..7) when the week starts on Sunday; -1 (none) stays
+        if(WeekUtil.getInstance().isSundayFirst() && weekDay != -1) {
             if(weekDay == 1) {
                 weekDay = 7;
             } else {
