@@ -159,6 +159,6 @@ public class VerticalSlidingView extends RelativeLayout {
     }
 
     public boolean isMenuOpen() {
-        return contentView.isMenuEnabled();
+        return contentView.isTopMenuOpen();
     }
 }
