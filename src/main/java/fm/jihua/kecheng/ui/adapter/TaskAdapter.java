@@ -200,4 +200,12 @@ public class TaskAdapter extends BaseRecyclerViewAdapter<Task>{
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         itemClickListener = onItemClickListener;
     }
+
+    /** Stops every row's countdown; the screen showing the list calls it when its views go. */
+    public void cancelTimers() {
+        for (CountDownTimer timer : timers.values()) {
+            timer.cancel();
+        }
+        timers.clear();
+    }
 }

@@ -121,4 +121,10 @@ public class MyTaskFragment extends Fragment {
             }
         }, status, pageToLoad);
     }
+
+    @Override
+    public void onDestroyView() {
+        taskAdapter.cancelTimers();
+        super.onDestroyView();
+    }
 }

@@ -230,4 +230,11 @@ public class TasksListActivity extends BaseActivity implements OnLoadMoreListene
 //monitor event
         MonitorUtils.getInstance().logEvent(new TrackEvent("makeMoneyPagePv", ""));
     }
+
+    @Override
+    protected void onDestroy() {
+        taskAdapter.cancelTimers();
+        previewAdapter.cancelTimers();
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package fm.jihua.kecheng.ui.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -246,6 +248,33 @@ public class WalletJobsTest {
         ((fm.jihua.kecheng.ui.widget.NormalToolBar) stepScreen.findViewById(R.id.toolbar)).getRightTextView().performClick();
         assertEquals("提交的图片不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(stepScreen.isFinishing());
+    }
+
+    // A taken task counts down in the task list; once the user leaves the list, its countdown stops.
+    @Test
+    public void leavingTheTaskListStopsTheCountdownOfATakenTask() throws Exception {
+        JsonObject task = new JsonObject();
+        task.addProperty("title", "关注公众号");
+        task.addProperty("price", 200);
+        task.addProperty("surplus", 5);
+        task.addProperty("vendor", 2);
+        task.addProperty("status", 0);
+        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        int id = Backend.get().addTask(task, new JsonArray());
+        call("POST", Backend.start() + "/api/v1/mew_tasks/apply", "{\"task_id\":" + id + "}");
+
+        ActivityController<TasksListActivity> list = Robolectric.buildActivity(TasksListActivity.class).setup();
+        RecyclerView rv = (RecyclerView) list.get().findViewById(R.id.swipe_target);
+        RecyclerView taken = (RecyclerView) list.get().findViewById(R.id.task_list_gezi);
+        waitFor(() -> taken.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        TextView remain = (TextView) taken.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remain_time);
+        waitFor(() -> remain.getText().toString().startsWith("剩余时间："));
+        list.pause().stop().destroy();
+        String shown = remain.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, remain.getText().toString());
     }
 
     @Test
