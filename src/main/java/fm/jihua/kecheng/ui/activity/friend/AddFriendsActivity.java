@@ -144,6 +144,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             try {
+                // Taken down when the Weibo flow ends (MySNSCallback), or below on an exception.
                 UIUtil.showProgress(this);
                 switch (requestCode) {
                     // Weibo SSO authorization request code
@@ -238,7 +239,8 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
         @Override
         public void onSuccess(AuthHelper helper)
         {
-            // Cancellation is ignored in every mode.
+            // Cancellation and failure end the flow in every mode: only the progress comes down.
+            UIUtil.dismissProgress(this.activity);
             switch (this.mode)
             {
             default:
@@ -258,6 +260,7 @@ public class AddFriendsActivity extends BaseActivity implements DataCallback {
                     helper.getUserInfo(new MySNSCallback(this.activity, 2));
                     return;
                 case 2:
+                    UIUtil.dismissProgress(this.activity);
                     this.activity.openSnsFriends(SnsFriendsProvider.CATEGORY_WEIBO);
                     return;
                 default:
