@@ -23,6 +23,10 @@ public class SemiCircleDrawable extends Drawable {
     private RectF rect = new RectF();
     private int alpha;
 
+    public SemiCircleDrawable(Direction direction) {
+        this.direction = direction;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
