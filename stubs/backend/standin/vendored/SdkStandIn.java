@@ -91,6 +91,8 @@ public class SdkStandIn {
         hits.add(hit);
         try {
             if (path.equals("/v1/ad")) {
+                // a slot ending in "-slow": answered after a second, as over a slow mobile network
+                if (hit.params.getOrDefault("unit", "").endsWith("-slow")) Thread.sleep(1000);
                 json(ex, ad(hit.params));
             } else if (path.equals("/v1/preload")) {
                 json(ex, preload(hit.params));
@@ -102,7 +104,7 @@ public class SdkStandIn {
                 // /v1/log, /v1/crash, /mon/..., /landing/...: taken and recorded
                 json(ex, "{\"code\":0}");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

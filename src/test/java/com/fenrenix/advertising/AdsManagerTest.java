@@ -106,5 +106,11 @@ public class AdsManagerTest {
         waitFor(() -> server.hits.stream().anyMatch(h -> h.path.equals("/img/none.png"))
                 && (events.contains("table failed") || events.contains("table closed")));
         assertTrue(events.toString(), events.contains("table failed"));
+
+        // over a slow network the banner still comes when the server answers after a second
+        AdsManager.showBannerAds(activity, AdBannerSize.SIZE_320x50, 0, "slot-banner-slow", "home", "kecheng", "1.0",
+                listener("slow"));
+        waitFor(() -> events.contains("slow shown") || events.contains("slow failed"));
+        assertTrue(events.toString(), events.contains("slow shown"));
     }
 }

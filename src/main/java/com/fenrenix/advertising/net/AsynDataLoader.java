@@ -106,8 +106,8 @@ public class AsynDataLoader {
 //==============handle http connection================
 
     private HttpURLConnection handlerConnection(HttpURLConnection urlConnection, JSONObject json) throws IOException {
-        urlConnection.setConnectTimeout(500);
-        urlConnection.setReadTimeout(500);
+        urlConnection.setConnectTimeout(10000);
+        urlConnection.setReadTimeout(10000);
         urlConnection.setRequestProperty("Charset", "UTF-8");
         urlConnection.setDoInput(true);
         if (CheckUtil.isEmpty(json)) {
