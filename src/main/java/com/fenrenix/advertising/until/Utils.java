@@ -96,6 +96,8 @@ public class Utils {
             json.put("os", BuildUtil.getSV());
             json.put("device", BuildUtil.getMANUFACTURER()
                     + BuildUtil.getBRAND() + BuildUtil.getModel());
+            json.put("latitude", latitude);
+            json.put("longitude", longitude);
 
             // Device id fallback order: IMEI (did_type "0"), then Android ID ("2"), then MAC
             // ("3"). If all three are empty, neither "did" nor "did_type" is written.
