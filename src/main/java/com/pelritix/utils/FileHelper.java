@@ -120,7 +120,7 @@ public class FileHelper{
 	
 	//创建SD卡文件
 	public  File createSDFile(String path, String filename) throws IOException {  
-		File file = new File(SDPATH+File.separator+filename);  
+		File file = new File(SDPATH+File.separator+path+File.separator+filename);  
 		if(!file.exists())  
 			file.createNewFile();  
 		return file;  
