@@ -90,10 +90,10 @@ public class FileHelper{
 				int length = fin.available();   
 				byte [] buffer = new byte[length];   
 				fin.read(buffer);    
+				res = new String(buffer);   
 			}finally{
 				fin.close();
 			}
-			res = "";   
 		}catch(Exception e){   
 			e.printStackTrace();   
 		}   
