@@ -152,7 +152,7 @@ public abstract class AdManager {
             insertListeners.put(adSpaceId, (InsertListener) object);
         } else if (suffix.equals("_open")) {
             if (spreadListeners == null) {
-                ((SpreadListener) object).onAdClicked("请初始化开屏配置");
+                ((SpreadListener) object).onAdFailed("请初始化开屏配置");
                 return false;
             }
             spreadListeners.put(adSpaceId, (SpreadListener) object);
@@ -457,7 +457,7 @@ public abstract class AdManager {
                 } else if (suffix.equals("_open")) {
                     if (!PreferenceUtil.getBoolean(context, "is_not_request_spread")) {
                         if (spreadListeners.containsKey(spaceKey)) {
-                            spreadListeners.get(spaceKey).onAdClicked("sperad acquire config failure");
+                            spreadListeners.get(spaceKey).onAdFailed("sperad acquire config failure");
                         }
                         PreferenceUtil.putBoolean(context, "is_not_request_spread", true);
                     }
