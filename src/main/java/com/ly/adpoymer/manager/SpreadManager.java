@@ -108,7 +108,7 @@ public class SpreadManager extends AdManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                spreadListeners.get(spaceKey).onAdClicked(configResponseModel.getMessage() + "");
+                                spreadListeners.get(spaceKey).onAdFailed(configResponseModel.getMessage() + "");
                             }
                         });
                         PreferenceUtil.putBoolean(appContext, "is_not_request_spread", true);
@@ -119,7 +119,7 @@ public class SpreadManager extends AdManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            spreadListeners.get(spaceKey).onAdClicked("加载失败");
+                            spreadListeners.get(spaceKey).onAdFailed("加载失败");
                         }
                     });
                     PreferenceUtil.putBoolean(appContext, "is_not_request_spread", true);
@@ -175,7 +175,7 @@ public class SpreadManager extends AdManager {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            spreadListener.onAdClicked("请求超时");
+                            spreadListener.onAdFailed("请求超时");
                         }
                     });
                     PreferenceUtil.putBoolean(context, "is_not_request_spread", true);
