@@ -459,6 +459,19 @@ public class SystemJobsTest {
         assertTrue(((TextView) post.findViewById(R.id.remain_count)).getText().toString().contains("136"));
     }
 
+    // Text the user wrote in the post editor stays when they tick the Weibo box.
+    @Test
+    public void weiboBoxKeepsTheTextTheUserWrote() {
+        ShareAdapterActivity activity = openShareScreen();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+        ShareMediaActivity post = Robolectric.buildActivity(ShareMediaActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView content = (TextView) post.findViewById(R.id.content);
+        content.setText("周五一起自习");
+        post.findViewById(R.id.weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("周五一起自习", content.getText().toString());
+    }
+
     // A board post has no picture; its Weibo share opens the same editor with the post's text.
     @Test
     public void weiboShareOfABoardPostOpensPostEditor() {

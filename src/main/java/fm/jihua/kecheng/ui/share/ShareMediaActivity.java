@@ -173,7 +173,8 @@ public class ShareMediaActivity extends BaseActivity implements WbShareCallback 
     }
 
     /**
-     * 更新 contentEditText 上的内容
+     * 更新 contentEditText 上的内容. The item's text goes in only while the field is empty, so text
+     * the user wrote stays when the Weibo box is toggled.
      */
     private void refreshContent() {
         String defaultContent;
@@ -184,7 +185,9 @@ public class ShareMediaActivity extends BaseActivity implements WbShareCallback 
             defaultContent = shareMediaItem.getText();
         }
 
-        contentEditText.setText(defaultContent);
+        if (contentEditText.length() == 0) {
+            contentEditText.setText(defaultContent);
+        }
         // Remaining = 140 minus current length, so 25 characters shows 115. Past 140 the value
         // goes negative.
         remainCountTextView.setText(String.format(getString(R.string.number_of_words_surplus),
