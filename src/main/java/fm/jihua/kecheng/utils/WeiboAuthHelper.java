@@ -156,7 +156,7 @@ public class WeiboAuthHelper implements AuthHelper {
 
 	@Override
 	public String getUid() {
-		return "新浪微博";
+		return App.getInstance().getWeiboId();
 	}
 
 	/**
