@@ -99,7 +99,7 @@ public class WeiboAuthHelper implements AuthHelper {
     @Override
     public void fetchUserInfo(SNSCallback callback) {
         this.callback = callback;
-
+        callback.onComplete(this, null);
     }
 
     SNSCallback callback;

@@ -397,4 +397,19 @@ public class FriendsJobsTest {
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
     }
+
+    /** With Weibo signed in before, "add Weibo friends" opens the list of the user's Weibo friends. */
+    @Test
+    public void addWeiboFriendsOpensTheWeiboFriendList() throws Exception {
+        register("13710000320", "Wen");
+        signIn("13710000320");
+        App app = App.getInstance();
+        app.setWeiboToken("wb-token");
+        app.setWeiboId("5012345678");
+        app.setWeiboExpires(String.valueOf(System.currentTimeMillis() + 3600 * 1000L));
+        AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        activity.findViewById(R.id.add_weibo).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddFriendsBySnsActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
