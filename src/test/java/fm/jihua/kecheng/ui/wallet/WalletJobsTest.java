@@ -166,14 +166,8 @@ public class WalletJobsTest {
 
     @Test
     public void walletTaskPluginOpensTheTaskWhoseStepIsSubmitted() throws Exception {
-        JsonObject task = new JsonObject();
-        task.addProperty("title", "写一条评价");
+        JsonObject task = openTask("写一条评价", 300);
         task.addProperty("desc", "在应用商店写一条评价");
-        task.addProperty("price", 300);
-        task.addProperty("surplus", 5);
-        task.addProperty("vendor", 2);
-        task.addProperty("status", 0);
-        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
         JsonObject step = new JsonObject();
         step.addProperty("task_step_no", 0);
         step.addProperty("task_step_type", 2);
@@ -222,13 +216,7 @@ public class WalletJobsTest {
     // A picture step submitted before any picture was added asks for one instead of closing the app.
     @Test
     public void pictureStepSubmittedWithoutAPictureAsksForOne() throws Exception {
-        JsonObject task = new JsonObject();
-        task.addProperty("title", "晒一张截图");
-        task.addProperty("price", 100);
-        task.addProperty("surplus", 5);
-        task.addProperty("vendor", 2);
-        task.addProperty("status", 0);
-        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        JsonObject task = openTask("晒一张截图", 100);
         JsonObject step = new JsonObject();
         step.addProperty("task_step_no", 0);
         step.addProperty("task_step_type", 4);
@@ -253,13 +241,7 @@ public class WalletJobsTest {
     // A taken task counts down in the task list; once the user leaves the list, its countdown stops.
     @Test
     public void leavingTheTaskListStopsTheCountdownOfATakenTask() throws Exception {
-        JsonObject task = new JsonObject();
-        task.addProperty("title", "关注公众号");
-        task.addProperty("price", 200);
-        task.addProperty("surplus", 5);
-        task.addProperty("vendor", 2);
-        task.addProperty("status", 0);
-        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        JsonObject task = openTask("关注公众号", 200);
         int id = Backend.get().addTask(task, new JsonArray());
         call("POST", Backend.start() + "/api/v1/mew_tasks/apply", "{\"task_id\":" + id + "}");
 
@@ -296,5 +278,17 @@ public class WalletJobsTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, member.findViewById(R.id.pay).getVisibility());
         assertFalse(Backend.get().syncAllOf(guid).getAsJsonObject("user_info").get("is_member").getAsBoolean());
+    }
+
+    /** A task of vendor 2 with places left, open for a day. */
+    static JsonObject openTask(String title, int price) {
+        JsonObject task = new JsonObject();
+        task.addProperty("title", title);
+        task.addProperty("price", price);
+        task.addProperty("surplus", 5);
+        task.addProperty("vendor", 2);
+        task.addProperty("status", 0);
+        task.addProperty("task_end_time", System.currentTimeMillis() / 1000 + 86400);
+        return task;
     }
 }
