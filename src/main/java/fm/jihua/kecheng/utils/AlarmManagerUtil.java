@@ -41,9 +41,9 @@ public class AlarmManagerUtil {
 
     /**
      * Preference key the earlier reminder settings screen writes for "仅在上课时静音" (mute only
-     * in class); same id as there.
+     * in class); the same resource as its id 2131231850 there.
      */
-    private static final int PREF_CLASS_MUTE = 2131231850;
+    private static final int PREF_CLASS_MUTE = R.string.string_46a;
     /** More slots than any class-time list holds; used when cancelling. */
     private static final int MAX_SLOTS = 24;
 
