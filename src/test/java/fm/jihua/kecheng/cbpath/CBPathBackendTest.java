@@ -176,6 +176,10 @@ public class CBPathBackendTest {
             @Override
             public void onDeleteResult(Response<ResponseBody> response) {
             }
+
+            @Override
+            public void onRequestFailed() {
+            }
         });
         assertEquals(200, await(removed).code());
         assertTrue(myProjects(token).isEmpty());

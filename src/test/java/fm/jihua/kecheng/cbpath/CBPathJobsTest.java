@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -267,17 +268,22 @@ public class CBPathJobsTest {
         }
     }
 
+    /** The project editor, opened with the projects the user has taken up on the goal server. */
+    private EditActivity editor() {
+        List<MyProject> mine = new ArrayList<>();
+        for (com.google.gson.JsonElement e : CBPathServerApi.get().projectsOf(userId)) mine.add(JsonUtils.fromJson(e.toString(), MyProject.class));
+        MyProjects projects = new MyProjects();
+        projects.setProjects(mine);
+        return Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(projects))).setup().get();
+    }
+
     @Test
     public void editorDragsAProjectDownAndSavesTheNewOrder() throws Exception {
         goalsTab();
         String[] ids = seedGoals();
         favor(ids[0]);
         favor(ids[1]);
-        List<MyProject> mine = new ArrayList<>();
-        for (com.google.gson.JsonElement e : CBPathServerApi.get().projectsOf(userId)) mine.add(JsonUtils.fromJson(e.toString(), MyProject.class));
-        MyProjects projects = new MyProjects();
-        projects.setProjects(mine);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("MyProjects", JsonUtils.toJson(projects))).setup().get();
+        EditActivity edit = editor();
         ListView list = (ListView) edit.findViewById(R.id.id_1fd);
         View handle = list.getChildAt(0).findViewById(R.id.cbpath_edit_drag);
         int[] at = new int[2];
@@ -287,6 +293,17 @@ public class CBPathJobsTest {
         assertEquals(ids[0], ((MyProject) list.getAdapter().getItem(1)).getId());
         ((KechengActionbar) edit.getSupportActionBar().getCustomView()).getLeftTextButton().performClick();
         waitFor(() -> CBPathServerApi.get().projectsOf(userId).get(0).getAsJsonObject().get("id").getAsString().equals(ids[1]));
+    }
+
+    /** A project given up in the editor while the goal server can't be reached: the user is told. */
+    @Test
+    public void aProjectGivenUpInTheEditorWithoutTheServerSaysSo() throws Exception {
+        goalsTab();
+        favor(seedGoals()[0]);
+        EditActivity edit = editor();
+        Backend.stop(); // the network is gone
+        ((ListView) edit.findViewById(R.id.id_1fd)).getChildAt(0).findViewById(R.id.cbpath_edit_delete).performClick();
+        waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

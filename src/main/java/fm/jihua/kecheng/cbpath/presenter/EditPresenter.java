@@ -20,7 +20,7 @@ public class EditPresenter {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                view.onRequestFailed();
             }
         };
         ModelFactory.getInstance().getEditModel().updateProject(userId, projectId, callback);
@@ -34,7 +34,7 @@ public class EditPresenter {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                view.onRequestFailed();
             }
         };
         ModelFactory.getInstance().getEditModel().reorderProjects(userId, body, callback);

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -151,6 +152,12 @@ public class EditActivity extends BaseActivity implements EditAdapter.OnDeleteCl
         if (code == 200) {
             EventBus.getDefault().post(new ChangeProjectEvent());
         }
+    }
+
+    @Override
+    public void onRequestFailed() {
+        // the application context: the order is sent as the screen finishes
+        Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
     }
 
 
