@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Tells the campus web page about the red dots of its boxes: it sends them once when created and
- * again whenever one of them changes, by calling the page's window.onRemindMarksChanged(marks),
- * where marks maps each box name to its mark count.
+ * again whenever one of them changes until release(), by calling the page's
+ * window.onRemindMarksChanged(marks), where marks maps each box name to its mark count.
  */
 public class WebViewMarkManager implements RemindMarkManager.MarkListener {
 
@@ -27,6 +27,16 @@ public class WebViewMarkManager implements RemindMarkManager.MarkListener {
             }
         }
         onMarkChanged();
+    }
+
+    /** The page is gone: its boxes' changes are no longer sent to it. */
+    public void release() {
+        RemindMarkManager manager = RemindMarkManager.getInstance();
+        for (CampusBox box : boxes) {
+            if (box != null && box.name != null) {
+                manager.removeListener(RemindMarkManager.buildKey(RemindMarkManager.Category.CAMPUS_BOXES_, box.name), this);
+            }
+        }
     }
 
     @Override

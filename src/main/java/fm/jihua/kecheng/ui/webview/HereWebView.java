@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import fm.jihua.kecheng.function_mark.WebViewMarkManager;
 import fm.jihua.kecheng.ui.widget.webview.IBridge;
 import fm.jihua.kecheng.ui.widget.webview.model.JSChargeRequest;
 import fm.jihua.kecheng.ui.widget.webview.model.JSPaymentInfo;
@@ -19,6 +20,7 @@ public class HereWebView extends WebView {
     private OnOverScrollListener overScrollListener;
     private boolean ready = false;
     private IBridge bridge;
+    private WebViewMarkManager markManager;
 
     interface OnOverScrollListener {
         void overScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
@@ -45,6 +47,14 @@ public class HereWebView extends WebView {
 
     public void setBridge(IBridge bridge) {
         this.bridge = bridge;
+    }
+
+    /** The page's red-dot teller: the one it had before is released, as is this one when the view is destroyed. */
+    public void setMarkManager(WebViewMarkManager markManager) {
+        if (this.markManager != null) {
+            this.markManager.release();
+        }
+        this.markManager = markManager;
     }
 
     // webview bridge
@@ -222,5 +232,6 @@ public class HereWebView extends WebView {
     public void destroy() {
         super.destroy();
         overScrollListener = null;
+        setMarkManager(null);
     }
 }

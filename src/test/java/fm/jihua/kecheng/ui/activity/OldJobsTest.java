@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import com.google.gson.JsonObject;
 import kankan.wheel.widget.WheelView;
 import fm.jihua.kecheng.App;
 import fm.jihua.kecheng.R;
@@ -315,6 +318,23 @@ public class OldJobsTest {
         assertEquals(Integer.valueOf(fm.jihua.common.ui.helper.UIUtil.DIALOG_PROGRESS), shadowOf(web).getLastShownDialogId());
         bridgeCall(page, "doHideNavigationBar", "{}");
         assertEquals(false, web.getSupportActionBar().isShowing());
+    }
+
+    // A campus web page is told its boxes' red dots; once its screen is closed, the dots no longer hold the page.
+    @Test
+    public void aClosedCampusWebPageIsLetGo() throws Exception {
+        JsonObject box = new JsonObject();
+        box.addProperty("name", "map");
+        Backend.get().addCampusItem("盒子学院", true, box);
+        signUp("盒子学院");
+        ActivityController<ClassboxWebActivity> web = Robolectric.buildActivity(ClassboxWebActivity.class,
+                route("classbox://webview?url=" + Uri.encode(Backend.get().putFile("boxes.html", "text/html", "<p>校园</p>".getBytes("UTF-8"))))).setup();
+        WeakReference<WebView> page = new WeakReference<>((WebView) web.get().findViewById(R.id.webview));
+        bridgeCall(page.get(), "doGetCampusData", "{}");
+        assertTrue(shadowOf(page.get()).getLastLoadedUrl().contains("onRemindMarksChanged({\"map\":"));
+        web.pause().stop().destroy();
+        web = null;
+        waitFor(() -> { System.gc(); return page.get() == null; });
     }
 
     /**

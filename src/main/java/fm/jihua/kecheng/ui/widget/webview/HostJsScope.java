@@ -46,7 +46,6 @@ import org.json.JSONObject;
 public class HostJsScope {
 
     private static final String TAG = HostJsScope.class.getName();
-    private static WebViewMarkManager mWebViewMarkManager;
 
     public static void doLoad(WebView that, JSONObject args, JsCallback callback) {
         if (that instanceof HereWebView) {
@@ -280,7 +279,7 @@ public class HostJsScope {
             e.printStackTrace();
         }
         CampusBox[] boxes = PersistenceDB.getInstance().getObject("my_boxes", CampusBox[].class);
-        mWebViewMarkManager = new WebViewMarkManager(boxes,(HereWebView)that);
+        ((HereWebView) that).setMarkManager(new WebViewMarkManager(boxes,(HereWebView)that));
     }
 
     public static void doOpenUrl(WebView that,JSONObject args,JsCallback callback){
