@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -71,6 +74,8 @@ import fm.jihua.kecheng.ui.widget.linearlistview.LinearListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
@@ -362,6 +367,38 @@ public class BbsScreensJobsTest {
         Intent result = shadowOf(pictures).getResultIntent();
         assertEquals(url, result.getStringExtra("image_url"));
         assertTrue(result.getBooleanExtra("is_left", false));
+    }
+
+    /** Another app (the camera, the crop screen) reaches the app's file only through a content address the intent grants it. */
+    static Uri grantedTo(Intent otherApp, Uri uri, int grant) {
+        assertEquals("content", uri.getScheme());
+        assertEquals(grant, otherApp.getFlags() & grant);
+        return uri;
+    }
+
+    /** A vote picture taken with the camera goes through the camera and the crop screen, and the cropped photo shows. */
+    @Test
+    public void votePictureTakenWithTheCamera() throws Exception {
+        BBSPostsActivity posts = openBoardFromExam("生物期末");
+        shadowOf(posts).clickMenuItem(R.id.menu_post_secret_post);
+        AddPostActivity add = Robolectric.buildActivity(AddPostActivity.class, shadowOf(posts).peekNextStartedActivityForResult().intent).setup().get();
+        add.onTabClick(add.rightTab);
+        add.onPicVotePicClick(add.leftVoteImage);
+        clickChoice(0); // 手机拍照
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri photo = grantedTo(camera, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try (OutputStream out = context().getContentResolver().openOutputStream(photo)) {
+            Files.copy(png("photo").toPath(), out);
+        }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        Bitmap taken = BitmapFactory.decodeStream(context().getContentResolver().openInputStream(grantedTo(crop, crop.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION)));
+        Uri cropped = grantedTo(crop, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try (OutputStream out = context().getContentResolver().openOutputStream(cropped)) {
+            Bitmap.createBitmap(taken, 0, 0, 30, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(30, ((BitmapDrawable) add.leftVoteImage.getDrawable()).getBitmap().getWidth());
     }
 
     /**
