@@ -286,6 +286,7 @@ public class ChatActivity extends BaseActivity implements MessageFactory, Servic
         }
         lastMessageId = Math.max(lastMessageId, sent.getId());
         onMessageReceived(new MessageText(sent));
+        setResult(RESULT_OK);
     }
 
     /** The picked image is uploaded; its address goes out as a message, "[url]", which the rows show as the image. */
