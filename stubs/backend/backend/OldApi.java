@@ -214,8 +214,12 @@ final class OldApi {
                     return bound;
                 }
             }
+            // a password change (EditPasswordActivity) sends the old password with the new one; it must match
+            if (u.has("old_password") && r.user.password != null && !r.user.password.equals(str(u, "old_password"))) {
+                return fail(AccountApi.WRONG_PASSWORD, "原密码错误");
+            }
             for (Map.Entry<String, JsonElement> e : u.entrySet()) {
-                if (e.getKey().equals("mobile_number") || e.getKey().equals("code")) {
+                if (e.getKey().equals("mobile_number") || e.getKey().equals("code") || e.getKey().equals("old_password")) {
                     continue;
                 }
                 if (e.getKey().equals("password")) { // the password ProfileConfirmActivity sets: the one to log in with from now on

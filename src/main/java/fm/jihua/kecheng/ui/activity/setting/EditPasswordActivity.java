@@ -9,18 +9,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import fm.jihua.common.ui.helper.UIUtil;
 import fm.jihua.kecheng.data.utils.MySelfUtil;
 import fm.jihua.kecheng.rest.adapter.CommonDataAdapter;
 import fm.jihua.kecheng.rest.contract.DataCallback;
 import fm.jihua.kecheng.rest.entities.BaseResult;
 import fm.jihua.kecheng.rest.entities.profile.MySelf;
+import fm.jihua.kecheng.rest.service.RestService;
 import fm.jihua.kecheng.ui.activity.BaseActivity;
 import fm.jihua.kecheng.ui.helper.Hint;
 
 /**
- * Sets the account password, or changes it ("has_password" extra: the old one is asked too). The
- * new password is typed twice and must have 6 to 20 characters; the server keeps it (code 24).
+ * Sets the account password, or changes it ("has_password" extra: the old one is asked too and sent
+ * with the new one). The new password is typed twice and must have 6 to 20 characters; the server
+ * keeps it (code 24).
  */
 public class EditPasswordActivity extends BaseActivity implements DataCallback {
     static final int MIN_LENGTH = 6;
@@ -93,10 +98,13 @@ public class EditPasswordActivity extends BaseActivity implements DataCallback {
             return;
         }
         UIUtil.showProgress(this);
+        // one request, so the server checks the old password before it keeps the new one
+        Map<String, Object> fields = new HashMap<>();
         if (hasPassword) {
-            dataAdapter.updateProfileField("old_password", oldPasswordEdit.getText().toString());
+            fields.put("old_password", oldPasswordEdit.getText().toString());
         }
-        dataAdapter.updateProfileField("password", newPassword);
+        fields.put("password", newPassword);
+        dataAdapter.sendRequest(RestService.getInstance().updateUserProfile(fields, null).client(BaseResult.class), 24);
     }
 
     @Override

@@ -33,6 +33,7 @@ import fm.jihua.kecheng.ui.activity.authentication.VerifyFragment;
 import fm.jihua.kecheng.ui.activity.secretpost.BBSPostsActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.PostCommentActivity;
 import fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.Recorder;
+import fm.jihua.kecheng.ui.activity.setting.EditPasswordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -388,6 +389,24 @@ public class ProfileJobsTest {
         assertTrue(!verify.isFinishing());
         new CommonGenericDataAdapter<Context>(context(), recorder).loadVerifyInfo();
         assertEquals(0, ((VerifyInfoResult) recorder.await(121)).verify.status);
+    }
+
+    /** Changing the password with a wrong old one: the server's refusal shows, the screen stays, the password holds. */
+    @Test
+    public void wrongOldPasswordKeepsThePassword() throws Exception {
+        Recorder recorder = new Recorder();
+        signIn(recorder, "13720000109");
+        // as the account settings open it for a user with a password
+        Intent open = new Intent(context(), EditPasswordActivity.class).putExtra("has_password", true);
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class, open).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("wrong12");
+        ((EditText) form.getChildAt(1)).setText("newpass12");
+        ((EditText) form.getChildAt(2)).setText("newpass12");
+        button(edit).performClick();
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+        logIn(recorder, "13720000109"); // the old password still signs in
     }
 
     /** The student medal of the own profile, its intro page and the intro's button. */
