@@ -150,26 +150,10 @@ public class FriendsJobsTest {
         bo.disconnect();
     }
 
-    /** A chat in which Ann sent only a picture tells the screen it returns to that she sent a message (RESULT_OK), as a text does. */
-    @Test
-    public void aChatWithASentPictureReturnsOk() throws Exception {
-        final ChatActivity chat = annChatsWithBo();
-        File picture = new File(context().getCacheDir(), "only.jpg");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
-        shadowOf(Looper.getMainLooper()).idle();
-        chat.findViewById(R.id.btn_sent_picture).performClick();
-        ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        picker.performItemClick(picker.getAdapter().getView(1, null, picker), 1, 1); // 本地图库选取
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(nextBodyToBo().endsWith(".jpg]"));
-        chat.finish();
-        assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
-        bo.disconnect();
-    }
-
     /**
-     * Ann sends a picture from her album (a cancelled pick sends nothing), Bo one of his; both show as
-     * images, and a tap on Bo's opens it in the chat image viewer.
+     * Ann sends a picture from her album (a cancelled pick sends nothing; the sent one makes the chat
+     * return RESULT_OK, as a text does), Bo one of his; both show as images, and a tap on Bo's opens it
+     * in the chat image viewer.
      */
     @Test
     public void imagesGoBothWaysAndATapOpensTheViewer() throws Exception {
@@ -187,6 +171,7 @@ public class FriendsJobsTest {
         }
         String sent = nextBodyToBo();
         assertTrue(sent, sent.matches("\\[http://127\\.0\\.0\\.1:\\d+/.*\\.jpg\\]"));
+        assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
         String bosPicture = Backend.get().putFile("chat/bo.jpg", "image/jpeg", java.nio.file.Files.readAllBytes(picture.toPath()));
         ChatServiceTest.send(bo, App.getInstance().getMyJid(), "[" + bosPicture + "]");
         waitForChat(() -> ChatServiceTest.shownBodies(chat).size() == 2);
