@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRestScreensTest {
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void start() throws Exception {

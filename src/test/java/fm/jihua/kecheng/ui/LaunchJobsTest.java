@@ -28,6 +28,7 @@ import fm.jihua.kecheng.ui.register.RegisterActivity;
 import fm.jihua.kecheng.ui.wallet.TasksListActivity;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
     Application app;
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void freshInstall() {

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldJobsTest {
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void signIn() throws Exception {

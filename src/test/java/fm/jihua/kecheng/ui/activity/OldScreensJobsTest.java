@@ -62,6 +62,7 @@ import fm.jihua.kecheng.utils.UserUtil;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,11 @@ import static fm.jihua.kecheng.ui.activity.secretpost.BbsScreensJobsTest.next;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensJobsTest {
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void fresh() {

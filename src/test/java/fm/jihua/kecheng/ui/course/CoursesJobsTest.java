@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CoursesJobsTest {
     static final String SCHOOL = "测试大学";
     String guid;
+
+    @After
+    public void answered() throws Exception {
+        requestsAnswered();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -174,6 +180,21 @@ public class CoursesJobsTest {
         android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         waitFor(() -> done[0] && !DefaultSPHelper.getInstance().getString("last_sync_app_data_time").isEmpty() && MySelfUtil.getInstance().getSelf() != null
                 && App.getInstance().getToken().equals(prefs.getString("account_password", null)));
+    }
+
+    /**
+     * Lets the app's volley requests of a test be answered before the test ends: an answer that comes later is handled
+     * while the next test sets up or runs (the full data that a sign-in fetches starts the chat service).
+     */
+    public static void requestsAnswered() throws Exception {
+        com.android.volley.RequestQueue queue = org.robolectric.util.ReflectionHelpers.getField(App.getInstance(), "requestQueue");
+        if (queue != null) {
+            java.util.Set<?> open = org.robolectric.util.ReflectionHelpers.getField(queue, "mCurrentRequests");
+            long end = System.currentTimeMillis() + 10000; // a request still open then is left as it is
+            while (!open.isEmpty() && System.currentTimeMillis() < end) {
+                fm.jihua.kecheng.ui.activity.secretpost.BbsJobsTest.settle(20);
+            }
+        }
     }
 
     /** Taps the positive button of the dialog shown last (a framework or a support AlertDialog). */

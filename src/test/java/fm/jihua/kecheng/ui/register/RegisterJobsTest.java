@@ -27,6 +27,7 @@ import fm.jihua.kecheng.ui.setting.SettingActivity;
 import fm.jihua.kecheng.ui.widget.NormalToolBar;
 import fm.jihua.kecheng.utils.CoursesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ import static fm.jihua.kecheng.ui.LaunchJobsTest.nextStarted;
 public class RegisterJobsTest {
     Application app;
     String mobile = "136" + (10000000 + new Random().nextInt(89999999));
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void signedOut() {

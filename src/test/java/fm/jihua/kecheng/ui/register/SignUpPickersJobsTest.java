@@ -29,6 +29,7 @@ import fm.jihua.kecheng.ui.widget.NormalToolBar;
 import fm.jihua.kecheng.utils.DefaultSPHelper;
 import fm.jihua.kecheng.utils.WeekUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ import static fm.jihua.kecheng.ui.LaunchJobsTest.nextStarted;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpPickersJobsTest {
     Application app;
+
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
 
     @Before
     public void fresh() {

@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class WalletJobsTest {
     String guid;
 
     /** One stand-in for the whole run: the app reads its address once, when its network classes load. */
+    @After
+    public void answered() throws Exception {
+        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
+    }
+
     @Before
     public void signIn() throws Exception {
         // a click debounced in an earlier test is let go only by a runnable that the looper reset dropped
