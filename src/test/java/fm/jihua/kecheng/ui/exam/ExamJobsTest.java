@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +83,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
     String guid;
-
-    @After
-    public void answered() throws Exception {
-        fm.jihua.kecheng.ui.course.CoursesJobsTest.requestsAnswered();
-    }
 
     @Before
     public void signIn() throws Exception {
